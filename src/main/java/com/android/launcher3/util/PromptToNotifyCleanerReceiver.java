@@ -1,0 +1,68 @@
+package com.android.launcher3.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvonix.lib.BaseActivity;
+import com.ixvonix.lib.BoostActivityChooser;
+import com.ixvonix.lib.DefaultConstructorMarker;
+import com.ixvonix.lib.KotlinMetadata;
+import com.ixvonix.lib.LauncherTracker;
+import com.ixvonix.lib.NonNull2;
+import com.ixvonix.lib.Nullable2;
+import com.obtetix.lib.mc.activities.MCBatteryActivity;
+import com.obtetix.lib.mc.activities.MCBatteryResultActivity;
+import com.obtetix.lib.mc.activities.MCCleanerActivity;
+import com.obtetix.lib.mc.activities.MCCoolerActivity;
+import com.obtetix.lib.mc.activities.MCCoolerResultActivity;
+
+@KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001c\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0016\u00a8\u0006\n", e = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver;", "Landroid/content/BroadcastReceiver;", "()V", "onReceive", "", "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
+public final class PromptToNotifyCleanerReceiver extends BroadcastReceiver {
+    @NonNull2
+    public static final String EXTRA_REQUEST_CODE = "extra_request_code";
+    public static final Companion companion = new Companion(null);
+
+    @Override
+    public void onReceive(@Nullable2 Context context, @Nullable2 Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        int requestCode = intent.getIntExtra("extra_request_code", -1);
+        if (requestCode >= 0) {
+            Intent intent2;
+            switch (requestCode) {
+                case 102:
+                    intent2 = new Intent(MCCleanerActivity.createIntent(context));
+                    intent2.addFlags(268435456);
+                    context.startActivity(intent2);
+                    LauncherTracker.trackEvent(context, "prompt_cleaner_notification", "prompt_junk_cleaner", "click", null);
+                    break;
+                case 103:
+                    intent2 = BoostActivityChooser.needsFallback(context) ? new BaseActivity.IntentBuilder(MCCoolerResultActivity.class).setSilenceMode(true).build(context, null) : new Intent(MCCoolerActivity.createIntent(context));
+                    intent2.addFlags(268435456);
+                    context.startActivity(intent2);
+                    LauncherTracker.trackEvent(context, "prompt_cleaner_notification", "prompt_cpu_cooler", "click", null);
+                    break;
+                case 104:
+                    intent2 = BoostActivityChooser.needsFallback(context) ? new BaseActivity.IntentBuilder(MCBatteryResultActivity.class).setSilenceMode(true).build(context, null) : new Intent(MCBatteryActivity.createIntent(context));
+                    intent2.addFlags(268435456);
+                    context.startActivity(intent2);
+                    LauncherTracker.trackEvent(context, "prompt_cleaner_notification", "prompt_battery", "click", null);
+                    break;
+                default:
+                    return;
+            }
+        }
+    }
+
+    @KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", e = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver$Companion;", "", "()V", "EXTRA_REQUEST_CODE", "", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

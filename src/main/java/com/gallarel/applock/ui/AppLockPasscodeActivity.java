@@ -1,0 +1,272 @@
+package com.gallarel.applock.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.ixvonix.lib.AppLockManager;
+import com.ixvonix.lib.AppResources;
+import com.ixvonix.lib.BaseToolbarActivity;
+import com.ixvonix.lib.AppLockUtils;
+import com.ixvonix.lib.PatternLockListener;
+import com.ixvonix.lib.PatternLockUtils;
+import com.ixvonix.lib.PinLockListener;
+
+import java.util.List;
+
+/**
+ * Two-step passcode setup. The first entry is held in passcode, and a matching second entry saves
+ * it as "pin" or "pattern" and returns RESULT_OK. The reset button and the mode switch both
+ * restart from the first step.
+ */
+public class AppLockPasscodeActivity extends BaseToolbarActivity implements View.OnClickListener {
+
+  private TextView titleText;
+  private TextView detailText;
+  private ImageView modeIcon;
+  private PinLockView pinLockView;
+  private IndicatorDots indicatorDots;
+  private PatternLockView patternLockView;
+  private Button resetButton;
+  // true: PIN pad is shown, false: pattern view is shown
+  private boolean pinMode;
+  /**
+   * Null or empty until the first entry is accepted. Once non-empty, the next entry is compared
+   * against it.
+   */
+  private String passcode;
+  private boolean setupStarted;
+
+  @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(AppResources.layout.activity_app_lock_passcode);
+    findViews();
+    setListeners();
+    resetState();
+
+    AppLockManager.AppLockListener appLockListener = AppLockManager.getInstance().getListener();
+    if(appLockListener!=null){
+      appLockListener.onPasscodeCreate(startFrom);
+    }
+
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    AppLockManager.AppLockListener appLockListener = AppLockManager.getInstance().getListener();
+    if(appLockListener!=null){
+      appLockListener.onPasscodeResume();
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    AppLockManager.AppLockListener appLockListener = AppLockManager.getInstance().getListener();
+    if(appLockListener!=null){
+      appLockListener.onPasscodeMenuItemSelected(item.getItemId());
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  private void findViews() {
+    titleText = (TextView) findViewById(AppResources.id.directTitleTV);
+    detailText = (TextView) findViewById(AppResources.id.directDetailTV);
+    modeIcon = (ImageView) findViewById(AppResources.id.passcodeModeIV);
+    resetButton = (Button) findViewById(AppResources.id.resetBtn);
+    pinLockView = (PinLockView) findViewById(AppResources.id.pin_lock_view);
+    indicatorDots = (IndicatorDots) findViewById(AppResources.id.indicator_dots);
+    patternLockView = (PatternLockView) findViewById(AppResources.id.pattern_lock_view);
+    pinLockView.a(indicatorDots);
+  }
+
+  private void setListeners() {
+    modeIcon.setOnClickListener(this);
+    resetButton.setOnClickListener(this);
+    pinLockView.setPinLockListener(pinListener);
+    patternLockView.a(patternListener);
+  }
+
+  @Override public void onClick(View v) {
+    if (v.getId() == AppResources.id.passcodeModeIV) {
+      // Switching mode drops any first entry, because resetState clears passcode.
+      pinMode = !pinMode;
+      resetState();
+    } else if (v.getId() == AppResources.id.resetBtn) {
+      resetState();
+    }
+
+    AppLockManager.AppLockListener appLockListener = AppLockManager.getInstance().getListener();
+    if(appLockListener!=null){
+      if (v.getId() == AppResources.id.passcodeModeIV) {
+        appLockListener.onPasscodeModeClick();
+      } else if (v.getId() == AppResources.id.resetBtn) {
+        appLockListener.onPasscodeResetClick();
+      }
+    }
+  }
+
+  /**
+   * Returns to the first step: the held entry is cleared, the reset button is hidden and the mode
+   * toggle is shown. It then shows either the PIN pad with its dots or the pattern view, as
+   * pinMode says.
+   */
+  private void resetState() {
+    passcode = null;
+    titleText.setText(AppResources.string.setup_new_passcode);
+    detailText.setText(AppResources.string.connect_4dots);
+    modeIcon.setVisibility(View.VISIBLE);
+    resetButton.setVisibility(View.GONE);
+    if (pinMode) {
+      modeIcon.setImageResource(AppResources.drawable.pattern);
+      detailText.setVisibility(View.INVISIBLE);
+      patternLockView.setVisibility(View.GONE);
+      pinLockView.setVisibility(View.VISIBLE);
+      indicatorDots.setVisibility(View.VISIBLE);
+    } else {
+      modeIcon.setImageResource(AppResources.drawable.pin);
+      detailText.setVisibility(View.VISIBLE);
+      patternLockView.setVisibility(View.VISIBLE);
+      pinLockView.setVisibility(View.GONE);
+      indicatorDots.setVisibility(View.GONE);
+    }
+  }
+
+  private PatternLockListener patternListener = new PatternLockListener() {
+    @Override public void onComplete(List<PatternLockView.Dot> dotList) {
+      String pattern = PatternLockUtils.patternToString(patternLockView, dotList);
+      // Strings shorter than 4 characters are rejected before any comparison, and nothing is
+      // stored. This applies to both the first and the second entry.
+      if (pattern.length() < 4) {
+        showPatternRetry();
+      } else {
+        if (!TextUtils.isEmpty(passcode)) {
+          if (passcode.equals(pattern)) {
+            saveAndFinish();
+            return;
+          } else {
+            // On a mismatch the first entry is kept, so the user retries only the confirmation.
+            showPatternMismatch();
+          }
+        } else {
+          passcode = pattern;
+          showReenterStep();
+        }
+      }
+    }
+
+    @Override public void onProgress(List<PatternLockView.Dot> dotList) {
+
+    }
+
+    @Override public void onCleared() {
+
+    }
+
+    @Override public void onStarted() {
+
+    }
+  };
+
+  private PinLockListener pinListener = new PinLockListener() {
+    @Override public void onComplete(String pin) {
+      // PINs have no length check here; any completed PIN becomes the first entry.
+      if (!TextUtils.isEmpty(passcode)) {
+        if (passcode.equals(pin)) {
+          saveAndFinish();
+        } else {
+          showPinMismatch();
+        }
+      } else {
+        passcode = pin;
+        showReenterStep();
+      }
+    }
+
+    @Override public void onEmpty() {
+
+    }
+
+    @Override public void onPinChange(int pinLength, String intermediatePin) {
+
+    }
+  };
+
+  private void showPatternRetry() {
+    patternLockView.setViewMode(2);
+    titleText.setText(AppResources.string.try_again);
+    // Cancelling the pending reset before posting means quick repeated failures produce a single
+    // reset, 500 ms after the latest one.
+    patternLockView.removeCallbacks(resetPatternRunnable);
+    patternLockView.postDelayed(resetPatternRunnable, 500);
+  }
+
+  private void showReenterStep() {
+    modeIcon.setVisibility(View.GONE);
+    resetButton.setVisibility(View.VISIBLE);
+    titleText.setText(AppResources.string.reenter_passcode);
+    if (pinMode) {
+      pinLockView.c();
+    } else {
+      patternLockView.e();
+    }
+  }
+
+  private void showPatternMismatch() {
+    patternLockView.setViewMode(2);
+    titleText.setText(AppResources.string.try_again);
+    detailText.setText(AppResources.string.patten_not_match);
+    patternLockView.removeCallbacks(resetPatternRunnable);
+    patternLockView.postDelayed(resetPatternRunnable, 500);
+  }
+
+  private void showPinMismatch() {
+    titleText.setText(AppResources.string.try_again);
+    detailText.setText(AppResources.string.pin_not_match);
+    detailText.setVisibility(View.VISIBLE);
+    pinLockView.removeCallbacks(resetPinRunnable);
+    pinLockView.postDelayed(resetPinRunnable, 500);
+    YoYo.with(Techniques.Shake).duration(500).playOn(indicatorDots);
+  }
+
+  private Runnable resetPatternRunnable = new Runnable() {
+    @Override public void run() {
+      // This runnable serves both a too-short first entry and a mismatched second one, so the
+      // title follows whether a first entry exists.
+      if (TextUtils.isEmpty(passcode)) {
+        titleText.setText(AppResources.string.setup_new_passcode);
+      } else {
+        titleText.setText(AppResources.string.reenter_passcode);
+      }
+      detailText.setText(AppResources.string.connect_4dots);
+      patternLockView.e();
+    }
+  };
+
+  private Runnable resetPinRunnable = new Runnable() {
+    @Override public void run() {
+      // Only posted after a PIN mismatch, when a first entry always exists, so the title is always
+      // re-enter.
+      titleText.setText(AppResources.string.reenter_passcode);
+      detailText.setVisibility(View.INVISIBLE);
+      pinLockView.c();
+    }
+  };
+
+  private void saveAndFinish() {
+    String mode = pinMode ? "pin" : "pattern";
+    AppLockUtils.savePasscode(getApplicationContext(), mode, passcode);
+    setResult(RESULT_OK);
+    finish();
+  }
+}

@@ -1,0 +1,35 @@
+package com.ixvonix.lib;
+
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+
+import com.android.launcher3.LauncherApplication;
+
+public abstract class BaseFragment extends Fragment {
+
+    public void reportEnter() {
+        PageEventLogger.trackEvent(getPageName() + "_fragment_enter", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "", "enter", null);
+    }
+
+    /**
+     * Only logs and always returns true. Subclasses override it to decide how back is handled.
+     */
+    public boolean handleBackPressed() {
+        PageEventLogger.trackEvent(getPageName() + "_fragment_back_pressed", getPageName());
+        return true;
+    }
+
+    public boolean handleBackClick() {
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "btn_system_back", "click", null);
+        return true;
+    }
+
+    @NonNull
+    abstract protected String getPageName();
+
+
+    @NonNull
+    abstract public String getCategory();
+
+}

@@ -1,0 +1,40 @@
+package com.ixvonix.lib;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The work changes the detail object in place, so the returned value carries no wallpaper data.
+ */
+public final class CheckStateCallable implements Callable {
+
+    final DisplacementWallpaperResourceType resourceType;
+    final DisplacementWallpaperDetail displacementWallpaperDetail;
+    final Context context;
+
+    CheckStateCallable(final DisplacementWallpaperResourceType resourceType, final DisplacementWallpaperDetail displacementWallpaperDetail, final Context context) {
+        this.resourceType = resourceType;
+        this.displacementWallpaperDetail = displacementWallpaperDetail;
+        this.context = context;
+    }
+
+    @Override
+    public Object call() {
+        applyResourceType();
+        return brc.a;
+    }
+
+    public void applyResourceType() {
+        // Any type other than PREVIEW returns without touching the detail.
+        switch (resourceType) {
+            case PREVIEW: {
+                displacementWallpaperDetail.checkPreviewState(context);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.ixvonix.lib;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GoogleTrendingWordTaskCompact implements ITrendingWordTaskCompact {
+
+
+    private static final String TREND_URI = "https://trends.google.com/trends/api/dailytrends?geo=US";
+
+    private static final String SEARCH_URI = "https://www.google.com/m?q=";
+    private static final String TREND_JSON_KEY_DEFAULT = "default";
+    private static final String TREND_JSON_KEY_TRENDING_SEARCHES_DAYS = "trendingSearchesDays";
+    private static final String TREND_JSON_KEY_TRENDING_SEARCHES = "trendingSearches";
+    private static final String TREND_JSON_KEY_TITLE = "title";
+    private static final String TREND_JSON_KEY_QUERY = "query";
+
+    private static final int TREND_JSON_ARRAY_INDEX = 0;
+
+
+    public static final Companion Companion = new Companion();
+
+    @NonNull2
+    @Override
+    public String getDelegateName() {
+        return ITrendingWordTaskCompact.DefaultImpls.getDelegateName(this);
+    }
+
+    @NonNull2
+    @Override
+    public ArrayList<String> parseTrendingWordList(@NonNull2 String data) {
+        ArrayList<String> trendingWordList = new ArrayList();
+        if (TextUtils.isEmpty(data)) {
+            return trendingWordList;
+        }
+        // the JSON payload starts at the first line break
+        String content = data.substring(StringUtils.indexOf(data, '\n', 0, false, 6, null));
+        try {
+            JSONArray trendingSearches = new JSONObject(content).getJSONObject(TREND_JSON_KEY_DEFAULT).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES_DAYS).getJSONObject(TREND_JSON_ARRAY_INDEX).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES);
+            int tradingSearchLen = trendingSearches.length();
+            for (int i = 0; i < tradingSearchLen; i++) {
+                trendingWordList.add(trendingSearches.getJSONObject(i).getJSONObject(TREND_JSON_KEY_TITLE).getString(TREND_JSON_KEY_QUERY));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return trendingWordList;
+    }
+
+    @NonNull2
+    @Override
+    public String getSearchUri(@NonNull2 String query) {
+        return SEARCH_URI + query;
+    }
+
+    @NonNull2
+    @Override
+    public String getTrendingUri() {
+        return TREND_URI;
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.ixvonix.lib;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obtetix.lib.kika.model.Recommend;
+import com.obtetix.lib.kika.widget.ThemeCardView;
+
+/**
+ * theme
+ *
+ */
+public class ThemeCardHolder extends RecyclerView.ViewHolder {
+    public static final int LAYOUT_ID = AppResources.LayoutIds.item_theme_promotion;
+
+    public ThemeCardView card;
+
+    /**
+     * Keeps the card's size and radius from the layout.
+     */
+    public static ThemeCardHolder create(LayoutInflater inflater, ViewGroup parent, boolean disableAdTag) {
+        return new ThemeCardHolder(inflater.inflate(LAYOUT_ID, parent, false), disableAdTag);
+    }
+
+    public static ThemeCardHolder create(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent
+            , boolean disableAdTag, int width, int height, int radius) {
+        return new ThemeCardHolder(inflater.inflate(LAYOUT_ID, parent, false), disableAdTag, width, height, radius);
+    }
+
+    public ThemeCardHolder(View itemView, boolean disableAdTag) {
+        super(itemView);
+        card = (ThemeCardView) itemView.findViewById(AppResources.ViewIds.item);
+        if (card != null) {
+            card.setDisableAdTag(disableAdTag);
+        }
+    }
+
+    public ThemeCardHolder(View itemView, boolean disableAdTag, int width, int height, int radius) {
+        super(itemView);
+        card = (ThemeCardView) itemView.findViewById(AppResources.ViewIds.item);
+        if (card != null) {
+            card.setDisableAdTag(disableAdTag);
+            // Radius applies only when positive. Size applies only when both width and height are
+            // positive; otherwise the XML size stays.
+            if (radius > 0) {
+                card.setRadius(radius);
+            }
+
+            if (width > 0 && height > 0) {
+                // Reuses the inflated params object, so its concrete type and other fields are
+                // kept.
+                ViewGroup.LayoutParams layoutParams = card.getLayoutParams();
+                layoutParams.height = height;
+                layoutParams.width = width;
+                card.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    /**
+     * Needs a card with the item id in the layout. Unlike the constructors, this does not check
+     * for null.
+     */
+    public void bind(Recommend recommend) {
+        card.setResource(recommend);
+    }
+}

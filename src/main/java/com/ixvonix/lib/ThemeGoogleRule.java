@@ -1,0 +1,13 @@
+package com.ixvonix.lib;
+
+/**
+ * Adds two accepted values to the inherited haystack.
+ */
+class ThemeGoogleRule extends ListMatcher {
+
+    ThemeGoogleRule(UtmParams params) {
+        super(params);
+        haystack.add("theme_launcher_google");
+        haystack.add("theme_launcher_google-play");
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixvonix.lib;
+
+public final class TransitionEffectKt2 {
+   @NonNull2
+   public static final TransitionEffect createTransitionEffectByKey(@NonNull2 String key) {
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      TransitionEffect[] effects = TransitionEffect.values();
+      int count = effects.length;
+
+      // The first constant whose key matches wins, so a duplicated key always resolves to the
+      // earlier-declared constant.
+      for(int index = 0; index < count; ++index) {
+         TransitionEffect effect = effects[index];
+         if(Intrinsics.areEqual(effect.getKey(), key)) {
+            return effect;
+         }
+      }
+
+      // no effect matches the key
+      return TransitionEffectDefaults.getDefaultTransitionEffect();
+   }
+
+   public static final float SCROLL_CAMERA_DISTANCE_SCALE_FACTOR = (float)8000;
+}
