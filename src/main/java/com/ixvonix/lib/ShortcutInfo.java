@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION_CODES;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
@@ -140,7 +141,7 @@ public class ShortcutInfo extends ItemInfo {
     public ShortcutInfo(ShortcutSource parent, Context mContext) {
         // user must be set before initFromShortcut, which reads it to build the content
         // description.
-        user = ThemePackage2.fromUserHandle(parent.getUserHandle());
+        user = UserHandleCompat.fromUser(parent.getUserHandle());
         itemType = 10;
         initFromShortcut(parent, mContext);
     }
@@ -188,7 +189,7 @@ public class ShortcutInfo extends ItemInfo {
         // or string, or a URI that fails to parse.
         if (resources != null) {
             final LauncherApplication applicationContext = LauncherApplication.getInstance();
-            final ThemePackage2 user = ThemePackage2.current();
+            final UserHandleCompat user = UserHandleCompat.myUserHandle();
             try {
                 final Drawable iconDrawable = resources.getDrawable(icon);
                 final Bitmap appicon = PreferenceHelper.createIconBitmap(
@@ -214,7 +215,7 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     public ShortcutInfo(Intent intent, CharSequence title, CharSequence contentDescription, Bitmap icon,
-            ThemePackage2 user) {
+            UserHandleCompat user) {
                 // Chains to the no-arg constructor, so items built here keep itemType 1.
                 this();
                 this.intent = intent;
@@ -237,7 +238,7 @@ public class ShortcutInfo extends ItemInfo {
         icon = b;
     }
 
-    public Bitmap getIcon(ModelWriter iconCache) {
+    public Bitmap getIcon(IconCache iconCache) {
         // Only itemType 0 gets loaded by applyTo, so for other types this can still return null.
         if (icon == null) {
             loadIcon(iconCache);
@@ -245,7 +246,7 @@ public class ShortcutInfo extends ItemInfo {
         return icon;
     }
 
-    public void applyTo(ModelWriter iconCache, boolean useLowResIcon) {
+    public void applyTo(IconCache iconCache, boolean useLowResIcon) {
         if (itemType == 0) {
             Intent intent;
             // targetIntent takes precedence over intent for icon lookup, as it does when saving
@@ -260,7 +261,7 @@ public class ShortcutInfo extends ItemInfo {
         }
     }
 
-    public void loadIcon(ModelWriter iconCache) {
+    public void loadIcon(IconCache iconCache) {
         // Recommended items load the low-resolution icon.
         applyTo(iconCache, isRecommended());
     }
@@ -350,7 +351,7 @@ public class ShortcutInfo extends ItemInfo {
                 && rank >= FolderIcon.RANK_LIMIT;
     }
 
-    public static ShortcutInfo fromAppInfo(AppInfoFactory appInfo, Context context) {
+    public static ShortcutInfo fromAppInfo(LauncherActivityInfoCompat appInfo, Context context) {
         ShortcutInfo shortcut = new ShortcutInfo();
         shortcut.user = appInfo.getUser();
         shortcut.title = PreferenceHelper.trim(appInfo.getLabel());

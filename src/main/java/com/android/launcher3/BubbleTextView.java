@@ -1,0 +1,43 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ixvonix.lib.IconCache;
+import com.ixvonix.lib.ShortcutInfo;
+import com.test.launcher.vn.R;
+
+/**
+ * An icon with its title under it, as the home screen shows an app.
+ */
+public class BubbleTextView extends TextView {
+
+    public BubbleTextView(Context context) {
+        this(context, null);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
+        Drawable icon = new BitmapDrawable(getResources(), info.getIcon(iconCache));
+        int size = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        icon.setBounds(0, 0, size, size);
+        setCompoundDrawables(null, icon, null, null);
+        setText(info.title);
+        setContentDescription(info.contentDescription != null ? info.contentDescription : info.title);
+        setTag(info);
+    }
+
+    public Drawable getIcon() {
+        return getCompoundDrawables()[1];
+    }
+}

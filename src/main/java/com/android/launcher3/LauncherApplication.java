@@ -1,0 +1,21 @@
+package com.android.launcher3;
+
+import android.app.Application;
+
+/**
+ * The application: one instance a process, reachable from everywhere.
+ */
+public class LauncherApplication extends Application {
+
+    private static LauncherApplication instance;
+
+    public static LauncherApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

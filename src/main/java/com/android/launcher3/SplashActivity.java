@@ -1,0 +1,17 @@
+package com.android.launcher3;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The entry of the app's icon: opens the home screen.
+ */
+public class SplashActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new android.content.Intent(this, Launcher.class));
+        finish();
+    }
+}

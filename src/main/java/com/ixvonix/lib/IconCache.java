@@ -1,0 +1,60 @@
+package com.ixvonix.lib;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+/**
+ * Icons of the installed apps as bitmaps of the launcher's icon size, kept once loaded.
+ */
+public class IconCache {
+
+    private static IconCache instance;
+
+    private final Context context;
+    private final HashMap<ComponentName, Bitmap> icons = new HashMap<>();
+    private Bitmap defaultIcon;
+
+    private IconCache(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized IconCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new IconCache(context);
+        }
+        return instance;
+    }
+
+    public CharSequence getLabelForUser(CharSequence label, UserHandleCompat user) {
+        return label;
+    }
+
+    public synchronized Bitmap getDefaultIcon(UserHandleCompat user) {
+        if (defaultIcon == null) {
+            defaultIcon = PreferenceHelper.createIconBitmap(
+                    context.getPackageManager().getDefaultActivityIcon(), user, context);
+        }
+        return defaultIcon;
+    }
+
+    public synchronized void loadShortcutIcon(ShortcutInfo info, Intent intent, UserHandleCompat user,
+            boolean useLowResIcon) {
+        ComponentName component = intent == null ? null : intent.getComponent();
+        Bitmap icon = component == null ? null : icons.get(component);
+        if (icon == null && component != null) {
+            try {
+                Drawable drawable = context.getPackageManager().getActivityIcon(component);
+                icon = PreferenceHelper.createIconBitmap(drawable, user, context);
+                icons.put(component, icon);
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        info.setIcon(icon != null ? icon : getDefaultIcon(user));
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvonix.lib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import com.test.launcher.vn.R;
+
+/**
+ * Small launcher helpers.
+ */
+public final class PreferenceHelper {
+
+    private PreferenceHelper() {
+    }
+
+    /** The text without surrounding white space; null stays null. */
+    public static String trim(CharSequence s) {
+        return s == null ? null : s.toString().trim();
+    }
+
+    /** The drawable drawn into a square bitmap of the launcher's icon size. */
+    public static Bitmap createIconBitmap(Drawable icon, UserHandleCompat user, Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(canvas);
+        return bitmap;
+    }
+}
