@@ -21,6 +21,8 @@ for a in "$t"/aar-files/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# com.ixvonix.lib and com.obtetix.lib.cw name the app's R in their own package
+pkgs+=(com.ixvonix.lib com.obtetix.lib.cw)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -1,5 +1,11 @@
 package com.android.launcher3;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,20 +20,15 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.ixvonix.lib.BaseActivity3;
-import com.ixvonix.lib.DefaultConstructorMarker;
 import com.ixvonix.lib.DeviceProfile;
-import com.ixvonix.lib.Intrinsics;
-import com.ixvonix.lib.KotlinMetadata;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherState;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.ixvonix.lib.PreferenceHelper;
 import com.test.launcher.vn.R;
 
 import java.util.HashMap;
 
-@KotlinMetadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u0001\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0007\n\0\n\u0002\u0010\b\n\u0002\b\u0006\u0018\0 *2\u00020\u0001:\u0001*B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0010\u001a\n \u0012*\u0004\u0018\u00010\u00110\u0011H\u0002J\b\u0010\u0013\u001a\u00020\u0014H\u0016J\n\u0010\u0015\u001a\u0004\u0018\u00010\u0016H\u0016J\u000e\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u001aJ\u0012\u0010\u001b\u001a\u00020\u00182\b\u0010\u001c\u001a\u0004\u0018\u00010\u001dH\u0014J\u0010\u0010\u001e\u001a\u00020\u001f2\u0006\u0010 \u001a\u00020!H\u0016J\u0010\u0010\"\u001a\u00020#2\u0006\u0010$\u001a\u00020%H\u0002J\u0010\u0010&\u001a\u00020%2\u0006\u0010'\u001a\u00020#H\u0002J\b\u0010(\u001a\u00020\u0018H\u0002J\b\u0010)\u001a\u00020\u0018H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006+", d2 = {"Lcom/android/launcher3/ChangeIconSizeActivity;", "Lcom/android/launcher3/BaseActivity;", "()V", "mSbIconScale", "Landroid/widget/SeekBar;", "mShortcutPreview1", "Lcom/android/launcher3/KikaTextView;", "mShortcutPreview2", "mShortcutPreview3", "mShortcutPreview4", "mShortcutPreview5", "mShortcutPreview6", "mShortcutPreview7", "mShortcutPreview8", "mToolbar", "Landroid/support/v7/widget/Toolbar;", "getDeviceProfile", "Lcom/android/launcher3/DeviceProfile;", "kotlin.jvm.PlatformType", "getKaolaPageName", "", "getSubPageName", "", "onButtonClicked", "", "view", "Landroid/view/View;", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onOptionsItemSelected", "", "item", "Landroid/view/MenuItem;", "progressToScale", "", "progress", "", "scaleToProgress", "scale", "setupShortcutPreviews", "setupViews", "Companion", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u0001\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0007\n\0\n\u0002\u0010\b\n\u0002\b\u0006\u0018\0 *2\u00020\u0001:\u0001*B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0010\u001a\n \u0012*\u0004\u0018\u00010\u00110\u0011H\u0002J\b\u0010\u0013\u001a\u00020\u0014H\u0016J\n\u0010\u0015\u001a\u0004\u0018\u00010\u0016H\u0016J\u000e\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u001aJ\u0012\u0010\u001b\u001a\u00020\u00182\b\u0010\u001c\u001a\u0004\u0018\u00010\u001dH\u0014J\u0010\u0010\u001e\u001a\u00020\u001f2\u0006\u0010 \u001a\u00020!H\u0016J\u0010\u0010\"\u001a\u00020#2\u0006\u0010$\u001a\u00020%H\u0002J\u0010\u0010&\u001a\u00020%2\u0006\u0010'\u001a\u00020#H\u0002J\b\u0010(\u001a\u00020\u0018H\u0002J\b\u0010)\u001a\u00020\u0018H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006+", d2 = {"Lcom/android/launcher3/ChangeIconSizeActivity;", "Lcom/android/launcher3/BaseActivity;", "()V", "mSbIconScale", "Landroid/widget/SeekBar;", "mShortcutPreview1", "Lcom/android/launcher3/KikaTextView;", "mShortcutPreview2", "mShortcutPreview3", "mShortcutPreview4", "mShortcutPreview5", "mShortcutPreview6", "mShortcutPreview7", "mShortcutPreview8", "mToolbar", "Landroid/support/v7/widget/Toolbar;", "getDeviceProfile", "Lcom/android/launcher3/DeviceProfile;", "kotlin.jvm.PlatformType", "getKaolaPageName", "", "getSubPageName", "", "onButtonClicked", "", "view", "Landroid/view/View;", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onOptionsItemSelected", "", "item", "Landroid/view/MenuItem;", "progressToScale", "", "progress", "", "scaleToProgress", "scale", "setupShortcutPreviews", "setupViews", "Companion", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
 public final class ChangeIconSizeActivity extends BaseActivity3 {
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     private Toolbar mToolbar;
@@ -52,7 +53,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupViews();
     }
@@ -87,15 +88,15 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
         }
         seekBar2.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(@Nullable2 SeekBar bar, int progress, boolean fromUser) {
+            public void onProgressChanged(@Nullable SeekBar bar, int progress, boolean fromUser) {
                 ChangeIconSizeActivity.onIconScaleChanged(ChangeIconSizeActivity.this);
             }
 
             @Override
-            public void onStartTrackingTouch(@Nullable2 SeekBar bar) {}
+            public void onStartTrackingTouch(@Nullable SeekBar bar) {}
 
             @Override
-            public void onStopTrackingTouch(@Nullable2 SeekBar bar) {}
+            public void onStopTrackingTouch(@Nullable SeekBar bar) {}
         });
         View findViewById3 = findViewById(R.id.shortcut_preview_1);
         Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.shortcut_preview_1)");
@@ -323,7 +324,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
         return appState.getIconProfile().deviceProfile;
     }
 
-    public final void onButtonClicked(@NonNull2 View view) {
+    public final void onButtonClicked(@NonNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         switch (view.getId()) {
             case R.id.btn_cancel:
@@ -346,7 +347,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNull2 MenuItem menuItem) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
         Intrinsics.checkParameterIsNotNull(menuItem, "item");
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -397,12 +398,12 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getCategory() {
         return "ChangeIconSizeActivity";
     }
 
-    @Nullable2
+    @Nullable
     public Void initTracker() {
         return null;
     }
@@ -413,7 +414,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
         }
     }
 
-    @KotlinMetadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", d2 = {"Lcom/android/launcher3/ChangeIconSizeActivity$Companion;", "", "()V", "newInstance", "Landroid/content/Intent;", "context", "Landroid/content/Context;", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", d2 = {"Lcom/android/launcher3/ChangeIconSizeActivity$Companion;", "", "()V", "newInstance", "Landroid/content/Intent;", "context", "Landroid/content/Context;", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
     public static final class Companion {
         private Companion() {
         }
@@ -422,8 +423,8 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
             this();
         }
 
-        @NonNull2
-        public final Intent newInstance(@NonNull2 Context context) {
+        @NonNull
+        public final Intent newInstance(@NonNull Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             return new Intent(context, ChangeIconSizeActivity.class);
         }

@@ -1,5 +1,9 @@
 package com.android.launcher3;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Context;
@@ -11,9 +15,6 @@ import com.android.launcher3.folder.Folder;
 import com.ixvonix.lib.BaseDropTargetBar;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DropTarget;
-import com.ixvonix.lib.Intrinsics;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.ixvonix.lib.ViewVisibility;
 import com.test.launcher.vn.R;
 
@@ -31,23 +32,23 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     @ViewDebug.ExportedProperty(category = "launcher")
     private HeaderDropTargetState mState = HeaderDropTargetState.INVISIBLE;
 
-    @NonNull2
+    @NonNull
     public DesktopDropTarget mDesktopDropTarget;
 
-    @NonNull2
+    @NonNull
     public FolderDeleteDropTarget mDeleteDropTarget;
 
-    @NonNull2
+    @NonNull
     public FolderUninstallDropTarget mUninstallDropTarget;
 
-    @NonNull2
+    @NonNull
     public FolderHideAppsDropTarge mHideAppsDropTarget;
 
-    public FolderHeaderDropTargetBar(@NonNull2 Context context, @Nullable2 AttributeSet attrs) {
+    public FolderHeaderDropTargetBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FolderHeaderDropTargetBar(@NonNull2 Context context, @Nullable2 AttributeSet attrs,
+    public FolderHeaderDropTargetBar(@NonNull Context context, @Nullable AttributeSet attrs,
                                      int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -56,7 +57,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
      * Throws if read before onFinishInflate has assigned the field. The other three getters behave
      * the same way.
      */
-    @NonNull2
+    @NonNull
     public final DesktopDropTarget getMDesktopDropTarget() {
         DesktopDropTarget desktopDropTarget = this.mDesktopDropTarget;
         if (desktopDropTarget == null) {
@@ -65,12 +66,12 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
         return desktopDropTarget;
     }
 
-    public final void setMDesktopDropTarget(@NonNull2 DesktopDropTarget desktopDropTarget) {
+    public final void setMDesktopDropTarget(@NonNull DesktopDropTarget desktopDropTarget) {
         Intrinsics.checkParameterIsNotNull(desktopDropTarget, "<set-?>");
         this.mDesktopDropTarget = desktopDropTarget;
     }
 
-    @NonNull2
+    @NonNull
     public final FolderDeleteDropTarget getMDeleteDropTarget() {
         FolderDeleteDropTarget folderDeleteDropTarget = this.mDeleteDropTarget;
         if (folderDeleteDropTarget == null) {
@@ -79,12 +80,12 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
         return folderDeleteDropTarget;
     }
 
-    public final void setMDeleteDropTarget(@NonNull2 FolderDeleteDropTarget folderDeleteDropTarget) {
+    public final void setMDeleteDropTarget(@NonNull FolderDeleteDropTarget folderDeleteDropTarget) {
         Intrinsics.checkParameterIsNotNull(folderDeleteDropTarget, "<set-?>");
         this.mDeleteDropTarget = folderDeleteDropTarget;
     }
 
-    @NonNull2
+    @NonNull
     public final FolderUninstallDropTarget getMUninstallDropTarget() {
         FolderUninstallDropTarget folderUninstallDropTarget = this.mUninstallDropTarget;
         if (folderUninstallDropTarget == null) {
@@ -94,12 +95,12 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     }
 
     public final void setMUninstallDropTarget(
-            @NonNull2 FolderUninstallDropTarget folderUninstallDropTarget) {
+            @NonNull FolderUninstallDropTarget folderUninstallDropTarget) {
         Intrinsics.checkParameterIsNotNull(folderUninstallDropTarget, "<set-?>");
         this.mUninstallDropTarget = folderUninstallDropTarget;
     }
 
-    @NonNull2
+    @NonNull
     public final FolderHideAppsDropTarge getMHideAppsDropTarget() {
         FolderHideAppsDropTarge folderHideAppsDropTarge = this.mHideAppsDropTarget;
         if (folderHideAppsDropTarge == null) {
@@ -108,7 +109,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
         return folderHideAppsDropTarge;
     }
 
-    public final void setMHideAppsDropTarget(@NonNull2 FolderHideAppsDropTarge folderHideAppsDropTarge) {
+    public final void setMHideAppsDropTarget(@NonNull FolderHideAppsDropTarge folderHideAppsDropTarge) {
         Intrinsics.checkParameterIsNotNull(folderHideAppsDropTarge, "<set-?>");
         this.mHideAppsDropTarget = folderHideAppsDropTarge;
     }
@@ -143,7 +144,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     }
 
     @Override
-    public void setup(@Nullable2 Launcher launcher, @Nullable2 DragController controller) {
+    public void setup(@Nullable Launcher launcher, @Nullable DragController controller) {
         // With no controller, nothing is registered and no target gets its launcher.
         if (controller == null) return;
         controller.addDragListener((DragController.DragEventListener) this);
@@ -171,7 +172,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     /**
      * The same folder view, or null, becomes the attached parent of all four targets.
      */
-    public final void setFolder(@Nullable2 Folder folder) {
+    public final void setFolder(@Nullable Folder folder) {
         mDesktopDropTarget.setAttachedParent((View) folder);
         mDeleteDropTarget.setAttachedParent((View) folder);
         mUninstallDropTarget.setAttachedParent((View) folder);
@@ -201,7 +202,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     /**
      * Animates to the given state.
      */
-    public final void animateToState(@NonNull2 HeaderDropTargetState newState, int duration) {
+    public final void animateToState(@NonNull HeaderDropTargetState newState, int duration) {
         Intrinsics.checkParameterIsNotNull(newState, "newState");
         this.animateToState(newState, duration, null);
     }
@@ -209,7 +210,7 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     /**
      * Animates to the given state.
      */
-    public final void animateToState(@NonNull2 HeaderDropTargetState newState, int duration, @Nullable2 AnimatorSet animation) {
+    public final void animateToState(@NonNull HeaderDropTargetState newState, int duration, @Nullable AnimatorSet animation) {
         Intrinsics.checkParameterIsNotNull(newState, "newState");
         // A request for the current state returns at once. A new duration or animation set is then
         // ignored, and any running animation is left alone.

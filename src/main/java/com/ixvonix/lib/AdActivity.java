@@ -26,11 +26,11 @@ public class AdActivity extends BaseActivity {
       NativeAppInstallAd ad,
       NativeAppInstallAdView view
   ) {
-    view.setHeadlineView(view.findViewById(ResourceIds.id.ad_title));
-    view.setBodyView(view.findViewById(ResourceIds.id.ad_desc));
-    view.setCallToActionView(view.findViewById(ResourceIds.id.ad_cta_btn));
-    view.setIconView(view.findViewById(ResourceIds.id.ad_icon));
-    view.setMediaView((MediaView) view.findViewById(ResourceIds.id.ad_image));
+    view.setHeadlineView(view.findViewById(R.id.ad_title));
+    view.setBodyView(view.findViewById(R.id.ad_desc));
+    view.setCallToActionView(view.findViewById(R.id.ad_cta_btn));
+    view.setIconView(view.findViewById(R.id.ad_icon));
+    view.setMediaView((MediaView) view.findViewById(R.id.ad_image));
 
     ((TextView) view.getHeadlineView()).setText(ad.getHeadline());
     ((TextView) view.getBodyView()).setText(ad.getBody());
@@ -42,11 +42,11 @@ public class AdActivity extends BaseActivity {
   }
 
   protected static void bindContentAd(NativeContentAd ad, NativeContentAdView view) {
-    view.setHeadlineView(view.findViewById(ResourceIds.id.ad_title));
-    view.setMediaView((MediaView) view.findViewById(ResourceIds.id.ad_image));
-    view.setBodyView(view.findViewById(ResourceIds.id.ad_desc));
-    view.setCallToActionView(view.findViewById(ResourceIds.id.ad_cta_btn));
-    view.setLogoView(view.findViewById(ResourceIds.id.ad_icon));
+    view.setHeadlineView(view.findViewById(R.id.ad_title));
+    view.setMediaView((MediaView) view.findViewById(R.id.ad_image));
+    view.setBodyView(view.findViewById(R.id.ad_desc));
+    view.setCallToActionView(view.findViewById(R.id.ad_cta_btn));
+    view.setLogoView(view.findViewById(R.id.ad_icon));
 
     ((TextView) view.getHeadlineView()).setText(ad.getHeadline());
     ((TextView) view.getBodyView()).setText(ad.getBody());

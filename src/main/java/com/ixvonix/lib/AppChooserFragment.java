@@ -66,7 +66,7 @@ public abstract class AppChooserFragment extends Fragment {
    */
   @LayoutRes
   protected int getLayoutResId() {
-    return AppResources.layout.nc_fragment_app_chooser;
+    return R.layout.nc_fragment_app_chooser;
   }
 
   @Override public View onCreateView(
@@ -78,7 +78,7 @@ public abstract class AppChooserFragment extends Fragment {
     // Only a positive resource id recolors the root. The default of -1 keeps the layout's own
     // background.
     if (bgColorRes > 0) {
-      View root = v.findViewById(AppResources.LayoutViewIds.nc_app_chooser_root);
+      View root = v.findViewById(R.id.nc_app_chooser_root);
       if (root != null) {
         root.setBackgroundColor(getContext().getResources().getColor(bgColorRes));
       }
@@ -94,20 +94,20 @@ public abstract class AppChooserFragment extends Fragment {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // The dialog is not cancelable, so it closes only through one of its two buttons.
     dialog.setCancelable(false);
-    dialog.setContentView(AppResources.layout.nc_confirm_turn_off_dialog);
+    dialog.setContentView(R.layout.nc_confirm_turn_off_dialog);
 
     Resources res = getContext().getResources();
-    String cleaned = res.getString(AppResources.string.nc_confirm_remove_turn_off_num_cleaned);
+    String cleaned = res.getString(R.string.nc_confirm_remove_turn_off_num_cleaned);
     String content = res.getString(
-      AppResources.string.nc_confirm_remove_turn_off, cleaned);
+      R.string.nc_confirm_remove_turn_off, cleaned);
 
     SpannableString ss = new SpannableString(content);
     ForegroundColorSpan fcs = new ForegroundColorSpan(res.getColor(
-      AppResources.color.nc_confirm_remove_turn_off_num_cleaned_txt_color));
+      R.color.nc_confirm_remove_turn_off_num_cleaned_txt_color));
 
-    TextView msgTxt = (TextView) dialog.findViewById(AppResources.LayoutViewIds.nc_confirm_off_msg);
-    View keepOnBtn = dialog.findViewById(AppResources.LayoutViewIds.nc_confirm_off_keep_it_on_btn);
-    View disableBtn = dialog.findViewById(AppResources.LayoutViewIds.nc_confirm_off_disabled_btn);
+    TextView msgTxt = (TextView) dialog.findViewById(R.id.nc_confirm_off_msg);
+    View keepOnBtn = dialog.findViewById(R.id.nc_confirm_off_keep_it_on_btn);
+    View disableBtn = dialog.findViewById(R.id.nc_confirm_off_disabled_btn);
 
     // The formatted message must contain the cleaned text verbatim, because the span range is
     // taken from its first occurrence.
@@ -180,13 +180,13 @@ public abstract class AppChooserFragment extends Fragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    TextView titleView = (TextView) view.findViewById(AppResources.LayoutViewIds.nc_rv_title);
+    TextView titleView = (TextView) view.findViewById(R.id.nc_rv_title);
     RecyclerView rv =
-      (RecyclerView) view.findViewById(AppResources.LayoutViewIds.nc_setting_app_chooser_rv);
+      (RecyclerView) view.findViewById(R.id.nc_setting_app_chooser_rv);
     TextView switchText =
-      (TextView) view.findViewById(AppResources.LayoutViewIds.nc_setting_master_switch_txt);
+      (TextView) view.findViewById(R.id.nc_setting_master_switch_txt);
     final Switch masterSwitch =
-      (Switch) view.findViewById(AppResources.LayoutViewIds.nc_setting_master_switch);
+      (Switch) view.findViewById(R.id.nc_setting_master_switch);
 
     masterSwitchTextRef = new WeakReference<>(switchText);
     // This runs before the switch is wired. It is a no-op when the text view is absent.
@@ -260,7 +260,7 @@ public abstract class AppChooserFragment extends Fragment {
     boolean notificationAllowed = NotificationManagerCore.getInstance().isEnabled();
 
     masterSwitchText.setText(notificationAllowed
-      ? AppResources.string.nc_setting_master_switch_on : AppResources.string.nc_setting_master_switch_off);
+      ? R.string.nc_setting_master_switch_on : R.string.nc_setting_master_switch_off);
   }
 
   protected void updateList() {

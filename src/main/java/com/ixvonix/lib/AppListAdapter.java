@@ -50,7 +50,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.mc_list_item, parent, false);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.mc_list_item, parent, false);
         return new AppViewHolder(row);
     }
 
@@ -129,10 +129,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppViewHolder(View root) {
             super(root);
 
-            iconView = (ImageView) root.findViewById(ResourceIds.id.app_icon);
-            nameView = (TextView) root.findViewById(ResourceIds.id.app_name);
-            sizeView = (TextView) root.findViewById(ResourceIds.id.app_size);
-            checkView = (ImageView) root.findViewById(ResourceIds.id.iv_checked);
+            iconView = (ImageView) root.findViewById(R.id.app_icon);
+            nameView = (TextView) root.findViewById(R.id.app_name);
+            sizeView = (TextView) root.findViewById(R.id.app_size);
+            checkView = (ImageView) root.findViewById(R.id.iv_checked);
 
             root.setOnClickListener(this);
         }

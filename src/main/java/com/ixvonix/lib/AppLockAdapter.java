@@ -44,13 +44,13 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
-                viewHolder = new DirectViewHolder(inflater.inflate(AppResources.Layouts.layout_app_lock_item_direct, parent, false));
+                viewHolder = new DirectViewHolder(inflater.inflate(R.layout.layout_app_lock_item_direct, parent, false));
                 break;
             case 1:
-                viewHolder = new TitleViewHolder(inflater.inflate(AppResources.Layouts.layout_app_lock_item_title, parent, false));
+                viewHolder = new TitleViewHolder(inflater.inflate(R.layout.layout_app_lock_item_title, parent, false));
                 break;
             case 2:
-                viewHolder = new AppViewHolder(inflater.inflate(AppResources.Layouts.layout_app_lock_item_app, parent, false), lockMode);
+                viewHolder = new AppViewHolder(inflater.inflate(R.layout.layout_app_lock_item_app, parent, false), lockMode);
                 break;
         }
         return viewHolder;
@@ -104,7 +104,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            categoryView = (TextView) itemView.findViewById(AppResources.Ids.categoryTV);
+            categoryView = (TextView) itemView.findViewById(R.id.categoryTV);
         }
     }
 
@@ -121,13 +121,13 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             this.useLockCheckbox = useLockCheckbox;
 
-            iconView = (ImageView) itemView.findViewById(AppResources.Ids.appIconIV);
-            nameView = (TextView) itemView.findViewById(AppResources.Ids.appNameTV);
-            checkBox = (CheckBox) itemView.findViewById(AppResources.Ids.checkbox);
-            divider = itemView.findViewById(AppResources.Ids.divider);
+            iconView = (ImageView) itemView.findViewById(R.id.appIconIV);
+            nameView = (TextView) itemView.findViewById(R.id.appNameTV);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            divider = itemView.findViewById(R.id.divider);
 
             if (this.useLockCheckbox) {
-                checkBox.setButtonDrawable(AppResources.Drawables.checkbox_app_lock);
+                checkBox.setButtonDrawable(R.drawable.checkbox_app_lock);
             }
         }
     }

@@ -12,7 +12,7 @@ public class AppLockNormalFragment extends BaseAppInfoFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.applock_normal_layout, container, false);
+        return inflater.inflate(R.layout.applock_normal_layout, container, false);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     finish();
-    overridePendingTransition(ResourceIds.anim.mc_slide_left_in, ResourceIds.anim.mc_slide_right_out);
+    overridePendingTransition(R.anim.mc_slide_left_in, R.anim.mc_slide_right_out);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   private void initToolbar() {
-    toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+    toolbar = (Toolbar) findViewById(R.id.toolbar);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
 

@@ -27,8 +27,8 @@ public abstract class BaseAppInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iconView = (ImageView) view.findViewById(AppResources.Ids.locked_app_icon_IV);
-        nameView = (TextView) view.findViewById(AppResources.Ids.locked_app_name_TV);
+        iconView = (ImageView) view.findViewById(R.id.locked_app_icon_IV);
+        nameView = (TextView) view.findViewById(R.id.locked_app_name_TV);
     }
 
     protected void showAppInfo() {

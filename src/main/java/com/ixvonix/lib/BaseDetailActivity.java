@@ -166,7 +166,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
 
     @LayoutRes
     protected int getLayoutId() {
-        return AppResources2.Layout.activity_base_category_item_detail;
+        return R.layout.activity_base_category_item_detail;
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
      */
     @LayoutRes
     protected int getAdLayoutId() {
-        return AppResources2.Layout.activity_base_category_item_detail_admob;
+        return R.layout.activity_base_category_item_detail_admob;
     }
 
     @Override
@@ -208,24 +208,24 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
         if (TextUtils.isEmpty(sourceName)) {
             sourceName = "unknown";
         }
-        rootLayout = (CoordinatorLayout) findViewById(AppResources2.Id.root_layout);
-        SwipeBackLayout swipeBackLayout = (SwipeBackLayout) findViewById(AppResources2.Id.layout_main);
-        container = findViewById(AppResources2.Id.container);
-        infoLayout = findViewById(AppResources2.Id.layout_info);
-        View backButton = findViewById(AppResources2.Id.btn_back);
+        rootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
+        SwipeBackLayout swipeBackLayout = (SwipeBackLayout) findViewById(R.id.layout_main);
+        container = findViewById(R.id.container);
+        infoLayout = findViewById(R.id.layout_info);
+        View backButton = findViewById(R.id.btn_back);
         // previewImage, designerLayout, avatarImage and authorText may be absent and are
         // null-checked. swipeBackLayout, backButton, downloadButton, adContainer and
         // loadingIndicator are used without checks.
-        previewImage = (RatioImageView) findViewById(AppResources2.Id.image_preview);
+        previewImage = (RatioImageView) findViewById(R.id.image_preview);
         if (previewImage != null) {
             previewImage.setVisibility(isPreviewEnabled() ? View.VISIBLE : View.GONE);
         }
-        designerLayout = findViewById(AppResources2.Id.layout_designer);
-        avatarImage = (AppCompatImageView) findViewById(AppResources2.Id.image_avatar);
-        authorText = (AppCompatTextView) findViewById(AppResources2.Id.text_author);
-        downloadButton = (AppCompatButton) findViewById(AppResources2.Id.button_download);
-        adContainer = (FrameLayout) findViewById(AppResources2.Id.ad_container);
-        loadingIndicator = (LoadingIndicatorView) findViewById(AppResources2.Id.loading);
+        designerLayout = findViewById(R.id.layout_designer);
+        avatarImage = (AppCompatImageView) findViewById(R.id.image_avatar);
+        authorText = (AppCompatTextView) findViewById(R.id.text_author);
+        downloadButton = (AppCompatButton) findViewById(R.id.button_download);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        loadingIndicator = (LoadingIndicatorView) findViewById(R.id.loading);
 
         swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP);
         // The download button and the designer layout share onClick. The designer layout carries
@@ -477,11 +477,11 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
      * before setNativeAd so the ad view tracks them.
      */
     public NativeAppInstallAdView createAppInstallAdView(NativeAppInstallAd ad) {
-        NativeAppInstallAdView adView = (NativeAppInstallAdView) (LayoutInflater.from(getApplicationContext()).inflate(AppResources2.Layout.detail_ad_admob_app_install_ad_view, null, false));
-        AppCompatTextView title = (AppCompatTextView) adView.findViewById(AppResources2.Id.ad_title);
-        AppCompatTextView desc = (AppCompatTextView) adView.findViewById(AppResources2.Id.ad_desc);
-        AppCompatButton button = (AppCompatButton) adView.findViewById(AppResources2.Id.ad_button);
-        AppCompatImageView icon = (AppCompatImageView) adView.findViewById(AppResources2.Id.ad_icon);
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) (LayoutInflater.from(getApplicationContext()).inflate(R.layout.detail_ad_admob_app_install_ad_view, null, false));
+        AppCompatTextView title = (AppCompatTextView) adView.findViewById(R.id.ad_title);
+        AppCompatTextView desc = (AppCompatTextView) adView.findViewById(R.id.ad_desc);
+        AppCompatButton button = (AppCompatButton) adView.findViewById(R.id.ad_button);
+        AppCompatImageView icon = (AppCompatImageView) adView.findViewById(R.id.ad_icon);
 
         adView.setCallToActionView(button);
         adView.setHeadlineView(title);
@@ -509,11 +509,11 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
      * registered. The button shows a fixed string resource, not the ad's call-to-action.
      */
     public NativeContentAdView createContentAdView(NativeContentAd ad) {
-        NativeContentAdView adView = (NativeContentAdView) (LayoutInflater.from(getApplicationContext()).inflate(AppResources2.Layout.detail_ad_admob_content_ad_view, null, false));
-        AppCompatTextView title = (AppCompatTextView) adView.findViewById(AppResources2.Id.ad_title);
-        AppCompatTextView desc = (AppCompatTextView) adView.findViewById(AppResources2.Id.ad_desc);
-        AppCompatButton button = (AppCompatButton) adView.findViewById(AppResources2.Id.ad_button);
-        AppCompatImageView icon = (AppCompatImageView) adView.findViewById(AppResources2.Id.ad_icon);
+        NativeContentAdView adView = (NativeContentAdView) (LayoutInflater.from(getApplicationContext()).inflate(R.layout.detail_ad_admob_content_ad_view, null, false));
+        AppCompatTextView title = (AppCompatTextView) adView.findViewById(R.id.ad_title);
+        AppCompatTextView desc = (AppCompatTextView) adView.findViewById(R.id.ad_desc);
+        AppCompatButton button = (AppCompatButton) adView.findViewById(R.id.ad_button);
+        AppCompatImageView icon = (AppCompatImageView) adView.findViewById(R.id.ad_icon);
 
         adView.setCallToActionView(button);
         adView.setHeadlineView(title);
@@ -523,7 +523,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             Glide.with(icon.getContext()).load(ad.getLogo().getUri()).into(icon);
         }
         title.setText(ad.getHeadline());
-        button.setText(AppResources2.StringRes2.label_go_key);
+        button.setText(R.string.label_go_key);
         desc.setText(ad.getBody());
 
         if (LibConfig.isVerboseLogging()) {
@@ -540,7 +540,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
     }
 
     private synchronized void playSlideInAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(this, AppResources2.AnimRes.slide_in_bottom);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         anim.setInterpolator(new FastOutSlowInInterpolator());
         infoLayout.setAnimation(anim);
         anim.start();
@@ -607,13 +607,13 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             // Author text is set only for a non-empty name. The avatar is loaded only for a
             // non-empty icon URL and is cropped to a circle.
             if (authorText != null && !TextUtils.isEmpty(designer.name)) {
-                authorText.setText(getString(AppResources2.StringRes2.theme_designer_name, designer.name));
+                authorText.setText(getString(R.string.theme_designer_name, designer.name));
             }
 
             if (avatarImage != null && !TextUtils.isEmpty(designer.icon)) {
                 Glide.with(this).load(designer.icon)
                         .asBitmap()
-                        .placeholder(AppResources2.DrawableRes2.image_place_holder)
+                        .placeholder(R.drawable.image_place_holder)
                         .centerCrop()
                         .transform(new CropCircleTransformation(this))
                         .into(avatarImage);
@@ -630,17 +630,17 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
     private void updateActionButton(ButtonAction buttonState) {
         downloadButton.setTag(buttonState);
         if (buttonState == ButtonAction.APPLY) {
-            downloadButton.setText(AppResources2.StringRes2.submit);
+            downloadButton.setText(R.string.submit);
         } else {
-            downloadButton.setText(AppResources2.StringRes2.download);
+            downloadButton.setText(R.string.download);
         }
     }
 
     private void loadPreviewImage(String previewUrl) {
         if (previewImage != null) {
             Glide.with(this).load(previewUrl).centerCrop()
-                    .placeholder(AppResources2.DrawableRes2.image_place_holder)
-                    .error(AppResources2.DrawableRes2.image_place_holder)
+                    .placeholder(R.drawable.image_place_holder)
+                    .error(R.drawable.image_place_holder)
                     .into(previewImage);
         }
     }
@@ -656,7 +656,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             // is left as it was.
             try {
                 Glide.with(this).load(previewUrl)
-                        .placeholder(AppResources2.DrawableRes2.image_place_holder)
+                        .placeholder(R.drawable.image_place_holder)
                         .dontAnimate()
                         .thumbnail(thumbnailRequest)
                         .centerCrop()

@@ -1,5 +1,10 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -33,7 +38,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
    private ProgressDialog mLoadingDialog;
    private RecyclerView mEmojiListRecyclerView;
    private GridLayoutManager mEmojiListLayoutManager;
-   @NonNull2
+   @NonNull
    protected BaseEmojiCategoryFragment.EmojiListAdapter mEmojiListAdapter;
    private HashMap mViewCache;
    public static final BaseEmojiCategoryFragment.Companion Companion = new BaseEmojiCategoryFragment.Companion((DefaultConstructorMarker)null);
@@ -44,7 +49,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       return LOG_TAG;
    }
 
-   @NonNull2
+   @NonNull
    protected final BaseEmojiCategoryFragment.EmojiListAdapter getMEmojiListAdapter() {
       BaseEmojiCategoryFragment.EmojiListAdapter adapter = this.mEmojiListAdapter;
       // The field is checked before it is handed out, because it is set only in onViewCreated.
@@ -56,7 +61,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       return adapter;
    }
 
-   protected final void setMEmojiListAdapter(@NonNull2 BaseEmojiCategoryFragment.EmojiListAdapter adapter) {
+   protected final void setMEmojiListAdapter(@NonNull BaseEmojiCategoryFragment.EmojiListAdapter adapter) {
       Intrinsics.checkParameterIsNotNull(adapter, "<set-?>");
       this.mEmojiListAdapter = adapter;
    }
@@ -108,22 +113,22 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       this.mLoadingDialog = (ProgressDialog)null;
    }
 
-   @Nullable2
+   @Nullable
    public abstract String getEmojiCategory();
 
-   @NonNull2
+   @NonNull
    public abstract BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener getEmojiIconClickListener();
 
    @Override
-   @Nullable2
-   public View onCreateView(@NonNull2 LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+   @Nullable
+   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       // The fragment attaches the returned view itself, so it is not added to the container here.
       return inflater.inflate(R.layout.fragment_emoji_sending, container, false);
    }
 
    @Override
-   public void onViewCreated(@NonNull2 View view, @Nullable2 Bundle savedInstanceState) {
+   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
       Intrinsics.checkParameterIsNotNull(view, "view");
       FragmentActivity activity = this.getActivity();
       // Without an activity the whole setup is skipped, so mEmojiListAdapter stays unset and the
@@ -178,7 +183,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          // resources on every layout pass.
          decoratedRecyclerView.addItemDecoration((ItemDecoration)(new ItemDecoration() {
             @Override
-            public void getItemOffsets(@Nullable2 Rect outRect, @Nullable2 View view, @Nullable2 RecyclerView parent, @Nullable2 State state) {
+            public void getItemOffsets(@Nullable Rect outRect, @Nullable View view, @Nullable RecyclerView parent, @Nullable State state) {
                if(outRect != null) {
                   outRect.top = BaseEmojiCategoryFragment.this.getResources().getDimensionPixelSize(R.dimen.emoji_sending_emoji_item_padding_top);
                }
@@ -253,15 +258,15 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
    public static final class EmojiListAdapter extends Adapter {
       private final LayoutInflater mLayoutInflater;
       private final List<EmojiIconCategory.EmojiIcon> mEmojiList;
-      @Nullable2
+      @Nullable
       private BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener mEmojiIconClickListener;
-      @NonNull2
+      @NonNull
       private final Context mContext;
 
       /**
        * Unlike setEmojiIconClickListener, this accepts null, which turns off clicks on all rows.
        */
-      public final void setMEmojiIconClickListener(@Nullable2 BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener listener) {
+      public final void setMEmojiIconClickListener(@Nullable BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener listener) {
          this.mEmojiIconClickListener = listener;
       }
 
@@ -269,20 +274,20 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
        * The items are copied into the adapter's own list. Later changes to the passed list do not
        * show until this is called again.
        */
-      public final void setEmojiList(@NonNull2 List<? extends EmojiIconCategory.EmojiIcon> emojiList) {
+      public final void setEmojiList(@NonNull List<? extends EmojiIconCategory.EmojiIcon> emojiList) {
          Intrinsics.checkParameterIsNotNull(emojiList, "emojiList");
          this.mEmojiList.clear();
          this.mEmojiList.addAll((Collection)emojiList);
          this.notifyDataSetChanged();
       }
 
-      public final void setEmojiIconClickListener(@NonNull2 BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener listener) {
+      public final void setEmojiIconClickListener(@NonNull BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener listener) {
          Intrinsics.checkParameterIsNotNull(listener, "listener");
          this.mEmojiIconClickListener = listener;
       }
 
-      @NonNull2
-      public EmojiViewHolder createEmojiViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+      @NonNull
+      public EmojiViewHolder createEmojiViewHolder(@NonNull ViewGroup parent, int viewType) {
          Intrinsics.checkParameterIsNotNull(parent, "parent");
          // attachToRoot is false because RecyclerView adds item views itself. The parent is still
          // passed so the item's layout params are resolved.
@@ -296,7 +301,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          return this.mEmojiList.size();
       }
 
-      @Nullable2
+      @Nullable
       public final EmojiIconCategory.EmojiIcon getItem(int position) {
          // Out-of-range positions give null instead of throwing.
          if(position >= 0 && position < this.mEmojiList.size()) {
@@ -306,7 +311,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          }
       }
 
-      public void bindEmojiViewHolder(@NonNull2 EmojiViewHolder holder, int position) {
+      public void bindEmojiViewHolder(@NonNull EmojiViewHolder holder, int position) {
          Intrinsics.checkParameterIsNotNull(holder, "holder");
          EmojiIconCategory.EmojiIcon emoji = this.getItem(position);
          if(emoji != null) {
@@ -339,7 +344,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
 
       }
 
-      @Nullable2
+      @Nullable
       public final BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener getMEmojiIconClickListener() {
          return this.mEmojiIconClickListener;
       }
@@ -356,7 +361,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          this.bindEmojiViewHolder((BaseEmojiCategoryFragment.EmojiListAdapter.EmojiViewHolder)holder, position);
       }
 
-      public EmojiListAdapter(@NonNull2 Context context) {
+      public EmojiListAdapter(@NonNull Context context) {
          super();
          Intrinsics.checkParameterIsNotNull(context, "context");
          this.mContext = context;
@@ -366,19 +371,19 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          this.mEmojiList = (List)(new ArrayList());
       }
 
-      @NonNull2
+      @NonNull
       public final Context getContext() {
          return this.mContext;
       }
 
       public interface EmojiIconClickListener {
-         void onEmojiIconClicked(@NonNull2 EmojiIconCategory.EmojiIcon emoji);
+         void onEmojiIconClicked(@NonNull EmojiIconCategory.EmojiIcon emoji);
       }
 
       public static final class EmojiViewHolder extends ViewHolder {
          private final ImageView mIvEmoji;
 
-         public final void setEmoji(@NonNull2 EmojiIconType type, @NonNull2 Uri emojiUri) {
+         public final void setEmoji(@NonNull EmojiIconType type, @NonNull Uri emojiUri) {
             Intrinsics.checkParameterIsNotNull(type, "type");
             Intrinsics.checkParameterIsNotNull(emojiUri, "emojiUri");
             // IMAGE loads a center-cropped still bitmap and GIF loads an animation. Both keep the
@@ -399,7 +404,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
             }
          }
 
-         public EmojiViewHolder(@NonNull2 View itemView) {
+         public EmojiViewHolder(@NonNull View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View emojiView = itemView.findViewById(R.id.iv_emoji);

@@ -82,7 +82,7 @@ public abstract class BaseGameListFragment extends Fragment implements GameListA
 
     @LayoutRes
     protected int getLayoutId() {
-        return AppResources3.LayoutIds.mg_main_fragment;
+        return R.layout.mg_main_fragment;
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public abstract class BaseGameListFragment extends Fragment implements GameListA
         // Only a positive resource id is applied, so the default -1 keeps the layout's own
         // background.
         if (colorRes > 0) {
-            View root = layout.findViewById(AppResources3.ViewIds.mg_root);
+            View root = layout.findViewById(R.id.mg_root);
             if (root != null) {
                 root.setBackgroundColor(getContext().getResources().getColor(colorRes));
             }
@@ -102,9 +102,9 @@ public abstract class BaseGameListFragment extends Fragment implements GameListA
 
         // A subclass layout may lack any of these views. Each field is nullable, and every later
         // use checks for null.
-        recyclerView = (RecyclerView) layout.findViewById(AppResources3.ViewIds.mg_game_list_rv);
-        loadingBar = (ProgressBar) layout.findViewById(AppResources3.ViewIds.mg_game_loading_pb);
-        errorContainer = (ViewGroup) layout.findViewById(AppResources3.ViewIds.mg_network_error_container);
+        recyclerView = (RecyclerView) layout.findViewById(R.id.mg_game_list_rv);
+        loadingBar = (ProgressBar) layout.findViewById(R.id.mg_game_loading_pb);
+        errorContainer = (ViewGroup) layout.findViewById(R.id.mg_network_error_container);
 
         if (recyclerView != null) {
             // use a linear layout manager
@@ -132,7 +132,7 @@ public abstract class BaseGameListFragment extends Fragment implements GameListA
 
         // The adapter and layout manager are set again here. Content is loaded only when the
         // layout has a game list.
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources3.ViewIds.mg_game_list_rv);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mg_game_list_rv);
         if (recyclerView != null) {
             recyclerView.setAdapter(getAdapter());
             recyclerView.setLayoutManager(new LinearLayoutManager(GameApp.getContext(), LinearLayoutManager.VERTICAL ,false));

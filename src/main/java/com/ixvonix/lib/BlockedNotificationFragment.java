@@ -108,7 +108,7 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
    */
   @LayoutRes
   protected int getLayoutResId() {
-    return AppResources.layout.nc_fragment_blocked_notification;
+    return R.layout.nc_fragment_blocked_notification;
   }
 
   @Override public View onCreateView(
@@ -119,7 +119,7 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
     int bgColorRes = getBackgroundColorRes();
     // Only a positive resource id recolors the root.
     if (bgColorRes > 0) {
-      View root = v.findViewById(AppResources.LayoutViewIds.nc_app_chooser_root);
+      View root = v.findViewById(R.id.nc_app_chooser_root);
       if (root != null) {
         root.setBackgroundColor(getContext().getResources().getColor(bgColorRes));
       }
@@ -151,17 +151,17 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
     super.onViewCreated(view, savedInstanceState);
 
     RecyclerView rv =
-      (RecyclerView) view.findViewById(AppResources.LayoutViewIds.nc_blocked_notification_rv);
+      (RecyclerView) view.findViewById(R.id.nc_blocked_notification_rv);
     View backBtn =
-      view.findViewById(AppResources.LayoutViewIds.nc_back_btn);
+      view.findViewById(R.id.nc_back_btn);
     View settingBtn =
-      view.findViewById(AppResources.LayoutViewIds.nc_setting_btn);
+      view.findViewById(R.id.nc_setting_btn);
     View cleanAllBtn =
-      view.findViewById(AppResources.LayoutViewIds.nc_blocked_notification_clean_all_btn);
+      view.findViewById(R.id.nc_blocked_notification_clean_all_btn);
     View cleanAllTxt =
-      view.findViewById(AppResources.LayoutViewIds.nc_blocked_notification_clean_all_txt);
+      view.findViewById(R.id.nc_blocked_notification_clean_all_txt);
     View emptyView =
-      view.findViewById(AppResources.LayoutViewIds.nc_blocked_notification_empty);
+      view.findViewById(R.id.nc_blocked_notification_empty);
 
     cleanAllBtnRef = new WeakReference<>(cleanAllBtn);
     cleanAllTxtRef = new WeakReference<>(cleanAllTxt);

@@ -134,7 +134,7 @@ public class BoostManager {
         if (Build.VERSION.SDK_INT > 23) {
             if (!hasUsageAccess(activity) && !forceBoost) {
                 activity.startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), requestCode);
-                GuideWindowLauncher.showGuideWindow(ResourceIds.layout.mc_activity_guide_window);
+                GuideWindowLauncher.showGuideWindow(R.layout.mc_activity_guide_window);
                 return;
             }
         }

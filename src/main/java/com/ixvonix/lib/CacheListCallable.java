@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -19,7 +21,7 @@ public final class CacheListCallable implements Callable {
         return loadCachedList();
     }
 
-    @cfi
+    @Nullable
     public OnlineDisplacementWallpaperList loadCachedList() throws IOException, ClassNotFoundException {
         // Returns null when the cached text is empty or does not parse. The file name must match
         // WALLPAPER_CACHE_FILE, which is the name the helper writes to.

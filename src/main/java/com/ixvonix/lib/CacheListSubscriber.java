@@ -1,5 +1,8 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import rx.SingleSubscriber;
 
 /**
@@ -18,14 +21,14 @@ public final class CacheListSubscriber extends SingleSubscriber {
         deliverResult((OnlineDisplacementWallpaperList) t);
     }
 
-    public void deliverResult(@cfi OnlineDisplacementWallpaperList t) {
+    public void deliverResult(@Nullable OnlineDisplacementWallpaperList t) {
         if (callback != null) {
             callback.onResult(t);
         }
     }
 
     @Override
-    public void onError(@cfh Throwable error) {
+    public void onError(@NonNull Throwable error) {
         if (callback != null) {
             callback.onFail(error);
         }

@@ -19,11 +19,11 @@ public class CallThemeViewHolder extends ThemeViewHolder {
   public CallThemeViewHolder(View itemView) {
     super(itemView);
 
-    acceptIcon = (ImageView) itemView.findViewById(R2.ViewIds.accept_call_iv);
-    rejectIcon = (ImageView) itemView.findViewById(R2.ViewIds.reject_call_iv);
+    acceptIcon = (ImageView) itemView.findViewById(R.id.accept_call_iv);
+    rejectIcon = (ImageView) itemView.findViewById(R.id.reject_call_iv);
 
-    nameText = (TextView) itemView.findViewById(R2.ViewIds.theme_name_tv);
-    downloadCountText = (TextView) itemView.findViewById(R2.ViewIds.download_count_tv);
+    nameText = (TextView) itemView.findViewById(R.id.theme_name_tv);
+    downloadCountText = (TextView) itemView.findViewById(R.id.download_count_tv);
   }
 
   @Override

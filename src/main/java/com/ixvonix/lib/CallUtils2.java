@@ -53,10 +53,10 @@ public class CallUtils2 {
             // earlier values.
             if (cursor == null) return contactInfo;
             Bitmap photo = BitmapFactory
-                    .decodeResource(AppGlobals.getAppContext().getResources(), R2.ImageIds.call_icon);
+                    .decodeResource(AppGlobals.getAppContext().getResources(), R.drawable.call_icon);
             // Defaults are set first, so a number with no matching contact still shows a label and
             // an icon.
-            contactInfo.setPath(AppGlobals.getAppContext().getResources().getString(R2.StringIds.call_flash_unknown_number));
+            contactInfo.setPath(AppGlobals.getAppContext().getResources().getString(R.string.call_flash_unknown_number));
             contactInfo.setBitmap(photo);
             if (cursor.moveToFirst()) {
                 String contactName = cursor

@@ -234,16 +234,16 @@ public class CameraPreview {
                         startCamera();
                     } else { // permission not granted
                         new AlertDialog.Builder(context)
-                                .setTitle(R2.StringIds.never_ask_permission_camera_title)
-                                .setMessage(R2.StringIds.never_ask_permission_msg)
-                                .setIcon(R2.drawable.camera_permission)
-                                .setPositiveButton(R2.StringIds.never_ask_permission_granted, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.never_ask_permission_camera_title)
+                                .setMessage(R.string.never_ask_permission_msg)
+                                .setIcon(R.drawable.camera_permission)
+                                .setPositiveButton(R.string.never_ask_permission_granted, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         requestCameraPermission();
                                     }
                                 })
-                                .setNegativeButton(R2.StringIds.never_ask_permission_cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.never_ask_permission_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 

@@ -76,7 +76,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
 
     @Override
     public String getTitle() {
-        return getString(MnxnResources.StringRes.mnxn_title_category);
+        return getString(R.string.mnxn_title_category);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(MnxnResources.IntegerRes.mnxn_recycler_view_grid_layout_manager_emoji_span_count));
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.mnxn_recycler_view_grid_layout_manager_emoji_span_count));
 
         // Read before the adapter creates any view holder, because view holder creation reads
         // these fields.
@@ -180,7 +180,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
             public void onNetworkError(IOException e) {
                 // getString needs an attached fragment. A network error after detach is dropped.
                 if (getContext() != null) {
-                    showError(getString(LibResources.StringIds.connection_error_network));
+                    showError(getString(R.string.connection_error_network));
                 }
             }
         });
@@ -194,7 +194,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
     protected synchronized void showItems(final List<LayoutItem> layoutItems) {
         if (layoutItems == null || layoutItems.size() == 0) {
             if (getContext() != null) {
-                showError(getString(MnxnResources.StringRes.mnxn_empty_data));
+                showError(getString(R.string.mnxn_empty_data));
             }
             return;
         }

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import kotlin.Unit;
+
 import android.content.Context;
 
 import java.util.concurrent.Callable;
@@ -22,7 +24,7 @@ public final class CheckStateCallable implements Callable {
     @Override
     public Object call() {
         applyResourceType();
-        return brc.a;
+        return Unit.INSTANCE;
     }
 
     public void applyResourceType() {

@@ -1,5 +1,8 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import kotlin.Unit;
+
 import rx.SingleSubscriber;
 
 /**
@@ -15,17 +18,17 @@ public final class CheckStateSubscriber extends SingleSubscriber {
 
     @Override
     public void onSuccess(Object t) {
-        deliverResult((brc) t);
+        deliverResult((Unit) t);
     }
 
-    public void deliverResult(@cfh brc t) {
+    public void deliverResult(@NonNull Unit t) {
         if (callback != null) {
             callback.onResult(t);
         }
     }
 
     @Override
-    public void onError(@cfh Throwable error) {
+    public void onError(@NonNull Throwable error) {
         if (callback != null) {
             callback.onFail(error);
         }

@@ -20,7 +20,7 @@ public class CornerLockerHolder extends RecyclerView.ViewHolder {
     /**
      * Same layout as LockerHolder and WallpaperLockerHolder.
      */
-    public static final int LAYOUT_ID = AppResources.LayoutIds.item_locker_promotion;
+    public static final int LAYOUT_ID = R.layout.item_locker_promotion;
 
 
     public LockerCardView card;
@@ -47,7 +47,7 @@ public class CornerLockerHolder extends RecyclerView.ViewHolder {
      */
     public CornerLockerHolder(View itemView, boolean disableAdTag, @NonNull CornerGravity.Corner corner) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             card.setCorner(corner);
@@ -60,7 +60,7 @@ public class CornerLockerHolder extends RecyclerView.ViewHolder {
      */
     public CornerLockerHolder(@NonNull View itemView, boolean disableAdTag, @NonNull CornerGravity.Corner corner, int width, int height, int radius) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             card.setCorner(corner);

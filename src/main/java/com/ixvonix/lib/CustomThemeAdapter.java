@@ -13,7 +13,7 @@ public class CustomThemeAdapter extends ThemeAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutIds.recycler_theme_item_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_theme_item_layout, parent, false);
         view.setOnClickListener(this);
         // The width is derived from the parent once, when the holder is created.
         animHelper.setItemWidth(parent, view);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.test.launcher.vn.R;
 
 /**
  * Default row that shows a title plus either a display URL or a subtitle.

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 
 import java.io.File;
@@ -19,7 +21,7 @@ public final class DeleteCallable implements Callable {
         return deleteWallpaper();
     }
 
-    @cfh
+    @NonNull
     public Boolean deleteWallpaper() {
         // The returned value reflects only the database row removal, not whether the directory was
         // actually deleted.

@@ -1,5 +1,9 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Unit;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -67,7 +71,7 @@ public final class DisplacementWallpaperHelper {
      * database methods fall back to false, None or an empty list.
      */
     public static final void setLocalDatabase(DisplacementWallpaperHelper helper,
-                                              @cfi DisplacementWallpaperDatabaseHelper localDatabase) {
+                                              @Nullable DisplacementWallpaperDatabaseHelper localDatabase) {
         sLocalDatabase = localDatabase;
     }
 
@@ -75,28 +79,28 @@ public final class DisplacementWallpaperHelper {
      * The cache file is written synchronously on the calling thread and replaces any earlier
      * cached list.
      */
-    public static final void setWallpaperListInfo(DisplacementWallpaperHelper helper, @cfh String wallpaperListInfo) {
+    public static final void setWallpaperListInfo(DisplacementWallpaperHelper helper, @NonNull String wallpaperListInfo) {
         helper.saveWallpaperListInfoToCacheSync(wallpaperListInfo);
     }
 
     /**
      * Only requests started after this call use the new client.
      */
-    public static final void setClient(DisplacementWallpaperHelper helper, @cfh OkHttpClient client) {
+    public static final void setClient(DisplacementWallpaperHelper helper, @NonNull OkHttpClient client) {
         sClient = client;
     }
 
-    @cfh
+    @NonNull
     public static final String resolveWallpaperListUrl(DisplacementWallpaperHelper helper) {
         return helper.getWallpaperListURL();
     }
 
-    @cfh
+    @NonNull
     public static final OkHttpClient getClient(DisplacementWallpaperHelper helper) {
         return sClient;
     }
 
-    @cfi
+    @Nullable
     public static final DisplacementWallpaperDatabaseHelper getLocalDatabase(DisplacementWallpaperHelper helper) {
         return sLocalDatabase;
     }
@@ -104,7 +108,7 @@ public final class DisplacementWallpaperHelper {
     /**
      * Each call replaces the shared database helper, so the last call wins.
      */
-    public synchronized void init(@cfh final Context context) {
+    public synchronized void init(@NonNull final Context context) {
         sLocalDatabase = new DisplacementWallpaperDatabaseHelper(context);
     }
 
@@ -112,8 +116,8 @@ public final class DisplacementWallpaperHelper {
      * The callback gets null when the cached text is empty or does not parse. I/O and class errors
      * go to onFail.
      */
-    public void retrieveWallpaperListFromCacheAsync(@cfh final Context context,
-                                                    @cfi final Callback2<? super OnlineDisplacementWallpaperList> callback) {
+    public void retrieveWallpaperListFromCacheAsync(@NonNull final Context context,
+                                                    @Nullable final Callback2<? super OnlineDisplacementWallpaperList> callback) {
         Logger3.logVerbose(LOG_TAG, "retrieveWallpaperListFromCacheAsync");
 
         Single.fromCallable(new CacheListCallable(context))
@@ -126,8 +130,8 @@ public final class DisplacementWallpaperHelper {
      * The callback gets null for an empty URL, a missing body or unparsable text. A successful
      * parse also overwrites the cache file.
      */
-    public void retrieveWallpaperListFromServerAsync(@cfh final Context context,
-                                                     @cfi final Callback2<? super OnlineDisplacementWallpaperList> callback) {
+    public void retrieveWallpaperListFromServerAsync(@NonNull final Context context,
+                                                     @Nullable final Callback2<? super OnlineDisplacementWallpaperList> callback) {
         Logger3.logVerbose(LOG_TAG, "retrieveWallpaperListFromServerAsync");
 
         Single.fromCallable(new ServerListCallable(context))
@@ -144,9 +148,9 @@ public final class DisplacementWallpaperHelper {
     /**
      * Only the PREVIEW type changes the detail. Other types still deliver the same fixed result.
      */
-    public void checkDisplacementWallpaperStateAsync(@cfh final Context context, @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                                     @cfh final DisplacementWallpaperResourceType resourceType,
-                                                     @cfi final Callback2<? super brc> callback) {
+    public void checkDisplacementWallpaperStateAsync(@NonNull final Context context, @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                                     @NonNull final DisplacementWallpaperResourceType resourceType,
+                                                     @Nullable final Callback2<? super Unit> callback) {
         Logger3.logVerbose(LOG_TAG, "checkDisplacementWallpaperStateAsync");
 
         Single.fromCallable(new CheckStateCallable(resourceType, displacementWallpaperDetail, context))
@@ -169,9 +173,9 @@ public final class DisplacementWallpaperHelper {
     /**
      * The zip is deleted after unpacking when deleteAfter is true, even if the unpacking failed.
      */
-    public void unzipDisplacementWallpaperPreviewAsync(@cfh final Context context,
-                                                       @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                                       @cfi final Callback2<? super Boolean> callback,
+    public void unzipDisplacementWallpaperPreviewAsync(@NonNull final Context context,
+                                                       @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                                       @Nullable final Callback2<? super Boolean> callback,
                                                        boolean deleteAfter) {
         Logger3.logVerbose(LOG_TAG, "unzipDisplacementWallpaperPreviewAsync");
 
@@ -202,9 +206,9 @@ public final class DisplacementWallpaperHelper {
     /**
      * Same flow as the preview variant, but it uses the content directory and content zip.
      */
-    public void unzipDisplacementWallpaperContentAsync(@cfh final Context context,
-                                                       @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                                       @cfi final Callback2<? super Boolean> callback,
+    public void unzipDisplacementWallpaperContentAsync(@NonNull final Context context,
+                                                       @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                                       @Nullable final Callback2<? super Boolean> callback,
                                                        boolean deleteAfter) {
         Logger3.logVerbose(LOG_TAG, "unzipDisplacementWallpaperContentAsync");
 
@@ -233,7 +237,7 @@ public final class DisplacementWallpaperHelper {
      * No path check happens here, so callers must pass non-empty paths.
      */
     private void unzipDisplacementWallpaperResourceAsync(final String zipFile, final String destPath,
-                                                         @cfi final Callback2<? super Boolean> callback,
+                                                         @Nullable final Callback2<? super Boolean> callback,
                                                          final boolean deleteZip) {
         Single.fromCallable(new UnzipResourceCallable(destPath, zipFile, deleteZip))
                 .subscribeOn(Schedulers.io())
@@ -245,8 +249,8 @@ public final class DisplacementWallpaperHelper {
      * The content directory is removed before the database row. The callback gets true only if a
      * row was removed.
      */
-    public void deleteDisplacementWallpaperAsync(@cfh final Context context, @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                                 @cfi final Callback2<? super Boolean> callback) {
+    public void deleteDisplacementWallpaperAsync(@NonNull final Context context, @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                                 @Nullable final Callback2<? super Boolean> callback) {
         Logger3.logVerbose(LOG_TAG, "deleteDisplacementWallpaperAsync: " + displacementWallpaperDetail);
 
         Single.fromCallable(new DeleteCallable(displacementWallpaperDetail, context))
@@ -256,7 +260,7 @@ public final class DisplacementWallpaperHelper {
     }
 
     /*===============================================local displacement wallpaper database===============================================*/
-    public boolean deleteLocalWallpaperSync(@cfh DisplacementWallpaperDetail displacementWallpaperDetail) {
+    public boolean deleteLocalWallpaperSync(@NonNull DisplacementWallpaperDetail displacementWallpaperDetail) {
         // Returns false when no database is set, none could be opened, or no row has this id.
         if (sLocalDatabase != null) {
             final SQLiteDatabase database = sLocalDatabase.getWritableDatabase();
@@ -273,8 +277,8 @@ public final class DisplacementWallpaperHelper {
         return false;
     }
 
-    public void retrieveLocalWallpaperListAsync(@cfh final Context context,
-                                                @cfi final Callback2<? super LocalDisplacementWallpaperList> callback) {
+    public void retrieveLocalWallpaperListAsync(@NonNull final Context context,
+                                                @Nullable final Callback2<? super LocalDisplacementWallpaperList> callback) {
         Logger3.logVerbose(LOG_TAG, "retrieveLocalWallpaperListAsync");
 
         Single.fromCallable(new LocalListCallable(context))
@@ -283,8 +287,8 @@ public final class DisplacementWallpaperHelper {
                 .subscribe(new LocalListSubscriber(callback));
     }
 
-    @cfh
-    public DisplacementWallpaperResourceState retrieveLocalWallpaperStateSync(@cfh DisplacementWallpaperDetail displacementWallpaperDetail) {
+    @NonNull
+    public DisplacementWallpaperResourceState retrieveLocalWallpaperStateSync(@NonNull DisplacementWallpaperDetail displacementWallpaperDetail) {
         // None covers both a missing database and a wallpaper with no saved row.
         DisplacementWallpaperResourceState wallpaperResourceState = DisplacementWallpaperResourceState.None;
         if (sLocalDatabase != null) {
@@ -313,8 +317,8 @@ public final class DisplacementWallpaperHelper {
     /**
      * Only the single given wallpaper is stored. The callback gets true when the row was written.
      */
-    public void saveLocalWallpaperListAsync(@cfh final Context context, @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                            @cfi final Callback2<? super Boolean> callback) {
+    public void saveLocalWallpaperListAsync(@NonNull final Context context, @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                            @Nullable final Callback2<? super Boolean> callback) {
         Logger3.logVerbose(LOG_TAG, "saveLocalWallpaperListAsync");
 
         Single.fromCallable(new SaveListCallable(displacementWallpaperDetail))
@@ -323,7 +327,7 @@ public final class DisplacementWallpaperHelper {
                 .subscribe(new SaveSubscriber(callback));
     }
 
-    public boolean saveLocalWallpaperSync(@cfh DisplacementWallpaperDetail displacementWallpaperDetail) {
+    public boolean saveLocalWallpaperSync(@NonNull DisplacementWallpaperDetail displacementWallpaperDetail) {
         if (sLocalDatabase != null) {
             final SQLiteDatabase database = sLocalDatabase.getWritableDatabase();
             if (database != null) {
@@ -350,10 +354,10 @@ public final class DisplacementWallpaperHelper {
     }
 
     /*===============================================local wallpaper===============================================*/
-    public void addDisplacementWallpaperAsync(@cfh final Context context,
-                                              @cfh final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                              @cfh final String previewPath, @cfh final String contentPath,
-                                              @cfi final Callback2<? super Boolean> callback) {
+    public void addDisplacementWallpaperAsync(@NonNull final Context context,
+                                              @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
+                                              @NonNull final String previewPath, @NonNull final String contentPath,
+                                              @Nullable final Callback2<? super Boolean> callback) {
         Logger3.logVerbose(LOG_TAG, "addDisplacementWallpaperAsync: " + displacementWallpaperDetail);
     }
 
@@ -373,7 +377,7 @@ public final class DisplacementWallpaperHelper {
         /**
          * Receives any exception thrown by the background work, delivered on the main thread.
          */
-        void onFail(@cfh final Throwable t);
+        void onFail(@NonNull final Throwable t);
     }
 
 }

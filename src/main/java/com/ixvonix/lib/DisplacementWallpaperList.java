@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class DisplacementWallpaperList {
          }
 
          wallpaper = (DisplacementWallpaperDetail) iterator.next();
-      } while (!bzn.a((Object) id, (Object) wallpaper.getId()));
+      } while (!Intrinsics.areEqual((Object) id, (Object) wallpaper.getId()));
 
       return wallpaper;
    }

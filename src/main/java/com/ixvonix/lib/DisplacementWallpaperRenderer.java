@@ -842,7 +842,7 @@ public class DisplacementWallpaperRenderer implements SharedPreferences.OnShared
             // no parallax flag.
             if (this.wallpaperMode == 5 || this.wallpaperMode == 6 || this.wallpaperMode == 7 || this.wallpaperMode == 8) {
                 this.layers[3] = new TextureDrawer(0.0f, 0.0f, 1.4342858f, 1.4342858f,
-                        BitmapFactory.decodeResource(this.resources, ResourceIds3.drawable.glow), null, this.layer0Shift);
+                        BitmapFactory.decodeResource(this.resources, R.drawable.glow), null, this.layer0Shift);
             }
             // The listener is notified before layersReady is set.
             if (this.loadListener != null) {

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -115,7 +117,7 @@ public final class DisplacementWallpaperUtils {
          WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
          WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
          String packageName = wallpaperInfo != null ? wallpaperInfo.getPackageName() : null;
-         return !bzn.a((Object) packageName, (Object) context.getPackageName()) ? "" : MiscPrefs.getInstance().getCurrentDisplacementWallpaper();
+         return !Intrinsics.areEqual((Object) packageName, (Object) context.getPackageName()) ? "" : MiscPrefs.getInstance().getCurrentDisplacementWallpaper();
       }
 
       /**

@@ -1,5 +1,9 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+
 import android.net.Uri;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 

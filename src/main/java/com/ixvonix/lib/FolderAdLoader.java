@@ -1,5 +1,18 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Metadata;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import org.jetbrains.annotations.NotNull;
+
 import java.lang.ref.WeakReference;
 
 @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0/\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0010\n\u0002\u0010\u0002\n\u0002\b\t*\u0001\u0006\u0018\0  2\u00020\u0001:\u0007\u001e\u001f !\"#$B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u001a\u001a\u0004\u0018\u00010\u0001J\u0006\u0010\u001b\u001a\u00020\u001cJ\u0006\u0010\u001d\u001a\u00020\u001cR\u0010\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0007R\u0014\u0010\b\u001a\b\u0012\u0004\u0012\u00020\u00030\tX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001b\u0010\f\u001a\u00020\u000b8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u000f\u0010\u0010\u001a\u0004\b\r\u0010\u000eR\u001b\u0010\u0011\u001a\u00020\u000b8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0013\u0010\u0010\u001a\u0004\b\u0012\u0010\u000eR\u001b\u0010\u0014\u001a\u00020\u000b8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0016\u0010\u0010\u001a\u0004\b\u0015\u0010\u000eR\u001b\u0010\u0017\u001a\u00020\u000b8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0019\u0010\u0010\u001a\u0004\b\u0018\u0010\u000e\u00a8\u0006%", d2 = {"Lcom/android/launcher3/util/ad/FolderAdLoader;", "", "callback", "Lcom/android/launcher3/util/ad/FolderAdLoader$FolderAdCallback;", "(Lcom/android/launcher3/util/ad/FolderAdLoader$FolderAdCallback;)V", "adCallback", "com/android/launcher3/util/ad/FolderAdLoader$adCallback$1", "Lcom/android/launcher3/util/ad/FolderAdLoader$adCallback$1;", "callbackRef", "Ljava/lang/ref/WeakReference;", "currentAdTask", "Lcom/android/launcher3/util/ad/FolderAdLoader$FolderAdTask;", "exchangeBannerAdTask", "getExchangeBannerAdTask", "()Lcom/android/launcher3/util/ad/FolderAdLoader$FolderAdTask;", "exchangeBannerAdTask$delegate", "Lkotlin/Lazy;", "exchangeNativeAdTask", "getExchangeNativeAdTask", "exchangeNativeAdTask$delegate", "fbNativeBannerAdTask", "getFbNativeBannerAdTask", "fbNativeBannerAdTask$delegate", "nativeAdTask", "getNativeAdTask", "nativeAdTask$delegate", "getCachedAd", "loadAd", "", "release", "AdExchangeBannerAdTask", "AdExchangeNativeAdTask", "Companion", "FbNativeBannerAdTask", "FolderAdCallback", "FolderAdTask", "NativeAdTask", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleLauncherFormalVerRelease"})

@@ -24,10 +24,10 @@ public class ForgetPasscodeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(AppResources.Strings.forget_passcode);
+        builder.setTitle(R.string.forget_passcode);
 
-        builder.setMessage(AppResources.Strings.forget_passcode_message)
-                .setPositiveButton(AppResources.Strings.confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.forget_passcode_message)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
@@ -39,7 +39,7 @@ public class ForgetPasscodeDialogFragment extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(AppResources.Strings.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null) {

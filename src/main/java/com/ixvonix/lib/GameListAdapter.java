@@ -59,7 +59,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
     @Override
     public GameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources3.LayoutIds.mg_game_center_item, parent, false);
+        View v = inflater.inflate(R.layout.mg_game_center_item, parent, false);
         return new GameViewHolder(v);
     }
 
@@ -95,8 +95,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
 
         public GameViewHolder(View itemView) {
             super(itemView);
-            iconView =  (ImageView) itemView.findViewById(AppResources3.ViewIds.mg_item_img);
-            playButton =  (TextView) itemView.findViewById(AppResources3.ViewIds.mg_play);
+            iconView =  (ImageView) itemView.findViewById(R.id.mg_item_img);
+            playButton =  (TextView) itemView.findViewById(R.id.mg_play);
         }
 
         void bindGame(@NonNull MGGame game) {
@@ -105,8 +105,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             // spaces turned into underscores. For example, "Space Run" gives that value followed
             // by "space_run.jpg".
             String imageUrl = GameConfig.getDeviceId() + game.getName().replace(" ", "_").toLowerCase() + ".jpg";
-            final int imageW = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_center_img_width);
-            final int imageH = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_center_img_height);
+            final int imageW = resources.getDimensionPixelSize(R.dimen.mg_game_center_img_width);
+            final int imageH = resources.getDimensionPixelSize(R.dimen.mg_game_center_img_height);
 
             // Hidden before loading, so a recycled row shows the play button only once this game's
             // image is ready. It stays hidden if the load fails.

@@ -44,10 +44,10 @@ public class GameMenuAdapter extends RecyclerView.Adapter<GameMenuAdapter.MenuVi
         this.context = context;
         this.games = new ArrayList<>();
         Resources resources = context.getResources();
-        maxMargin = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_menu_max_margin);
-        normalMargin = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_menu_normal_margin);
-        maxWidth = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_menu_max_width);
-        normalWidth = resources.getDimensionPixelSize(AppResources3.dimen.mg_game_menu_normal_width);
+        maxMargin = resources.getDimensionPixelSize(R.dimen.mg_game_menu_max_margin);
+        normalMargin = resources.getDimensionPixelSize(R.dimen.mg_game_menu_normal_margin);
+        maxWidth = resources.getDimensionPixelSize(R.dimen.mg_game_menu_max_width);
+        normalWidth = resources.getDimensionPixelSize(R.dimen.mg_game_menu_normal_width);
     }
 
     /**
@@ -73,7 +73,7 @@ public class GameMenuAdapter extends RecyclerView.Adapter<GameMenuAdapter.MenuVi
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources3.LayoutIds.mg_item_menu_game, parent, false);
+        View v = inflater.inflate(R.layout.mg_item_menu_game, parent, false);
         return new MenuViewHolder(v);
     }
 
@@ -107,8 +107,8 @@ public class GameMenuAdapter extends RecyclerView.Adapter<GameMenuAdapter.MenuVi
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(AppResources3.ViewIds.mg_cib_icon);
-            typeBadge = (ImageView) itemView.findViewById(AppResources3.ViewIds.mg_iv_type);
+            iconView = (ImageView) itemView.findViewById(R.id.mg_cib_icon);
+            typeBadge = (ImageView) itemView.findViewById(R.id.mg_iv_type);
         }
 
         public void bindGame(final MGGame game) {
@@ -134,11 +134,11 @@ public class GameMenuAdapter extends RecyclerView.Adapter<GameMenuAdapter.MenuVi
                             }
                             else if (game.getType() == 1) {
                                 typeBadge.setVisibility(View.VISIBLE);
-                                typeBadge.setImageResource(AppResources3.drawable.mg_ic_menu_game_hot);
+                                typeBadge.setImageResource(R.drawable.mg_ic_menu_game_hot);
                             }
                             else {
                                 typeBadge.setVisibility(View.VISIBLE);
-                                typeBadge.setImageResource(AppResources3.drawable.mg_ic_menu_game_new);
+                                typeBadge.setImageResource(R.drawable.mg_ic_menu_game_new);
                             }
                             // Returning false lets Glide set the loaded drawable on iconView
                             // itself.

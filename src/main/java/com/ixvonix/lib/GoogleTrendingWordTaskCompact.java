@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -25,15 +27,15 @@ public final class GoogleTrendingWordTaskCompact implements ITrendingWordTaskCom
 
     public static final Companion Companion = new Companion();
 
-    @NonNull2
+    @NonNull
     @Override
     public String getDelegateName() {
         return ITrendingWordTaskCompact.DefaultImpls.getDelegateName(this);
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ArrayList<String> parseTrendingWordList(@NonNull2 String data) {
+    public ArrayList<String> parseTrendingWordList(@NonNull String data) {
         ArrayList<String> trendingWordList = new ArrayList();
         if (TextUtils.isEmpty(data)) {
             return trendingWordList;
@@ -52,13 +54,13 @@ public final class GoogleTrendingWordTaskCompact implements ITrendingWordTaskCom
         return trendingWordList;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public String getSearchUri(@NonNull2 String query) {
+    public String getSearchUri(@NonNull String query) {
         return SEARCH_URI + query;
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public String getTrendingUri() {
         return TREND_URI;

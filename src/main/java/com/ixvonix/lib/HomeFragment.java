@@ -58,16 +58,16 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root element of the layout are not
         // applied.
-        rootView = View.inflate(getActivity(), R2.LayoutIds.fragment_home_layout, null);
-        themeRecycler = (RecyclerView) rootView.findViewById(R2.ViewIds.theme_recycler_id);
-        permissionHintView = (TextView) rootView.findViewById(R2.ViewIds.permission_notifi_tv);
-        toolbar = (Toolbar) rootView.findViewById(R2.ViewIds.toolbar);
+        rootView = View.inflate(getActivity(), R.layout.fragment_home_layout, null);
+        themeRecycler = (RecyclerView) rootView.findViewById(R.id.theme_recycler_id);
+        permissionHintView = (TextView) rootView.findViewById(R.id.permission_notifi_tv);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         // 初始化状态栏控件
-        loadingStatusView = rootView.findViewById(R2.ViewIds.loading_status_view);
-        loadingAnimation = (LottieAnimationView) rootView.findViewById(R2.ViewIds.loading_progress_bar);
-        networkErrorView = rootView.findViewById(R2.ViewIds.network_err_id);
-        toolbar.setTitle(R2.StringIds.app_name);
+        loadingStatusView = rootView.findViewById(R.id.loading_status_view);
+        loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.loading_progress_bar);
+        networkErrorView = rootView.findViewById(R.id.network_err_id);
+        toolbar.setTitle(R.string.app_name);
 
         themeRecycler.setHasFixedSize(true);
         themeRecycler.setLayoutManager(new GridLayoutManager(themeRecycler.getContext(), 2));
@@ -179,12 +179,12 @@ public class HomeFragment extends Fragment {
             case stateLoading:
                 loadingStatusView.setVisibility(View.VISIBLE);
                 loadingAnimation.setVisibility(View.VISIBLE);
-                loadingAnimation.g();
+                loadingAnimation.playAnimation();
                 networkErrorView.setVisibility(View.GONE);
                 break;
             case stateError:
                 loadingAnimation.setVisibility(View.GONE);
-                loadingAnimation.k();
+                loadingAnimation.cancelAnimation();
                 loadingStatusView.setVisibility(View.VISIBLE);
                 networkErrorView.setVisibility(View.VISIBLE);
                 break;
@@ -203,16 +203,16 @@ public class HomeFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //6.0以下申请通知
             if (!PermissionUtils2.isNotificationListenerEnabled(getActivity())) {
                 permissionHintView.setVisibility(View.VISIBLE);
-                permissionHintView.setText(R2.StringIds.notifi_call_notification);
+                permissionHintView.setText(R.string.notifi_call_notification);
             }
         } else {
             if (!PermissionUtils2.hasOverlayPermission(getActivity())) { //申请悬浮窗弹框
                 permissionHintView.setVisibility(View.VISIBLE);
-                permissionHintView.setText(R2.StringIds.notifi_overlay_notification);
+                permissionHintView.setText(R.string.notifi_overlay_notification);
             } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { //8.0以下申请通知
                 if (!PermissionUtils2.isNotificationListenerEnabled(getActivity())) { //申请获取通知栏
                     permissionHintView.setVisibility(View.VISIBLE);
-                    permissionHintView.setText(R2.StringIds.notifi_call_notification);
+                    permissionHintView.setText(R.string.notifi_call_notification);
                 }
             }
         }

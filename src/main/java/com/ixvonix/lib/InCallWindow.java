@@ -55,7 +55,7 @@ public class InCallWindow {
 
         ThemeAsset callAsset = new ThemeAsset();
         callAsset.setName(number);
-        callAsset.setPath(context.getString(R2.StringIds.call_flash_unknown_number));
+        callAsset.setPath(context.getString(R.string.call_flash_unknown_number));
         IncomingCallView callView;
 
         // Spaces are stripped so the number matches the per-number theme keys, e.g. "12 34" looks

@@ -59,17 +59,17 @@ public class IncomingCallView extends FrameLayout implements View.OnClickListene
     }
 
     private void inflateLayout() {
-        inflater.inflate(R2.LayoutIds.call_in_full_screen_layout, this);
+        inflater.inflate(R.layout.call_in_full_screen_layout, this);
     }
 
     private void bindViews() {
-        acceptButton = this.findViewById(R2.ViewIds.accept_call);
-        rejectButton = this.findViewById(R2.ViewIds.reject_call);
-        userIconView = (ImageView) this.findViewById(R2.ViewIds.user_icon);
-        userNumberView = (TextView) this.findViewById(R2.ViewIds.user_number);
-        userNameView = (TextView) this.findViewById(R2.ViewIds.user_name);
-        themeBackground = (GifImageView) this.findViewById(R2.ViewIds.incoming_theme_bg);
-        videoBackground = (VideoPlayerView) this.findViewById(R2.ViewIds.incoming_video_bg);
+        acceptButton = this.findViewById(R.id.accept_call);
+        rejectButton = this.findViewById(R.id.reject_call);
+        userIconView = (ImageView) this.findViewById(R.id.user_icon);
+        userNumberView = (TextView) this.findViewById(R.id.user_number);
+        userNameView = (TextView) this.findViewById(R.id.user_name);
+        themeBackground = (GifImageView) this.findViewById(R.id.incoming_theme_bg);
+        videoBackground = (VideoPlayerView) this.findViewById(R.id.incoming_video_bg);
 
         // Both ids must exist in the inflated layout, or binding throws a NullPointerException.
         acceptButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class IncomingCallView extends FrameLayout implements View.OnClickListene
         // On either button the call is answered or ended first, then video playback is released,
         // then the window is dismissed. Only accept records an analytics event, tagged with
         // theme_id.
-        if (id == R2.ViewIds.accept_call) {
+        if (id == R.id.accept_call) {
             CallUtils.answerCall(context);
             releaseVideo();
             InCallWindow.dismissCallWindow(context);
@@ -153,7 +153,7 @@ public class IncomingCallView extends FrameLayout implements View.OnClickListene
             bundle.putString("theme_id", themeId);
             AnalyticsTracker.getInstance()
                     .trackEvent(context, "InCallScreen", "btn_accept", "click", bundle);
-        } else if (id == R2.ViewIds.reject_call) {
+        } else if (id == R.id.reject_call) {
             CallUtils.endCall2(context);
             releaseVideo();
             InCallWindow.dismissCallWindow(context);

@@ -21,9 +21,9 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
    */
   protected ItemViewHolder(View itemView) {
     super(itemView);
-    switchView = (Switch) itemView.findViewById(AppResources4.LayoutViewIds.nc_app_choose_item_switch);
-    titleView = (TextView) itemView.findViewById(AppResources4.LayoutViewIds.nc_app_choose_item_title);
-    iconView = (ImageView) itemView.findViewById(AppResources4.LayoutViewIds.nc_app_choose_item_icon);
+    switchView = (Switch) itemView.findViewById(R.id.nc_app_choose_item_switch);
+    titleView = (TextView) itemView.findViewById(R.id.nc_app_choose_item_title);
+    iconView = (ImageView) itemView.findViewById(R.id.nc_app_choose_item_icon);
   }
 
   public void setIcon(@Nullable Bitmap icon) {

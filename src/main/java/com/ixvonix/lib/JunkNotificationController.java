@@ -150,43 +150,43 @@ public class JunkNotificationController implements AppListLoader {
         createChannelIfNeeded(context);
         Resources res = context.getResources();
         try {
-            RemoteViews customView = new RemoteViews(context.getPackageName(), AppResources.LayoutIds.nc_junk_notification_view);
+            RemoteViews customView = new RemoteViews(context.getPackageName(), R.layout.nc_junk_notification_view);
 
             int size = items.size();
             String numStr = Integer.toString(size);
-            String junkMsg = res.getString(AppResources.StringIds.nc_junk_notification_msg, numStr);
+            String junkMsg = res.getString(R.string.nc_junk_notification_msg, numStr);
             SpannableString msgContent = new SpannableString(junkMsg);
 
-            ForegroundColorSpan span = new ForegroundColorSpan(res.getColor(AppResources.ColorIds.nc_junk_notification_bar_num_junk_txt_color));
+            ForegroundColorSpan span = new ForegroundColorSpan(res.getColor(R.color.nc_junk_notification_bar_num_junk_txt_color));
             // Only the first numStr.length() characters are coloured. For 12 items that is two
             // characters. This marks the number only if the formatted message starts with it.
             msgContent.setSpan(span, 0, numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            customView.setTextViewText(AppResources.LayoutViewIds.nc_num_junk_tv, msgContent);
+            customView.setTextViewText(R.id.nc_num_junk_tv, msgContent);
 
             // Icons come from the first three items only. A drawable that is not a BitmapDrawable
             // throws here and ends in the catch below.
             if (size > 0) {
                 Drawable d = items.get(0).getIcon2();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(AppResources.LayoutViewIds.nc_blocked_app_icon_1, bitmap);
+                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_1, bitmap);
             }
 
             if (size > 1) {
                 Drawable d = items.get(1).getIcon2();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(AppResources.LayoutViewIds.nc_blocked_app_icon_2, bitmap);
+                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_2, bitmap);
             }
 
             if (size > 2) {
                 Drawable d = items.get(2).getIcon2();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(AppResources.LayoutViewIds.nc_blocked_app_icon_3, bitmap);
+                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_3, bitmap);
             }
             Intent notificationIntent = ChooserState.getIntent();
             if (notificationIntent != null) {
                 PendingIntent notificationPendingIntent = PendingIntent.getActivity(context,
                         (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                customView.setOnClickPendingIntent(AppResources.LayoutViewIds.nc_junk_notification_bar_root, notificationPendingIntent);
+                customView.setOnClickPendingIntent(R.id.nc_junk_notification_bar_root, notificationPendingIntent);
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

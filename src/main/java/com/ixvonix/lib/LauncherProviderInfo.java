@@ -1,5 +1,9 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -20,11 +24,11 @@ public class LauncherProviderInfo {
     private static final int DEFAULT_ALL_APPS_INDEX = 4;
     private static final int SAMSUNG_ALL_APPS_INDEX = 2;
     public static final Companion Companion = new Companion();
-    @NonNull2
+    @NonNull
     private final String authority;
-    @NonNull2
+    @NonNull
     private final String screenTable;
-    @NonNull2
+    @NonNull
     private final String favoriteTable;
     private final HashMap<Integer , Integer> hotseatPositionMap;
     private final int allAppsIndex;
@@ -34,7 +38,7 @@ public class LauncherProviderInfo {
      * Protected, so instances come from Builder or subclasses. The map is stored as passed, not
      * copied, so later changes to it show through.
      */
-    protected LauncherProviderInfo(@NonNull2 String authority, @NonNull2 String screenTable, @NonNull2 String favoriteTable, @NonNull2 HashMap<Integer, Integer> hotseatPositionMap, int allAppsIndex, int startScreenIndex) {
+    protected LauncherProviderInfo(@NonNull String authority, @NonNull String screenTable, @NonNull String favoriteTable, @NonNull HashMap<Integer, Integer> hotseatPositionMap, int allAppsIndex, int startScreenIndex) {
 
         Intrinsics.checkParameterIsNotNull(authority, "authority");
         Intrinsics.checkParameterIsNotNull(screenTable, "screenTable");
@@ -48,15 +52,15 @@ public class LauncherProviderInfo {
         this.startScreenIndex = startScreenIndex;
     }
 
-    @NonNull2
+    @NonNull
     public final String getAuthority() {
         return this.authority;
     }
-    @NonNull2
+    @NonNull
     public final String getScreenTable() {
         return this.screenTable;
     }
-    @NonNull2
+    @NonNull
     public final String getFavoriteTable() {
         return this.favoriteTable;
     }
@@ -66,13 +70,13 @@ public class LauncherProviderInfo {
     public final int getStartScreenIndex() {
         return this.startScreenIndex;
     }
-    @NonNull2
+    @NonNull
     public final Uri getUri() {
         Uri uri = Uri.parse("content://" + this.authority + "/" + this.favoriteTable);
         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"content://$authority/$favoriteTable\")");
         return uri;
     }
-    @NonNull2
+    @NonNull
     public final Uri getWorkspaceScreenUri() {
         Uri uri = Uri.parse("content://" + this.authority + "/" + this.screenTable);
         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"content://$authority/$screenTable\")");
@@ -89,7 +93,7 @@ public class LauncherProviderInfo {
      * Has two placeholders, so selection arguments must be given in this order: container, then
      * screen.
      */
-    @NonNull2
+    @NonNull
     public String getPreloadRemoteProviderSelection() {
         return "container=? AND screen=?";
     }
@@ -98,7 +102,7 @@ public class LauncherProviderInfo {
      * Keys not in the map return -1 rather than null. For example, the default map has no key 2,
      * so 2 maps to -1.
      */
-    @Nullable2
+    @Nullable
     public final Integer mapToHotseatPosition(int position) {
         return this.hotseatPositionMap.containsKey(position) ?
                 this.hotseatPositionMap.get(position) :
@@ -117,40 +121,40 @@ public class LauncherProviderInfo {
     /**
      * getColumnIndexOrThrow throws IllegalArgumentException if the cursor has no "screen" column.
      */
-    public int retrieveScreen(@NonNull2 Cursor c) {
+    public int retrieveScreen(@NonNull Cursor c) {
         Intrinsics.checkParameterIsNotNull(c, "c");
         return c.getInt(c.getColumnIndexOrThrow("screen"));
     }
     /**
      * Throws if the cursor has no "intent" column. A null column value may come back as null.
      */
-    @Nullable2
-    public String retrieveIntent(@NonNull2 Cursor c) {
+    @Nullable
+    public String retrieveIntent(@NonNull Cursor c) {
         Intrinsics.checkParameterIsNotNull(c, "c");
         String intent = c.getString(c.getColumnIndexOrThrow("intent"));
         return intent;
     }
-    @NonNull2
+    @NonNull
     public static final LauncherProviderInfo getGoogleNowLauncherInfoCompact() {
         return Companion.getGoogleNowLauncherInfoCompact();
     }
-    @NonNull2
+    @NonNull
     public static final LauncherProviderInfo getSamsungLauncherInfoCompact() {
         return Companion.getSamsungLauncherInfoCompact();
     }
 
-    @NonNull2
+    @NonNull
     public static final LauncherProviderInfo getOppoLauncherInfoCompact() {
         return Companion.getOppoLauncherInfoCompact();
     }
 
-    @NonNull2
+    @NonNull
     public static final LauncherProviderInfo getVivoLauncherInfoCompact()
     {
         return Companion.getVivoLauncherInfoCompact();
     }
 
-    @NonNull2
+    @NonNull
     public static final LauncherProviderInfo getHtcLauncherInfoCompact()
     {
         return Companion.getHtcLauncherInfoCompact();
@@ -162,36 +166,36 @@ public class LauncherProviderInfo {
      */
     public static class Builder {
 
-        @NonNull2
+        @NonNull
         private String authority = "com.google.android.launcher.settings";
-        @NonNull2
+        @NonNull
         private HashMap<Integer, Integer> hotseatPositionMap = new HashMap<Integer, Integer>();
         /**
          * Final with no setter, so every built instance uses this screen table.
          */
-        @NonNull2
+        @NonNull
         private final String screenTable = "workspaceScreens";
-        @NonNull2
+        @NonNull
         private String favoriteTable = "favorites";
         private int allAppsIndex = 2;
         private int startScreenIndex;
 
-        protected final void setAuthority(@NonNull2 String authority) {
+        protected final void setAuthority(@NonNull String authority) {
             Intrinsics.checkParameterIsNotNull(authority, "<set-?>");
             this.authority = authority;
         }
 
-        @NonNull2
+        @NonNull
         protected final String getAuthority() {
             return this.authority;
         }
 
-        protected final void setHotseatPositionMap(@NonNull2 HashMap<Integer, Integer> hotseatPositionMap) {
+        protected final void setHotseatPositionMap(@NonNull HashMap<Integer, Integer> hotseatPositionMap) {
             Intrinsics.checkParameterIsNotNull(hotseatPositionMap, "<set-?>");
             this.hotseatPositionMap = hotseatPositionMap;
         }
 
-        @NonNull2
+        @NonNull
         protected final HashMap<Integer, Integer> getHotseatPositionMap() {
             return this.hotseatPositionMap;
         }
@@ -212,42 +216,42 @@ public class LauncherProviderInfo {
             return this.startScreenIndex;
         }
 
-        @NonNull2
+        @NonNull
         protected final String getScreenTable() {
             return this.screenTable;
         }
 
-        protected final void setFavoriteTable(@NonNull2 String favoriteTable) {
+        protected final void setFavoriteTable(@NonNull String favoriteTable) {
             Intrinsics.checkParameterIsNotNull(favoriteTable, "<set-?>");
             this.favoriteTable = favoriteTable;
         }
 
-        @NonNull2
+        @NonNull
         protected final String getFavoriteTable() {
             return this.favoriteTable;
         }
 
-        @NonNull2
-        public final Builder withAuthority(@NonNull2 String authority) {
+        @NonNull
+        public final Builder withAuthority(@NonNull String authority) {
             Intrinsics.checkParameterIsNotNull(authority, "authority");
             this.authority = authority;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public final Builder withAllAppsIndex(int allAppsIndex) {
             this.allAppsIndex = allAppsIndex;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public final Builder withStartScreenIndex(int startScreenIndex) {
             this.startScreenIndex = startScreenIndex;
             return this;
         }
 
-        @NonNull2
-        public final Builder withFavoriteTable(@NonNull2 String favoriteTable) {
+        @NonNull
+        public final Builder withFavoriteTable(@NonNull String favoriteTable) {
             Intrinsics.checkParameterIsNotNull(favoriteTable, "favoriteTable");
             this.favoriteTable = favoriteTable;
             return this;
@@ -257,14 +261,14 @@ public class LauncherProviderInfo {
          * Replaces the default map outright; the two are not merged. The map passed in is kept by
          * reference.
          */
-        @NonNull2
-        public final Builder withHotseatPositionMap(@NonNull2 HashMap<Integer, Integer> hotseatPositionMap) {
+        @NonNull
+        public final Builder withHotseatPositionMap(@NonNull HashMap<Integer, Integer> hotseatPositionMap) {
             Intrinsics.checkParameterIsNotNull(hotseatPositionMap, "hotseatPositionMap");
             this.hotseatPositionMap = hotseatPositionMap;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public LauncherProviderInfo build() {
             return new LauncherProviderInfo(this.authority, this.screenTable, this.favoriteTable, this.hotseatPositionMap, this.allAppsIndex, this.startScreenIndex);
         }
@@ -287,7 +291,7 @@ public class LauncherProviderInfo {
      */
     public static final class Companion {
 
-        @NonNull2
+        @NonNull
         public final LauncherProviderInfo getGoogleNowLauncherInfoCompact() {
             HashMap hotseatPositionMap;
             hotseatPositionMap = new HashMap<>();
@@ -303,7 +307,7 @@ public class LauncherProviderInfo {
          * Keys 0 to 3 map to themselves and key 4 is unmapped. Screens from 1 up are shifted down
          * by one.
          */
-        @NonNull2
+        @NonNull
         public final LauncherProviderInfo getSamsungLauncherInfoCompact() {
             HashMap hotseatPositionMap;
             hotseatPositionMap = new HashMap<>();
@@ -327,7 +331,7 @@ public class LauncherProviderInfo {
          * Keys 2 and 3 map to 3 and 4, and position 2 is never a target. Screen numbers start at
          * 1000, and items are read from "singledesktopitems" instead of "favorites".
          */
-        @NonNull2
+        @NonNull
         public final LauncherProviderInfo getOppoLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();
@@ -352,7 +356,7 @@ public class LauncherProviderInfo {
          * Uses the same hotseat remapping as getOppoLauncherInfoCompact, but keeps the default
          * start screen and table.
          */
-        @NonNull2
+        @NonNull
         public final LauncherProviderInfo getVivoLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();
@@ -372,7 +376,7 @@ public class LauncherProviderInfo {
          * Uses the default hotseat map, copied into a new map, with screens from 1 up shifted down
          * by one.
          */
-        @NonNull2
+        @NonNull
         public final LauncherProviderInfo getHtcLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();

@@ -221,7 +221,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == ViewType.VIEW_TYPE_FOOTER) {
-                footerView = inflater.inflate(AppResources2.Layout.bottom_progress_bar, parent, false);
+                footerView = inflater.inflate(R.layout.bottom_progress_bar, parent, false);
                 footerViewHolder = new FooterViewHolder(footerView);
                 return footerViewHolder;
             }
@@ -315,7 +315,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(AppResources2.Id.progress_bar_bottom);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar_bottom);
         }
     }
 

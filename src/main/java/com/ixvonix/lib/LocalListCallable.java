@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,7 +23,7 @@ public final class LocalListCallable implements Callable {
         return loadLocalList();
     }
 
-    @cfh
+    @NonNull
     public LocalDisplacementWallpaperList loadLocalList() {
         final DisplacementWallpaperDatabaseHelper sLocalDatabase = DisplacementWallpaperHelper.getLocalDatabase(DisplacementWallpaperHelper.INSTANCE);
         if (sLocalDatabase != null) {

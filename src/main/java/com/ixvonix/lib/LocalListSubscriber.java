@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import rx.SingleSubscriber;
 
 /**
@@ -18,14 +20,14 @@ public final class LocalListSubscriber extends SingleSubscriber {
         deliverResult((LocalDisplacementWallpaperList) t);
     }
 
-    public void deliverResult(@cfh LocalDisplacementWallpaperList t) {
+    public void deliverResult(@NonNull LocalDisplacementWallpaperList t) {
         if (callback != null) {
             callback.onResult(t);
         }
     }
 
     @Override
-    public void onError(@cfh Throwable error) {
+    public void onError(@NonNull Throwable error) {
         if (callback != null) {
             callback.onFail(error);
         }

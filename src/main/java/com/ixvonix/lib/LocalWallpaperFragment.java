@@ -49,7 +49,7 @@ public class LocalWallpaperFragment extends Fragment {
         }
 
         @Override
-        public void onStateChanged(@NonNull2 String id, ChangeKind change) {
+        public void onStateChanged(@NonNull String id, ChangeKind change) {
             super.onStateChanged(id, change);
 
             // Only CONTENT changes are handled here. The id must be both Ready and the pending one

@@ -13,7 +13,7 @@ import com.obtetix.lib.kika.widget.LockerCardView;
  *
  */
 public class LockerHolder extends RecyclerView.ViewHolder {
-    public static final int LAYOUT_ID = AppResources.LayoutIds.item_locker_promotion;
+    public static final int LAYOUT_ID = R.layout.item_locker_promotion;
 
     public LockerCardView card;
 
@@ -30,7 +30,7 @@ public class LockerHolder extends RecyclerView.ViewHolder {
 
     public LockerHolder(View itemView, boolean disableAdTag) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
         }
@@ -38,7 +38,7 @@ public class LockerHolder extends RecyclerView.ViewHolder {
 
     public LockerHolder(View itemView, boolean disableAdTag, int width, int height, int radius) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             // Radius applies only when positive. Size applies only when both width and height are

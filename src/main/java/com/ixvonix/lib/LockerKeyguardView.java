@@ -40,7 +40,7 @@ import com.android.launcher3.lockscreen.view.custom.SwipeView;
 import com.android.launcher3.lockscreen.view.custom.UnLockGuideView;
 import com.android.launcher3.themes.ThemeCenterActivity;
 import com.facebook.ads.NativeBannerAd;
-import com.facebook.ads.R;
+import com.test.launcher.vn.R;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;

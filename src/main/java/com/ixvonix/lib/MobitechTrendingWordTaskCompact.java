@@ -1,5 +1,8 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.JvmField;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -36,7 +39,7 @@ public final class MobitechTrendingWordTaskCompact implements ITrendingWordTaskC
         return "US";
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public String getTrendingUri() {
         StringBuilder builder = new StringBuilder(TREND_URI);
@@ -58,9 +61,9 @@ public final class MobitechTrendingWordTaskCompact implements ITrendingWordTaskC
         return sb;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ArrayList<String> parseTrendingWordList(@NonNull2 String data) {
+    public ArrayList<String> parseTrendingWordList(@NonNull String data) {
         Logger3.logVerbose(LOG_TAG, "parseTrendingWordList: " + data);
         ArrayList<String> ret = new ArrayList<>();
         if (android.text.TextUtils.isEmpty(data)) {
@@ -88,9 +91,9 @@ public final class MobitechTrendingWordTaskCompact implements ITrendingWordTaskC
         return ret;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public String getSearchUri(@NonNull2 String query) {
+    public String getSearchUri(@NonNull String query) {
         StringBuilder builder = new StringBuilder(SEARCH_URI);
         builder.append("YOUR_MOBITECH_PARTNER_ID");
         builder.append("?");
@@ -118,7 +121,7 @@ public final class MobitechTrendingWordTaskCompact implements ITrendingWordTaskC
     }
 
 
-    @NonNull2
+    @NonNull
     @Override
     public String getDelegateName() {
         return "Mobitech";

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public class NoMarginLockerHolder extends CornerLockerHolder {
 
-    public static final int LAYOUT_ID2 = AppResources.LayoutIds.item_locker_promotion_no_margin;
+    public static final int LAYOUT_ID2 = R.layout.item_locker_promotion_no_margin;
 
     public static NoMarginLockerHolder create(LayoutInflater inflater, ViewGroup parent, boolean disableAdTag, int width, int height, int topMargin, int bottomMargin, float ratio) {
         return new NoMarginLockerHolder(inflater.inflate(LAYOUT_ID2, parent, false), disableAdTag, width, height, topMargin, bottomMargin, ratio);

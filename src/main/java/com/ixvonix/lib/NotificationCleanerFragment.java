@@ -71,7 +71,7 @@ public abstract class NotificationCleanerFragment extends Fragment {
     }
 
     protected @LayoutRes int getLayoutResId() {
-        return AppResources4.LayoutIds.nc_fragment_active_nc;
+        return R.layout.nc_fragment_active_nc;
     }
 
 	@Override
@@ -79,7 +79,7 @@ public abstract class NotificationCleanerFragment extends Fragment {
         View view = inflater.inflate(getLayoutResId(), container, false);
         int backgroundColor = getBackgroundColorRes();
         if(backgroundColor > 0) {
-            View rootView = view.findViewById(AppResources4.LayoutViewIds.nc_active_root);
+            View rootView = view.findViewById(R.id.nc_active_root);
             if(rootView != null) {
                 rootView.setBackgroundColor(getContext().getResources().getColor(backgroundColor));
             }
@@ -125,31 +125,31 @@ public abstract class NotificationCleanerFragment extends Fragment {
         // Bound to the thread running onViewCreated, so the posted steps run on the main thread.
         handler = new Handler();
 
-        previewView = view.findViewById(AppResources4.LayoutViewIds.nc_preview);
-        previewMessage = (TextView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_message);
-        cleanedMessageContainer = view.findViewById(AppResources4.LayoutViewIds.nc_preview_cleaned_message_container);
-        cleanedCountText = (TextView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_cleaned_number);
+        previewView = view.findViewById(R.id.nc_preview);
+        previewMessage = (TextView) view.findViewById(R.id.nc_preview_message);
+        cleanedMessageContainer = view.findViewById(R.id.nc_preview_cleaned_message_container);
+        cleanedCountText = (TextView) view.findViewById(R.id.nc_preview_cleaned_number);
         previewBlocks = new ImageView[]{
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_block_1),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_block_2),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_block_3),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_block_4)};
+                (ImageView) view.findViewById(R.id.nc_preview_block_1),
+                (ImageView) view.findViewById(R.id.nc_preview_block_2),
+                (ImageView) view.findViewById(R.id.nc_preview_block_3),
+                (ImageView) view.findViewById(R.id.nc_preview_block_4)};
         messageIcons = new ImageView[]{
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_msg_flight),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_msg_text),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_msg_monster),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_msg_cart)};
-        cartoonView = (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_cartoon);
+                (ImageView) view.findViewById(R.id.nc_notification_msg_flight),
+                (ImageView) view.findViewById(R.id.nc_notification_msg_text),
+                (ImageView) view.findViewById(R.id.nc_notification_msg_monster),
+                (ImageView) view.findViewById(R.id.nc_notification_msg_cart)};
+        cartoonView = (ImageView) view.findViewById(R.id.nc_notification_cartoon);
         starViews = new ImageView[]{
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_star_1),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_star_2),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_star_3),
-                (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_notification_star_4)};
-        guideMessage = (TextView) view.findViewById(AppResources4.LayoutViewIds.nc_guide_msg);
+                (ImageView) view.findViewById(R.id.nc_notification_star_1),
+                (ImageView) view.findViewById(R.id.nc_notification_star_2),
+                (ImageView) view.findViewById(R.id.nc_notification_star_3),
+                (ImageView) view.findViewById(R.id.nc_notification_star_4)};
+        guideMessage = (TextView) view.findViewById(R.id.nc_guide_msg);
 
-        View backBtn = view.findViewById(AppResources4.LayoutViewIds.nc_back_btn);
-        View cleanBtn = view.findViewById(AppResources4.LayoutViewIds.nc_active_notification_cleaner);
-        ImageView icon = (ImageView) view.findViewById(AppResources4.LayoutViewIds.nc_preview_app_icon);
+        View backBtn = view.findViewById(R.id.nc_back_btn);
+        View cleanBtn = view.findViewById(R.id.nc_active_notification_cleaner);
+        ImageView icon = (ImageView) view.findViewById(R.id.nc_preview_app_icon);
 
         if (icon != null) {
             // ChooserState defaults to 0, which removes any background.

@@ -372,7 +372,7 @@ public class NotificationManagerCore{
                 Context context = AppContextHolder.getContext();
                 if (context != null) {
                     Resources resources = context.getResources();
-                    String defaultAllowedApps = resources.getString(AppResources.StringIds.nc_default_allow_apps);
+                    String defaultAllowedApps = resources.getString(R.string.nc_default_allow_apps);
                     SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
                     if (prefs != null) {

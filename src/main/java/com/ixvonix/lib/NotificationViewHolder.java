@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class NotificationViewHolder extends ItemViewHolder {
-    private static final int layoutResId = AppResources4.LayoutIds.nc_blocked_notification;
+    private static final int layoutResId = R.layout.nc_blocked_notification;
 
     public static NotificationViewHolder create(@NonNull LayoutInflater inflater) {
         return new NotificationViewHolder(inflater.inflate(layoutResId, null));
@@ -28,11 +28,11 @@ public class NotificationViewHolder extends ItemViewHolder {
      */
     private NotificationViewHolder(final View itemView) {
         super(itemView);
-        rootView = itemView.findViewById(AppResources4.LayoutViewIds.nc_root);
-        titleView = (TextView) itemView.findViewById(AppResources4.LayoutViewIds.nc_blocked_notification_app_title);
-        contentText = (TextView) itemView.findViewById(AppResources4.LayoutViewIds.nc_blocked_notification_app_content);
-        postTimeText = (TextView) itemView.findViewById(AppResources4.LayoutViewIds.nc_blocked_notification_post_time);
-        iconView = (ImageView) itemView.findViewById(AppResources4.LayoutViewIds.nc_blocked_notification_app_icon);
+        rootView = itemView.findViewById(R.id.nc_root);
+        titleView = (TextView) itemView.findViewById(R.id.nc_blocked_notification_app_title);
+        contentText = (TextView) itemView.findViewById(R.id.nc_blocked_notification_app_content);
+        postTimeText = (TextView) itemView.findViewById(R.id.nc_blocked_notification_post_time);
+        iconView = (ImageView) itemView.findViewById(R.id.nc_blocked_notification_app_icon);
     }
 
     /**

@@ -18,14 +18,14 @@ public class PermissionCallGuideFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), R2.LayoutIds.permission_guide_call_layout, null);
-        rootView.findViewById(R2.ViewIds.close_btn_id).setOnClickListener(new View.OnClickListener() {
+        rootView = View.inflate(getActivity(), R.layout.permission_guide_call_layout, null);
+        rootView.findViewById(R.id.close_btn_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
             }
         });
-        rootView.findViewById(R2.ViewIds.set_permission_id).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.set_permission_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PermissionUtils2.requestSpecialPermissions(getActivity(), 1001);

@@ -50,7 +50,7 @@ public class PermissionGuideOverlay {
       return null;
     } else {
       View v = new View(context);
-      v.setBackgroundResource(AppResources.drawable.nc_bg_guide_grand_permission_ripple);
+      v.setBackgroundResource(R.drawable.nc_bg_guide_grand_permission_ripple);
       return v;
     }
   }
@@ -61,7 +61,7 @@ public class PermissionGuideOverlay {
       return null;
     } else {
       Resources r = context.getResources();
-      int initSize = r.getDimensionPixelSize(AppResources.dimen.nc_guide_grand_permission_ripple_init_size);
+      int initSize = r.getDimensionPixelSize(R.dimen.nc_guide_grand_permission_ripple_init_size);
       RelativeLayout.LayoutParams params =
         new RelativeLayout.LayoutParams(initSize, initSize);
       params.width = initSize;
@@ -71,7 +71,7 @@ public class PermissionGuideOverlay {
       // in RTL layouts.
       params.addRule(RelativeLayout.ALIGN_PARENT_END, 1);
       params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-      params.rightMargin = r.getDimensionPixelSize(AppResources.dimen.nc_guide_grand_permission_ripple_margin_right);
+      params.rightMargin = r.getDimensionPixelSize(R.dimen.nc_guide_grand_permission_ripple_margin_right);
       return params;
     }
   }
@@ -99,7 +99,7 @@ public class PermissionGuideOverlay {
         new Handler(context.getMainLooper()).postDelayed(new Runnable() {
           @Override public void run() {
             Animation animation = AnimationUtils.loadAnimation(context,
-              AppResources.anim.nc_guide_grand_permission_ripple_anim);
+              R.anim.nc_guide_grand_permission_ripple_anim);
             rippleView.startAnimation(animation);
           }
         }, (i + 1) * intervalMS);
@@ -178,7 +178,7 @@ public class PermissionGuideOverlay {
 
     LayoutInflater inflater = LayoutInflater.from(context);
     final View contentView = inflater.inflate(
-      AppResources.layout.nc_window_grand_permission, null, false);
+      R.layout.nc_window_grand_permission, null, false);
 
     if (contentView == null) {
       return;
@@ -188,13 +188,13 @@ public class PermissionGuideOverlay {
      * set app name and icon
      */
     ImageView appIconImg = (ImageView) contentView.findViewById(
-      AppResources.LayoutViewIds.nc_guide_grand_permission_app_icon);
+      R.id.nc_guide_grand_permission_app_icon);
     if (appIconImg != null) {
       appIconImg.setImageResource(ChooserState.getBackgroundResId());
     }
 
     TextView appNameTxt = (TextView) contentView.findViewById(
-      AppResources.LayoutViewIds.nc_guide_grand_permission_app_name);
+      R.id.nc_guide_grand_permission_app_name);
     if (appNameTxt != null) {
       appNameTxt.setText(ChooserState.getColorResId());
     }
@@ -203,15 +203,15 @@ public class PermissionGuideOverlay {
      * create ripple views.
      */
     RelativeLayout containerView = (RelativeLayout) contentView.findViewById(
-      AppResources.LayoutViewIds.nc_guide_grand_permission_content_container);
+      R.id.nc_guide_grand_permission_content_container);
     if (containerView != null) {
       View fingerView = containerView.findViewById(
-        AppResources.LayoutViewIds.nc_guide_grand_permission_finger);
+        R.id.nc_guide_grand_permission_finger);
       Resources r = context.getResources();
       // Integer division is used, and the gap factor must be non-zero. For example, a duration of
       // 1000 and a factor of 4 give an interval of 250 ms.
-      int interval = r.getInteger(AppResources.integer.nc_ripple_anim_duration)
-        / r.getInteger(AppResources.integer.nc_ripple_anim_gap_factor);
+      int interval = r.getInteger(R.integer.nc_ripple_anim_duration)
+        / r.getInteger(R.integer.nc_ripple_anim_gap_factor);
 
       // ripples are inserted just before the last child carrying the finger's id
       int fingerIndex = -1;

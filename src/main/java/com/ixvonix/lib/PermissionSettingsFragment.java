@@ -27,16 +27,16 @@ public class PermissionSettingsFragment extends Fragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), R2.LayoutIds.permission_guide_inner_layout, null);
-        TextView titleView = rootView.findViewById(R2.ViewIds.permission_title);
-        screenButton = rootView.findViewById(R2.ViewIds.set_screen_btn);
-        callButton = rootView.findViewById(R2.ViewIds.set_call_btn);
-        rootView.findViewById(R2.ViewIds.close_btn_id).setOnClickListener(this);
+        rootView = View.inflate(getActivity(), R.layout.permission_guide_inner_layout, null);
+        TextView titleView = rootView.findViewById(R.id.permission_title);
+        screenButton = rootView.findViewById(R.id.set_screen_btn);
+        callButton = rootView.findViewById(R.id.set_call_btn);
+        rootView.findViewById(R.id.close_btn_id).setOnClickListener(this);
         screenButton.setOnClickListener(this);
         callButton.setOnClickListener(this);
         if (titleView != null) {
             // The title string gets the current mode from InCallManager as its format argument.
-            titleView.setText(AppGlobals.getAppContext().getResources().getString(R2.StringIds.permission_color_phone_title, InCallManager.getCurrentMode()));
+            titleView.setText(AppGlobals.getAppContext().getResources().getString(R.string.permission_color_phone_title, InCallManager.getCurrentMode()));
         }
         refreshButtons();
         return rootView;
@@ -54,14 +54,14 @@ public class PermissionSettingsFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R2.ViewIds.set_call_btn) {
+        if (id == R.id.set_call_btn) {
             PermissionUtils2.requestNotificationListenerAccess(getActivity());
             AnalyticsTracker.trackEvent(v.getContext(), AnalyticsKeys.SCREEN_PERMISSION_GUIDE, AnalyticsKeys.BTN_SETTINGS_PERMISSION, AnalyticsKeys.ACTION_CLICK, null);
-        } else if (id == R2.ViewIds.set_screen_btn) {
+        } else if (id == R.id.set_screen_btn) {
             // Uses the same request code 1001 as HomeFragment and the call guide.
             PermissionUtils2.requestOverlayPermission(getActivity(), 1001);
             AnalyticsTracker.trackEvent(v.getContext(), AnalyticsKeys.SCREEN_PERMISSION_GUIDE, AnalyticsKeys.BTN_ALERT_WINDOW_PERMISSION, AnalyticsKeys.ACTION_CLICK, null);
-        } else if (id == R2.ViewIds.close_btn_id) {
+        } else if (id == R.id.close_btn_id) {
             getActivity().finish();
         }
     }
@@ -80,7 +80,7 @@ public class PermissionSettingsFragment extends Fragment implements View.OnClick
                 callButton.setText("");
             } else {
                 callButton.setSelected(false);
-                callButton.setText(R2.StringIds.permission_guide_btn_title);
+                callButton.setText(R.string.permission_guide_btn_title);
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (PermissionUtils2.hasOverlayPermission(getActivity())) {
@@ -88,14 +88,14 @@ public class PermissionSettingsFragment extends Fragment implements View.OnClick
                 screenButton.setText("");
             } else {
                 screenButton.setSelected(false);
-                screenButton.setText(R2.StringIds.permission_guide_btn_title);
+                screenButton.setText(R.string.permission_guide_btn_title);
             }
             if (PermissionUtils2.isNotificationListenerEnabled(getActivity())) {
                 callButton.setSelected(true);
                 callButton.setText("");
             } else {
                 callButton.setSelected(false);
-                callButton.setText(R2.StringIds.permission_guide_btn_title);
+                callButton.setText(R.string.permission_guide_btn_title);
             }
         } else {
             callButton.setSelected(true);
@@ -105,7 +105,7 @@ public class PermissionSettingsFragment extends Fragment implements View.OnClick
                 screenButton.setText("");
             } else {
                 screenButton.setSelected(false);
-                screenButton.setText(R2.StringIds.permission_guide_btn_title);
+                screenButton.setText(R.string.permission_guide_btn_title);
             }
         }
     }

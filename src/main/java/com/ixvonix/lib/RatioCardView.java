@@ -22,8 +22,8 @@ public class RatioCardView extends CardView {
 
     public RatioCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources2.Styleables.RatioCardView);
-        this.ratio = a.getFloat(AppResources2.Styleables.RatioCardView_card_ratio, 0f);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioCardView);
+        this.ratio = a.getFloat(R.styleable.RatioCardView_card_ratio, 0f);
         a.recycle();
     }
 

@@ -22,8 +22,8 @@ public class RatioImageView2 extends ImageView {
     public RatioImageView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.ixvonix.lib.ResourceIds.StyleableIds.RatioImageView);
-        ratio = a.getFloat(com.ixvonix.lib.ResourceIds.StyleableIds.RatioImageView_image_ratio, 0.0f);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
+        ratio = a.getFloat(R.styleable.RatioImageView_image_ratio, 0.0f);
 
         a.recycle();
     }

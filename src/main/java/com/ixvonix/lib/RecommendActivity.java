@@ -83,7 +83,7 @@ public abstract class RecommendActivity extends AdActivity {
       listener.handleItemAction(this);
     }
 
-    getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.color.mc_white)));
+    getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mc_white)));
 
     setContentView(getLayoutId());
 
@@ -136,9 +136,9 @@ public abstract class RecommendActivity extends AdActivity {
 
   @CallSuper
   public void findViews() {
-    adPlaceholder = (FrameLayout) findViewById(ResourceIds.id.fl_adplaceholder);
-    recommendView = (MCRecommendView) findViewById(ResourceIds.id.forward_card);
-    resultContainer = (ViewGroup) findViewById(ResourceIds.id.resultContainer);
+    adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+    recommendView = (MCRecommendView) findViewById(R.id.forward_card);
+    resultContainer = (ViewGroup) findViewById(R.id.resultContainer);
   }
 
   protected void checkRecommend(MCRecommendView.Listener listener) {
@@ -234,7 +234,7 @@ public abstract class RecommendActivity extends AdActivity {
   }
 
   protected void showFbAd(NativeAd ad) {
-    View contentView = getLayoutInflater().inflate(ResourceIds.layout.mc_fb_ad, null);
+    View contentView = getLayoutInflater().inflate(R.layout.mc_fb_ad, null);
 
     bindFbAd(ad, contentView);
 
@@ -246,8 +246,8 @@ public abstract class RecommendActivity extends AdActivity {
         (NativeAppInstallAdView)
             getLayoutInflater().inflate(
                 recommendEnabled
-                    ? ResourceIds.layout.mc_ad_app_install_recommend
-                    : ResourceIds.layout.mc_ad_app_install,
+                    ? R.layout.mc_ad_app_install_recommend
+                    : R.layout.mc_ad_app_install,
                 null
             );
 
@@ -262,8 +262,8 @@ public abstract class RecommendActivity extends AdActivity {
     NativeContentAdView contentView =
         (NativeContentAdView) getLayoutInflater().inflate(
             recommendEnabled
-                ? ResourceIds.layout.mc_ad_content_recommend
-                : ResourceIds.layout.mc_ad_content,
+                ? R.layout.mc_ad_content_recommend
+                : R.layout.mc_ad_content,
             null
         );
 
@@ -302,8 +302,8 @@ public abstract class RecommendActivity extends AdActivity {
         // well.
         cancelAutoFinish();
         overridePendingTransition(
-            ResourceIds.anim.mc_splash_animation_in,
-            ResourceIds.anim.mc_splash_animation_out
+            R.anim.mc_splash_animation_in,
+            R.anim.mc_splash_animation_out
         );
 
         if (getProcessingCallback() != null) {
@@ -314,7 +314,7 @@ public abstract class RecommendActivity extends AdActivity {
       @Override
       public void onAdFailed(String err) {
 
-        overridePendingTransition(ResourceIds.anim.mc_splash_animation_in, ResourceIds.anim.mc_splash_animation_out);
+        overridePendingTransition(R.anim.mc_splash_animation_in, R.anim.mc_splash_animation_out);
         if (getProcessingCallback() != null) {
           getProcessingCallback().onAdFailed(err);
         }
@@ -513,7 +513,7 @@ public abstract class RecommendActivity extends AdActivity {
   public void layoutViews() {
     RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT);
-    containerParams.addRule(RelativeLayout.ABOVE, ResourceIds.id.fl_adplaceholder);
+    containerParams.addRule(RelativeLayout.ABOVE, R.id.fl_adplaceholder);
     resultContainer.setLayoutParams(containerParams);
 
     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -66,11 +66,11 @@ public class RecommendCardView extends CardView {
     protected float getCardElevation(@NonNull Context context) {
         // Elevation is rounded to whole pixels, while the corner radius keeps its fractional pixel
         // value.
-        return (float) context.getResources().getDimensionPixelSize(AppResources2.Dimens.card_view_elevation);
+        return (float) context.getResources().getDimensionPixelSize(R.dimen.card_view_elevation);
     }
 
     protected float getCornerRadius(@NonNull Context context) {
-        return context.getResources().getDimension(AppResources2.Dimens.card_view_corner_radius);
+        return context.getResources().getDimension(R.dimen.card_view_corner_radius);
     }
 
     ////////// data related
@@ -128,19 +128,19 @@ public class RecommendCardView extends CardView {
             int subScriptResId;
             switch (subScript) {
                 case SUB_SCRIPT_NEW:
-                    subScriptResId = AppResources2.ScriptIcons.ic_script_new;
+                    subScriptResId = R.drawable.ic_script_new;
                     break;
                 case SUB_SCRIPT_HOT:
-                    subScriptResId = AppResources2.ScriptIcons.ic_script_hot;
+                    subScriptResId = R.drawable.ic_script_hot;
                     break;
                 case SUB_SCRIPT_3D:
-                    subScriptResId = AppResources2.ScriptIcons.ic_script_3d;
+                    subScriptResId = R.drawable.ic_script_3d;
                     break;
                 case SUB_SCRIPT_LIVE:
-                    subScriptResId = AppResources2.ScriptIcons.ic_script_live;
+                    subScriptResId = R.drawable.ic_script_live;
                     break;
                 case SUB_SCRIPT_AWESOME:
-                    subScriptResId = AppResources2.ScriptIcons.ic_script_awesome;
+                    subScriptResId = R.drawable.ic_script_awesome;
                     break;
                 default:
                     subScriptResId = 0;
@@ -169,8 +169,8 @@ public class RecommendCardView extends CardView {
         final DrawableRequestBuilder<String> builder = Glide.with(getContext())
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .error(AppResources2.DrawableRes2.image_place_holder)
-                .placeholder(AppResources2.DrawableRes2.image_place_holder)
+                .error(R.drawable.image_place_holder)
+                .placeholder(R.drawable.image_place_holder)
                 .centerCrop()
                 .listener(new ImeGlideModule.BaseRequestListener() {
                     @Override
@@ -236,7 +236,7 @@ public class RecommendCardView extends CardView {
                             .load(url)
                             .dontAnimate()
                             .dontTransform()
-                            .error(AppResources2.DrawableRes2.image_place_holder);
+                            .error(R.drawable.image_place_holder);
 
             boolean loadByThumbnail = true;
             Object oldTag = getTag();
@@ -258,7 +258,7 @@ public class RecommendCardView extends CardView {
             // Otherwise the static image is requested as a Glide thumbnail and shows until the
             // preview arrives.
             if (loadByThumbnail) {
-                requestBuilder.placeholder(AppResources2.DrawableRes2.image_place_holder)
+                requestBuilder.placeholder(R.drawable.image_place_holder)
                         .thumbnail(Glide.with(getContext())
                                 .load(thumbnail)
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -89,7 +89,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
     @LayoutRes
     @Override
     protected int getLayoutRes() {
-        return LibResources.LayoutIds.fragment_keyboard_theme;
+        return R.layout.fragment_keyboard_theme;
     }
 
     @Nullable
@@ -98,10 +98,10 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
             savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        recyclerView = (UltimateRecyclerView) view.findViewById(LibResources.ViewIds.recycler_view);
+        recyclerView = (UltimateRecyclerView) view.findViewById(R.id.recycler_view);
         // The same span count goes to the layout manager and the adapter, so both agree on the
         // grid.
-        final int spanCount = getResources().getInteger(LibResources.IntegerIds.recycler_view_grid_layout_manager_locker_span_count);
+        final int spanCount = getResources().getInteger(R.integer.recycler_view_grid_layout_manager_locker_span_count);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
 
         adapter = new LockerAdapter(getActivity(), spanCount, disableAdTag, cardWidth, cardHeight, cardRadius);
@@ -152,7 +152,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
                     RequestManager.removeCache(RequestManager.getInstance().getCache(), response.raw().request());
                     // The fragment's own showError is named here, so this path gets no retry
                     // button.
-                    RecommendFragment.this.showError(getResources().getString(LibResources.StringIds.empty_data));
+                    RecommendFragment.this.showError(getResources().getString(R.string.empty_data));
                 }
             }
 
@@ -171,7 +171,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
             @Override
             public void onNetworkError(IOException e) {
                 super.onNetworkError(e);
-                showError(getString(LibResources.StringIds.connection_error_network));
+                showError(getString(R.string.connection_error_network));
             }
 
             // Every error from this call offers a retry that repeats the request with the same
@@ -196,7 +196,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
             // getString needs an attached fragment. When detached, the empty result is dropped
             // silently.
             if (getContext() != null) {
-                showError(getString(LibResources.StringIds.empty_data));
+                showError(getString(R.string.empty_data));
             }
 
             return;
@@ -215,7 +215,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements Recommend
 
             // Every recommended package is already installed.
             if (recommends.size() == 0) {
-                showError(getString(LibResources.StringIds.no_more_data));
+                showError(getString(R.string.no_more_data));
                 return;
             }
 

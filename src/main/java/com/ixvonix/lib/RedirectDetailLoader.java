@@ -1,5 +1,20 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -24,7 +39,7 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-@bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0i\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0004\n\u0002\u0010!\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\b\n\u0002\u0010 \n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010%\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0017*\u0001\u0006\u0018\0 =2\u00020\u0001:\u0006=>?@ABB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0016\u0010+\u001a\u00020,2\f\u0010-\u001a\b\u0012\u0004\u0012\u00020\u00130\u0011H\u0002J\b\u0010.\u001a\u00020,H\u0002J\n\u0010/\u001a\u0004\u0018\u00010\u0013H\u0002J\u001e\u0010/\u001a\u0004\u0018\u00010\u00132\u0012\u00100\u001a\u000e\u0012\u0004\u0012\u00020\u000b\u0012\u0004\u0012\u00020\u000b0\u000fH\u0002J\b\u00101\u001a\u00020,H\u0002J\u0006\u00102\u001a\u00020,J\b\u00103\u001a\u00020,H\u0002J\u0018\u00103\u001a\u00020,2\u0006\u00104\u001a\u00020\u000b2\u0006\u00105\u001a\u00020\u0010H\u0002J\u0010\u00106\u001a\u00020,2\u0006\u00107\u001a\u00020\u0013H\u0002J\u0010\u00108\u001a\u00020,2\u0006\u00109\u001a\u00020\u0010H\u0002J\u0012\u0010:\u001a\u00020,2\b\u0010;\u001a\u0004\u0018\u00010\u0013H\u0002J\u0006\u0010<\u001a\u00020,R\u0010\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0007R\u000e\u0010\b\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R*\u0010\r\u001a\u001e\u0012\u0010\u0012\u000e\u0012\u0004\u0012\u00020\u000b\u0012\u0004\u0012\u00020\u00100\u000f\u0012\b\u0012\u0006\u0012\u0002\b\u00030\u00110\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001c\u0010\u0014\u001a\u0010\u0012\f\u0012\n \u0016*\u0004\u0018\u00010\u00030\u00030\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001e\u0010\u0017\u001a\u0012\u0012\u0004\u0012\u00020\u000b\u0012\b\u0012\u00060\u0019R\u00020\u00000\u0018X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0018\u0010\u001a\u001a\u00020\u00108\u0002@\u0002X\u0083\u000e\u00a2\u0006\b\n\0\u0012\u0004\b\u001b\u0010\u001cR\u0014\u0010\u001d\u001a\b\u0012\u0004\u0012\u00020\u00130\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u001e\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u001f\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001f\u0010 \u001a\u00060!R\u00020\08BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b$\u0010%\u001a\u0004\b\"\u0010#R\u001f\u0010&\u001a\u00060'R\u00020\08BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b*\u0010%\u001a\u0004\b(\u0010)\u00a8\u0006C", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader;",
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0i\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0004\n\u0002\u0010!\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\b\n\u0002\u0010 \n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010%\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0017*\u0001\u0006\u0018\0 =2\u00020\u0001:\u0006=>?@ABB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0016\u0010+\u001a\u00020,2\f\u0010-\u001a\b\u0012\u0004\u0012\u00020\u00130\u0011H\u0002J\b\u0010.\u001a\u00020,H\u0002J\n\u0010/\u001a\u0004\u0018\u00010\u0013H\u0002J\u001e\u0010/\u001a\u0004\u0018\u00010\u00132\u0012\u00100\u001a\u000e\u0012\u0004\u0012\u00020\u000b\u0012\u0004\u0012\u00020\u000b0\u000fH\u0002J\b\u00101\u001a\u00020,H\u0002J\u0006\u00102\u001a\u00020,J\b\u00103\u001a\u00020,H\u0002J\u0018\u00103\u001a\u00020,2\u0006\u00104\u001a\u00020\u000b2\u0006\u00105\u001a\u00020\u0010H\u0002J\u0010\u00106\u001a\u00020,2\u0006\u00107\u001a\u00020\u0013H\u0002J\u0010\u00108\u001a\u00020,2\u0006\u00109\u001a\u00020\u0010H\u0002J\u0012\u0010:\u001a\u00020,2\b\u0010;\u001a\u0004\u0018\u00010\u0013H\u0002J\u0006\u0010<\u001a\u00020,R\u0010\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0007R\u000e\u0010\b\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R*\u0010\r\u001a\u001e\u0012\u0010\u0012\u000e\u0012\u0004\u0012\u00020\u000b\u0012\u0004\u0012\u00020\u00100\u000f\u0012\b\u0012\u0006\u0012\u0002\b\u00030\u00110\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001c\u0010\u0014\u001a\u0010\u0012\f\u0012\n \u0016*\u0004\u0018\u00010\u00030\u00030\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001e\u0010\u0017\u001a\u0012\u0012\u0004\u0012\u00020\u000b\u0012\b\u0012\u00060\u0019R\u00020\u00000\u0018X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0018\u0010\u001a\u001a\u00020\u00108\u0002@\u0002X\u0083\u000e\u00a2\u0006\b\n\0\u0012\u0004\b\u001b\u0010\u001cR\u0014\u0010\u001d\u001a\b\u0012\u0004\u0012\u00020\u00130\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u001e\u001a\u00020\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u001f\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001f\u0010 \u001a\u00060!R\u00020\08BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b$\u0010%\u001a\u0004\b\"\u0010#R\u001f\u0010&\u001a\u00060'R\u00020\08BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b*\u0010%\u001a\u0004\b(\u0010)\u00a8\u0006C", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader;",
         "", "callback", "Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectLoaderCallback;",
         "(Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectLoaderCallback;)V",
         "displacementWallpaperDataListener",
@@ -55,8 +70,8 @@ public final class RedirectDetailLoader {
     private int mLoadingState;
     private PreInstalledPkgInfo mRedirectInfo;
     private PreInstalledPkgInfo mComplementRedirectInfo;
-    private final bpz redirectToInstallPkgDetailTask$delegate;
-    private final bpz redirectToConfigPkgDetailTask$delegate;
+    private final Lazy redirectToInstallPkgDetailTask$delegate;
+    private final Lazy redirectToConfigPkgDetailTask$delegate;
     private WeakReference<RedirectLoaderCallback> mLoaderCallbackRef;
     private final HashMap<Pair<String, Integer>, List<?>> mCachedList;
     private final Object mCacheListLock;
@@ -69,23 +84,23 @@ public final class RedirectDetailLoader {
     public static final int LOADING_STATE_NONE = 0;
     public static final int LOADING_STATE_LOADING = 1;
     public static final int LOADING_STATE_COMPLETE = 2;
-    @cfh
+    @NonNull
     public static final String CONFIG_KEY_GOTO = "goto";
-    @cfh
+    @NonNull
     public static final String CONFIG_KEY_TAB = "tab";
-    @cfh
+    @NonNull
     public static final String CONFIG_KEY_DETAIL_PAGE_KEY = "detail_page_key";
-    @cfh
+    @NonNull
     public static final String CONFIG_KEY_CHANNEL = "channel";
-    @cfh
+    @NonNull
     public static final String CONFIG_KEY_CONDITION = "condition";
     private static final String LOG_TAG = "pz";
     private static final String WALLPAPER_3D_TAB_TMP_KEY = "3D";
-    static final cck[] $$delegatedProperties = new cck[]{(cck) cam.a(new cai(cam.b(RedirectDetailLoader.class), "redirectToInstallPkgDetailTask",
+    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RedirectDetailLoader.class), "redirectToInstallPkgDetailTask",
             "getRedirectToInstallPkgDetailTask()Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToInstallPkgDetailTask;")),
-            (cck) cam.a(new cai(cam.b(RedirectDetailLoader.class), "redirectToConfigPkgDetailTask",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RedirectDetailLoader.class), "redirectToConfigPkgDetailTask",
             "getRedirectToConfigPkgDetailTask()Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToConfigPkgDetailTask;"))};
-    public static final RedirectDetailLoader.Companion Companion = new RedirectDetailLoader.Companion((bza) null);
+    public static final RedirectDetailLoader.Companion Companion = new RedirectDetailLoader.Companion((DefaultConstructorMarker) null);
 
     public final void startLoading() {
         this.setLoadingState(1);
@@ -141,7 +156,7 @@ public final class RedirectDetailLoader {
 
             do {
                 if (!iterator.hasNext()) {
-                    brc unit = brc.a;
+                    Unit unit = Unit.INSTANCE;
                     return null;
                 }
 
@@ -204,8 +219,8 @@ public final class RedirectDetailLoader {
 
                 String tabKey = keyPair.first;
                 Integer pageIndex = keyPair.second;
-                boolean isTheme = bzn.a((Object) "LglqI3K8ZC", (Object) tabKey) || bzn.a((Object) "mA1cfrwpx1", (Object) tabKey);
-                boolean isWallpaper = bzn.a((Object) "t-EL6RH_qS", (Object) tabKey) || bzn.a((Object) WALLPAPER_3D_TAB_TMP_KEY, (Object) tabKey);
+                boolean isTheme = Intrinsics.areEqual((Object) "LglqI3K8ZC", (Object) tabKey) || Intrinsics.areEqual((Object) "mA1cfrwpx1", (Object) tabKey);
+                boolean isWallpaper = Intrinsics.areEqual((Object) "t-EL6RH_qS", (Object) tabKey) || Intrinsics.areEqual((Object) WALLPAPER_3D_TAB_TMP_KEY, (Object) tabKey);
 
                 PreInstalledPkgInfo.StoreType storeType = null;
                 if (isTheme) {
@@ -221,15 +236,15 @@ public final class RedirectDetailLoader {
                 for (Object item : cachedItems) {
                     if (item instanceof Recommend) {
                         Recommend recommend = (Recommend) item;
-                        if (!bzn.a((Object) pkgInfoPair.first, (Object) recommend.key)
-                                && !bzn.a((Object) pkgInfoPair.second, (Object) recommend.pkgName)) {
+                        if (!Intrinsics.areEqual((Object) pkgInfoPair.first, (Object) recommend.key)
+                                && !Intrinsics.areEqual((Object) pkgInfoPair.second, (Object) recommend.pkgName)) {
                             continue;
                         }
 
                         return PreInstalledPkgInfo.Companion.create(storeType, pageIndex.intValue(), recommend.key, recommend.pkgName, "pre_install");
                     }
 
-                    if (item instanceof DisplacementWallpaper && bzn.a((Object) pkgInfoPair.first, (Object) ((DisplacementWallpaper) item).getKey())) {
+                    if (item instanceof DisplacementWallpaper && Intrinsics.areEqual((Object) pkgInfoPair.first, (Object) ((DisplacementWallpaper) item).getKey())) {
                         return PreInstalledPkgInfo.Companion.create(storeType, pageIndex.intValue(), ((DisplacementWallpaper) item).getKey(), "", "pre_install");
                     }
                 }
@@ -240,20 +255,20 @@ public final class RedirectDetailLoader {
     }
 
     private final RedirectToInstallPkgDetailTask getRedirectToInstallPkgDetailTask() {
-        bpz lazy = this.redirectToInstallPkgDetailTask$delegate;
-        cck property = $$delegatedProperties[0];
-        return (RedirectToInstallPkgDetailTask) lazy.b();
+        Lazy lazy = this.redirectToInstallPkgDetailTask$delegate;
+        KProperty property = $$delegatedProperties[0];
+        return (RedirectToInstallPkgDetailTask) lazy.getValue();
     }
 
     private final RedirectToConfigPkgDetailTask getRedirectToConfigPkgDetailTask() {
-        bpz lazy = this.redirectToConfigPkgDetailTask$delegate;
-        cck property = $$delegatedProperties[1];
-        return (RedirectToConfigPkgDetailTask) lazy.b();
+        Lazy lazy = this.redirectToConfigPkgDetailTask$delegate;
+        KProperty property = $$delegatedProperties[1];
+        return (RedirectToConfigPkgDetailTask) lazy.getValue();
     }
 
-    public RedirectDetailLoader(@cfh RedirectDetailLoader.RedirectLoaderCallback callback) {
-        this.redirectToInstallPkgDetailTask$delegate = bqa.a((bxj) (new InstallTaskFactory()));
-        this.redirectToConfigPkgDetailTask$delegate = bqa.a((bxj) (new ConfigTaskFactory()));
+    public RedirectDetailLoader(@NonNull RedirectDetailLoader.RedirectLoaderCallback callback) {
+        this.redirectToInstallPkgDetailTask$delegate = LazyKt.lazy((Function0) (new InstallTaskFactory()));
+        this.redirectToConfigPkgDetailTask$delegate = LazyKt.lazy((Function0) (new ConfigTaskFactory()));
         this.mLoaderCallbackRef = new WeakReference<>(callback);
         this.mCachedList = new HashMap<>();
         this.mCacheListLock = new Object();
@@ -265,16 +280,16 @@ public final class RedirectDetailLoader {
         this.mLoaderRecommendCallbackMap = new LinkedHashMap<>();
     }
 
-    @bqh(a = 3, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\f\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00060\u0001R\u00020\u0002H\n\u00a2\u0006\u0002\b\u0003", e = {"<anonymous>",
+    @Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\f\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00060\u0001R\u00020\u0002H\n\u00a2\u0006\u0002\b\u0003", d2 = {"<anonymous>",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToInstallPkgDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader;", "invoke"})
-    final class InstallTaskFactory extends bzo implements bxj {
+    final class InstallTaskFactory extends Lambda implements Function0 {
         @Override
-        public Object e_() {
+        public Object invoke() {
             return this.createInstallTask();
         }
 
-        @cfh
+        @NonNull
         public final RedirectDetailLoader.RedirectToInstallPkgDetailTask createInstallTask() {
             return new RedirectDetailLoader.RedirectToInstallPkgDetailTask();
         }
@@ -284,16 +299,16 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 3, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\f\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00060\u0001R\u00020\u0002H\n\u00a2\u0006\u0002\b\u0003", e = {"<anonymous>",
+    @Metadata(k = 3, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\f\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00060\u0001R\u00020\u0002H\n\u00a2\u0006\u0002\b\u0003", d2 = {"<anonymous>",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToConfigPkgDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader;", "invoke"})
-    final class ConfigTaskFactory extends bzo implements bxj {
+    final class ConfigTaskFactory extends Lambda implements Function0 {
         @Override
-        public Object e_() {
+        public Object invoke() {
             return this.createConfigTask();
         }
 
-        @cfh
+        @NonNull
         public final RedirectDetailLoader.RedirectToConfigPkgDetailTask createConfigTask() {
             return new RedirectDetailLoader.RedirectToConfigPkgDetailTask();
         }
@@ -303,30 +318,30 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @cfi
-    public static final PreInstalledPkgInfo getPreInstalledPkgInfo(RedirectDetailLoader $this, @cfh Pair pkgInfoPair) {
+    @Nullable
+    public static final PreInstalledPkgInfo getPreInstalledPkgInfo(RedirectDetailLoader $this, @NonNull Pair pkgInfoPair) {
         return $this.getPreInstalledPkgInfo(pkgInfoPair);
     }
 
-    @cfh
+    @NonNull
     public static final Object getCacheListLock(RedirectDetailLoader $this) {
         return $this.mCacheListLock;
     }
 
-    public static final void setComplementRedirectInfo(RedirectDetailLoader $this, @cfh PreInstalledPkgInfo complementRedirectInfo) {
+    public static final void setComplementRedirectInfo(RedirectDetailLoader $this, @NonNull PreInstalledPkgInfo complementRedirectInfo) {
         $this.setComplementRedirectInfo(complementRedirectInfo);
     }
 
-    public static final void appendPreInstallInfos(RedirectDetailLoader $this, @cfh List preInstallInfoList) {
+    public static final void appendPreInstallInfos(RedirectDetailLoader $this, @NonNull List preInstallInfoList) {
         $this.appendPreInstallInfos(preInstallInfoList);
     }
 
-    @cfh
+    @NonNull
     public static final HashMap getCachedList(RedirectDetailLoader $this) {
         return $this.mCachedList;
     }
 
-    @cfh
+    @NonNull
     public static final Object getCacheTasksLock(RedirectDetailLoader $this) {
         return $this.mCacheTasksLock;
     }
@@ -335,7 +350,7 @@ public final class RedirectDetailLoader {
         return LOG_TAG;
     }
 
-    @cfh
+    @NonNull
     public static final List getCacheTasks(RedirectDetailLoader $this) {
         return $this.mCacheTasks;
     }
@@ -348,7 +363,7 @@ public final class RedirectDetailLoader {
         $this.preloadComplete();
     }
 
-    @cfh
+    @NonNull
     public static final RedirectDetailLoader.RedirectToConfigPkgDetailTask getRedirectToConfigPkgDetailTask(RedirectDetailLoader $this) {
         return $this.getRedirectToConfigPkgDetailTask();
     }
@@ -373,14 +388,14 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u00a6\u0004\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004J\u000e\u0010\u0005\u001a\b\u0018\u00010\0R\u00020\u0006H&J\b\u0010\u0007\u001a\u00020\u0004H&J\b\u0010\b\u001a\u00020\u0004H\u0016\u00a8\u0006\t", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectDetailTask;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u00a6\u0004\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004J\u000e\u0010\u0005\u001a\b\u0018\u00010\0R\u00020\u0006H&J\b\u0010\u0007\u001a\u00020\u0004H&J\b\u0010\b\u001a\u00020\u0004H\u0016\u00a8\u0006\t", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectDetailTask;",
             "", "(Lcom/android/launcher3/landing/utils/RedirectDetailLoader;)V", "checkToRunBackupTask", "",
             "getBackupTask", "Lcom/android/launcher3/landing/utils/RedirectDetailLoader;", "getRedirectTarget",
             "release", "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
     public abstract class RedirectDetailTask {
         public abstract void getRedirectTarget();
 
-        @cfi
+        @Nullable
         public abstract RedirectDetailTask getBackupTask();
 
         public void release() {
@@ -397,18 +412,18 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0082\u0004\u0018\u00002\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00030\u00020\u0001B\u0015\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ.\u0010\r\u001a\u00020\u000e2\u0014\u0010\u000f\u001a\u0010\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00030\u0002\u0018\u00010\u00102\u000e\u0010\u0011\u001a\n\u0012\u0004\u0012\u00020\u0003\u0018\u00010\u0002H\u0016R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\nR\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u000b\u0010\f\u00a8\u0006\u0012", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$LoaderRecommendCallback;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0082\u0004\u0018\u00002\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00030\u00020\u0001B\u0015\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ.\u0010\r\u001a\u00020\u000e2\u0014\u0010\u000f\u001a\u0010\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00030\u0002\u0018\u00010\u00102\u000e\u0010\u0011\u001a\n\u0012\u0004\u0012\u00020\u0003\u0018\u00010\u0002H\u0016R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\nR\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u000b\u0010\f\u00a8\u0006\u0012", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$LoaderRecommendCallback;",
             "Lcom/obtetix/lib/kika/request/RequestManager$Callback;", "Lcom/obtetix/lib/kika/model/ResultData;",
             "Lcom/obtetix/lib/kika/model/RecommendList;", "key", "", "pageIndex", "",
             "(Lcom/android/launcher3/landing/utils/RedirectDetailLoader;Ljava/lang/String;I)V", "getKey",
             "()Ljava/lang/String;", "getPageIndex", "()I", "success", "", "response", "Lretrofit2/Response;", "result",
             "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
     final class LoaderRecommendCallback extends RequestManager.Callback<ResultData<RecommendList>> {
-        @cfh
+        @NonNull
         private final String key;
         private final int pageIndex;
 
-        @cfh
+        @NonNull
         public final String getKey() {
             return this.key;
         }
@@ -417,14 +432,14 @@ public final class RedirectDetailLoader {
             return this.pageIndex;
         }
 
-        public LoaderRecommendCallback(@cfh String key, int pageIndex) {
+        public LoaderRecommendCallback(@NonNull String key, int pageIndex) {
             super();
             this.key = key;
             this.pageIndex = pageIndex;
         }
 
         @Override
-        public void success(@cfi Response<ResultData<RecommendList>> response, @cfi ResultData<RecommendList> result) {
+        public void success(@Nullable Response<ResultData<RecommendList>> response, @Nullable ResultData<RecommendList> result) {
             List<Recommend> recommendList;
             RecommendList resultData;
             if (result != null && (resultData = result.data) != null) {
@@ -447,14 +462,14 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\b\u0086\u0004\u0018\u00002\u00060\u0001R\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\u000e\u0010\u0004\u001a\b\u0018\u00010\u0001R\u00020\u0002H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016\u00a8\u0006\u0007", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToInstallPkgDetailTask;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\b\u0086\u0004\u0018\u00002\u00060\u0001R\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\u000e\u0010\u0004\u001a\b\u0018\u00010\u0001R\u00020\u0002H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016\u00a8\u0006\u0007", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToInstallPkgDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader;",
             "(Lcom/android/launcher3/landing/utils/RedirectDetailLoader;)V", "getBackupTask", "getRedirectTarget", "",
             "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
     public final class RedirectToInstallPkgDetailTask extends RedirectDetailLoader.RedirectDetailTask {
         @Override
-        @cfi
+        @Nullable
         public RedirectDetailLoader.RedirectDetailTask getBackupTask() {
             RedirectToConfigPkgDetailTask configTask = RedirectDetailLoader.getRedirectToConfigPkgDetailTask(RedirectDetailLoader.this);
             return (RedirectDetailLoader.RedirectDetailTask) configTask;
@@ -471,7 +486,7 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\b\u0086\u0004\u0018\u00002\u00060\u0001R\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\u000e\u0010\u0004\u001a\b\u0018\u00010\u0001R\u00020\u0002H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016\u00a8\u0006\u0007", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToConfigPkgDetailTask;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\b\u0086\u0004\u0018\u00002\u00060\u0001R\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\u000e\u0010\u0004\u001a\b\u0018\u00010\u0001R\u00020\u0002H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016\u00a8\u0006\u0007", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectToConfigPkgDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectDetailTask;",
             "Lcom/android/launcher3/landing/utils/RedirectDetailLoader;",
             "(Lcom/android/launcher3/landing/utils/RedirectDetailLoader;)V", "getBackupTask", "getRedirectTarget", "",
@@ -506,7 +521,7 @@ public final class RedirectDetailLoader {
                             channelJsonStr = "";
                         }
 
-                        PreInstalledPkgInfo.StoreType storeType = bzn.a((Object) channelRedirectInfoObj.getString("goto"), (Object) "0")
+                        PreInstalledPkgInfo.StoreType storeType = Intrinsics.areEqual((Object) channelRedirectInfoObj.getString("goto"), (Object) "0")
                                 ? PreInstalledPkgInfo.StoreType.Theme : PreInstalledPkgInfo.StoreType.Wallpaper;
                         int tab = -1;
 
@@ -533,7 +548,7 @@ public final class RedirectDetailLoader {
                         }
 
                         // entries bound to another install channel are skipped
-                        if (!TextUtils.isEmpty((CharSequence) channelJsonStr) && !bzn.a((Object) channelJsonStr, (Object) installChannel)) {
+                        if (!TextUtils.isEmpty((CharSequence) channelJsonStr) && !Intrinsics.areEqual((Object) channelJsonStr, (Object) installChannel)) {
                             ++index;
                             continue;
                         }
@@ -543,7 +558,7 @@ public final class RedirectDetailLoader {
                             PreInstalledPkgInfo pageInfo = RedirectDetailLoader.getPreInstalledPkgInfo(RedirectDetailLoader.this, new Pair(pageKey, ""));
                             if (pageInfo != null) {
                                 pageInfo.setCondition(condition);
-                                RedirectDetailLoader.appendPreInstallInfos(RedirectDetailLoader.this, bsg.a(pageInfo));
+                                RedirectDetailLoader.appendPreInstallInfos(RedirectDetailLoader.this, CollectionsKt.listOf(pageInfo));
                             }
                         }
                         break;
@@ -557,7 +572,7 @@ public final class RedirectDetailLoader {
         }
 
         @Override
-        @cfi
+        @Nullable
         public RedirectDetailLoader.RedirectDetailTask getBackupTask() {
             return null;
         }
@@ -567,7 +582,7 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0007\b\u0086\u0003\u0018\u00002\u00020\u0001:\u0001\u0010B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u0016\u0010\r\u001a\n \u000e*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0011", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$Companion;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0007\b\u0086\u0003\u0018\u00002\u00020\u0001:\u0001\u0010B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\nX\u0086T\u00a2\u0006\u0002\n\0R\u0016\u0010\r\u001a\n \u000e*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0011", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$Companion;",
             "", "()V", "CONFIG_KEY_CHANNEL", "", "CONFIG_KEY_CONDITION", "CONFIG_KEY_DETAIL_PAGE_KEY",
             "CONFIG_KEY_GOTO", "CONFIG_KEY_TAB", "LOADING_STATE_COMPLETE", "", "LOADING_STATE_LOADING",
             "LOADING_STATE_NONE", "LOG_TAG", "kotlin.jvm.PlatformType", "WALLPAPER_3D_TAB_TMP_KEY", "LoadingState",
@@ -576,11 +591,11 @@ public final class RedirectDetailLoader {
         private Companion() {
         }
 
-        public Companion(bza $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
-        @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$Companion$LoadingState;",
+        @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$Companion$LoadingState;",
                 "", "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
         @brl(a = brh.SOURCE)
         @Retention(RetentionPolicy.SOURCE)
@@ -588,12 +603,12 @@ public final class RedirectDetailLoader {
         }
     }
 
-    @bqh(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\bf\u0018\u00002\u00020\u0001J\u0012\u0010\u0002\u001a\u00020\u00032\b\b\u0001\u0010\u0004\u001a\u00020\u0005H&J\u0012\u0010\u0006\u001a\u00020\u00032\b\u0010\u0007\u001a\u0004\u0018\u00010\bH&\u00a8\u0006\t", e = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectLoaderCallback;",
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\bf\u0018\u00002\u00020\u0001J\u0012\u0010\u0002\u001a\u00020\u00032\b\b\u0001\u0010\u0004\u001a\u00020\u0005H&J\u0012\u0010\u0006\u001a\u00020\u00032\b\u0010\u0007\u001a\u0004\u0018\u00010\bH&\u00a8\u0006\t", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$RedirectLoaderCallback;",
             "", "onLoadingStateChange", "", "state", "", "onResult", "info",
             "Lcom/android/launcher3/landing/utils/PreInstalledPkgInfo;",
             "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
     public interface RedirectLoaderCallback {
-        void onResult(@cfi PreInstalledPkgInfo info);
+        void onResult(@Nullable PreInstalledPkgInfo info);
 
         void onLoadingStateChange(int state);
     }

@@ -34,7 +34,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutIds.item_ringtone, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ringtone, parent, false);
         return new RingtoneViewHolder(view, listener);
     }
 

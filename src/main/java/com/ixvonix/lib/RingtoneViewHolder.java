@@ -34,15 +34,15 @@ public class RingtoneViewHolder extends RecyclerView.ViewHolder implements View.
     public RingtoneViewHolder(View view, RingtoneActionListener listener) {
         super(view);
         this.listener = listener;
-        playProgress = view.findViewById(R2.ViewIds.progress_bar_item_ringtone_play);
-        backgroundProgress = view.findViewById(R2.ViewIds.progress_bar_item_ringtone_background);
-        downloadProgress = view.findViewById(R2.ViewIds.progress_bar_item_ringtone_download);
-        playButton = view.findViewById(R2.ViewIds.image_view_item_ringtone_play);
-        pauseButton = view.findViewById(R2.ViewIds.image_view_item_ringtone_pause);
-        titleView = view.findViewById(R2.ViewIds.text_view_item_ringtone_title);
-        durationView = view.findViewById(R2.ViewIds.text_view_item_ringtone_duration);
-        setupButton = view.findViewById(R2.ViewIds.image_view_item_setup);
-        selectedIcon = view.findViewById(R2.ViewIds.image_view_item_selected);
+        playProgress = view.findViewById(R.id.progress_bar_item_ringtone_play);
+        backgroundProgress = view.findViewById(R.id.progress_bar_item_ringtone_background);
+        downloadProgress = view.findViewById(R.id.progress_bar_item_ringtone_download);
+        playButton = view.findViewById(R.id.image_view_item_ringtone_play);
+        pauseButton = view.findViewById(R.id.image_view_item_ringtone_pause);
+        titleView = view.findViewById(R.id.text_view_item_ringtone_title);
+        durationView = view.findViewById(R.id.text_view_item_ringtone_duration);
+        setupButton = view.findViewById(R.id.image_view_item_setup);
+        selectedIcon = view.findViewById(R.id.image_view_item_selected);
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
         setupButton.setOnClickListener(this);
@@ -57,28 +57,28 @@ public class RingtoneViewHolder extends RecyclerView.ViewHolder implements View.
         // bg_progress_item_3. Only a negative position reaches the default branch.
         switch (p % 7){
             case 0:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_1));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_1));
                 break;
             case 1:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_2));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_2));
                 break;
             case 2:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_3));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_3));
                 break;
             case 3:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_4));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_4));
                 break;
             case 4:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_5));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_5));
                 break;
             case 5:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_6));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_6));
                 break;
             case 6:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_7));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_7));
                 break;
             default:
-                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R2.DrawableIds.bg_progress_item_1));
+                backgroundProgress.setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.bg_progress_item_1));
                 break;
         }
         // Playing shows only the progress spinner, paused shows the pause image, and anything else
@@ -135,15 +135,15 @@ public class RingtoneViewHolder extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R2.ViewIds.image_view_item_ringtone_play) {
+        if (id == R.id.image_view_item_ringtone_play) {
             if (listener != null) {
                 listener.onPlay(position);
             }
-        } else if (id == R2.ViewIds.image_view_item_ringtone_pause) {
+        } else if (id == R.id.image_view_item_ringtone_pause) {
             if (listener != null) {
                 listener.onPause(position);
             }
-        } else if (id == R2.ViewIds.image_view_item_setup) {
+        } else if (id == R.id.image_view_item_setup) {
             if (listener != null) {
                 listener.onSetup(position);
             }

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import java.util.concurrent.Callable;
 
 public final class SaveListCallable implements Callable {
@@ -14,7 +16,7 @@ public final class SaveListCallable implements Callable {
         return saveLocalList();
     }
 
-    @cfh
+    @NonNull
     public Boolean saveLocalList() {
 
         // False means either no database was available or the insert failed.

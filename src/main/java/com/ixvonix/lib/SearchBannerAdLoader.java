@@ -1,5 +1,17 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import org.jetbrains.annotations.NotNull;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -10,8 +22,8 @@ public final class SearchBannerAdLoader {
     private static final String LOG_TAG = "aar";
 
     static final KProperty[] taskDelegates = {
-            Reflection.property1(new PropertyReference1Impl(Reflection.b(SearchBannerAdLoader.class), "nativeAdTask", "getNativeAdTask()Lcom/android/launcher3/util/ad/SearchBannerAdLoader$SearchBannerAdTask;")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.b(SearchBannerAdLoader.class), "fbNativeBannerAdTask", "getFbNativeBannerAdTask()Lcom/android/launcher3/util/ad/SearchBannerAdLoader$SearchBannerAdTask;"))
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SearchBannerAdLoader.class), "nativeAdTask", "getNativeAdTask()Lcom/android/launcher3/util/ad/SearchBannerAdLoader$SearchBannerAdTask;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SearchBannerAdLoader.class), "fbNativeBannerAdTask", "getFbNativeBannerAdTask()Lcom/android/launcher3/util/ad/SearchBannerAdLoader$SearchBannerAdTask;"))
     };
     public static final Companion Companion;
     /**
@@ -34,14 +46,14 @@ public final class SearchBannerAdLoader {
     public final SearchBannerAdTask getNativeAdTask() {
         Lazy nativeAdTaskLazy = nativeAdTask$delegate;
         KProperty delegate = taskDelegates[0];
-        return (SearchBannerAdTask) nativeAdTaskLazy.b();
+        return (SearchBannerAdTask) nativeAdTaskLazy.getValue();
     }
 
     @NotNull
     public final SearchBannerAdTask getFbNativeBannerAdTask() {
         Lazy fbNativeBannerAdTaskLazy = fbNativeBannerAdTask$delegate;
         KProperty delegate = taskDelegates[1];
-        return (SearchBannerAdTask) fbNativeBannerAdTaskLazy.b();
+        return (SearchBannerAdTask) fbNativeBannerAdTaskLazy.getValue();
     }
 
     public SearchBannerAdLoader(@NotNull SearchBannerAdCallback callback) {

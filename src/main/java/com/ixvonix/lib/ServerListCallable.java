@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -27,7 +29,7 @@ public final class ServerListCallable implements Callable {
      * Returns null for an empty URL, a missing body, or text that does not parse. I/O errors
      * propagate to onFail.
      */
-    @cfi
+    @Nullable
     public OnlineDisplacementWallpaperList fetchServerList() throws IOException {
         final String wallpaperListURL = DisplacementWallpaperHelper.resolveWallpaperListUrl(DisplacementWallpaperHelper.INSTANCE);
         if (TextUtils.isEmpty(wallpaperListURL)) {

@@ -1,5 +1,9 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Reflection;
+
 import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.gelitenight.waveview.library.WaveView;
 

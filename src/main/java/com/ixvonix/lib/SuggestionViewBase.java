@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.test.launcher.vn.R;
 
 /**
  * Row view with a title and an optional subtitle. Clicks go to the callback together with the row

@@ -23,8 +23,8 @@ public class SystemTipFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = View.inflate(getActivity(), R2.LayoutIds.permission_guide_systemt_tip_layout, null);
-        rootView.findViewById(R2.ViewIds.ok_tv).setOnClickListener(new View.OnClickListener() {
+        rootView = View.inflate(getActivity(), R.layout.permission_guide_systemt_tip_layout, null);
+        rootView.findViewById(R.id.ok_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once detached, getActivity() is null and the tap does nothing.

@@ -12,7 +12,7 @@ public class TemperatureUtils {
 
     @NonNull
     public static String getTemperatureUnitLabel(@NonNull Context context) {
-        int s = isFahrenheit(context) ? ResourceIds.string.mc_cpu_tmp_unit_fahrenheit: ResourceIds.string.mc_cpu_tmp_unit_centigrade;
+        int s = isFahrenheit(context) ? R.string.mc_cpu_tmp_unit_fahrenheit: R.string.mc_cpu_tmp_unit_centigrade;
         return context.getResources().getString(s);
     }
 
@@ -22,12 +22,12 @@ public class TemperatureUtils {
      */
     @NonNull
     public static String formatTemperature(@NonNull Context context, float temperature) {
-        int len = ResourceIds.string.mc_cpu_temp;
+        int len = R.string.mc_cpu_temp;
         return context.getResources().getString(len, temperature);
     }
 
     public static boolean isBelowThreshold(@NonNull Context context, int temperature) {
         // The check is inclusive: a reading equal to the threshold counts as below.
-        return temperature <= context.getResources().getInteger(ResourceIds.integer.normal_threshold);
+        return temperature <= context.getResources().getInteger(R.integer.normal_threshold);
     }
 }

@@ -70,7 +70,7 @@ public class Theme2 implements Serializable {
    */
   public static Theme2 createSystemTheme() {
     String defaultPreview = "android.resource://"
-        + AppGlobals.getAppContext().getPackageName() + "/" + R2.DrawableIds.bg_default_theme;
+        + AppGlobals.getAppContext().getPackageName() + "/" + R.drawable.bg_default_theme;
     Theme2 theme = new Theme2();
     theme.setThemeId("System");
     theme.setGifUrl("");

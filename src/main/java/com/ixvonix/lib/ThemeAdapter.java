@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Written at error level on every holder creation.
         InCallLog.error("w:" + parent.getWidth() + " h:" + parent.getHeight());
-        View view = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutIds.theme_recycler_item_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_recycler_item_layout, parent, false);
         view.setOnClickListener(this);
         return new CallThemeViewHolder(view);
     }

@@ -14,7 +14,7 @@ import com.obtetix.lib.kika.widget.ThemeCardView;
  *
  */
 public class ThemeCardHolder extends RecyclerView.ViewHolder {
-    public static final int LAYOUT_ID = AppResources.LayoutIds.item_theme_promotion;
+    public static final int LAYOUT_ID = R.layout.item_theme_promotion;
 
     public ThemeCardView card;
 
@@ -32,7 +32,7 @@ public class ThemeCardHolder extends RecyclerView.ViewHolder {
 
     public ThemeCardHolder(View itemView, boolean disableAdTag) {
         super(itemView);
-        card = (ThemeCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (ThemeCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
         }
@@ -40,7 +40,7 @@ public class ThemeCardHolder extends RecyclerView.ViewHolder {
 
     public ThemeCardHolder(View itemView, boolean disableAdTag, int width, int height, int radius) {
         super(itemView);
-        card = (ThemeCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (ThemeCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             // Radius applies only when positive. Size applies only when both width and height are

@@ -182,6 +182,6 @@ public class ThemeManager {
     public String getDefaultThemeUri() {
         // The android.resource URI is built from the package name and a raw resource id, not a
         // file path.
-        return "android.resource://" + AppGlobals.getAppContext().getPackageName() + "/" + R2.RawIds.bossabossa;
+        return "android.resource://" + AppGlobals.getAppContext().getPackageName() + "/" + R.raw.bossabossa;
     }
 }

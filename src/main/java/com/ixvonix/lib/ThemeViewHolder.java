@@ -41,11 +41,11 @@ public class ThemeViewHolder extends RecyclerView.ViewHolder {
    * One of these is picked at random for each bind, so the index is 0 to 4.
    */
   private int[] placeholderColors = new int[]{
-      R2.ColorIds.default_placeholder_color,
-      R2.ColorIds.default_placeholder_green_color,
-      R2.ColorIds.default_placeholder_blue_color,
-      R2.ColorIds.default_placeholder_orange_color,
-      R2.ColorIds.default_placeholder_pink_color
+      R.color.default_placeholder_color,
+      R.color.default_placeholder_green_color,
+      R.color.default_placeholder_blue_color,
+      R.color.default_placeholder_orange_color,
+      R.color.default_placeholder_pink_color
   };
 
   private Random random = new Random();
@@ -53,24 +53,24 @@ public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
   public ThemeViewHolder(View itemView) {
     super(itemView);
-    themeName = (TextView) itemView.findViewById(R2.ViewIds.themeName);
-    previewImage = (ImageView) itemView.findViewById(R2.ViewIds.theme_preview);
-    selectedIcon = (ImageView) itemView.findViewById(R2.ViewIds.selected_IV);
-    gifPreview = (GifImageView) itemView.findViewById(R2.ViewIds.gif_preview);
-    videoPreview = (VideoPlayerView) itemView.findViewById(R2.ViewIds.video_preview);
-    coverView = itemView.findViewById(R2.ViewIds.cover);
+    themeName = (TextView) itemView.findViewById(R.id.themeName);
+    previewImage = (ImageView) itemView.findViewById(R.id.theme_preview);
+    selectedIcon = (ImageView) itemView.findViewById(R.id.selected_IV);
+    gifPreview = (GifImageView) itemView.findViewById(R.id.gif_preview);
+    videoPreview = (VideoPlayerView) itemView.findViewById(R.id.video_preview);
+    coverView = itemView.findViewById(R.id.cover);
   }
 
   public void bind(Theme2 theme) {
     this.theme = theme;
 
     // The name label always shows this string resource, whatever the theme.
-    themeName.setText(R2.StringIds.user_name);
+    themeName.setText(R.string.user_name);
 
     // placeholder with a randomly picked color
     Resources resources = AppGlobals.getAppContext().getResources();
     GradientDrawable placeholderDrawable = (GradientDrawable) resources
-        .getDrawable(R2.DrawableIds.default_place_holder);
+        .getDrawable(R.drawable.default_place_holder);
     int index = random.nextInt(placeholderColors.length);
 
     placeholderDrawable.setColor(resources.getColor(placeholderColors[index]));

@@ -1,8 +1,11 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TransitionEffectKt2 {
-   @NonNull2
-   public static final TransitionEffect createTransitionEffectByKey(@NonNull2 String key) {
+   @NonNull
+   public static final TransitionEffect createTransitionEffectByKey(@NonNull String key) {
       Intrinsics.checkParameterIsNotNull(key, "key");
       TransitionEffect[] effects = TransitionEffect.values();
       int count = effects.length;

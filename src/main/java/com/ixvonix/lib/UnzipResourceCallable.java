@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -19,7 +21,7 @@ public final class UnzipResourceCallable implements Callable {
         return unzipResource();
     }
 
-    @cfh
+    @NonNull
     public Boolean unzipResource() {
         boolean flag = false;
         final File file = new File(destPath);

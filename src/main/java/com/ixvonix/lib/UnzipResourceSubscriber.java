@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
+
 import rx.SingleSubscriber;
 
 /**
@@ -25,7 +27,7 @@ public final class UnzipResourceSubscriber extends SingleSubscriber {
     }
 
     @Override
-    public void onError(@cfh Throwable error) {
+    public void onError(@NonNull Throwable error) {
         if (callback != null) {
             callback.onFail(error);
         }

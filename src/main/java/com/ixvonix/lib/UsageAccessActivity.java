@@ -34,7 +34,7 @@ public class UsageAccessActivity extends BaseActivity {
       Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
       startActivityForResult(intent, REQUEST_USAGE_ACCESS);
       // The guide window is shown only after the settings screen launched without throwing.
-      GuideWindowLauncher.showGuideWindow(ResourceIds.layout.mc_activity_guide_window);
+      GuideWindowLauncher.showGuideWindow(R.layout.mc_activity_guide_window);
     } catch (Exception ignored) {
     }
   }
@@ -64,7 +64,7 @@ public class UsageAccessActivity extends BaseActivity {
     // The settings screen gives no useful result code, so access is checked again here.
     if (requestCode == REQUEST_USAGE_ACCESS) {
       if (!hasUsageAccess()) {
-        Toast.makeText(this, ResourceIds.string.mc_permission_lack, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.mc_permission_lack, Toast.LENGTH_SHORT).show();
       } else {
         onUsageAccessGranted();
       }

@@ -28,9 +28,9 @@ public class UsageAccessDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(AppResources.Strings.last_step_title)
-                .setMessage(getString(AppResources.Strings.last_step_message, getString(AppResources.Strings.app_name)));
-        builder.setPositiveButton(AppResources.Strings.permit, null);
+        builder.setTitle(R.string.last_step_title)
+                .setMessage(getString(R.string.last_step_message, getString(R.string.app_name)));
+        builder.setPositiveButton(R.string.permit, null);
         final AlertDialog dialog = builder.create();
 
         dialog.setCanceledOnTouchOutside(false);
@@ -42,7 +42,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UsageAccessHelper.openUsageAccessSettings(getContext(), getString(AppResources.Strings.usage_permission_guide, getString(AppResources.Strings.app_name)));
+                        UsageAccessHelper.openUsageAccessSettings(getContext(), getString(R.string.usage_permission_guide, getString(R.string.app_name)));
                     }
                 });
             }

@@ -85,7 +85,7 @@ public class Wallpaper3DFragment extends Fragment {
         }
 
         @Override
-        public void onStateChanged(@NonNull2 String id, ChangeKind state) {
+        public void onStateChanged(@NonNull String id, ChangeKind state) {
             // With no holders or no adapter there is nothing to update.
             if (holders == null || holders.size() == 0 || adapter == null) {
                 return;

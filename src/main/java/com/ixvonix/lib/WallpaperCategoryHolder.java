@@ -15,7 +15,7 @@ import com.obtetix.lib.kika.widget.KikaWallpaperCategoryCardView;
  * wallpaper category holder
  */
 public class WallpaperCategoryHolder extends RecyclerView.ViewHolder {
-    private static final int LAYOUT_ID = AppResources.LayoutIds.ml_item_wallpaper_category;
+    private static final int LAYOUT_ID = R.layout.ml_item_wallpaper_category;
 
     /**
      * Null when the layout has no item view. Every method below checks for that.
@@ -37,7 +37,7 @@ public class WallpaperCategoryHolder extends RecyclerView.ViewHolder {
      */
     public WallpaperCategoryHolder(View itemView, boolean disableAdTag) {
         super(itemView);
-        card = (KikaWallpaperCategoryCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (KikaWallpaperCategoryCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
         }
@@ -45,7 +45,7 @@ public class WallpaperCategoryHolder extends RecyclerView.ViewHolder {
 
     public WallpaperCategoryHolder(View itemView, boolean disableAdTag, int width, int height, int radius) {
         super(itemView);
-        card = (KikaWallpaperCategoryCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (KikaWallpaperCategoryCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             // Radius applies only when positive. Size applies only when both width and height are

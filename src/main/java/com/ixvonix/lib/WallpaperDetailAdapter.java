@@ -61,10 +61,10 @@ public class WallpaperDetailAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without a parent, so XML root layout params are dropped; the MATCH_PARENT
         // params come from the addView call below.
-        View rootView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.ml_view_kikawallpaper_detail, null);
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.loading_progress_bar);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.ml_view_kikawallpaper_detail, null);
+        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.loading_progress_bar);
 
-        ImageView imageView = (ImageView) rootView.findViewById(AppResources.ViewIds.detail_view);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.detail_view);
 
         String thumbnail = wallpapers.get(position).getThumbnailUrl();
         String url = wallpapers.get(position).getImgUrl();

@@ -38,27 +38,27 @@ public class WallpaperHelper {
 
     @StringRes
     public static int getSetWallpaperSettingRes(){
-        return AppResources2.StringRes2.set_wallpaper_setting;
+        return R.string.set_wallpaper_setting;
     }
 
     @StringRes
     public static int getSetWallpaperSuccessRes(){
-        return AppResources2.StringRes2.set_wallpaper_success;
+        return R.string.set_wallpaper_success;
     }
 
     @StringRes
     public static int getSetWallpaperFailBothRes(){
-        return AppResources2.StringRes2.ml_set_wallpaper_fail_both;
+        return R.string.ml_set_wallpaper_fail_both;
     }
 
     @StringRes
     public static int getLauncherFailRes(){
-        return AppResources2.StringRes2.ml_set_wallpaper_launcher_fail;
+        return R.string.ml_set_wallpaper_launcher_fail;
     }
 
     @StringRes
     public static int getLockerFailRes(){
-        return AppResources2.StringRes2.ml_set_wallpaper_locker_fail;
+        return R.string.ml_set_wallpaper_locker_fail;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.obtetix.lib.kika.widget.LockerCardView;
  *
  */
 public class WallpaperLockerHolder extends RecyclerView.ViewHolder {
-    private static final int LAYOUT_ID = AppResources.LayoutIds.item_locker_promotion;
+    private static final int LAYOUT_ID = R.layout.item_locker_promotion;
 
     public LockerCardView card;
 
@@ -32,7 +32,7 @@ public class WallpaperLockerHolder extends RecyclerView.ViewHolder {
      */
     public WallpaperLockerHolder(View itemView, boolean disableAdTag) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
         }
@@ -40,7 +40,7 @@ public class WallpaperLockerHolder extends RecyclerView.ViewHolder {
 
     public WallpaperLockerHolder(View itemView, boolean disableAdTag, int width, int height, int radius) {
         super(itemView);
-        card = (LockerCardView) itemView.findViewById(AppResources.ViewIds.item);
+        card = (LockerCardView) itemView.findViewById(R.id.item);
         if (card != null) {
             card.setDisableAdTag(disableAdTag);
             // Radius applies only when positive. Size applies only when both width and height are

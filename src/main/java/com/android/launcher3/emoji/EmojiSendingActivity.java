@@ -1,5 +1,10 @@
 package com.android.launcher3.emoji;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TabLayout.Tab;
@@ -26,10 +31,6 @@ import com.ixvonix.lib.EmojiIconCategory;
 import com.ixvonix.lib.EmojiIconCategory2;
 import com.ixvonix.lib.EmojiIconCategoryList;
 import com.ixvonix.lib.EmojiManager;
-import com.ixvonix.lib.Intrinsics;
-import com.ixvonix.lib.KotlinMetadata;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.test.launcher.vn.R;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-@KotlinMetadata(
+@Metadata(
         mv = {1, 1, 10},
         bv = {1, 0, 2},
         k = 1,
@@ -55,16 +56,16 @@ public final class EmojiSendingActivity extends BaseActivity3 {
     private final List<EmojiIconCategory2> mEmojiCateList;
     private final EmojiManager.EmojiCategoryListener mEmojiCateListUpdateListener;
 
-    @NonNull2
+    @NonNull
     public static final List getEmojiCateList(EmojiSendingActivity activity) {
         return activity.mEmojiCateList;
     }
 
-    public static final void setCategoryPagerAdapter(EmojiSendingActivity activity, @NonNull2 EmojiSendingActivity.EmojiCategoryPagerAdapter adapter) {
+    public static final void setCategoryPagerAdapter(EmojiSendingActivity activity, @NonNull EmojiSendingActivity.EmojiCategoryPagerAdapter adapter) {
         activity.mEmojiCategoryPagerAdapter = adapter;
     }
 
-    @NonNull2
+    @NonNull
     public static final EmojiSendingActivity.EmojiCategoryPagerAdapter getCategoryPagerAdapter(EmojiSendingActivity activity) {
         EmojiSendingActivity.EmojiCategoryPagerAdapter adapter = activity.mEmojiCategoryPagerAdapter;
         if (adapter == null) {
@@ -83,7 +84,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setupViews();
         this.setupContent();
@@ -221,13 +222,13 @@ public final class EmojiSendingActivity extends BaseActivity3 {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getKaolaPageName() {
         return "EmojiSendingActivity";
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public String getSubPageName() {
         return null;
     }
@@ -242,7 +243,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
         this.mEmojiCateList = (List)(new ArrayList());
         this.mEmojiCateListUpdateListener = (EmojiManager.EmojiCategoryListener)(new EmojiManager.EmojiCategoryListener() {
             @Override
-            public void onCategoryListUpdated(@NonNull2 EmojiIconCategoryList emojiIconCategoryList) {
+            public void onCategoryListUpdated(@NonNull EmojiIconCategoryList emojiIconCategoryList) {
                 Intrinsics.checkParameterIsNotNull(emojiIconCategoryList, "emojiIconCategoryList");
                 EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this).clear();
                 EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this).addAll((Collection)emojiIconCategoryList.getCategoryList());
@@ -253,7 +254,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
         });
     }
 
-    @KotlinMetadata(
+    @Metadata(
             mv = {1, 1, 10},
             bv = {1, 0, 2},
             k = 1,
@@ -263,7 +264,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
     public static final class EmojiCategoryPagerAdapter extends FragmentStatePagerAdapter {
         private final List<EmojiIconCategory2> mEmojiCateList;
 
-        public final void setEmojiCateList(@NonNull2 List<EmojiIconCategory2> emojiCateList) {
+        public final void setEmojiCateList(@NonNull List<EmojiIconCategory2> emojiCateList) {
             Intrinsics.checkParameterIsNotNull(emojiCateList, "emojiCateList");
             this.mEmojiCateList.clear();
             this.mEmojiCateList.addAll((Collection)emojiCateList);
@@ -271,7 +272,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
         }
 
         @Override
-        @NonNull2
+        @NonNull
         public Fragment getItem(int position) {
             EmojiIconCategory2 category = this.mEmojiCateList.get(position);
             String categoryId = category != null ? category.getCategoryId() : null;
@@ -287,7 +288,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
             return this.mEmojiCateList.size();
         }
 
-        public EmojiCategoryPagerAdapter(@NonNull2 FragmentManager fm) {
+        public EmojiCategoryPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
             Intrinsics.checkParameterIsNotNull(fm, "fm");
             this.mEmojiCateList = (List)(new ArrayList());

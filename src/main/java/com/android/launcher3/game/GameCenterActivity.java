@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.R;
+import com.test.launcher.vn.R;
 import com.ixvonix.lib.BaseActivity3;
 import com.ixvonix.lib.GameCenterGameLauncher;
 import com.ixvonix.lib.GameListManager;

@@ -1,5 +1,12 @@
 package com.android.launcher3.kikawidget;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,40 +19,34 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ixvonix.lib.DefaultConstructorMarker;
-import com.ixvonix.lib.Intrinsics;
-import com.ixvonix.lib.JvmField;
 import com.ixvonix.lib.KikaWidgetItem;
 import com.ixvonix.lib.KikaWidgetListAdapter;
 import com.ixvonix.lib.KikaWidgetsModel;
-import com.ixvonix.lib.KotlinMetadata;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.test.launcher.vn.R;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-@KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0>\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\b\u0003\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004*\u0002\f\u000f\u0018\0 \u00172\u00020\u0001:\u0001\u0017B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0011\u001a\u00020\u00122\b\u0010\u0013\u001a\u0004\u0018\u00010\u0014H\u0014J\b\u0010\u0015\u001a\u00020\u0012H\u0014J\b\u0010\u0016\u001a\u00020\u0012H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082.\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\rR\u0010\u0010\u000e\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0010\u00a8\u0006\u0018", e = {"Lcom/android/launcher3/kikawidget/KikaWidgetListActivity;", "Landroid/support/v7/app/AppCompatActivity;", "()V", "mKikaWidgetAdapter", "Lcom/android/launcher3/kikawidget/KikaWidgetListAdapter;", "mRvWidgetList", "Landroid/support/v7/widget/RecyclerView;", "mToolbar", "Landroid/support/v7/widget/Toolbar;", "mWidgetLayoutManager", "Landroid/support/v7/widget/LinearLayoutManager;", "mWidgetListListener", "com/android/launcher3/kikawidget/KikaWidgetListActivity$mWidgetListListener$1", "Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$mWidgetListListener$1;", "widgetItemClickListener", "com/android/launcher3/kikawidget/KikaWidgetListActivity$widgetItemClickListener$1", "Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$widgetItemClickListener$1;", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onResume", "setupViews", "Companion", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0>\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\b\u0003\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004*\u0002\f\u000f\u0018\0 \u00172\u00020\u0001:\u0001\u0017B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0011\u001a\u00020\u00122\b\u0010\u0013\u001a\u0004\u0018\u00010\u0014H\u0014J\b\u0010\u0015\u001a\u00020\u0012H\u0014J\b\u0010\u0016\u001a\u00020\u0012H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082.\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\rR\u0010\u0010\u000e\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0010\u00a8\u0006\u0018", d2 = {"Lcom/android/launcher3/kikawidget/KikaWidgetListActivity;", "Landroid/support/v7/app/AppCompatActivity;", "()V", "mKikaWidgetAdapter", "Lcom/android/launcher3/kikawidget/KikaWidgetListAdapter;", "mRvWidgetList", "Landroid/support/v7/widget/RecyclerView;", "mToolbar", "Landroid/support/v7/widget/Toolbar;", "mWidgetLayoutManager", "Landroid/support/v7/widget/LinearLayoutManager;", "mWidgetListListener", "com/android/launcher3/kikawidget/KikaWidgetListActivity$mWidgetListListener$1", "Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$mWidgetListListener$1;", "widgetItemClickListener", "com/android/launcher3/kikawidget/KikaWidgetListActivity$widgetItemClickListener$1", "Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$widgetItemClickListener$1;", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onResume", "setupViews", "Companion", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
 public final class KikaWidgetListActivity extends AppCompatActivity
 {
     @JvmField
-    @NonNull2
+    @NonNull
     public static final String RESULT_EXTRA_WIDGET_ITEM = "extra_widget_item";
 
-    @NonNull2
+    @NonNull
     public static final KikaWidgetListAdapter getAdapter(KikaWidgetListActivity kikawidgetlistactivity)
     {
         KikaWidgetListAdapter adapter = kikawidgetlistactivity.mKikaWidgetAdapter;
         if(adapter == null)
         {
-            Intrinsics.c("mKikaWidgetAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mKikaWidgetAdapter");
         }
         return adapter;
     }
 
-    public static final void setAdapter(KikaWidgetListActivity kikawidgetlistactivity, @NonNull2 KikaWidgetListAdapter adapter)
+    public static final void setAdapter(KikaWidgetListActivity kikawidgetlistactivity, @NonNull KikaWidgetListAdapter adapter)
     {
         kikawidgetlistactivity.mKikaWidgetAdapter = adapter;
     }
@@ -55,9 +56,9 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         widgetItemClickListener = new KikaWidgetListAdapter.OnWidgetItemClickListener() {
 
             @Override
-            public void onWidgetItemClick(@NonNull2 KikaWidgetItem kikawidgetitem)
+            public void onWidgetItemClick(@NonNull KikaWidgetItem kikawidgetitem)
             {
-                Intrinsics.f(kikawidgetitem, "widgetItem");
+                Intrinsics.checkParameterIsNotNull(kikawidgetitem, "widgetItem");
                 if(kikawidgetitem.isAddedToWorkspace() && kikawidgetitem != KikaWidgetItem.SEARCH)
                 {
                     Toast.makeText(KikaWidgetListActivity.this, R.string.notify_widget_existed, 0).show();
@@ -75,16 +76,16 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         mWidgetListListener = new KikaWidgetsModel.WidgetListListener() {
 
             @Override
-            public void onWidgetListChanged(@NonNull2 List<? extends KikaWidgetItem> list)
+            public void onWidgetListChanged(@NonNull List<? extends KikaWidgetItem> list)
             {
-                Intrinsics.f(list, "list");
+                Intrinsics.checkParameterIsNotNull(list, "list");
                 getAdapter(KikaWidgetListActivity.this).setWidgetItems(list);
             }
         };
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle bundle)
+    protected void onCreate(@Nullable Bundle bundle)
     {
         super.onCreate(bundle);
         setupViews();
@@ -94,11 +95,11 @@ public final class KikaWidgetListActivity extends AppCompatActivity
     {
         setContentView(R.layout.activity_kika_widget_list);
         Object obj = findViewById(com.facebook.ads.R.id.toolbar);
-        Intrinsics.b(obj, "findViewById(R.id.toolbar)");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "findViewById(R.id.toolbar)");
         mToolbar = (Toolbar)obj;
         if(mToolbar == null)
         {
-            Intrinsics.c("mToolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("mToolbar");
         }
         setSupportActionBar(((Toolbar) (obj)));
         obj = getSupportActionBar();
@@ -111,13 +112,13 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         LinearLayoutManager linearlayoutmanager = mWidgetLayoutManager;
         if(linearlayoutmanager == null)
         {
-            Intrinsics.c("mWidgetLayoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mWidgetLayoutManager");
         }
         linearlayoutmanager.setOrientation(1);
         linearlayoutmanager = mWidgetLayoutManager;
         if(linearlayoutmanager == null)
         {
-            Intrinsics.c("mWidgetLayoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mWidgetLayoutManager");
         }
         DividerItemDecoration decoration = new DividerItemDecoration(this, linearlayoutmanager.getOrientation());
         obj = findViewById(R.id.rv_kika_widget_list);
@@ -125,22 +126,22 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         KikaWidgetListAdapter adapter = mKikaWidgetAdapter;
         if(adapter == null)
         {
-            Intrinsics.c("mKikaWidgetAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mKikaWidgetAdapter");
         }
         recyclerview.setAdapter(adapter);
         linearlayoutmanager = mWidgetLayoutManager;
         if(linearlayoutmanager == null)
         {
-            Intrinsics.c("mWidgetLayoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mWidgetLayoutManager");
         }
         recyclerview.setLayoutManager(linearlayoutmanager);
         recyclerview.addItemDecoration(decoration);
-        Intrinsics.b(obj, "findViewById<RecyclerVie\u2026ItemDecoration)\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "findViewById<RecyclerVie\u2026ItemDecoration)\n        }");
         mRvWidgetList = recyclerview;
         adapter = mKikaWidgetAdapter;
         if(adapter == null)
         {
-            Intrinsics.c("mKikaWidgetAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mKikaWidgetAdapter");
         }
         adapter.setOnWidgetItemClickListener(widgetItemClickListener);
         KikaWidgetsModel.INSTANCE.registerWidgetListListener(mWidgetListListener);
@@ -153,7 +154,7 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         KikaWidgetListAdapter adapter = mKikaWidgetAdapter;
         if(adapter == null)
         {
-            Intrinsics.c("mKikaWidgetAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mKikaWidgetAdapter");
         }
         adapter.setWidgetItems(KikaWidgetsModel.INSTANCE.getMKikaWidgetItemList());
     }
@@ -182,14 +183,14 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         }
     }
 
-    @KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bR\u0010\u0010\u0003\u001a\u00020\u00048\u0006X\u0087D\u00a2\u0006\u0002\n\0\u00a8\u0006\t", e = {"Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$Companion;", "", "()V", "RESULT_EXTRA_WIDGET_ITEM", "", "newIntent", "Landroid/content/Intent;", "context", "Landroid/content/Context;", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bR\u0010\u0010\u0003\u001a\u00020\u00048\u0006X\u0087D\u00a2\u0006\u0002\n\0\u00a8\u0006\t", d2 = {"Lcom/android/launcher3/kikawidget/KikaWidgetListActivity$Companion;", "", "()V", "RESULT_EXTRA_WIDGET_ITEM", "", "newIntent", "Landroid/content/Intent;", "context", "Landroid/content/Context;", "Sample_Launcher_Android_Alpha_Release_PerCommit_sampleColorPhoneLauncherFormalVerRelease"})
     public static final class Companion
     {
 
-        @NonNull2
-        public final Intent newIntent(@NonNull2 Context context)
+        @NonNull
+        public final Intent newIntent(@NonNull Context context)
         {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return new Intent(context, KikaWidgetListActivity.class);
         }
 

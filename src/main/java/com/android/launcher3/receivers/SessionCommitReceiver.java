@@ -1,5 +1,11 @@
 package com.android.launcher3.receivers;
 
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,12 +15,7 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 
 import com.android.launcher3.InstallShortcutReceiver;
-import com.ixvonix.lib.DefaultConstructorMarker;
-import com.ixvonix.lib.Intrinsics;
 import com.ixvonix.lib.LauncherActivityInfoCompat;
-import com.ixvonix.lib.Metadata;
-import com.ixvonix.lib.NotNull;
-import com.ixvonix.lib.Nullable;
 import com.ixvonix.lib.PackageWatcher;
 import com.ixvonix.lib.SharedPrefsProvider;
 import com.ixvonix.lib.UserHandleCompat;
@@ -34,13 +35,13 @@ extends BroadcastReceiver {
         }
         PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo)intent.getParcelableExtra("android.content.pm.extra.SESSION");
         UserHandle userHandle = (UserHandle)intent.getParcelableExtra("android.intent.extra.USER");
-        Intrinsics.b((Object)sessionInfo, "info");
+        Intrinsics.checkExpressionValueIsNotNull((Object)sessionInfo, "info");
         // install reason 4: installed by the user
         if (!TextUtils.isEmpty((CharSequence)sessionInfo.getAppPackageName()) && sessionInfo.getInstallReason() == 4) {
             Companion companion = Companion;
             String string = sessionInfo.getAppPackageName();
             UserHandleCompat userHandleCompat = UserHandleCompat.fromUser(userHandle);
-            Intrinsics.b((Object)userHandleCompat, "UserHandleCompat.fromUser(user)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)userHandleCompat, "UserHandleCompat.fromUser(user)");
             companion.queueAppIconAddition(context, string, userHandleCompat);
         }
     }
@@ -55,8 +56,8 @@ extends BroadcastReceiver {
         }
 
         public final void queueAppIconAddition(@NotNull Context context, @Nullable String string, @NotNull UserHandleCompat userHandleCompat) {
-            Intrinsics.f((Object)context, "context");
-            Intrinsics.f((Object)userHandleCompat, "user");
+            Intrinsics.checkParameterIsNotNull((Object)context, "context");
+            Intrinsics.checkParameterIsNotNull((Object)userHandleCompat, "user");
             if (TextUtils.isEmpty((CharSequence)string)) {
                 return;
             }

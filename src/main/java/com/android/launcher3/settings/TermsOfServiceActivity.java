@@ -1,18 +1,18 @@
 package com.android.launcher3.settings;
 
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ixvonix.lib.KotlinMetadata;
-import com.ixvonix.lib.LibR;
-import com.ixvonix.lib.Nullable2;
 import com.test.launcher.vn.R;
 
 import java.util.HashMap;
 
-@KotlinMetadata(
+@Metadata(
    mv = {1, 1, 10},
    bv = {1, 0, 2},
    k = 1,
@@ -22,7 +22,7 @@ import java.util.HashMap;
 public final class TermsOfServiceActivity extends AppCompatActivity {
    private HashMap _$_findViewCache;
 
-   protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+   protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_terms_of_service);
       this.loadPrivacyUrl();
@@ -30,7 +30,7 @@ public final class TermsOfServiceActivity extends AppCompatActivity {
 
    protected void onDestroy() {
       super.onDestroy();
-      WebView webView = (WebView)this._$_findCachedViewById(LibR.id.webView);
+      WebView webView = (WebView)this._$_findCachedViewById(R.id.webView);
       if(webView != null) {
          webView.destroy();
       }
@@ -38,7 +38,7 @@ public final class TermsOfServiceActivity extends AppCompatActivity {
    }
 
    private final void loadPrivacyUrl() {
-      WebView webView = (WebView)this._$_findCachedViewById(LibR.id.webView);
+      WebView webView = (WebView)this._$_findCachedViewById(R.id.webView);
       if(webView != null) {
          webView.loadUrl(this.getString(R.string.privacy_url));
       }

@@ -1,5 +1,8 @@
 package com.android.launcher3.tools;
 
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,13 +13,11 @@ import com.android.launcher3.Launcher;
 import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.BoostStats;
 import com.ixvonix.lib.LauncherTracker;
-import com.ixvonix.lib.KotlinMetadata;
-import com.ixvonix.lib.KotlinNullable;
 import com.ixvonix.lib.BoostActivityChooser;
 
 import java.util.HashMap;
 
-@KotlinMetadata(
+@Metadata(
    k = 1,
    mv = {1, 1, 10},
    bv = {1, 0, 2},
@@ -27,7 +28,7 @@ public final class ToolTargetBoostActivity extends AppCompatActivity {
    private HashMap viewCache;
 
    @Override
-   protected void onCreate(@KotlinNullable Bundle savedInstanceState) {
+   protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Context context = (Context)this;
       Intent nextIntent = Launcher.getStartIntent(context, Launcher.LaunchSource.SPLASH, (Launcher.LaunchSource)null);

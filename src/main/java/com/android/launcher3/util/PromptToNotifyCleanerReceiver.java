@@ -1,30 +1,31 @@
 package com.android.launcher3.util;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.BoostActivityChooser;
-import com.ixvonix.lib.DefaultConstructorMarker;
-import com.ixvonix.lib.KotlinMetadata;
 import com.ixvonix.lib.LauncherTracker;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.obtetix.lib.mc.activities.MCBatteryActivity;
 import com.obtetix.lib.mc.activities.MCBatteryResultActivity;
 import com.obtetix.lib.mc.activities.MCCleanerActivity;
 import com.obtetix.lib.mc.activities.MCCoolerActivity;
 import com.obtetix.lib.mc.activities.MCCoolerResultActivity;
 
-@KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001c\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0016\u00a8\u0006\n", e = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver;", "Landroid/content/BroadcastReceiver;", "()V", "onReceive", "", "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
+@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001c\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0016\u00a8\u0006\n", d2 = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver;", "Landroid/content/BroadcastReceiver;", "()V", "onReceive", "", "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
 public final class PromptToNotifyCleanerReceiver extends BroadcastReceiver {
-    @NonNull2
+    @NonNull
     public static final String EXTRA_REQUEST_CODE = "extra_request_code";
     public static final Companion companion = new Companion(null);
 
     @Override
-    public void onReceive(@Nullable2 Context context, @Nullable2 Intent intent) {
+    public void onReceive(@Nullable Context context, @Nullable Intent intent) {
         if (context == null || intent == null) {
             return;
         }
@@ -56,7 +57,7 @@ public final class PromptToNotifyCleanerReceiver extends BroadcastReceiver {
         }
     }
 
-    @KotlinMetadata(a = 1, b = {1, 1, 10}, c = {1, 0, 2}, d = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", e = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver$Companion;", "", "()V", "EXTRA_REQUEST_CODE", "", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
+    @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver$Companion;", "", "()V", "EXTRA_REQUEST_CODE", "", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
     public static final class Companion {
         private Companion() {
         }

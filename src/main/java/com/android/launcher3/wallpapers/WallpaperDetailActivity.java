@@ -22,7 +22,6 @@ import com.ixvonix.lib.DisplacementWallpaperUtils;
 import com.ixvonix.lib.ChangeKind;
 import com.ixvonix.lib.EventTracker2;
 import com.ixvonix.lib.LauncherTracker;
-import com.ixvonix.lib.NonNull2;
 import com.ixvonix.lib.PluginManager;
 import com.obtetix.lib.kika.widget.SwipeBackLayout;
 import com.test.launcher.vn.R;
@@ -282,7 +281,7 @@ public class WallpaperDetailActivity extends BaseActivity3 {
      */
     private DisplacementWallpaperManager.WallpaperListener wallpaperListener = new DisplacementWallpaperManager.WallpaperListener() {
         @Override
-        public void onChanged(@NonNull2 String wallpaperId, @NonNull ChangeKind changeKind) {
+        public void onChanged(@NonNull String wallpaperId, @NonNull ChangeKind changeKind) {
             if (!wallpaperId.equals(WallpaperDetailActivity.this.wallpaperId)) {
                 return;
             }

@@ -1,5 +1,7 @@
 package com.android.launcher3.weatherclock;
 
+import android.support.annotation.Nullable;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,8 +31,6 @@ import com.ixvonix.lib.LineDataSet;
 import com.ixvonix.lib.LocationHelper;
 import com.ixvonix.lib.MPPointF;
 import com.ixvonix.lib.NetworkHelper;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.Transformer;
 import com.ixvonix.lib.Utils;
@@ -73,7 +73,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
     private LocationHelper.LocationUpdateListener locationCallback = new LocationHelper.LocationUpdateListener() {
 
         @Override
-        public void onAdminLocationChanged(@NonNull2 String newLocation) {
+        public void onAdminLocationChanged(@NonNull String newLocation) {
             showLocation(newLocation);
             refreshData();
         }
@@ -86,7 +86,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
     private WeatherManager.CurrentWeatherListener weatherCallback = new WeatherManager.CurrentWeatherListener() {
 
         @Override
-        public void onWeatherUpdated(@Nullable2 Weather weatherInfo) {
+        public void onWeatherUpdated(@Nullable Weather weatherInfo) {
             // A null report is ignored, so the screen keeps its last values.
             if (weatherInfo != null) {
                 showCurrentTemp(weatherInfo.getMTemperature());
@@ -99,7 +99,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
     private WeatherManager.ForecastListener forecastCallback = new WeatherManager.ForecastListener() {
 
         @Override
-        public void onForecastUpdated(@Nullable2 Forecast forecastInfo) {
+        public void onForecastUpdated(@Nullable Forecast forecastInfo) {
             if (forecastInfo != null) {
                 showForecast(forecastInfo.getMForecastList());
             }

@@ -12,7 +12,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.crashlytics.android.Crashlytics;
-import com.ixvonix.lib.ModuleR;
 import com.ixvonix.lib.SingleChoiceGroup;
 import com.test.launcher.vn.R;
 
@@ -54,7 +53,7 @@ public class BadgeImageView extends android.support.v7.widget.AppCompatImageView
             try {
                 // Index 0 is the drawable, 2 the width, 1 the height, following the styleable
                 // order. Both sizes default to choose_wallpaper_item_badge_size.
-                TypedArray typedArray = context.obtainStyledAttributes(attrs, ModuleR.styleable.BadgeImageView, defStyleAttr, 0);
+                TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BadgeImageView, defStyleAttr, 0);
                 badge = typedArray.getDrawable(0);
                 int res_dims = context.getResources().getDimensionPixelSize(R.dimen.choose_wallpaper_item_badge_size);
                 int dims_x = typedArray.getDimensionPixelSize(2, res_dims);

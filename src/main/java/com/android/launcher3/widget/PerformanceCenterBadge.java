@@ -1,5 +1,8 @@
 package com.android.launcher3.widget;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -9,8 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ixvonix.lib.bzn;
-import com.ixvonix.lib.cfh;
 import com.test.launcher.vn.R;
 
 import java.util.HashMap;
@@ -29,13 +30,13 @@ public final class PerformanceCenterBadge extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         View findViewById = findViewById(R.id.iv_badge_arrow);
-        bzn.b(findViewById, "findViewById(R.id.iv_badge_arrow)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.iv_badge_arrow)");
         mIvBadgeArrow = (ImageView) findViewById;
         ImageView imageView;
 
         imageView = mIvBadgeArrow;
         if (imageView == null) {
-            bzn.c("mIvBadgeArrow");
+            Intrinsics.throwUninitializedPropertyAccessException("mIvBadgeArrow");
         }
         // Alpha and slide share a one-second duration and repeat forever, so when played together
         // they stay in step. The default restart mode snaps the arrow back every second.
@@ -45,7 +46,7 @@ public final class PerformanceCenterBadge extends FrameLayout {
 
         imageView = mIvBadgeArrow;
         if (imageView == null) {
-            bzn.c("mIvBadgeArrow");
+            Intrinsics.throwUninitializedPropertyAccessException("mIvBadgeArrow");
         }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, getResources().getDimension(R.dimen.performance_center_badge_arrow_offset));
         objectAnimator.setDuration(TimeUnit.SECONDS.toMillis(1));
@@ -71,21 +72,21 @@ public final class PerformanceCenterBadge extends FrameLayout {
         return background != null ? background.getIntrinsicHeight() : 0;
     }
 
-    public PerformanceCenterBadge(@cfh Context context) {
+    public PerformanceCenterBadge(@NonNull Context context) {
         super(context);
-        bzn.f((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull((Object) context, "context");
     }
 
-    public PerformanceCenterBadge(@cfh Context context, @cfh AttributeSet attrs) {
+    public PerformanceCenterBadge(@NonNull Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
-        bzn.f((Object) context, "context");
-        bzn.f((Object) attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull((Object) attrs, "attrs");
     }
 
-    public PerformanceCenterBadge(@cfh Context context, @cfh AttributeSet attrs, int defStyleAttr) {
+    public PerformanceCenterBadge(@NonNull Context context, @NonNull AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bzn.f((Object) context, "context");
-        bzn.f((Object) attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull((Object) attrs, "attrs");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.gallarel.applock.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.gallarel.applock.data.model.BaseItem;
 import com.gallarel.applock.data.model.TitleItem;
 import com.ixvonix.lib.AppLockAdapter;
 import com.ixvonix.lib.AppLockManager;
-import com.ixvonix.lib.AppResources;
 import com.ixvonix.lib.AppLockPrefs2;
 import com.ixvonix.lib.BaseToolbarActivity;
 import com.ixvonix.lib.PermissionUtils;
@@ -56,7 +57,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.activity_app_lock_manager);
+    setContentView(R.layout.activity_app_lock_manager);
     findViews();
     setupRecyclerView();
     loadApps();
@@ -88,9 +89,9 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
   }
 
   private void findViews() {
-    detailText = (TextView) findViewById(AppResources.id.directDetailTV);
-    recyclerView = (RecyclerView) findViewById(AppResources.id.selectRV);
-    progressBar = (ProgressBar) findViewById(AppResources.id.loadingProgressBar);
+    detailText = (TextView) findViewById(R.id.directDetailTV);
+    recyclerView = (RecyclerView) findViewById(R.id.selectRV);
+    progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
   }
 
   private void setupRecyclerView() {
@@ -149,12 +150,12 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
     // Headers are added only when the recommended group is non-empty. With 0 recommended and 5
     // others, the list is just 5 app rows with no titles.
     if (recommendList.size() > 0) {
-      items.add(new TitleItem(getString(AppResources.string.app_lock_category_recommend)));
+      items.add(new TitleItem(getString(R.string.app_lock_category_recommend)));
       items.addAll(recommendList);
-      items.add(new TitleItem(getString(AppResources.string.app_lock_category_other)));
+      items.add(new TitleItem(getString(R.string.app_lock_category_other)));
     }
     items.addAll(otherList);
-    detailText.setText(getString(AppResources.string.apps_locked_for_protection, lockedPackages.size()));
+    detailText.setText(getString(R.string.apps_locked_for_protection, lockedPackages.size()));
     recyclerView.getAdapter().notifyDataSetChanged();
   }
 
@@ -188,7 +189,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
 
     // The manager gets the live set after every toggle. Preferences are written only in onPause.
     AppLockManager.getInstance().setLockedPackages(lockedPackages);
-    detailText.setText(getString(AppResources.string.apps_locked_for_protection, lockedPackages.size()));
+    detailText.setText(getString(R.string.apps_locked_for_protection, lockedPackages.size()));
   }
 
   @Override public void onDialogClosed() {

@@ -1,5 +1,7 @@
 package com.gallarel.applock.ui;
 
+import com.test.launcher.vn.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -15,7 +17,6 @@ import com.andrognito.pinlockview.PinLockView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.ixvonix.lib.AppLockManager;
-import com.ixvonix.lib.AppResources;
 import com.ixvonix.lib.BaseToolbarActivity;
 import com.ixvonix.lib.AppLockUtils;
 import com.ixvonix.lib.PatternLockListener;
@@ -49,7 +50,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.activity_app_lock_passcode);
+    setContentView(R.layout.activity_app_lock_passcode);
     findViews();
     setListeners();
     resetState();
@@ -80,13 +81,13 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
   }
 
   private void findViews() {
-    titleText = (TextView) findViewById(AppResources.id.directTitleTV);
-    detailText = (TextView) findViewById(AppResources.id.directDetailTV);
-    modeIcon = (ImageView) findViewById(AppResources.id.passcodeModeIV);
-    resetButton = (Button) findViewById(AppResources.id.resetBtn);
-    pinLockView = (PinLockView) findViewById(AppResources.id.pin_lock_view);
-    indicatorDots = (IndicatorDots) findViewById(AppResources.id.indicator_dots);
-    patternLockView = (PatternLockView) findViewById(AppResources.id.pattern_lock_view);
+    titleText = (TextView) findViewById(R.id.directTitleTV);
+    detailText = (TextView) findViewById(R.id.directDetailTV);
+    modeIcon = (ImageView) findViewById(R.id.passcodeModeIV);
+    resetButton = (Button) findViewById(R.id.resetBtn);
+    pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+    indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+    patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
     pinLockView.a(indicatorDots);
   }
 
@@ -98,19 +99,19 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == AppResources.id.passcodeModeIV) {
+    if (v.getId() == R.id.passcodeModeIV) {
       // Switching mode drops any first entry, because resetState clears passcode.
       pinMode = !pinMode;
       resetState();
-    } else if (v.getId() == AppResources.id.resetBtn) {
+    } else if (v.getId() == R.id.resetBtn) {
       resetState();
     }
 
     AppLockManager.AppLockListener appLockListener = AppLockManager.getInstance().getListener();
     if(appLockListener!=null){
-      if (v.getId() == AppResources.id.passcodeModeIV) {
+      if (v.getId() == R.id.passcodeModeIV) {
         appLockListener.onPasscodeModeClick();
-      } else if (v.getId() == AppResources.id.resetBtn) {
+      } else if (v.getId() == R.id.resetBtn) {
         appLockListener.onPasscodeResetClick();
       }
     }
@@ -123,18 +124,18 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
    */
   private void resetState() {
     passcode = null;
-    titleText.setText(AppResources.string.setup_new_passcode);
-    detailText.setText(AppResources.string.connect_4dots);
+    titleText.setText(R.string.setup_new_passcode);
+    detailText.setText(R.string.connect_4dots);
     modeIcon.setVisibility(View.VISIBLE);
     resetButton.setVisibility(View.GONE);
     if (pinMode) {
-      modeIcon.setImageResource(AppResources.drawable.pattern);
+      modeIcon.setImageResource(R.drawable.pattern);
       detailText.setVisibility(View.INVISIBLE);
       patternLockView.setVisibility(View.GONE);
       pinLockView.setVisibility(View.VISIBLE);
       indicatorDots.setVisibility(View.VISIBLE);
     } else {
-      modeIcon.setImageResource(AppResources.drawable.pin);
+      modeIcon.setImageResource(R.drawable.pin);
       detailText.setVisibility(View.VISIBLE);
       patternLockView.setVisibility(View.VISIBLE);
       pinLockView.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
 
   private void showPatternRetry() {
     patternLockView.setViewMode(2);
-    titleText.setText(AppResources.string.try_again);
+    titleText.setText(R.string.try_again);
     // Cancelling the pending reset before posting means quick repeated failures produce a single
     // reset, 500 ms after the latest one.
     patternLockView.removeCallbacks(resetPatternRunnable);
@@ -214,7 +215,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
   private void showReenterStep() {
     modeIcon.setVisibility(View.GONE);
     resetButton.setVisibility(View.VISIBLE);
-    titleText.setText(AppResources.string.reenter_passcode);
+    titleText.setText(R.string.reenter_passcode);
     if (pinMode) {
       pinLockView.c();
     } else {
@@ -224,15 +225,15 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
 
   private void showPatternMismatch() {
     patternLockView.setViewMode(2);
-    titleText.setText(AppResources.string.try_again);
-    detailText.setText(AppResources.string.patten_not_match);
+    titleText.setText(R.string.try_again);
+    detailText.setText(R.string.patten_not_match);
     patternLockView.removeCallbacks(resetPatternRunnable);
     patternLockView.postDelayed(resetPatternRunnable, 500);
   }
 
   private void showPinMismatch() {
-    titleText.setText(AppResources.string.try_again);
-    detailText.setText(AppResources.string.pin_not_match);
+    titleText.setText(R.string.try_again);
+    detailText.setText(R.string.pin_not_match);
     detailText.setVisibility(View.VISIBLE);
     pinLockView.removeCallbacks(resetPinRunnable);
     pinLockView.postDelayed(resetPinRunnable, 500);
@@ -244,11 +245,11 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
       // This runnable serves both a too-short first entry and a mismatched second one, so the
       // title follows whether a first entry exists.
       if (TextUtils.isEmpty(passcode)) {
-        titleText.setText(AppResources.string.setup_new_passcode);
+        titleText.setText(R.string.setup_new_passcode);
       } else {
-        titleText.setText(AppResources.string.reenter_passcode);
+        titleText.setText(R.string.reenter_passcode);
       }
-      detailText.setText(AppResources.string.connect_4dots);
+      detailText.setText(R.string.connect_4dots);
       patternLockView.e();
     }
   };
@@ -257,7 +258,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
     @Override public void run() {
       // Only posted after a PIN mismatch, when a first entry always exists, so the title is always
       // re-enter.
-      titleText.setText(AppResources.string.reenter_passcode);
+      titleText.setText(R.string.reenter_passcode);
       detailText.setVisibility(View.INVISIBLE);
       pinLockView.c();
     }

@@ -1,5 +1,7 @@
 package com.gallarel.applock.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,7 +23,6 @@ import com.gallarel.applock.data.model.DirectItem;
 import com.gallarel.applock.data.model.TitleItem;
 import com.ixvonix.lib.AppLockAdapter;
 import com.ixvonix.lib.AppLockManager;
-import com.ixvonix.lib.AppResources;
 import com.ixvonix.lib.AppLockPrefs2;
 import com.ixvonix.lib.AppLockUtils;
 import com.ixvonix.lib.BaseToolbarActivity;
@@ -59,7 +60,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.activity_app_lock_select);
+    setContentView(R.layout.activity_app_lock_select);
     findViews();
     setupRecyclerView();
     setupListeners();
@@ -89,9 +90,9 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
   }
 
   private void findViews() {
-    recyclerView = (RecyclerView) findViewById(AppResources.id.selectRV);
-    lockButton = (Button) findViewById(AppResources.id.lockBtn);
-    progressBar = (ProgressBar) findViewById(AppResources.id.loadingProgressBar);
+    recyclerView = (RecyclerView) findViewById(R.id.selectRV);
+    lockButton = (Button) findViewById(R.id.lockBtn);
+    progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
   }
 
   private void setupRecyclerView() {
@@ -153,7 +154,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
     // DirectItem is always the first row. Title rows appear only when the top group is non-empty.
     items.add(new DirectItem());
     if (recommendList.size() > 0) {
-      items.add(new TitleItem(getString(AppResources.string.app_lock_category_recommend)));
+      items.add(new TitleItem(getString(R.string.app_lock_category_recommend)));
       for (AppItem item : recommendList) {
         // Every top-group app starts selected. With 3 such apps, the button shows 3 before any
         // tap.
@@ -161,11 +162,11 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
         items.add(item);
         selectedApps.add(item);
       }
-      items.add(new TitleItem(getString(AppResources.string.app_lock_category_other)));
+      items.add(new TitleItem(getString(R.string.app_lock_category_other)));
     }
     items.addAll(otherList);
     // The enabled state is not set here; only onAppSelected changes it.
-    lockButton.setText(getString(AppResources.string.lock_now, selectedApps.size()));
+    lockButton.setText(getString(R.string.lock_now, selectedApps.size()));
     recyclerView.getAdapter().notifyDataSetChanged();
   }
 
@@ -181,7 +182,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
       selectedApps.remove(item);
     }
 
-    lockButton.setText(getString(AppResources.string.lock_now, selectedApps.size()));
+    lockButton.setText(getString(R.string.lock_now, selectedApps.size()));
     lockButton.setEnabled(selectedApps.size() > 0);
   }
 
@@ -223,7 +224,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
       // If the permission is still missing after request 1101, a toast is shown and the screen
       // stays open, so the user can tap lock again.
       if (!PermissionUtils.hasPermission(getApplicationContext())) {
-        Toast.makeText(this, AppResources.string.permission_lack, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.permission_lack, Toast.LENGTH_SHORT).show();
       } else {
         // This flag goes from false to true once and is never cleared here.
         boolean hasPermissionSet = AppLockPrefs2.loadBoolean(getApplicationContext(), false, "app_lock_permission_success_sent");
@@ -269,7 +270,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
     if(!isAppLockSetSuccess){
       AppLockPrefs2.saveBoolean(getApplicationContext(), true, "app_lock_set_success_sent");
     }
-    Toast.makeText(this, getString(AppResources.string.apps_locked_for_protection, selectedApps.size()), Toast.LENGTH_LONG).show();
+    Toast.makeText(this, getString(R.string.apps_locked_for_protection, selectedApps.size()), Toast.LENGTH_LONG).show();
     AppLockPrefs2.saveBoolean(getApplicationContext(), true, "app_lock_state");
     long enableTime = AppLockPrefs2.loadLong(getApplicationContext(), 0, "app_lock_enable_time");
     if(enableTime<=0){

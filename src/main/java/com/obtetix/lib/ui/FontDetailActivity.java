@@ -1,5 +1,7 @@
 package com.obtetix.lib.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixvonix.lib.AdActionListener;
-import com.ixvonix.lib.AppResources2;
 import com.ixvonix.lib.BaseDetailActivity;
 import com.ixvonix.lib.LibConfig;
 import com.ixvonix.lib.ScreenUtil;
@@ -161,7 +162,7 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont>
             // with its transition.
             boolean isOk = UrlOpener.openUrl(getApplicationContext(), font.url, LibConfig.getSourceName());
             if (!isOk)
-                setTitleRes(AppResources2.StringRes2.error_start_activity_url);
+                setTitleRes(R.string.error_start_activity_url);
             else
                 supportFinishAfterTransition();
             super.notifyDetailDismissed(resId);

@@ -1,5 +1,7 @@
 package com.obtetix.lib.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.ixvonix.lib.AppResources2;
 import com.ixvonix.lib.BaseActivity2;
 import com.ixvonix.lib.KeyedWallpaperFragment;
 import com.ixvonix.lib.ThemeNameUtils;
@@ -58,7 +59,7 @@ public class KikaWallpaperCategoryDetailActivity extends BaseActivity2 {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources2.Layout.activity_wallpaper_category_detail);
+        setContentView(R.layout.activity_wallpaper_category_detail);
 
         String title = null;
         String key = null;
@@ -80,7 +81,7 @@ public class KikaWallpaperCategoryDetailActivity extends BaseActivity2 {
             return;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources2.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -91,7 +92,7 @@ public class KikaWallpaperCategoryDetailActivity extends BaseActivity2 {
         // Replace swaps out any fragment already in the container, so the container never holds
         // two lists.
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResources2.Id.container,
+                .replace(R.id.container,
                         KeyedWallpaperFragment.newInstance(key, cardWidth, cardHeight, cardRadius))
                 .commit();
     }

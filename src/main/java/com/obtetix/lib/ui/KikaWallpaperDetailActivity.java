@@ -1,5 +1,7 @@
 package com.obtetix.lib.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +19,6 @@ import android.view.WindowManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvonix.lib.AdActionListener;
-import com.ixvonix.lib.AppResources2;
 import com.ixvonix.lib.BaseDetailActivity;
 import com.ixvonix.lib.LibConfig;
 import com.ixvonix.lib.LibInitializer;
@@ -66,13 +67,13 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return AppResources2.Layout.activity_kikawallpaper_item_detail;
+        return R.layout.activity_kikawallpaper_item_detail;
     }
 
     @Override
     @LayoutRes
     protected int getAdLayoutId() {
-        return AppResources2.Layout.activity_kikawallpaper_item_detail_admob;
+        return R.layout.activity_kikawallpaper_item_detail_admob;
     }
 
     @Override
@@ -82,7 +83,7 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
         final Intent intent = getIntent();
 
         KikaWallpaperInfo wallpaper = null;
-        viewPager = (ViewPager) findViewById(AppResources2.Id.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         if (intent != null) {
             // A missing index means the first entry.
@@ -121,16 +122,16 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
 
         setupPager(list, defaultIndex);
 
-        setHomeWallpaperButton = findViewById(AppResources2.Id.set_home_wallpaper);
+        setHomeWallpaperButton = findViewById(R.id.set_home_wallpaper);
         if (setHomeWallpaperButton != null) setHomeWallpaperButton.setOnClickListener(this);
 
-        setLockerWallpaperButton = findViewById(AppResources2.Id.set_home_locker_wallpaper);
+        setLockerWallpaperButton = findViewById(R.id.set_home_locker_wallpaper);
         if (setLockerWallpaperButton != null) setLockerWallpaperButton.setOnClickListener(this);
 
         // These three views are shown together once the download button is pressed.
         actionViews = new View[]{
                 setLockerWallpaperButton,
-                findViewById(AppResources2.Id.separator),
+                findViewById(R.id.separator),
                 setHomeWallpaperButton};
     }
 

@@ -1,5 +1,7 @@
 package com.obtetix.lib.ui;
 
+import com.test.launcher.vn.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixvonix.lib.AdActionListener;
-import com.ixvonix.lib.AppResources2;
 import com.ixvonix.lib.BaseDetailActivity;
 import com.ixvonix.lib.LibConfig;
 import com.ixvonix.lib.ScreenUtil;
@@ -172,7 +173,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         // If no handler opens the url, the error is shown and the screen stays. Otherwise it
         // finishes with the transition.
         if (!UrlOpener.openUrl(getApplicationContext(), theme.downloadUrl, LibConfig.getSourceName())) {
-            showErrorMessage(AppResources2.StringRes2.error_start_activity_url);
+            showErrorMessage(R.string.error_start_activity_url);
         } else {
             supportFinishAfterTransition();
         }

@@ -1,5 +1,9 @@
 package com.android.launcher3.dashboard.view;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -14,9 +18,6 @@ import com.ixvonix.lib.BlurWallpaperManager;
 import com.ixvonix.lib.DashboardRecommendPanelView;
 import com.ixvonix.lib.DeviceCapabilities;
 import com.ixvonix.lib.InsetsAware;
-import com.ixvonix.lib.Intrinsics;
-import com.ixvonix.lib.NonNull2;
-import com.ixvonix.lib.Nullable2;
 import com.ixvonix.lib.PerformanceInfo;
 import com.test.launcher.vn.R;
 
@@ -46,29 +47,29 @@ public final class DashboardView extends ScrollView implements InsetsAware {
      */
     private HashMap viewCache;
 
-    @NonNull2
+    @NonNull
     public PerformanceDashboardView mPerformanceDashboardView;
 
-    @NonNull2
+    @NonNull
     public DashboardRecommendPanelView mRecommendThemePanel;
 
-    @NonNull2
+    @NonNull
     public DashboardRecommendPanelView mRecommendLiveWallpaperPanel;
 
-    @NonNull2
+    @NonNull
     public View mBlurBg;
 
-    public DashboardView(@NonNull2 Context context) {
+    public DashboardView(@NonNull Context context) {
         this(context, null);
     }
 
-    public DashboardView(@NonNull2 Context context,
-                         @Nullable2 AttributeSet attr) {
+    public DashboardView(@NonNull Context context,
+                         @Nullable AttributeSet attr) {
         this(context, attr, 0);
     }
 
-    public DashboardView(@NonNull2 Context context,
-                         @Nullable2 AttributeSet attr,
+    public DashboardView(@NonNull Context context,
+                         @Nullable AttributeSet attr,
                          int defaultStyleAttr) {
         super(context, attr, defaultStyleAttr);
         this.mInsets = new Rect();
@@ -80,16 +81,16 @@ public final class DashboardView extends ScrollView implements InsetsAware {
         // Children exist only once inflation has finished, so the four fields are assigned here
         // rather than in the constructor.
         View findViewById = findViewById(R.id.performance_dashboard);
-        Intrinsics.b((Object) findViewById, "findViewById(R.id.performance_dashboard)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.performance_dashboard)");
         this.mPerformanceDashboardView = (PerformanceDashboardView) findViewById;
         findViewById = findViewById(R.id.recommend_theme);
-        Intrinsics.b((Object) findViewById, "findViewById(R.id.recommend_theme)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recommend_theme)");
         this.mRecommendThemePanel = (DashboardRecommendPanelView) findViewById;
         findViewById = findViewById(R.id.recommend_live_wallpaper);
-        Intrinsics.b((Object) findViewById, "findViewById(R.id.recommend_live_wallpaper)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recommend_live_wallpaper)");
         this.mRecommendLiveWallpaperPanel = (DashboardRecommendPanelView) findViewById;
         findViewById = findViewById(R.id.blur_bg);
-        Intrinsics.b((Object) findViewById, "findViewById(R.id.blur_bg)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.blur_bg)");
         this.mBlurBg = findViewById;
         // Both panels are refreshed once, after the first layout pass, when they have been
         // measured.
@@ -112,55 +113,55 @@ public final class DashboardView extends ScrollView implements InsetsAware {
         }
     }
 
-    @NonNull2
+    @NonNull
     public final PerformanceDashboardView getMPerformanceDashboardView() {
         if (this.mPerformanceDashboardView == null) {
-            Intrinsics.c("mPerformanceDashboardView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPerformanceDashboardView");
         }
         return this.mPerformanceDashboardView;
     }
 
-    public final void setMPerformanceDashboardView(@NonNull2 PerformanceDashboardView performanceDashboardView) {
-        Intrinsics.f(performanceDashboardView, "<set-?>");
+    public final void setMPerformanceDashboardView(@NonNull PerformanceDashboardView performanceDashboardView) {
+        Intrinsics.checkParameterIsNotNull(performanceDashboardView, "<set-?>");
         this.mPerformanceDashboardView = performanceDashboardView;
     }
 
-    @NonNull2
+    @NonNull
     public final DashboardRecommendPanelView getMRecommendThemePanel() {
         if (this.mRecommendThemePanel == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         return this.mRecommendThemePanel;
     }
 
-    public final void setMRecommendThemePanel(@NonNull2 DashboardRecommendPanelView dashboardRecommendPanelView) {
-        Intrinsics.f(dashboardRecommendPanelView, "<set-?>");
+    public final void setMRecommendThemePanel(@NonNull DashboardRecommendPanelView dashboardRecommendPanelView) {
+        Intrinsics.checkParameterIsNotNull(dashboardRecommendPanelView, "<set-?>");
         this.mRecommendThemePanel = dashboardRecommendPanelView;
     }
 
-    @NonNull2
+    @NonNull
     public final DashboardRecommendPanelView getMRecommendLiveWallpaperPanel() {
         if (this.mRecommendLiveWallpaperPanel == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         return this.mRecommendLiveWallpaperPanel;
     }
 
-    public final void setMRecommendLiveWallpaperPanel(@NonNull2 DashboardRecommendPanelView dashboardRecommendPanelView) {
-        Intrinsics.f(dashboardRecommendPanelView, "<set-?>");
+    public final void setMRecommendLiveWallpaperPanel(@NonNull DashboardRecommendPanelView dashboardRecommendPanelView) {
+        Intrinsics.checkParameterIsNotNull(dashboardRecommendPanelView, "<set-?>");
         this.mRecommendLiveWallpaperPanel = dashboardRecommendPanelView;
     }
 
-    @NonNull2
+    @NonNull
     public final View getMBlurBg() {
         if (this.mBlurBg == null) {
-            Intrinsics.c("mBlurBg");
+            Intrinsics.throwUninitializedPropertyAccessException("mBlurBg");
         }
         return this.mBlurBg;
     }
 
-    public final void setMBlurBg(@NonNull2 View view) {
-        Intrinsics.f(view, "<set-?>");
+    public final void setMBlurBg(@NonNull View view) {
+        Intrinsics.checkParameterIsNotNull(view, "<set-?>");
         this.mBlurBg = view;
     }
 
@@ -170,12 +171,12 @@ public final class DashboardView extends ScrollView implements InsetsAware {
     public final void onShow() {
         DashboardRecommendPanelView dashboardRecommendPanelView = this.mRecommendThemePanel;
         if (dashboardRecommendPanelView == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         dashboardRecommendPanelView.setVisibility(true);
         dashboardRecommendPanelView = this.mRecommendLiveWallpaperPanel;
         if (dashboardRecommendPanelView == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         dashboardRecommendPanelView.setVisibility(true);
     }
@@ -187,14 +188,14 @@ public final class DashboardView extends ScrollView implements InsetsAware {
     public final void onScrollProgressChanged(float progress) {
         View view = this.mBlurBg;
         if (view == null) {
-            Intrinsics.c("mBlurBg");
+            Intrinsics.throwUninitializedPropertyAccessException("mBlurBg");
         }
         // Width is 0 before the first layout, so calls made before then leave the background
         // untranslated.
         float width = (float) view.getWidth();
         view = this.mBlurBg;
         if (view == null) {
-            Intrinsics.c("mBlurBg");
+            Intrinsics.throwUninitializedPropertyAccessException("mBlurBg");
         }
         view.setTranslationX(width - (width * progress));
     }
@@ -214,14 +215,14 @@ public final class DashboardView extends ScrollView implements InsetsAware {
             mApplyBgDrawable.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
             View view = this.mBlurBg;
             if (view == null) {
-                Intrinsics.c("mBlurBg");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlurBg");
             }
             view.setBackground(mApplyBgDrawable);
             return;
         }
         View view = this.mBlurBg;
         if (view == null) {
-            Intrinsics.c("mBlurBg");
+            Intrinsics.throwUninitializedPropertyAccessException("mBlurBg");
         }
         view.setBackgroundColor(color);
     }
@@ -233,50 +234,50 @@ public final class DashboardView extends ScrollView implements InsetsAware {
     public final void onHide() {
         DashboardRecommendPanelView panel = this.mRecommendThemePanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         panel.release();
         panel = this.mRecommendLiveWallpaperPanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         panel.release();
         panel = this.mRecommendThemePanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         panel.setVisibility(false);
         panel = this.mRecommendLiveWallpaperPanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         panel.setVisibility(false);
         panel = this.mRecommendThemePanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         panel.refresh();
         panel = this.mRecommendLiveWallpaperPanel;
         if (panel == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         panel.refresh();
     }
 
-    public final void setPerformanceInfo(@NonNull2 PerformanceInfo performanceInfo) {
-        Intrinsics.f(performanceInfo, "performanceInfo");
+    public final void setPerformanceInfo(@NonNull PerformanceInfo performanceInfo) {
+        Intrinsics.checkParameterIsNotNull(performanceInfo, "performanceInfo");
         PerformanceDashboardView performanceDashboardView = this.mPerformanceDashboardView;
         if (performanceDashboardView == null) {
-            Intrinsics.c("mPerformanceDashboardView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPerformanceDashboardView");
         }
         performanceDashboardView.setPerformanceInfo(performanceInfo);
     }
 
-    public final void setPerformanceDashboardListener(@NonNull2 PerformanceDashboardView.PerformanceDashboardListener listener) {
-        Intrinsics.f(listener, "listener");
+    public final void setPerformanceDashboardListener(@NonNull PerformanceDashboardView.PerformanceDashboardListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         PerformanceDashboardView performanceDashboardView = this.mPerformanceDashboardView;
         if (performanceDashboardView == null) {
-            Intrinsics.c("mPerformanceDashboardView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPerformanceDashboardView");
         }
         performanceDashboardView.setPerformanceDashboardListener(listener);
     }
@@ -287,32 +288,32 @@ public final class DashboardView extends ScrollView implements InsetsAware {
     public final void setBatteryLevel(int level) {
         PerformanceDashboardView performanceDashboardView = this.mPerformanceDashboardView;
         if (performanceDashboardView == null) {
-            Intrinsics.c("mPerformanceDashboardView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPerformanceDashboardView");
         }
         performanceDashboardView.setBatteryLevel(level);
     }
 
-    public final void setRecommendThemeClickListener(@NonNull2 DashboardRecommendPanelView.RecommendPanelClickListener listener) {
-        Intrinsics.f(listener, "listener");
+    public final void setRecommendThemeClickListener(@NonNull DashboardRecommendPanelView.RecommendPanelClickListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         DashboardRecommendPanelView dashboardRecommendPanelView = this.mRecommendThemePanel;
         if (dashboardRecommendPanelView == null) {
-            Intrinsics.c("mRecommendThemePanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendThemePanel");
         }
         dashboardRecommendPanelView.setRecommendItemClickListener(listener);
     }
 
-    public final void setRecommendLiveWallpaperClickListener(@NonNull2 DashboardRecommendPanelView.RecommendPanelClickListener listener) {
-        Intrinsics.f(listener, "listener");
+    public final void setRecommendLiveWallpaperClickListener(@NonNull DashboardRecommendPanelView.RecommendPanelClickListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         DashboardRecommendPanelView dashboardRecommendPanelView = this.mRecommendLiveWallpaperPanel;
         if (dashboardRecommendPanelView == null) {
-            Intrinsics.c("mRecommendLiveWallpaperPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecommendLiveWallpaperPanel");
         }
         dashboardRecommendPanelView.setRecommendItemClickListener(listener);
     }
 
     @Override
-    public void setInsets(@NonNull2 Rect insets) {
-        Intrinsics.f(insets, "insets");
+    public void setInsets(@NonNull Rect insets) {
+        Intrinsics.checkParameterIsNotNull(insets, "insets");
         // Only the change since the last call is applied, so repeated identical insets never stack
         // padding. Top going from 0 to 48 adds 48, a second call with 48 adds 0, and 48 to 24
         // removes 24. Left and right insets are stored but never applied.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 
-import com.ixvonix.lib.LibraryR;
 import com.test.launcher.vn.R;
 
 public class ThemeTabLayout extends TabLayout {
@@ -26,7 +25,7 @@ public class ThemeTabLayout extends TabLayout {
         // Attributes not set in XML or by the theme fall back to the ThemeTabLayoutDefault style.
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
-                LibraryR.styleable.ThemeTabLayout,
+                R.styleable.ThemeTabLayout,
                 defStyleAttr,
                 R.style.ThemeTabLayoutDefault
         );

@@ -2,7 +2,6 @@ package com.android.launcher3.weatherclock.model
 
 import com.crashlytics.android.Crashlytics
 import com.ixvonix.lib.Logger3
-import com.ixvonix.lib.bzb
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -81,8 +80,8 @@ class Forecast {
                 }
             }
 
-            var tmpMax = bzb.a.a()
-            var tmpMin = bzb.a.b()
+            var tmpMax = Double.MIN_VALUE
+            var tmpMin = Double.MAX_VALUE
             val calendarHour = Calendar.getInstance()
             // Starts at the current time, so entries dated today are merged into the first entry.
             val calendarIncomeHour = Calendar.getInstance()

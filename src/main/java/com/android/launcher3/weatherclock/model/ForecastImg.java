@@ -1,10 +1,11 @@
 package com.android.launcher3.weatherclock.model;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.support.annotation.DrawableRes;
 
-import com.ixvonix.lib.bza;
-import com.ixvonix.lib.bzn;
-import com.ixvonix.lib.cfh;
 import com.test.launcher.vn.R;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -40,16 +41,16 @@ public enum ForecastImg {
             super();
         }
 
-        public Companion(bza marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @cfh
-        public final com.android.launcher3.weatherclock.model.ForecastImg transferFromWeatherCate(@cfh
+        @NonNull
+        public final com.android.launcher3.weatherclock.model.ForecastImg transferFromWeatherCate(@NonNull
                                                                                                           com.android.launcher3.weatherclock.model.WeatherCate wc) {
             // Maps by name one to one, so a constant added to WeatherCate needs a matching
             // constant here and a case below.
-            bzn.f(wc, "wc");
+            Intrinsics.checkParameterIsNotNull(wc, "wc");
             switch (wc) {
                 case NO_INFO:
                     return ForecastImg.NO_INFO;

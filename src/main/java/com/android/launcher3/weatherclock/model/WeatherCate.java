@@ -1,9 +1,10 @@
 package com.android.launcher3.weatherclock.model;
 
+import android.support.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.support.annotation.DrawableRes;
 
-import com.ixvonix.lib.bza;
-import com.ixvonix.lib.cfh;
 import com.test.launcher.vn.R;
 
 /**
@@ -37,11 +38,11 @@ public enum WeatherCate {
             super();
         }
 
-        public Companion(bza marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @cfh
+        @NonNull
         public final com.android.launcher3.weatherclock.model.WeatherCate transferFromWeatherId(int id) {
             // Besides 800 and 801, ids are grouped by their leading digit
             String code = String.valueOf(id);

@@ -1,5 +1,7 @@
 package com.obtetix.lib.game.activities;
 
+import com.test.launcher.vn.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +30,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.ixvonix.lib.AdLoader;
-import com.ixvonix.lib.AppResources3;
 import com.ixvonix.lib.BaseGameActivity;
 import com.ixvonix.lib.DownloadTask;
 import com.ixvonix.lib.EventTracker;
@@ -101,7 +102,7 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.LayoutIds.mg_activity_webgame_layout);
+        setContentView(R.layout.mg_activity_webgame_layout);
 
         Intent intent = getIntent();
         if (savedInstanceState != null) {
@@ -114,14 +115,14 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
             return;
         }
 
-        rootView = (ViewGroup) findViewById(AppResources3.ViewIds.root);
-        webView = (WebView) findViewById(AppResources3.ViewIds.mg_web_view);
-        closeButton = (ImageView) findViewById(AppResources3.ViewIds.mg_iv_close);
-        moreGameButton = (ImageView) findViewById(AppResources3.ViewIds.mg_iv_more_game);
-        slideHeader = (MGSlideHeader) findViewById(AppResources3.ViewIds.mg_sh_head);
-        gameRecycler = (RecyclerView) findViewById(AppResources3.ViewIds.rv_container);
-        maskView = findViewById(AppResources3.ViewIds.mg_mask);
-        loadingView = (ImageView) findViewById(AppResources3.ViewIds.mg_iv_loading);
+        rootView = (ViewGroup) findViewById(R.id.root);
+        webView = (WebView) findViewById(R.id.mg_web_view);
+        closeButton = (ImageView) findViewById(R.id.mg_iv_close);
+        moreGameButton = (ImageView) findViewById(R.id.mg_iv_more_game);
+        slideHeader = (MGSlideHeader) findViewById(R.id.mg_sh_head);
+        gameRecycler = (RecyclerView) findViewById(R.id.rv_container);
+        maskView = findViewById(R.id.mg_mask);
+        loadingView = (ImageView) findViewById(R.id.mg_iv_loading);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +250,7 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
 
     private void showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = new Dialog(this, AppResources3.StyleIds.MGDialog);
+            exitDialog = new Dialog(this, R.style.MGDialog);
             View dialogContent = createExitDialogView();
             exitDialog.setContentView(dialogContent);
             exitDialog.setCancelable(true);
@@ -267,9 +268,9 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
-                    outRect.left = getResources().getDimensionPixelSize(AppResources3.dimen.mg_adapter_gap);
+                    outRect.left = getResources().getDimensionPixelSize(R.dimen.mg_adapter_gap);
                 } else if (position == gameAdapter.getItemCount() - 1) {
-                    outRect.right = getResources().getDimensionPixelSize(AppResources3.dimen.mg_adapter_gap);
+                    outRect.right = getResources().getDimensionPixelSize(R.dimen.mg_adapter_gap);
                 }
             }
         });
@@ -294,9 +295,9 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
 
     private View createExitDialogView() {
         LayoutInflater inflater = getLayoutInflater();
-        View contentView = inflater.inflate(AppResources3.LayoutIds.mg_view_game_exit_dialog, null);
-        TextView noButton = (TextView) contentView.findViewById(AppResources3.ViewIds.mg_btn_NO);
-        TextView yesButton = (TextView) contentView.findViewById(AppResources3.ViewIds.mg_btn_YES);
+        View contentView = inflater.inflate(R.layout.mg_view_game_exit_dialog, null);
+        TextView noButton = (TextView) contentView.findViewById(R.id.mg_btn_NO);
+        TextView yesButton = (TextView) contentView.findViewById(R.id.mg_btn_YES);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

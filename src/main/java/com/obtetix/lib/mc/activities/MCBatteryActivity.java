@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -43,7 +45,6 @@ import com.ixvonix.lib.CleanPrefs;
 import com.ixvonix.lib.DividerItemDecoration2;
 import com.ixvonix.lib.FirebaseEventLogger;
 import com.ixvonix.lib.GuideWindowLauncher;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.StatusBarHelper;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.models.MCAppsListItem;
@@ -209,7 +210,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
                         // fall through
                     }
                     infoText.setVisibility(View.VISIBLE);
-                    infoText.setText(ResourceIds.string.mc_battery_analyzing);
+                    infoText.setText(R.string.mc_battery_analyzing);
                 }
             }
         }
@@ -228,8 +229,8 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.color.mc_white)));
-        setContentView(ResourceIds.layout.mc_activity_battery);
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mc_white)));
+        setContentView(R.layout.mc_activity_battery);
         // Binding starts before the views are looked up. Connection callbacks are posted to the
         // main thread, so they run only after onCreate returns and infoText is set.
         bindBatteryService();
@@ -240,21 +241,21 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
     }
 
     void initToolbar() {
-        topContainer = (RelativeLayout) findViewById(ResourceIds.id.topContainer);
-        fanView = (ImageView) findViewById(ResourceIds.id.iv_fan_battery);
-        infoText = (TextView) findViewById(ResourceIds.id.tv_info_text);
-        fabButton = (ImageView) findViewById(ResourceIds.id.batteryFAB);
-        resultRecyclerView = (RecyclerView) findViewById(ResourceIds.id.scanBoostResultRV);
-        scanningAppContainer = (LinearLayout) findViewById(ResourceIds.id.scanningAppContainer);
-        scanningAppIcon = (ImageView) findViewById(ResourceIds.id.scanningAppIV);
-        scanningAppLabel = (TextView) findViewById(ResourceIds.id.scanningAppTV);
-        hourLabel = (TextView) findViewById(ResourceIds.id.tv_hour_text);
-        minuteLabel = (TextView) findViewById(ResourceIds.id.tv_minute_text);
-        hourValue = (TextView) findViewById(ResourceIds.id.tv_hour_value);
-        minuteValue = (TextView) findViewById(ResourceIds.id.tv_minute_value);
-        batteryOutline = (ImageView) findViewById(ResourceIds.id.iv_battery_outline);
-        batteryLevelView = (ImageView) findViewById(ResourceIds.id.iv_battery_level);
-        batteryLevelText = (TextView) findViewById(ResourceIds.id.tv_battery_level);
+        topContainer = (RelativeLayout) findViewById(R.id.topContainer);
+        fanView = (ImageView) findViewById(R.id.iv_fan_battery);
+        infoText = (TextView) findViewById(R.id.tv_info_text);
+        fabButton = (ImageView) findViewById(R.id.batteryFAB);
+        resultRecyclerView = (RecyclerView) findViewById(R.id.scanBoostResultRV);
+        scanningAppContainer = (LinearLayout) findViewById(R.id.scanningAppContainer);
+        scanningAppIcon = (ImageView) findViewById(R.id.scanningAppIV);
+        scanningAppLabel = (TextView) findViewById(R.id.scanningAppTV);
+        hourLabel = (TextView) findViewById(R.id.tv_hour_text);
+        minuteLabel = (TextView) findViewById(R.id.tv_minute_text);
+        hourValue = (TextView) findViewById(R.id.tv_hour_value);
+        minuteValue = (TextView) findViewById(R.id.tv_minute_value);
+        batteryOutline = (ImageView) findViewById(R.id.iv_battery_outline);
+        batteryLevelView = (ImageView) findViewById(R.id.iv_battery_level);
+        batteryLevelText = (TextView) findViewById(R.id.tv_battery_level);
         // If the font cannot be loaded, the views keep their default typeface.
         try {
             Typeface mTypefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
@@ -286,7 +287,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
                 // instead of cleaning.
                 if (Build.VERSION.SDK_INT > 23 && !hasUsageStatsPermission()) {
                     startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_CODE_USAGE_ACCESS);
-                    GuideWindowLauncher.showGuideWindow(ResourceIds.layout.mc_activity_guide_window);
+                    GuideWindowLauncher.showGuideWindow(R.layout.mc_activity_guide_window);
                 } else {
                     AnimationHelper.scaleOutWithListener(fabButton, 200L, new AnimatorListenerAdapter() {
                         @Override
@@ -337,10 +338,10 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
         // progress. For example, current 3 and max 12 give 0.25.
         final float progress = current * 1.0f / max;
 
-        int startColorTop = ContextCompat.getColor(this, ResourceIds.color.mc_green_gradient_top);
-        int endColorTop = ContextCompat.getColor(this, ResourceIds.color.mc_green_gradient_top);
-        int startColorBottom = ContextCompat.getColor(this, ResourceIds.color.mc_green_gradient_bottom);
-        int endColorBottom = ContextCompat.getColor(this, ResourceIds.color.mc_green_gradient_bottom);
+        int startColorTop = ContextCompat.getColor(this, R.color.mc_green_gradient_top);
+        int endColorTop = ContextCompat.getColor(this, R.color.mc_green_gradient_top);
+        int startColorBottom = ContextCompat.getColor(this, R.color.mc_green_gradient_bottom);
+        int endColorBottom = ContextCompat.getColor(this, R.color.mc_green_gradient_bottom);
         int blendedColorTop = SystemUtils.blendColors(progress, startColorTop, endColorTop);
         int blendedColorBottom = SystemUtils.blendColors(progress, startColorBottom, endColorBottom);
         final GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{blendedColorTop, blendedColorBottom});
@@ -367,7 +368,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
         // height and the text read 42.
         float percentage = BoostStats.getBatteryLevel(getApplicationContext());
         RelativeLayout.LayoutParams batteryLevelLayoutParams = ((RelativeLayout.LayoutParams) batteryLevelView.getLayoutParams());
-        batteryLevelLayoutParams.height = (int) (getResources().getDimension(ResourceIds.dimen.mc_battery_full_height) * percentage);
+        batteryLevelLayoutParams.height = (int) (getResources().getDimension(R.dimen.mc_battery_full_height) * percentage);
         batteryLevelView.requestLayout();
         batteryOutline.setVisibility(View.VISIBLE);
         batteryLevelView.setVisibility(View.VISIBLE);
@@ -375,7 +376,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
         // The label takes the bar's height, so it spans the filled part.
         batteryLevelTextLayoutParams.height = batteryLevelLayoutParams.height;
         batteryLevelText.requestLayout();
-        batteryLevelText.setText(getString(ResourceIds.string.mc_percentage_text, (int) (percentage * 100)));
+        batteryLevelText.setText(getString(R.string.mc_percentage_text, (int) (percentage * 100)));
         batteryLevelText.setVisibility(View.VISIBLE);
     }
 
@@ -387,7 +388,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
             minuteLabel.setVisibility(View.VISIBLE);
             hourValue.setVisibility(View.VISIBLE);
             minuteValue.setVisibility(View.VISIBLE);
-            TextView timeTextView = (TextView) findViewById(ResourceIds.id.tv_battery_life);
+            TextView timeTextView = (TextView) findViewById(R.id.tv_battery_life);
             timeTextView.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
         }
@@ -513,7 +514,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
             // check for usage stats
             if (!hasUsageStatsPermission()) {
                 startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_CODE_USAGE_ACCESS);
-                GuideWindowLauncher.showGuideWindow(ResourceIds.layout.mc_activity_guide_window);
+                GuideWindowLauncher.showGuideWindow(R.layout.mc_activity_guide_window);
             } else {
                 // Bound through the application context. The unbind in onDestroy must use the same
                 // context.
@@ -532,7 +533,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
         if (requestCode == REQUEST_CODE_USAGE_ACCESS) {
             // get permission result
             if (!hasUsageStatsPermission()) {
-                Toast.makeText(this, ResourceIds.string.mc_permission_lack, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.mc_permission_lack, Toast.LENGTH_SHORT).show();
                 return;
             }
             // After access is granted, this binds and shows the button again. Without access, it
@@ -572,7 +573,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
 
     private void startSweeperAnimation() {
         fanView.setVisibility(View.VISIBLE);
-        final Animation rotateSweeper = AnimationUtils.loadAnimation(this, ResourceIds.anim.mc_rotate_sweeper);
+        final Animation rotateSweeper = AnimationUtils.loadAnimation(this, R.anim.mc_rotate_sweeper);
         fanView.setAnimation(rotateSweeper);
         fanView.startAnimation(rotateSweeper);
     }
@@ -583,7 +584,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
     }
 
     private void collapseScanningContainer() {
-        final RelativeLayout scanningContainer = (RelativeLayout) findViewById(ResourceIds.id.scanningContainer);
+        final RelativeLayout scanningContainer = (RelativeLayout) findViewById(R.id.scanningContainer);
         // Shrinks the container from its current layout height by 100 dp over 320 ms. It reads the
         // height from the layout params, not from the measured size.
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(scanningContainer.getLayoutParams().height, scanningContainer.getLayoutParams().height - SystemUtils.dpToPx(this, 100));

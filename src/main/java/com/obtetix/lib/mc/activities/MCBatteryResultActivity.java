@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 import com.gelitenight.waveview.library.WaveView;
 import com.ixvonix.lib.AdActionListener;
 import com.ixvonix.lib.LibConfig2;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.RecommendActivity;
 import com.ixvonix.lib.BoostStats;
@@ -59,7 +60,7 @@ public class MCBatteryResultActivity extends RecommendActivity {
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return ResourceIds.layout.mc_activity_battery_result_recommend;
+        return R.layout.mc_activity_battery_result_recommend;
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MCBatteryResultActivity extends RecommendActivity {
                         actionBar.setDisplayHomeAsUpEnabled(false);
                         actionBar.setDisplayShowHomeEnabled(false);
                         actionBar.setHomeButtonEnabled(false);
-                        ImageView ivClose = (ImageView) findViewById(ResourceIds.id.icon_close);
+                        ImageView ivClose = (ImageView) findViewById(R.id.icon_close);
                         ivClose.setVisibility(View.VISIBLE);
                         ivClose.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -120,10 +121,10 @@ public class MCBatteryResultActivity extends RecommendActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        cleaningView = findViewById(ResourceIds.id.cleaningContainer);
-        doneView = findViewById(ResourceIds.id.doneContainer);
-        waveView = (WaveView) findViewById(ResourceIds.id.img_battery);
-        scanLight = (ImageView) findViewById(ResourceIds.id.scan_light);
+        cleaningView = findViewById(R.id.cleaningContainer);
+        doneView = findViewById(R.id.doneContainer);
+        waveView = (WaveView) findViewById(R.id.img_battery);
+        scanLight = (ImageView) findViewById(R.id.scan_light);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class MCBatteryResultActivity extends RecommendActivity {
             // the page.
             if (actionBarMode == MODE_SKIP) {
                 actionBar.hide();
-                TextView tvSkip = (TextView) findViewById(ResourceIds.id.icon_skip);
+                TextView tvSkip = (TextView) findViewById(R.id.icon_skip);
                 tvSkip.setVisibility(View.VISIBLE);
                 tvSkip.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -158,12 +159,12 @@ public class MCBatteryResultActivity extends RecommendActivity {
 
     @Override
     protected void setupListeners() {
-        TextView resultHourTextTV = (TextView) findViewById(ResourceIds.id.tv_hour_text);
-        TextView resultMinuteTextTV = (TextView) findViewById(ResourceIds.id.tv_minute_text);
-        TextView resultHourValueTV = (TextView) findViewById(ResourceIds.id.tv_hour_value);
-        TextView resultMinuteValueTV = (TextView) findViewById(ResourceIds.id.tv_minute_value);
-        TextView resultDescriptionTV = (TextView) findViewById(ResourceIds.id.resultDescriptionTV);
-        TextView optimizedDescriptionTV = (TextView) findViewById(ResourceIds.id.optimizedDescriptionTV);
+        TextView resultHourTextTV = (TextView) findViewById(R.id.tv_hour_text);
+        TextView resultMinuteTextTV = (TextView) findViewById(R.id.tv_minute_text);
+        TextView resultHourValueTV = (TextView) findViewById(R.id.tv_hour_value);
+        TextView resultMinuteValueTV = (TextView) findViewById(R.id.tv_minute_value);
+        TextView resultDescriptionTV = (TextView) findViewById(R.id.resultDescriptionTV);
+        TextView optimizedDescriptionTV = (TextView) findViewById(R.id.optimizedDescriptionTV);
 
         // The cached value is split into hours and minutes, e.g. 135 gives 2 and 15.
         int time = BoostStats.takeCachedPercent();
@@ -194,11 +195,11 @@ public class MCBatteryResultActivity extends RecommendActivity {
             resultMinuteValueTV.setTypeface(typeface);
         }
 
-        waveView.setIconSize(getResources().getDimensionPixelSize(ResourceIds.dimen.mc_battery_height));
+        waveView.setIconSize(getResources().getDimensionPixelSize(R.dimen.mc_battery_height));
         waveView.a(Color.parseColor("#A9FF77"), Color.parseColor("#0CAE1F"));
         waveView.a(Color.parseColor("#166345"), Color.WHITE, Color.WHITE);
-        waveView.setInnerBorderWidth(getResources().getDimension(ResourceIds.dimen.mc_battery_border));
-        waveView.setBorderWidth(getResources().getDimension(ResourceIds.dimen.mc_battery_border));
+        waveView.setInnerBorderWidth(getResources().getDimension(R.dimen.mc_battery_border));
+        waveView.setBorderWidth(getResources().getDimension(R.dimen.mc_battery_border));
 
         float level = BoostStats.getBatteryLevel(getApplicationContext());
         // Degrees marked on the battery gauge, in ascending order up to 100.
@@ -360,9 +361,9 @@ public class MCBatteryResultActivity extends RecommendActivity {
         }
         // The call-to-action button is recolored only when no recommendation is shown.
         if (!recommendEnabled) {
-            TextView buttonTV = (TextView) adView.findViewById(ResourceIds.id.ad_cta_btn);
+            TextView buttonTV = (TextView) adView.findViewById(R.id.ad_cta_btn);
             if (buttonTV != null) {
-                buttonTV.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ResourceIds.color.mc_green_gradient_bottom));
+                buttonTV.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.mc_green_gradient_bottom));
             }
         }
     }
@@ -371,7 +372,7 @@ public class MCBatteryResultActivity extends RecommendActivity {
     private Animator cancelAnimatorsOnMain() {
         AnimatorSet set = new AnimatorSet();
         // Negative offsets move the light up by one battery height.
-        int distance = getResources().getDimensionPixelSize(ResourceIds.dimen.mc_battery_height);
+        int distance = getResources().getDimensionPixelSize(R.dimen.mc_battery_height);
         set.playSequentially(AnimationHelper.slideY(scanLight, DURATION_LIGHT_MS, 0, -distance),
                 AnimationHelper.slideY(scanLight, DURATION_LIGHT_MS, 0, 0),
                 AnimationHelper.slideY(scanLight, DURATION_SWEEP_MS, 0, -distance));

@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -36,7 +38,6 @@ import com.ixvonix.lib.CleanPrefs;
 import com.ixvonix.lib.DividerItemDecoration2;
 import com.ixvonix.lib.FirebaseEventLogger;
 import com.ixvonix.lib.FormattedSize;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.StatusBarHelper;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.models.MCAppsListItem;
@@ -137,9 +138,9 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.color.mc_white)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mc_white)));
 
-        setContentView(ResourceIds.layout.mc_activity_cleaner);
+        setContentView(R.layout.mc_activity_cleaner);
 
         initServiceConnection();
 
@@ -199,14 +200,14 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
     }
 
     private void bindViews() {
-        topContainerView = findViewById(ResourceIds.id.topContainer);
-        cacheSizeText = (TextView) findViewById(ResourceIds.id.totalCacheSizeTV);
-        scanProgressBar = (ProgressBar) findViewById(ResourceIds.id.scanningPB);
-        scanningAppText = (TextView) findViewById(ResourceIds.id.scanningAppTV);
-        scanResultList = (RecyclerView) findViewById(ResourceIds.id.scanResultRV);
-        fanView = findViewById(ResourceIds.id.fanIV);
-        cleanButton = findViewById(ResourceIds.id.cleanFAB);
-        suffixText = (TextView) findViewById(ResourceIds.id.tv_sufix);
+        topContainerView = findViewById(R.id.topContainer);
+        cacheSizeText = (TextView) findViewById(R.id.totalCacheSizeTV);
+        scanProgressBar = (ProgressBar) findViewById(R.id.scanningPB);
+        scanningAppText = (TextView) findViewById(R.id.scanningAppTV);
+        scanResultList = (RecyclerView) findViewById(R.id.scanResultRV);
+        fanView = findViewById(R.id.fanIV);
+        cleanButton = findViewById(R.id.cleanFAB);
+        suffixText = (TextView) findViewById(R.id.tv_sufix);
     }
 
     private void setupRecyclerView() {
@@ -248,7 +249,7 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
 
     private void startSweeperAnimation() {
         fanView.setVisibility(View.VISIBLE);
-        Animation rotation = AnimationUtils.loadAnimation(this, ResourceIds.anim.mc_rotate_sweeper);
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.mc_rotate_sweeper);
         fanView.setAnimation(rotation);
         fanView.startAnimation(rotation);
     }
@@ -263,7 +264,7 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
      * For example, 600 px at a density of 2 ends at 400 px.
      */
     private void collapseScanningContainer() {
-        final RelativeLayout scanningContainer = (RelativeLayout) findViewById(ResourceIds.id.scanningContainer);
+        final RelativeLayout scanningContainer = (RelativeLayout) findViewById(R.id.scanningContainer);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scanningContainer.getLayoutParams();
         ValueAnimator headerAnim = ValueAnimator.ofFloat(lp.height, lp.height - SystemUtils.dpToPx(this, 100));
         headerAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -281,9 +282,9 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
             public void onAnimationStart(Animator animation) {
 
                 super.onAnimationStart(animation);
-                RelativeLayout cache_layout = (RelativeLayout) findViewById(ResourceIds.id.cache_files_id);
-                RelativeLayout residual_layout = (RelativeLayout) findViewById(ResourceIds.id.residual_files_id);
-                RelativeLayout adFiles_layout = (RelativeLayout) findViewById(ResourceIds.id.ad_files_id);
+                RelativeLayout cache_layout = (RelativeLayout) findViewById(R.id.cache_files_id);
+                RelativeLayout residual_layout = (RelativeLayout) findViewById(R.id.residual_files_id);
+                RelativeLayout adFiles_layout = (RelativeLayout) findViewById(R.id.ad_files_id);
                 cache_layout.setVisibility(View.GONE);
                 residual_layout.setVisibility(View.GONE);
                 adFiles_layout.setVisibility(View.GONE);
@@ -310,14 +311,14 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
     public void onScanProgress(Context context, int position, int size, MCAppsListItem app) {
         final float progress = position * 1.0f / size;
 
-        final int startColorTop = ContextCompat.getColor(this, ResourceIds.color.mc_scan_start_top);
-        final int endColorTop = ContextCompat.getColor(this, ResourceIds.color.mc_scan_end_top);
+        final int startColorTop = ContextCompat.getColor(this, R.color.mc_scan_start_top);
+        final int endColorTop = ContextCompat.getColor(this, R.color.mc_scan_end_top);
         // Top and bottom colours move together from their start to end values as the scan
         // advances, and the status bar follows the top colour.
         final int topColor = SystemUtils.blendColors(progress, startColorTop, endColorTop);
 
-        final int startColorBottom = ContextCompat.getColor(this, ResourceIds.color.mc_scan_start_bottom);
-        final int endColorBottom = ContextCompat.getColor(this, ResourceIds.color.mc_scan_end_bottom);
+        final int startColorBottom = ContextCompat.getColor(this, R.color.mc_scan_start_bottom);
+        final int endColorBottom = ContextCompat.getColor(this, R.color.mc_scan_end_bottom);
         final int bottomColor = SystemUtils.blendColors(progress, startColorBottom, endColorBottom);
 
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor, bottomColor});
@@ -337,9 +338,9 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
 
         // show scanning application package name
         if (app != null) {
-            scanningAppText.setText(getString(ResourceIds.string.mc_scanning, app.getPackageName()));
+            scanningAppText.setText(getString(R.string.mc_scanning, app.getPackageName()));
         } else {
-            scanningAppText.setText(getString(ResourceIds.string.mc_scanning, ""));
+            scanningAppText.setText(getString(R.string.mc_scanning, ""));
         }
 
         // update progress

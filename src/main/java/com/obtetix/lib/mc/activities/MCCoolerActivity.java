@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.ComponentName;
@@ -32,7 +34,6 @@ import com.ixvonix.lib.BoostStats;
 import com.ixvonix.lib.CleanPrefs;
 import com.ixvonix.lib.DividerItemDecoration2;
 import com.ixvonix.lib.FirebaseEventLogger;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.StatusBarHelper;
 import com.ixvonix.lib.SystemUtils;
 import com.ixvonix.lib.UsageAccessActivity;
@@ -100,9 +101,9 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.color.mc_white)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mc_white)));
 
-        setContentView(ResourceIds.layout.mc_activity_cooler);
+        setContentView(R.layout.mc_activity_cooler);
 
         // Fills the inherited serviceClass and serviceConnection fields, which have to be in place
         // before bindServiceDelayed() below.
@@ -129,16 +130,16 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
         float temperature = BoostStats.getBatteryTemperature(getApplicationContext());
         // Readings above 30 get the overheated text; 30 or less gets the milder one.
         if (temperature > 30) {
-            cpuStateText.setText(ResourceIds.string.mc_cpu_overheated);
+            cpuStateText.setText(R.string.mc_cpu_overheated);
         }else {
-            cpuStateText.setText(ResourceIds.string.mc_cpu_a_bit_hot);
+            cpuStateText.setText(R.string.mc_cpu_a_bit_hot);
         }
         // A stored unit of 0 (also the default) means Celsius; any other value shows Fahrenheit.
         // The result page reads the same key.
         if (CleanPrefs.getSharedPrefs().getInt("key_user_selected_temperature_unit", 0) == 0){
-            cupTemperatureText.setText(getString(ResourceIds.string.mc_cooled_result_centigrade, temperature));
+            cupTemperatureText.setText(getString(R.string.mc_cooled_result_centigrade, temperature));
         }else {
-            cupTemperatureText.setText(getString(ResourceIds.string.mc_cooled_result_fahrenheit, SystemUtils.celsiusToFahrenheit(temperature)));
+            cupTemperatureText.setText(getString(R.string.mc_cooled_result_fahrenheit, SystemUtils.celsiusToFahrenheit(temperature)));
         }
 
         // Only from the API level after M onward.
@@ -202,15 +203,15 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
     }
 
     private void findViews() {
-        topContainer = findViewById(ResourceIds.id.topContainer);
-        thermometerView = findViewById(ResourceIds.id.thermometerIV);
-        cpuScanView = findViewById(ResourceIds.id.cpuScanIV);
-        cupTemperatureContainer = findViewById(ResourceIds.id.cupTemperatureContainer);
-        cupTemperatureText = (TextView) findViewById(ResourceIds.id.cupTemperatureTV);
-        cpuStateText = (TextView) findViewById(ResourceIds.id.cpuStateTV);
-        cpuHintText = (TextView) (findViewById(ResourceIds.id.cpuHintTV));
-        appsRecyclerView = (RecyclerView) findViewById(ResourceIds.id.appsRV);
-        coolerView = findViewById(ResourceIds.id.coolerIV);
+        topContainer = findViewById(R.id.topContainer);
+        thermometerView = findViewById(R.id.thermometerIV);
+        cpuScanView = findViewById(R.id.cpuScanIV);
+        cupTemperatureContainer = findViewById(R.id.cupTemperatureContainer);
+        cupTemperatureText = (TextView) findViewById(R.id.cupTemperatureTV);
+        cpuStateText = (TextView) findViewById(R.id.cpuStateTV);
+        cpuHintText = (TextView) (findViewById(R.id.cpuHintTV));
+        appsRecyclerView = (RecyclerView) findViewById(R.id.appsRV);
+        coolerView = findViewById(R.id.coolerIV);
 
     }
 
@@ -428,8 +429,8 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
 
         // Top and bottom gradient colours are blended separately; the status bar follows the top
         // one.
-        int colorStart = SystemUtils.blendColors(rate, ContextCompat.getColor(this, ResourceIds.color.mc_scan_start_top), ContextCompat.getColor(this, ResourceIds.color.mc_scan_end_top));
-        int colorEnd = SystemUtils.blendColors(rate, ContextCompat.getColor(this, ResourceIds.color.mc_scan_start_bottom), ContextCompat.getColor(this, ResourceIds.color.mc_scan_end_bottom));
+        int colorStart = SystemUtils.blendColors(rate, ContextCompat.getColor(this, R.color.mc_scan_start_top), ContextCompat.getColor(this, R.color.mc_scan_end_top));
+        int colorEnd = SystemUtils.blendColors(rate, ContextCompat.getColor(this, R.color.mc_scan_start_bottom), ContextCompat.getColor(this, R.color.mc_scan_end_bottom));
 
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { colorStart, colorEnd });
         StatusBarHelper.setStatusBarColor(this, colorStart);

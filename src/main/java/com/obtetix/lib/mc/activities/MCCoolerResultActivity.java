@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -22,7 +24,6 @@ import com.ixvonix.lib.BoostStats;
 import com.ixvonix.lib.CleanPrefs;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.RecommendActivity;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.views.MCRecommendView;
 
@@ -71,7 +72,7 @@ public class MCCoolerResultActivity extends RecommendActivity {
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return ResourceIds.layout.mc_activity_cooler_result_recommend;
+        return R.layout.mc_activity_cooler_result_recommend;
     }
 
     @Override
@@ -138,18 +139,18 @@ public class MCCoolerResultActivity extends RecommendActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        bigSnowView = findViewById(ResourceIds.id.bigSnowIV);
-        statusIcon = (ImageView) findViewById(ResourceIds.id.resultStatusIV);
-        sizeText = (TextView) findViewById(ResourceIds.id.resultSizeTV);
-        hintText = (TextView) findViewById(ResourceIds.id.resultHintTV);
-        doneIcon = findViewById(ResourceIds.id.doneIV);
+        bigSnowView = findViewById(R.id.bigSnowIV);
+        statusIcon = (ImageView) findViewById(R.id.resultStatusIV);
+        sizeText = (TextView) findViewById(R.id.resultSizeTV);
+        hintText = (TextView) findViewById(R.id.resultHintTV);
+        doneIcon = findViewById(R.id.doneIV);
 
-        result2Container = (LinearLayout) findViewById(ResourceIds.id.result2Container);
-        sizeText2 = (TextView) findViewById(ResourceIds.id.resultSize2TV);
-        hintText2 = (TextView) findViewById(ResourceIds.id.resultHint2TV);
-        hintText3 = (TextView) findViewById(ResourceIds.id.resultHint3TV);
+        result2Container = (LinearLayout) findViewById(R.id.result2Container);
+        sizeText2 = (TextView) findViewById(R.id.resultSize2TV);
+        hintText2 = (TextView) findViewById(R.id.resultHint2TV);
+        hintText3 = (TextView) findViewById(R.id.resultHint3TV);
 
-        ViewGroup snowFlakeContainer = (ViewGroup) findViewById(ResourceIds.id.small_snow_flake_container);
+        ViewGroup snowFlakeContainer = (ViewGroup) findViewById(R.id.small_snow_flake_container);
         if (snowFlakeContainer != null) {
             int childCount = snowFlakeContainer.getChildCount();
             snowFlakes = new View[childCount];
@@ -166,9 +167,9 @@ public class MCCoolerResultActivity extends RecommendActivity {
     protected void setupListeners() {
         checkRecommend(MCRecommendView.RecommendType.COOLER);
         if (recommendEnabled) {
-            statusIcon.setImageResource(ResourceIds.drawable.mc_cooler_result_snow);
+            statusIcon.setImageResource(R.drawable.mc_cooler_result_snow);
         } else {
-            statusIcon.setImageResource(ResourceIds.drawable.mc_snow_big);
+            statusIcon.setImageResource(R.drawable.mc_snow_big);
         }
     }
 
@@ -263,15 +264,15 @@ public class MCCoolerResultActivity extends RecommendActivity {
                 hideSnowFlakes();
                 // A recent cooling shows the plain "optimized" text instead of a temperature.
                 if (coolState == STATE_RECENT) {
-                    sizeText.setText(ResourceIds.string.mc_optimized);
-                    sizeText2.setText(ResourceIds.string.mc_optimized);
+                    sizeText.setText(R.string.mc_optimized);
+                    sizeText2.setText(R.string.mc_optimized);
                 } else {
                     if (CleanPrefs.getSharedPrefs().getInt("key_user_selected_temperature_unit", 0) == 0) {
-                        sizeText.setText(getString(ResourceIds.string.mc_cooled_result_centigrade_dropped, lastTemperature));
-                        sizeText2.setText(getString(ResourceIds.string.mc_cooled_result_centigrade, lastTemperature));
+                        sizeText.setText(getString(R.string.mc_cooled_result_centigrade_dropped, lastTemperature));
+                        sizeText2.setText(getString(R.string.mc_cooled_result_centigrade, lastTemperature));
                     } else {
-                        sizeText.setText(getString(ResourceIds.string.mc_cooled_result_fahrenheit_dropped, SystemUtils.celsiusToFahrenheit(lastTemperature)));
-                        sizeText2.setText(getString(ResourceIds.string.mc_cooled_result_fahrenheit, SystemUtils.celsiusToFahrenheit(lastTemperature)));
+                        sizeText.setText(getString(R.string.mc_cooled_result_fahrenheit_dropped, SystemUtils.celsiusToFahrenheit(lastTemperature)));
+                        sizeText2.setText(getString(R.string.mc_cooled_result_fahrenheit, SystemUtils.celsiusToFahrenheit(lastTemperature)));
                     }
                 }
                 refreshCountdownText();
@@ -314,9 +315,9 @@ public class MCCoolerResultActivity extends RecommendActivity {
     private void refreshCountdownText() {
         String countdownText;
         if (countdown > 0) {
-            countdownText = getString(ResourceIds.string.mc_cool_remaining, countdown);
+            countdownText = getString(R.string.mc_cool_remaining, countdown);
         } else {
-            countdownText = getString(ResourceIds.string.mc_optimized_status);
+            countdownText = getString(R.string.mc_optimized_status);
         }
         hintText.setText(countdownText);
         hintText2.setText(countdownText);

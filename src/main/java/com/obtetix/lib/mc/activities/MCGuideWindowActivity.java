@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.LibConfig2;
-import com.ixvonix.lib.ResourceIds;
 
 /**
  * Guide overlay driven by intent extras; with no layout id it closes without showing anything.
@@ -38,13 +39,13 @@ public class MCGuideWindowActivity extends BaseActivity {
             View view = View.inflate(this, guideViewResId, null);
             // The window's own attributes are reused as the content view's layout params.
             setContentView(view, layoutParams);
-            ImageView appIconIV = (ImageView) view.findViewById(ResourceIds.id.iv_appicon);
+            ImageView appIconIV = (ImageView) view.findViewById(R.id.iv_appicon);
             if (appIconIV != null && LibConfig2.getVersionCode() > 0) {
                 appIconIV.setImageResource(LibConfig2.getVersionCode());
             }
-            TextView titleTV = (TextView) view.findViewById(ResourceIds.id.tv_title_tips);
+            TextView titleTV = (TextView) view.findViewById(R.id.tv_title_tips);
             if (titleTV != null) {
-                titleTV.setText(getString(ResourceIds.string.mc_guide_usage_access_title, LibConfig2.getChannelName()));
+                titleTV.setText(getString(R.string.mc_guide_usage_access_title, LibConfig2.getChannelName()));
             }
             if (isMiui) {
                 // Deferred with post so the resize runs after the content view has been set, using
@@ -68,7 +69,7 @@ public class MCGuideWindowActivity extends BaseActivity {
                     }
                 });
             } else {
-                View btnConfirm = findViewById(ResourceIds.id.btn_guide_confirm);
+                View btnConfirm = findViewById(R.id.btn_guide_confirm);
                 if (btnConfirm != null) {
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
 

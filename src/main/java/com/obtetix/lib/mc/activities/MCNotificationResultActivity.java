@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvonix.lib.AnimationHelper;
-import com.ixvonix.lib.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +39,13 @@ public class MCNotificationResultActivity extends MCResultActivity {
     @LayoutRes
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.mc_activity_notication_result;
+        return R.layout.mc_activity_notication_result;
     }
 
     @Override
     protected void setupViews() {
         Resources res = getResources();
-        int defaultDistance = res.getDimensionPixelSize(ResourceIds.dimen.mc_notification_message_move_distance);
+        int defaultDistance = res.getDimensionPixelSize(R.dimen.mc_notification_message_move_distance);
         // One offset per decor view, in order: up-right, up-left, down-left, down-right. Screen y
         // grows downward, so with a distance of 40 px, (40, -40) is up and to the right.
         Point[] positions = new Point[]{
@@ -100,15 +101,15 @@ public class MCNotificationResultActivity extends MCResultActivity {
 
             // With a non-null parent, inflate attaches the layout and returns the parent itself,
             // so the lookups below search the whole result container.
-            View root = LayoutInflater.from(this).inflate(ResourceIds.layout.mc_layout_check_mark_result, resultContainer);
+            View root = LayoutInflater.from(this).inflate(R.layout.mc_layout_check_mark_result, resultContainer);
 
             Intent intent = getIntent();
             if (root == null || intent == null) {
                 return;
             }
 
-            TextView msg = (TextView) root.findViewById(ResourceIds.id.mc_check_mark_tv);
-            TextView description = (TextView) root.findViewById(ResourceIds.id.mc_check_mark_description_tv);
+            TextView msg = (TextView) root.findViewById(R.id.mc_check_mark_tv);
+            TextView description = (TextView) root.findViewById(R.id.mc_check_mark_description_tv);
 
             // A missing extra yields null, which leaves the TextView empty.
             if (msg != null) {
@@ -125,17 +126,17 @@ public class MCNotificationResultActivity extends MCResultActivity {
     protected void findViews() {
         super.findViews();
 
-        animationContainer = findViewById(ResourceIds.id.animation_container);
-        rotateContainer = findViewById(ResourceIds.id.rotate_container);
-        light = findViewById(ResourceIds.id.light);
+        animationContainer = findViewById(R.id.animation_container);
+        rotateContainer = findViewById(R.id.rotate_container);
+        light = findViewById(R.id.light);
 
         // Listed from 4 down to 1, so the decors animate in that order. Index i pairs with
         // positions[i]. An id absent from the layout gives null, which the decor animator skips.
         decorViews = new ImageView[]{
-                ((ImageView) findViewById(ResourceIds.id.msg_decorator_4)),
-                ((ImageView) findViewById(ResourceIds.id.msg_decorator_3)),
-                ((ImageView) findViewById(ResourceIds.id.msg_decorator_2)),
-                ((ImageView) findViewById(ResourceIds.id.msg_decorator_1))
+                ((ImageView) findViewById(R.id.msg_decorator_4)),
+                ((ImageView) findViewById(R.id.msg_decorator_3)),
+                ((ImageView) findViewById(R.id.msg_decorator_2)),
+                ((ImageView) findViewById(R.id.msg_decorator_1))
         };
     }
 

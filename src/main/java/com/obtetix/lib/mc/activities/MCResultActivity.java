@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.activities;
 
+import com.test.launcher.vn.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import com.ixvonix.lib.AdActionListener;
 import com.ixvonix.lib.LibConfig2;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.RecommendActivity;
 import com.ixvonix.lib.BoostStats;
@@ -62,7 +63,7 @@ public class MCResultActivity extends RecommendActivity {
     @LayoutRes
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.mc_activity_result_recommend;
+        return R.layout.mc_activity_result_recommend;
     }
 
     protected ImageView resultIcon;
@@ -99,10 +100,10 @@ public class MCResultActivity extends RecommendActivity {
         // clean-result string. An empty message falls back to the generic cleaned text.
         if (recommendEnabled) {
             if (TextUtils.isEmpty(msg)) {
-                resultIcon.setImageResource(ResourceIds.drawable.mc_ic_cleaned_smaller);
-                cleanedSizeText.setText(ResourceIds.string.mc_junk_cleaned);
+                resultIcon.setImageResource(R.drawable.mc_ic_cleaned_smaller);
+                cleanedSizeText.setText(R.string.mc_junk_cleaned);
                 // getDimensionPixelSize returns pixels, hence the PX unit.
-                cleanedSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ResourceIds.dimen.mc_junk_file_cleaned_text_size));
+                cleanedSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.mc_junk_file_cleaned_text_size));
                 cleanedText.setVisibility(View.GONE);
                 // The cleaning text is optional in the layout.
                 if (cleaningText != null) {
@@ -116,12 +117,12 @@ public class MCResultActivity extends RecommendActivity {
             }
         } else {
             if (TextUtils.isEmpty(msg)) {
-                cleanedSizeText.setText(ResourceIds.string.mc_junk_cleaned);
+                cleanedSizeText.setText(R.string.mc_junk_cleaned);
                 if (cleaningText != null) {
                     cleaningText.setVisibility(View.GONE);
                 }
             } else {
-                cleanedSizeText.setText(getString(ResourceIds.string.mc_clean_result,msg));
+                cleanedSizeText.setText(getString(R.string.mc_clean_result,msg));
                 if (cleaningText != null) {
                     cleaningText.setText(msg);
                 }
@@ -132,15 +133,15 @@ public class MCResultActivity extends RecommendActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        resultIcon = (ImageView) findViewById(ResourceIds.id.cleanedIV);
-        cleanedSizeText = (TextView) findViewById(ResourceIds.id.cleanedSizeTV);
-        cleanedText = (TextView) findViewById(ResourceIds.id.cleanedTextTV);
-        resultContainer = (ViewGroup) findViewById(ResourceIds.id.resultContainer);
-        cleaningContainer = findViewById(ResourceIds.id.cleaningContainer);
-        cleaningIcon = findViewById(ResourceIds.id.cleaningIV);
-        cleaningText = (TextView) findViewById(ResourceIds.id.cleaningTV);
-        adPlaceholder = (FrameLayout) findViewById(ResourceIds.id.fl_adplaceholder);
-        doneContainer = findViewById(ResourceIds.id.doneContainer);
+        resultIcon = (ImageView) findViewById(R.id.cleanedIV);
+        cleanedSizeText = (TextView) findViewById(R.id.cleanedSizeTV);
+        cleanedText = (TextView) findViewById(R.id.cleanedTextTV);
+        resultContainer = (ViewGroup) findViewById(R.id.resultContainer);
+        cleaningContainer = findViewById(R.id.cleaningContainer);
+        cleaningIcon = findViewById(R.id.cleaningIV);
+        cleaningText = (TextView) findViewById(R.id.cleaningTV);
+        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        doneContainer = findViewById(R.id.doneContainer);
     }
 
     @Override

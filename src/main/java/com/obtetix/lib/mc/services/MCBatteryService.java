@@ -1,5 +1,7 @@
 package com.obtetix.lib.mc.services;
 
+import com.test.launcher.vn.R;
+
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
@@ -19,7 +21,6 @@ import android.support.annotation.Nullable;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.ixvonix.lib.ProcessUtils;
 import com.ixvonix.lib.BoostStats;
-import com.ixvonix.lib.ResourceIds;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.models.MCAppsListItem;
 
@@ -209,13 +210,13 @@ public class MCBatteryService extends Service {
                         if (isCancelled()) {
                             return null;
                         }
-                        packageName = process.c;
+                        packageName = process.getPackageName();
 
                         // The service's own package is never listed.
                         if (packageName != null && !packageName.equals(getPackageName())) {
                             // Get process details
-                            int pid = process.h().a();
-                            size = process.i().b();
+                            int pid = process.stat().getPid();
+                            size = process.statm().getResidentSetSize();
                             totalBytes += size;
 
                             // Add detected application to the list
@@ -332,13 +333,13 @@ public class MCBatteryService extends Service {
                 name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
                 icon = pm.getApplicationIcon(packageName);
 
-                String packageToAvoid = getResources().getString(ResourceIds.string.mc_filter_app);
+                String packageToAvoid = getResources().getString(R.string.mc_filter_app);
                 if (packageName != null && !packageToAvoid.contains(packageName) && !packageName.contains("launcher")) {
                     enabled = true;
                 }
             } catch (Exception e) {
                 name = SYSTEM_PROCESS_NAME;
-                icon = getResources().getDrawable(ResourceIds.drawable.mc_system_default_icon);
+                icon = getResources().getDrawable(R.drawable.mc_system_default_icon);
             }
 
             final MCAppsListItem item = new MCAppsListItem(packageName, name, icon, 0, size, pid, enabled);

@@ -334,13 +334,13 @@ public class MCBoostService extends Service
                         {
                             return null;
                         }
-                        String packageName = process.c;
+                        String packageName = process.getPackageName();
 
                         // Filter our package process and underfined processes
                         if (packageName != null && !packageName.equals(getPackageName()))
                         {
-                            int uid = process.h().a();
-                            long memory = process.i().b();
+                            int uid = process.stat().getPid();
+                            long memory = process.statm().getResidentSetSize();
                             totalMemory += memory;
 
                             MCAppsListItem appsListItem = createAppItem(result, packageName, uid, memory);

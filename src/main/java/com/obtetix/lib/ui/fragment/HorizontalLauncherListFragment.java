@@ -1,5 +1,7 @@
 package com.obtetix.lib.ui.fragment;
 
+import com.test.launcher.vn.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixvonix.lib.AppResources2;
 import com.ixvonix.lib.CornerRecommendAdapter;
 import com.ixvonix.lib.KeyboardThemeListFragment;
 import com.ixvonix.lib.LibInitializer;
@@ -103,7 +104,7 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
             }
         }
         if (textSize == -1f)
-            textSize = this.getContext().getResources().getDimensionPixelSize(AppResources2.Dimens.ml_locker_card_ad_txt_size);
+            textSize = this.getContext().getResources().getDimensionPixelSize(R.dimen.ml_locker_card_ad_txt_size);
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Only grid mode gets this decoration. It spreads one row of spanCount items so both outer
         // edges get edgeMargin and the inner gaps are equal.
