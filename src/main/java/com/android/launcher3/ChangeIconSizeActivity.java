@@ -60,7 +60,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
 
     private final void setupViews() {
         setContentView(R.layout.activity_change_icon_size);
-        View findViewById = findViewById(com.facebook.ads.R.id.toolbar);
+        View findViewById = findViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.toolbar)");
         this.mToolbar = (Toolbar) findViewById;
         Toolbar toolbar = this.mToolbar;

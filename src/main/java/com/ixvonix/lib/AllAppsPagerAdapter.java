@@ -565,7 +565,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
   }
 
   private TextView findTitle(@NonNull ViewGroup pageView) {
-    return (TextView) pageView.findViewById(com.facebook.R.id.title);
+    return (TextView) pageView.findViewById(R.id.title);
   }
 
   public boolean isBannerVisible() {

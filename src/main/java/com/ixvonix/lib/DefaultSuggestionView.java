@@ -44,7 +44,7 @@ public class DefaultSuggestionView extends SuggestionViewBase {
         super.onFinishInflate();
 
         titleView = (TextView) findViewById(R.id.text1);
-        subtitleView = (TextView) findViewById(com.facebook.R.id.text2);
+        subtitleView = (TextView) findViewById(R.id.text2);
     }
 
     @Override

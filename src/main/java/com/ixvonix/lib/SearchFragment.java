@@ -1044,7 +1044,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
         webViewContainer = (ViewGroup) view.findViewById(R.id.web_view_container);
 
         // The container id comes from the ad library's resources, not the app's R.
-        adContainer = (ViewGroup) view.findViewById(com.facebook.ads.R.id.ad_container);
+        adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
 
         // Order matters: all views are looked up before any setup, setupSearchView creates
         // suggestionsAdapter before a query can trigger loadSuggestions, and the web view is

@@ -39,7 +39,7 @@ public abstract class SuggestionViewBase extends RelativeLayout implements Sugge
         // The layout must contain both ids, otherwise setText1 and setText2 throw
         // NullPointerException.
         titleView = (TextView) findViewById(R.id.text1);
-        subtitleView = (TextView) findViewById(com.facebook.R.id.text2);
+        subtitleView = (TextView) findViewById(R.id.text2);
     }
 
     @Override

@@ -430,7 +430,7 @@ public class Wallpaper3DFragment extends Fragment {
         if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
             // Loading shows the progress bar and hides the message. showError does the reverse.
-            View progressBar = errorView.findViewById(com.facebook.R.id.progress_bar);
+            View progressBar = errorView.findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.VISIBLE);
 
             View layoutMsg = errorView.findViewById(R.id.layout_msg);
@@ -447,7 +447,7 @@ public class Wallpaper3DFragment extends Fragment {
     private void showError() {
         if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
-            View progressBar = errorView.findViewById(com.facebook.R.id.progress_bar);
+            View progressBar = errorView.findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.GONE);
 
             View layoutMsg = errorView.findViewById(R.id.layout_msg);

@@ -99,7 +99,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
 
     private final void setupViews() {
         this.setContentView(R.layout.activity_emoji_sending);
-        View view = this.findViewById(com.facebook.ads.R.id.toolbar);
+        View view = this.findViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.toolbar)");
         this.mToolbar = (Toolbar)view;
         Toolbar toolbar = this.mToolbar;

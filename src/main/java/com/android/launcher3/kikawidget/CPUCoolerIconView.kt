@@ -66,7 +66,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         AppHighlightHelper.getInstance().registerHighlightTarget(this)
-        mShortcutIcon.b()
+        mShortcutIcon.startWave()
         ToolNotificationManager.getInstance().addBatteryListener(mTempChangeListener)
         WeatherUnitManager.getInstance().addUnitChangeListener(mUnitChangeListener)
     }
@@ -74,7 +74,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         AppHighlightHelper.getInstance().unregisterHighlightTarget(this)
-        mShortcutIcon.c()
+        mShortcutIcon.stopWave()
         ToolNotificationManager.getInstance().removeBatteryListener(mTempChangeListener)
         WeatherUnitManager.getInstance().removeUnitChangeListener(mUnitChangeListener)
     }
@@ -100,10 +100,10 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         // The threshold is checked against the raw value passed in, before any Fahrenheit
         // conversion, so the hot colours switch at the same reading in either unit.
         if (degree > TEMP_LEVEL_CRITERIA) {
-            mShortcutIcon.a(resources.getColor(R.color.cooler_wave_hot_light),
+            mShortcutIcon.setWaveColor(resources.getColor(R.color.cooler_wave_hot_light),
                     resources.getColor(R.color.cooler_wave_hot_dark))
         } else {
-            mShortcutIcon.a(resources.getColor(R.color.cooler_wave_light),
+            mShortcutIcon.setWaveColor(resources.getColor(R.color.cooler_wave_light),
                     resources.getColor(R.color.cooler_wave_dark))
         }
     }
@@ -149,17 +149,17 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         val currentScreen = mLauncher.getWorkspace().getScreenIdForPage(
                 mLauncher.getWorkspace().currentPage)
         val screenMatch = currentScreen == mScreenId
-        // All four must hold for b(); any miss, including scrolling to another page, falls through
-        // to c().
+        // All four must hold for startWave(); any miss, including scrolling to another page, falls
+        // through to stopWave().
         if (screenMatch && currentInAllApps && isShown() && inDesktop) {
-            mShortcutIcon.b()
+            mShortcutIcon.startWave()
         } else {
-            mShortcutIcon.c()
+            mShortcutIcon.stopWave()
         }
     }
 
     override fun onScrollInteractionBegin() {
-        mShortcutIcon.c()
+        mShortcutIcon.stopWave()
     }
 
     companion object {
@@ -201,7 +201,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
             if (iconView::mShortcutIcon.isInitialized) {
                 iconView.mShortcutIcon.setIconSize(iconSize.toInt())
                 iconView.mShortcutIcon.setDegreeScale(MiscPrefs.getInstance().getIconResizeScale())
-                iconView.mShortcutIcon.a(resources.getColor(R.color.cooler_bg),
+                iconView.mShortcutIcon.setShapeColors(resources.getColor(R.color.cooler_bg),
                         resources.getColor(R.color.cooler_border),
                         resources.getColor(R.color.cooler_border))
                 iconView.setDegree(BoostStats.getCpuTemperature(context).toInt())

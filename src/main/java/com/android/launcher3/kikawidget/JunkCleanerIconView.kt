@@ -43,13 +43,13 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
         // Registered only while attached and removed in onDetachedFromWindow, so a detached view
         // gets no highlight callbacks.
         AppHighlightHelper.getInstance().addListener(this)
-        mShortcutIcon.b()
+        mShortcutIcon.startWave()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         AppHighlightHelper.getInstance().removeListener(this)
-        mShortcutIcon.c()
+        mShortcutIcon.stopWave()
     }
 
     override fun getShortcutDrawable(): Drawable {
@@ -96,14 +96,14 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
         val notInFolder = tag != null && (tag as ShortcutInfo).container.toInt() == -100
         val isOnScreen = mLauncher.workspace.getScreenIdForPage(mLauncher.workspace.currentPage) == mScreenId
         if (isOnScreen && highlightAllowed && isShown && notInFolder) {
-            mShortcutIcon.b()
+            mShortcutIcon.startWave()
         } else {
-            mShortcutIcon.c()
+            mShortcutIcon.stopWave()
         }
     }
 
     override fun onScrollInteractionBegin() {
-        mShortcutIcon.c()
+        mShortcutIcon.stopWave()
     }
 
     companion object {
@@ -124,10 +124,10 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
             // before the view is attached.
             icon.mShortcutIcon = icon.findViewById(R.id.shortcut_icon)
             icon.mShortcutIcon.setIconSize(iconSize.toInt())
-            icon.mShortcutIcon.a(res.getColor(R.color.junk_cleaner_front_wave_color_light),
+            icon.mShortcutIcon.setWaveColor(res.getColor(R.color.junk_cleaner_front_wave_color_light),
                     res.getColor(R.color.junk_cleaner_front_wave_color))
             icon.mShortcutIcon.setDegreeScale(MiscPrefs.getInstance().iconResizeScale)
-            icon.mShortcutIcon.a(res.getColor(R.color.junk_cleaner_bg), res.getColor(R.color.junk_cleaner_border),
+            icon.mShortcutIcon.setShapeColors(res.getColor(R.color.junk_cleaner_bg), res.getColor(R.color.junk_cleaner_border),
                     res.getColor(R.color.junk_cleaner_inner_border))
             icon.mShortcutName = icon.findViewById(R.id.shortcut_name)
             icon.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.textSizePx * scale)

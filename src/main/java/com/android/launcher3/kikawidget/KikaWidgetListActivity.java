@@ -94,7 +94,7 @@ public final class KikaWidgetListActivity extends AppCompatActivity
     private void setupViews()
     {
         setContentView(R.layout.activity_kika_widget_list);
-        Object obj = findViewById(com.facebook.ads.R.id.toolbar);
+        Object obj = findViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(obj, "findViewById(R.id.toolbar)");
         mToolbar = (Toolbar)obj;
         if(mToolbar == null)

@@ -21,23 +21,23 @@ import com.android.launcher3.weatherclock.model.ForecastImg;
 import com.android.launcher3.weatherclock.model.Weather;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.ixvonix.lib.ChartAnimator;
-import com.ixvonix.lib.ILineDataSet;
-import com.ixvonix.lib.IValueFormatter;
-import com.ixvonix.lib.LineChartRenderer;
-import com.ixvonix.lib.LineData;
-import com.ixvonix.lib.LineDataProvider;
-import com.ixvonix.lib.LineDataSet;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.ixvonix.lib.LocationHelper;
-import com.ixvonix.lib.MPPointF;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.ixvonix.lib.NetworkHelper;
 import com.ixvonix.lib.PreferenceHelper;
-import com.ixvonix.lib.Transformer;
-import com.ixvonix.lib.Utils;
-import com.ixvonix.lib.ViewPortHandler;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.ixvonix.lib.WeatherManager;
 import com.ixvonix.lib.WeatherSettings;
-import com.ixvonix.lib.ake;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.test.launcher.vn.R;
 
 import java.text.SimpleDateFormat;
@@ -278,22 +278,22 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
         float valueSize = getResources().getDimension(R.dimen.weather_chart_text_size);
 
         for (LineDataSet dataSet : dataSets) {
-            dataSet.h(lineColor);
-            dataSet.i(valueColor);
-            dataSet.f(circleRadius);
-            dataSet.j(lineWidth);
-            dataSet.b(valueColor);
-            dataSet.b(valueSize);
-            dataSet.g();
-            dataSet.aj();
+            dataSet.setColor(lineColor);
+            dataSet.setCircleColor(valueColor);
+            dataSet.setCircleRadius(circleRadius);
+            dataSet.setLineWidth(lineWidth);
+            dataSet.setValueTextColor(valueColor);
+            dataSet.setValueTextSize(valueSize);
+            dataSet.notifyDataSetChanged();
+            dataSet.disableDashedLine();
 
-            dataSet.a(false);
-            dataSet.b(true);
+            dataSet.setHighlightEnabled(false);
+            dataSet.setDrawValues(true);
 
-            dataSet.a(new IValueFormatter() {
+            dataSet.setValueFormatter(new IValueFormatter() {
 
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     // The unit is read at draw time, but values were converted when the entries
                     // were built. A unit change needs showForecast to run again, which
                     // onSettingsChanged triggers through refreshData.
@@ -311,17 +311,17 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
         chart.setNoDataText(null);
         chart.setDescription(null);
 
-        chart.getAxisLeft().d(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisLeft().b(false);
-        chart.getAxisRight().d(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().b(false);
-        chart.getXAxis().d(false);
-        chart.getXAxis().a(false);
-        chart.getXAxis().b(false);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getXAxis().setDrawLabels(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getXAxis().setDrawAxisLine(false);
 
-        chart.getLegend().h(false);
+        chart.getLegend().setEnabled(false);
 
         // The chart is display only; touch and zoom are off so the fixed five-day layout stays
         // put.
@@ -329,7 +329,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
         chart.setPinchZoom(false);
 
         float padding = getResources().getDimensionPixelSize(R.dimen.weather_chart_padding);
-        chart.c(padding, padding, padding, padding);
+        chart.setViewPortOffsets(padding, padding, padding, padding);
 
         // Replaces the default renderer so value labels are offset from the lines.
         chart.setRenderer(new WeatherLineRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
@@ -395,27 +395,27 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
         }
 
         @Override
-        public void a(Canvas c) {
+        public void drawValues(Canvas c) {
 
-            if (a(b)) {
+            if (isDrawingValuesAllowed(mChart)) {
 
-                List<ILineDataSet> dataSets = b.getLineData().i();
+                List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
 
                 for (int i = 0; i < dataSets.size(); i++) {
                     ILineDataSet dataSet = dataSets.get(i);
-                    if (a((ake) dataSet) && dataSet.M() >= 1) {
-                        b((ake) dataSet);
-                        Transformer trans = b.a(dataSet.G());
+                    if (shouldDrawValues((IDataSet) dataSet) && dataSet.getEntryCount() >= 1) {
+                        applyValueTextStyle((IDataSet) dataSet);
+                        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
                         // 第一条线的数值画在线的上方，其余画在下方
                         int direction = i == 0 ? -1 : 1;
                         // Canvas y grows downward, so the negative offset lifts the first set's
                         // labels above its line, while the positive one drops the others below.
                         int offset = direction * PreferenceHelper.convertDimension(getResources().getDimension(R.dimen.weather_chart_text_line_margin), getResources().getDisplayMetrics());
-                        this.f.a(b, dataSet);
-                        float[] positions = trans.a(dataSet, g.b(), g.a(), this.f.a_3, this.f.b);
-                        MPPointF iconsOffset = MPPointF.a(dataSet.E());
-                        iconsOffset.a = Utils.a(iconsOffset.a);
-                        iconsOffset.b = Utils.a(iconsOffset.b);
+                        this.mXBounds.set(mChart, dataSet);
+                        float[] positions = trans.generateTransformedValuesLine(dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(), this.mXBounds.min, this.mXBounds.max);
+                        MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+                        iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+                        iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
 
                         // Positions hold x,y pairs, so j steps by two and j / 2 is the point
                         // index.
@@ -425,31 +425,31 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
 
                             // A failed first check ends the loop for this set, while a failed
                             // second check only skips the point.
-                            if (!p.h(x)) {
+                            if (!mViewPortHandler.isInBoundsRight(x)) {
                                 break;
                             }
 
-                            if (!p.g(x) || !p.f(y)) {
+                            if (!mViewPortHandler.isInBoundsLeft(x) || !mViewPortHandler.isInBoundsY(y)) {
                                 continue;
                             }
 
                             int index = j / 2;
-                            Entry entry = dataSet.n(this.f.a_3 + index);
-                            if (dataSet.C()) {
+                            Entry entry = dataSet.getEntryForIndex(this.mXBounds.min + index);
+                            if (dataSet.isDrawValuesEnabled()) {
                                 // Only the label is shifted by the offset; icons below use the
                                 // unshifted y.
-                                a(c, dataSet.t(), entry.c(), entry, i, x, y + offset, dataSet.j(index));
+                                drawValue(c, dataSet.getValueFormatter(), entry.getY(), entry, i, x, y + offset, dataSet.getValueTextColor(index));
                             }
 
-                            if (entry.j() != null && dataSet.D()) {
-                                Drawable icon = entry.j();
-                                Utils.a(c, icon, (int) (x + iconsOffset.a),
-                                        (int) (y + iconsOffset.b),
+                            if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                                Drawable icon = entry.getIcon();
+                                Utils.drawImage(c, icon, (int) (x + iconsOffset.x),
+                                        (int) (y + iconsOffset.y),
                                         icon.getIntrinsicWidth(),
                                         icon.getIntrinsicHeight());
                             }
                         }
-                        MPPointF.b(iconsOffset);
+                        MPPointF.recycleInstance(iconsOffset);
                     }
                 }
             }

@@ -19,9 +19,9 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.ixvonix.lib.AppLockManager;
 import com.ixvonix.lib.BaseToolbarActivity;
 import com.ixvonix.lib.AppLockUtils;
-import com.ixvonix.lib.PatternLockListener;
-import com.ixvonix.lib.PatternLockUtils;
-import com.ixvonix.lib.PinLockListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.pinlockview.PinLockListener;
 
 import java.util.List;
 
@@ -88,14 +88,14 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
     pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
     indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
     patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
-    pinLockView.a(indicatorDots);
+    pinLockView.attachIndicatorDots(indicatorDots);
   }
 
   private void setListeners() {
     modeIcon.setOnClickListener(this);
     resetButton.setOnClickListener(this);
     pinLockView.setPinLockListener(pinListener);
-    patternLockView.a(patternListener);
+    patternLockView.addPatternLockListener(patternListener);
   }
 
   @Override public void onClick(View v) {
@@ -143,7 +143,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
     }
   }
 
-  private PatternLockListener patternListener = new PatternLockListener() {
+  private PatternLockViewListener patternListener = new PatternLockViewListener() {
     @Override public void onComplete(List<PatternLockView.Dot> dotList) {
       String pattern = PatternLockUtils.patternToString(patternLockView, dotList);
       // Strings shorter than 4 characters are rejected before any comparison, and nothing is
@@ -217,9 +217,9 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
     resetButton.setVisibility(View.VISIBLE);
     titleText.setText(R.string.reenter_passcode);
     if (pinMode) {
-      pinLockView.c();
+      pinLockView.resetPinLockView();
     } else {
-      patternLockView.e();
+      patternLockView.clearPattern();
     }
   }
 
@@ -250,7 +250,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
         titleText.setText(R.string.reenter_passcode);
       }
       detailText.setText(R.string.connect_4dots);
-      patternLockView.e();
+      patternLockView.clearPattern();
     }
   };
 
@@ -260,7 +260,7 @@ public class AppLockPasscodeActivity extends BaseToolbarActivity implements View
       // re-enter.
       titleText.setText(R.string.reenter_passcode);
       detailText.setVisibility(View.INVISIBLE);
-      pinLockView.c();
+      pinLockView.resetPinLockView();
     }
   };
 

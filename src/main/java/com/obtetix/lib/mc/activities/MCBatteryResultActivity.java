@@ -70,14 +70,14 @@ public class MCBatteryResultActivity extends RecommendActivity {
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                waveView.b();
+                waveView.startWave();
             }
 
             // An Android AnimatorSet also calls onAnimationEnd after a cancel, so the cross-fade
             // and action-bar change run even if the scan is cut short.
             @Override
             public void onAnimationEnd(Animator animation) {
-                waveView.c();
+                waveView.stopWave();
                 crossFade(cleaningView, resultContainer);
                 if (actionBar != null) {
                     // Skip mode brings back the action bar hidden in onCreate, with no home or up
@@ -196,8 +196,8 @@ public class MCBatteryResultActivity extends RecommendActivity {
         }
 
         waveView.setIconSize(getResources().getDimensionPixelSize(R.dimen.mc_battery_height));
-        waveView.a(Color.parseColor("#A9FF77"), Color.parseColor("#0CAE1F"));
-        waveView.a(Color.parseColor("#166345"), Color.WHITE, Color.WHITE);
+        waveView.setWaveColor(Color.parseColor("#A9FF77"), Color.parseColor("#0CAE1F"));
+        waveView.setShapeColors(Color.parseColor("#166345"), Color.WHITE, Color.WHITE);
         waveView.setInnerBorderWidth(getResources().getDimension(R.dimen.mc_battery_border));
         waveView.setBorderWidth(getResources().getDimension(R.dimen.mc_battery_border));
 

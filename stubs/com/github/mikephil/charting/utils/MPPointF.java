@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart's MPPointF (not served by any registry here): a mutable float point.
+// Instances are not pooled; recycling only drops the caller's reference.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    private MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static MPPointF getInstance(float x, float y) {
+        return new MPPointF(x, y);
+    }
+
+    public static MPPointF getInstance(MPPointF copy) {
+        return new MPPointF(copy.x, copy.y);
+    }
+
+    public static void recycleInstance(MPPointF instance) {
+    }
+}

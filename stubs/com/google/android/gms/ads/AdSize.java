@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdSize (not served by any registry here): the banner sizes the
+// code asks for, in dp; a width of -1 means the full width and a height of -2 a height chosen by
+// the screen.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
