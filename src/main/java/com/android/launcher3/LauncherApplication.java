@@ -2,6 +2,8 @@ package com.android.launcher3;
 
 import android.app.Application;
 
+import com.ixvonix.lib.LauncherTracker;
+
 /**
  * The application: one instance a process, reachable from everywhere.
  */
@@ -17,5 +19,6 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LauncherTracker.init(this);
     }
 }

@@ -25,7 +25,7 @@ public final class AddWidgetCallback implements LauncherModel.EditWorkspaceItems
     public void onSuccess() {
         KikaWidgetsModel.INSTANCE.increaseWidgetItemCount(this.widgetItem);
         Toast.makeText((Context)LauncherApplication.getGlobalContext(), R.string.notify_widget_added, 0).show();
-        EventTracker2.EventParams params = new EventTracker2.EventParams();
+        EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         params.put("type", this.widgetItem.getKoalaExtraWidgetName());
         LauncherTracker.trackEvent((Context)LauncherApplication.getGlobalContext(), "kika_widget", "", "added", params);
     }

@@ -172,7 +172,7 @@ public class AnalyticsManager {
             }
         } else {
             if (EventConfig.getInstance().event_switch){
-                DataPolicy.handleOverflow("word", context);
+                DataPolicy.handleOverflow("operate", context);
             }
         }
     }

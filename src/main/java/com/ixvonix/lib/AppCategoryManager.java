@@ -74,7 +74,7 @@ public class AppCategoryManager {
             familyFolderName = getFolderNameAt(resources.getInteger(R.integer.default_kika_family_folder_index));
             // Reading the persisted flag here stops a restarted process from running the
             // categorization again.
-            folderCreated = SharedPrefsProvider.getPreferences(context).getBoolean(FOLDER_CREATED_KEY, false);
+            folderCreated = PreferenceHelper.getPreferences(context).getBoolean(FOLDER_CREATED_KEY, false);
         }
     }
 
@@ -502,7 +502,7 @@ public class AppCategoryManager {
                 }
 
                 // Computed before the lookup because it picks the fallback folder.
-                boolean toSystem = SharedPrefsProvider.isSystemApp(context, info.getIntent());
+                boolean toSystem = PreferenceHelper.isSystemApp(context, info.getIntent());
                 String categoryName = null;
                 if (info.componentName != null) {
                     if (!forced) { //first round, lookup from the whitelist and cache
@@ -680,10 +680,10 @@ public class AppCategoryManager {
             }
 
             // do tracking
-            SharedPrefsProvider.getPreferences(LauncherApplication.getInstance())
+            PreferenceHelper.getPreferences(LauncherApplication.getInstance())
                     .edit().putBoolean(FOLDER_CREATED_KEY, folderCreated).apply();
             // buildTopEntries reads cachedNames, so it must run before finishUpdate clears them.
-            EventTracker.trackEvent(LauncherApplication.getInstance(), TAG,
+            LauncherTracker.trackEvent(LauncherApplication.getInstance(), TAG,
                     "app_category_update", "update", buildTopEntries());
             finishUpdate();
         }
@@ -694,10 +694,10 @@ public class AppCategoryManager {
             cachedNames.clear();
         }
 
-        private TrackingParams.ParamsBuilder buildTopEntries() {
+        private EventParams.ParamsBuilder buildTopEntries() {
             // Takes up to 10 cached entries in HashMap order. Only packages resolved in the second
             // round are in the cache.
-            TrackingParams.ParamsBuilder builder = new TrackingParams.ParamsBuilder();
+            EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
             int count = 10;
             Set<Map.Entry<String, String>> entries = cachedNames.entrySet();
             for (Map.Entry<String, String> entry : entries) {

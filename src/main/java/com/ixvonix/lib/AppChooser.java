@@ -77,7 +77,7 @@ public class AppChooser {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Analytics.EventParams params = new Analytics.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
                 LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "", "dismiss", params);
             }
@@ -85,7 +85,7 @@ public class AppChooser {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Analytics.EventParams params = new Analytics.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
                 LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "", "show", params);
 
@@ -97,7 +97,7 @@ public class AppChooser {
             public void onClick( View v )
             {
                 dialog.cancel();
-                Analytics.EventParams params = new Analytics.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
                 LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "btn_cancel", "click", params);
             }
@@ -128,7 +128,7 @@ public class AppChooser {
                     }
                 }
                 dialog.cancel();
-                Analytics.EventParams params = new Analytics.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
                 LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "btn_ok", "click", params);
             }

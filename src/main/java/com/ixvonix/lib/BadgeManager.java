@@ -121,7 +121,7 @@ public class BadgeManager {
     }
 
     private void loadState() {
-        SharedPreferences pref = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+        SharedPreferences pref = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
         loadIconBadges(pref);
         loadThemeBadges(pref);
     }
@@ -363,7 +363,7 @@ public class BadgeManager {
                 }
             }
 
-            SharedPreferences pref = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+            SharedPreferences pref = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
             // Stores config badges too, so loadIconBadges picks them up at the next start.
             pref.edit().putString(ICON_BADGE_KEY, Badge.toJsonString(badgeItems.values())).apply();
 
@@ -410,7 +410,7 @@ public class BadgeManager {
             super.run();
             String json = ConfigManager.getInstance().getBadgeForThemeCenterItems();
             if (!TextUtils.isEmpty(json)) {
-                SharedPreferences pref = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+                SharedPreferences pref = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
                 pref.edit().putString(THEME_BADGE_KEY, json).apply();
                 themeBadges = ThemeBadge.parseList(json);
             } else {
@@ -540,7 +540,7 @@ public class BadgeManager {
                 Map<BadgeTarget, IconBadgeHelper.BadgeInfo> states = new HashMap<>(badgeStates);
                 Map<BadgeTarget, Badge> items = new HashMap<>(badgeItems);
 
-                SharedPreferences pref = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+                SharedPreferences pref = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
                 SharedPreferences.Editor editor = pref.edit();
                 for (Map.Entry<BadgeTarget, IconBadgeHelper.BadgeInfo> state : states.entrySet()) {
                     if (state == null) {

@@ -125,7 +125,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     }
 
     public void reportBackPressed() {
-        PageEventLogger.trackEvent(getPageName() + "_activity_back_pressed", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_activity_back_pressed", null);
         LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "btn_system_back", "click", null);
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
         registerReceiver(homeKeyReceiver, filter);
 
         LauncherApplication.reportPage(getPageName());
-        PageEventLogger.trackEvent(getPageName() + "_activity_enter", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_activity_enter", null);
         EventParams.ParamsBuilder paramsBuilder = new EventParams.ParamsBuilder();
         Intent intent = getIntent();
         // Only non-empty start_from values become the "from" parameter.
@@ -180,7 +180,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
         }
         super.onPause();
         if (!isFinishing()) {
-            PageEventLogger.trackEvent(getPageName() + "_activity_pause", getPageName());
+            LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_activity_pause", null);
             LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "", "pause", null);
         }
     }
@@ -206,7 +206,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     public void finish() {
         super.finish();
         releaseTracker();
-        PageEventLogger.trackEvent(getPageName() + "_activity_finish", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_activity_finish", null);
         LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "", "finish", null);
     }
 
@@ -233,14 +233,14 @@ public abstract class BaseActivity3 extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String reason = intent.getStringExtra(EXTRA_REASON);
             if (REASON_HOME_KEY.equals(reason)) {
-                PageEventLogger.trackEvent(getPageName() + "_btn_click_home_key", getPageName());
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_btn_click_home_key", null);
                 EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
                 if (!TextUtils.isEmpty(getSubPage())) {
                     builder.put("subPage", getSubPage());
                 }
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(),
                         "btn_system_home", "click", builder);
-                SharedPreferences pref = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+                SharedPreferences pref = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
                 if (pref != null) {
                     pref.edit().putString("sp_set_as_default_launcher_by", "btn_system_home").apply();
                 }

@@ -8,7 +8,7 @@ import com.android.launcher3.LauncherApplication;
 public abstract class BaseFragment extends Fragment {
 
     public void reportEnter() {
-        PageEventLogger.trackEvent(getPageName() + "_fragment_enter", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_fragment_enter", null);
         LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "", "enter", null);
     }
 
@@ -16,7 +16,7 @@ public abstract class BaseFragment extends Fragment {
      * Only logs and always returns true. Subclasses override it to decide how back is handled.
      */
     public boolean handleBackPressed() {
-        PageEventLogger.trackEvent(getPageName() + "_fragment_back_pressed", getPageName());
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), getPageName(), "", getPageName() + "_fragment_back_pressed", null);
         return true;
     }
 

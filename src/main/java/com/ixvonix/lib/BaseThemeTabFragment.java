@@ -183,7 +183,7 @@ public abstract class BaseThemeTabFragment extends BaseFragment {
                 // The first page's "show" event is tracked here directly, with the same parameters
                 // the tab listener sends.
                 firstTab.select();
-                final EventTracker2.EventParams params = new EventTracker2.EventParams();
+                final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("name", getTabTitle(0));
                 params.put("from", sourceFrom);
                 final boolean isDiamondAnim = isDiamondEnabled() && LoadingStateNotifier.getInstance().isLoading();
@@ -215,7 +215,7 @@ public abstract class BaseThemeTabFragment extends BaseFragment {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             updateTabIndicator(tab, true);
-            EventTracker2.EventParams params = new EventTracker2.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             params.put("name", getTabTitle(tab.getPosition()));
             params.put("from", sourceFrom);
             final boolean isDiamondAnim = isDiamondEnabled() && LoadingStateNotifier.getInstance().isLoading();

@@ -259,7 +259,7 @@ public class ConfigManager {
                             // fetchStartTime is set only once. For example, 5,400,000 ms gives
                             // "1", and anything under 3,600,000 ms gives "0".
                             long hours = TimeUnit.MILLISECONDS.toHours(timeConsume);
-                            EventTracker2.EventParams event = new EventTracker2.EventParams();
+                            EventParams.ParamsBuilder event = new EventParams.ParamsBuilder();
                             event.put("load_time", Long.toString(hours));
                             LauncherTracker.trackEvent(LauncherApplication.getInstance(), "none", "", "data_changed", event);
                             // Setting the flag stops every later fetch from reporting again.

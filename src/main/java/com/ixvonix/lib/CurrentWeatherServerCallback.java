@@ -29,7 +29,7 @@ public final class CurrentWeatherServerCallback implements WeatherRepository.Cal
         // also reported as a failure, though that value is still stored and broadcast.
         if (null != weatherInfo) {
             if (weatherInfo.getMCod() == weatherInfo.getCOD_ACCT_EXCEED_LIMIT()) {
-                TrackEvent.EventParams params = new TrackEvent.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("reason", "acct_exceed_limit");
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                     "fetch_weather_data", "", "fail", params);
@@ -38,7 +38,7 @@ public final class CurrentWeatherServerCallback implements WeatherRepository.Cal
                     "fetch_weather_data", "", "success", null);
             }
         } else {
-            TrackEvent.EventParams params = new TrackEvent.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             params.put("reason", "other");
             LauncherTracker.trackEvent(LauncherApplication.getInstance(), "fetch_weather_data", "",
                 "fail", params);
@@ -50,7 +50,7 @@ public final class CurrentWeatherServerCallback implements WeatherRepository.Cal
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "retrieveCurrentWeatherFromServer.onFail: " + e);
         WeatherManager.setWeatherRequesting(WeatherManager.INSTANCE, false);
 
-        TrackEvent.EventParams params = new TrackEvent.EventParams();
+        EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         // Only this exact message maps to no_location_info. Anything else, including a null
         // throwable or message, is counted as network_error.
         if (TextUtils.equals("No location info!", e != null ? e.getMessage() : null)) {

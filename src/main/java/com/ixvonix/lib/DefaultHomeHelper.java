@@ -26,7 +26,7 @@ public class DefaultHomeHelper {
         // Only status 1 shows the guide dialog and logs "enter". Statuses 2 and -1 do neither.
         if (status == 1) {
             showGuideDialog(ctx, tag);
-            EventTracker2.EventParams params = new EventTracker2.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             // A null or empty tag leaves "from" out of the event params.
             if (!TextUtils.isEmpty(tag)) {
                 params.put("from", tag);

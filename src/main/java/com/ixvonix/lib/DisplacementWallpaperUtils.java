@@ -150,7 +150,7 @@ public final class DisplacementWallpaperUtils {
                long blockCount;
                // The flag picks the long getters or the int ones. The int results are widened to
                // long before multiplying, so the product cannot overflow an int.
-               if (SharedPrefsProvider.isLongStatApi) {
+               if (PreferenceHelper.isLongStatApi) {
                   blockSizeMB = stat.getBlockSizeLong();
                   blockCount = stat.getBlockCountLong();
                } else {

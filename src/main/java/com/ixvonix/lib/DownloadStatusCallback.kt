@@ -54,7 +54,7 @@ internal class DownloadStatusCallback(
         // Tracking runs without waiting for the async save, so a success is logged before the save
         // finishes or even if it fails.
         if (info.kind == ChangeKind.CONTENT) {
-            val eventParams = EventParams()
+            val eventParams = EventParams.ParamsBuilder()
             eventParams.put("name", wallpaper.id)
             if (result == DownloadManager.STATUS_SUCCESSFUL) eventParams.put("result", "success")
             else eventParams.put("result", "fail")

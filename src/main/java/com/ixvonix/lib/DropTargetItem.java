@@ -39,7 +39,7 @@ public abstract class DropTargetItem extends ItemInfo {
     public Drawable getIcon(Context context) {
         // The themed overload exists only from Lollipop; older versions fall back to the unthemed
         // call.
-        if (Utilities.ATLEAST_LOLLIPOP) {
+        if (PreferenceHelper.ATLEAST_LOLLIPOP) {
             return context.getResources().getDrawable(iconResId, context.getTheme());
         }
         return context.getResources().getDrawable(iconResId);
@@ -130,7 +130,7 @@ public abstract class DropTargetItem extends ItemInfo {
 
                     LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                             "hide_app_confirm", "", "dismiss",
-                            new TrackerParams.EventParams());
+                            new EventParams.ParamsBuilder());
                 }
             });
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -145,7 +145,7 @@ public abstract class DropTargetItem extends ItemInfo {
 
                     LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                             "hide_app_confirm", "", "show",
-                            new TrackerParams.EventParams());
+                            new EventParams.ParamsBuilder());
                 }
             });
             View confirmView = LayoutInflater.from(launcher).inflate(
@@ -164,7 +164,7 @@ public abstract class DropTargetItem extends ItemInfo {
 
                         LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                                 "hide_app_confirm", "btn_ok", "click",
-                                new TrackerParams.EventParams());
+                                new EventParams.ParamsBuilder());
                     }
                 });
             }
@@ -176,7 +176,7 @@ public abstract class DropTargetItem extends ItemInfo {
 
                         LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                                 "hide_app_confirm", "btn_cancel", "click",
-                                new TrackerParams.EventParams());
+                                new EventParams.ParamsBuilder());
                     }
                 });
             }

@@ -48,7 +48,7 @@ public final class EmojiCategoryFragment extends BaseEmojiCategoryFragment {
                     // Progress is shown before the save call. Both save callbacks hide it again.
                     EmojiCategoryFragment.this.showProgress();
                     Context context = activity;
-                    AnalyticsHelper.sendEvent(context, "EmojiSendingActivity", "emoji", "click", null);
+                    LauncherTracker.trackEvent(context, "EmojiSendingActivity", "emoji", "click", null);
                     // Save the emoji to a file first, then share that file
                     EmojiFileHelper.saveEmoji(context, (LocalEmoji) emoji, new EmojiFileHelper.SaveCallback() {
                         @java.lang.Override()

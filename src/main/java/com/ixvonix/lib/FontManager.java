@@ -112,7 +112,7 @@ public class FontManager implements PackageWatcher.PackageListener {
                     // The absolute path is rebuilt so it can equal the fontPath of a font
                     // installed from that folder.
                     path = Environment.getExternalStorageDirectory().getPath() + "/font/" + path;
-                    EventTracker2.EventParams logParams = new EventTracker2.EventParams();
+                    EventParams.ParamsBuilder logParams = new EventParams.ParamsBuilder();
                     logParams.put("type", Integer.toString(event));
                     logParams.put("triggered_by", "font_observer");
                     // The package and name are empty here. That still matches, because an
@@ -358,7 +358,7 @@ public class FontManager implements PackageWatcher.PackageListener {
      * Schedule font removal in a worker thread after fontRemoveDelaySec has elapsed.
      */
     private void removeFontDelayed(@NonNull final String fontPath, @NonNull final String pkgName,
-                            @NonNull final String fontName, @NonNull final EventTracker2.EventParams logParams,
+                            @NonNull final String fontName, @NonNull final EventParams.ParamsBuilder logParams,
                                    long fontRemoveDelaySec) {
         LauncherApplication.getWorkerHandler().postDelayed(new Runnable() {
             @Override
@@ -416,11 +416,11 @@ public class FontManager implements PackageWatcher.PackageListener {
      * Remove the font after the configured delay
      */
     public void removeFont(@NonNull String fontPath, @NonNull String pkgName,
-                           @NonNull String fontName, @Nullable EventTracker2.EventParams logParams) {
+                           @NonNull String fontName, @Nullable EventParams.ParamsBuilder logParams) {
 
         // A null logParams is replaced so removeFontDelayed can always add to it.
         if (logParams == null) {
-            logParams = new EventTracker2.EventParams();
+            logParams = new EventParams.ParamsBuilder();
         }
         long fontRemoveDelaySec = RemoteConfigHelper.getInstance().getFontRemoveDelaySec();
         removeFontDelayed(fontPath, pkgName, fontName, logParams, fontRemoveDelaySec);
@@ -447,7 +447,7 @@ public class FontManager implements PackageWatcher.PackageListener {
             return;
         }
 
-        EventTracker2.EventParams logParams = new EventTracker2.EventParams();
+        EventParams.ParamsBuilder logParams = new EventParams.ParamsBuilder();
         logParams.put("pkgName", packageName);
         LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                 "font_manager", "fonts",
@@ -483,7 +483,7 @@ public class FontManager implements PackageWatcher.PackageListener {
             return;
         }
 
-        EventTracker2.EventParams logParams = new EventTracker2.EventParams();
+        EventParams.ParamsBuilder logParams = new EventParams.ParamsBuilder();
         logParams.put("pkgName", packageName);
         LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                 "font_manager", "fonts",

@@ -29,7 +29,7 @@ public final class ForecastServerCallback implements WeatherRepository.Callback2
         // stored.
         if (null != forecastInfo) {
             if (forecastInfo.getMCod() == forecastInfo.getCOD_ACCT_EXCEED_LIMIT()) {
-                TrackEvent.EventParams params = new TrackEvent.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("reason", "acct_exceed_limit");
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                     "fetch_weather_data", "", "fail", params);
@@ -38,7 +38,7 @@ public final class ForecastServerCallback implements WeatherRepository.Callback2
                     "fetch_weather_data", "", "success", null);
             }
         } else {
-            TrackEvent.EventParams params = new TrackEvent.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             params.put("reason", "other");
             LauncherTracker.trackEvent(LauncherApplication.getInstance(), "fetch_weather_data", "",
                 "fail",
@@ -50,7 +50,7 @@ public final class ForecastServerCallback implements WeatherRepository.Callback2
     public void onError2(Throwable e) {
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "retrieveForecastFromServer.onFail: " + e);
         WeatherManager.setForecastRequesting(WeatherManager.INSTANCE, false);
-        TrackEvent.EventParams params = new TrackEvent.EventParams();
+        EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         // Only this exact message maps to no_location_info; any other or null message counts as
         // network_error.
         if (TextUtils.equals("No location info!", e != null ? e.getMessage() : null)) {

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class GameConfig {
      * replaces the listener. Listeners for earlier ids stay registered.
      */
     private static Map<String, AdActionListener> bannerListeners = new HashMap<>();
-    private static Map<String, RewardedVideoListener > rewardListeners = new HashMap<>();
+    private static Map<String, RewardedVideoAdListener> rewardListeners = new HashMap<>();
     @Nullable
     private static WeakReference<AdHelper.AdListener> adListenerRef;
 
@@ -80,7 +81,7 @@ public class GameConfig {
     }
 
     @Nullable
-    private static RewardedVideoListener findRewardListener(@Nullable String id) {
+    private static RewardedVideoAdListener findRewardListener(@Nullable String id) {
         return rewardListeners.get(id);
     }
 
@@ -88,7 +89,7 @@ public class GameConfig {
         bannerListeners.put(key, listener);
     }
 
-    private static void registerRewardListener(@NonNull String key, @Nullable RewardedVideoListener listener) {
+    private static void registerRewardListener(@NonNull String key, @Nullable RewardedVideoAdListener listener) {
         rewardListeners.put(key, listener);
     }
 
@@ -119,7 +120,7 @@ public class GameConfig {
         }
     }
 
-    public static void setRewardUnit(@Nullable String placement, @Nullable String id, @Nullable RewardedVideoListener listener) {
+    public static void setRewardUnit(@Nullable String placement, @Nullable String id, @Nullable RewardedVideoAdListener listener) {
         rewardPlacement = placement;
         rewardUnitId = id;
         if (id != null) {
@@ -191,7 +192,7 @@ public class GameConfig {
     }
 
     public static void notifyRewardLoaded(@Nullable String id) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoAdLoaded();
         }
@@ -199,35 +200,35 @@ public class GameConfig {
 
 
     public static void notifyRewardOpened(@Nullable String id) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoAdOpened();
         }
     }
 
     public static void notifyRewardStarted(@Nullable String id) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoStarted();
         }
     }
 
     public static void notifyRewardClosed(@Nullable String id) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoAdClosed();
         }
     }
 
     public static void notifyRewarded(@Nullable String id, @Nullable RewardItem reward) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewarded(reward);
         }
     }
 
     public static void notifyRewardLeftApp(@Nullable String id) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoAdLeftApplication();
         }
@@ -237,7 +238,7 @@ public class GameConfig {
      * reasonId is passed to the listener unchanged.
      */
     public static void notifyRewardFailed(@Nullable String id, int reasonId) {
-        RewardedVideoListener listener = findRewardListener(id);
+        RewardedVideoAdListener listener = findRewardListener(id);
         if (listener != null) {
             listener.onRewardedVideoAdFailedToLoad(reasonId);
         }

@@ -92,7 +92,7 @@ public class GreetingManager {
     private final Map<String, LoadResult> adRecords;
 
     @NonNull
-    private final EventTracker2.EventParams dismissStats;
+    private final EventParams.ParamsBuilder dismissStats;
 
     @NonNull
     private AdState adState = AdState.AD_LOADING;
@@ -181,7 +181,7 @@ public class GreetingManager {
         randomAreas = new ArrayList<>();
         randomMessages = new ArrayList<>();
         dateFormat = SimpleDateFormat.getDateTimeInstance();
-        dismissStats = new EventTracker2.EventParams();
+        dismissStats = new EventParams.ParamsBuilder();
         stateListeners = new ArrayList<>();
         dismissListeners = new ArrayList<>();
 
@@ -280,8 +280,8 @@ public class GreetingManager {
      * unparseable text leaves lastShown null, which shouldShow treats as a first run.
      */
     private void loadPreferences(@NonNull Context context) {
-        String time = SharedPrefsProvider.getPreferences(context).getString("greeting_last", null);
-        showCount = SharedPrefsProvider.getPreferences(context).getInt("pref_greeting_current_count", 0);
+        String time = PreferenceHelper.getPreferences(context).getString("greeting_last", null);
+        showCount = PreferenceHelper.getPreferences(context).getInt("pref_greeting_current_count", 0);
 
         if (time != null) {
             try {
@@ -514,7 +514,7 @@ public class GreetingManager {
             showCount++;
         }
 
-        SharedPreferences preferences = SharedPrefsProvider.getPreferences(LauncherApplication.getInstance());
+        SharedPreferences preferences = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
         lastShown = Calendar.getInstance();
         preferences.edit()
                 .putInt("pref_greeting_current_count", showCount)
@@ -637,7 +637,7 @@ public class GreetingManager {
 
             // Load stats are tracked only for the main unit, not for the backup.
             if (currentAdUnit == AdUnit.LOAD_AD) {
-                EventTracker2.EventParams stats = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder stats = new EventParams.ParamsBuilder();
                 LoadResult record = findRecord(AdUnit.LOAD_AD);
                 long cost = -1;
                 String result = LoadResult.LoadStatus.UNKNOWN.getLabel();
@@ -780,7 +780,7 @@ public class GreetingManager {
 
     public void setEnabled(boolean enabled) {
         Context context = LauncherApplication.getInstance();
-        SharedPreferences pref = context != null ? SharedPrefsProvider.getPreferences(context) : null;
+        SharedPreferences pref = context != null ? PreferenceHelper.getPreferences(context) : null;
         if (pref != null) {
             Resources resources = context.getResources();
             pref.edit()
@@ -803,7 +803,7 @@ public class GreetingManager {
      */
     private boolean isUserEnabled() {
         Context context = LauncherApplication.getInstance();
-        SharedPreferences pref = context != null ? SharedPrefsProvider.getPreferences(context) : null;
+        SharedPreferences pref = context != null ? PreferenceHelper.getPreferences(context) : null;
         boolean result = true;
         if (pref != null) {
             Resources resources = context.getResources();

@@ -88,7 +88,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "", "dismiss", new EventTracker2.EventParams());
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "", "dismiss", new EventParams.ParamsBuilder());
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -99,7 +99,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
                     DialogHolder.getInstance().cancelDialog();
                     DialogHolder.getInstance().clearDialog();
                     DialogHolder.getInstance().setDialog(dialog);
-                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "", "show", new EventTracker2.EventParams());
+                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "", "show", new EventParams.ParamsBuilder());
                 }
         });
         View contentView = LayoutInflater.from(launcher).inflate(R.layout.view_confirm_hide_app, null);
@@ -112,7 +112,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
                 public void onClick(View v) {
                     confirmHide();
                     dialog.dismiss();
-                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "btn_ok", "click", new EventTracker2.EventParams());
+                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "btn_ok", "click", new EventParams.ParamsBuilder());
                 }
             });
         }
@@ -122,7 +122,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
                 public void onClick(View v) {
                     cancelHide();
                     dialog.dismiss();
-                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "btn_cancel", "click", new EventTracker2.EventParams());
+                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_confirm", "btn_cancel", "click", new EventParams.ParamsBuilder());
                 }
             });
         }

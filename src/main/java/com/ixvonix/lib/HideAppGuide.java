@@ -60,7 +60,7 @@ public class HideAppGuide {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "btn_ok", "click", new EventTracker2.EventParams());
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "btn_ok", "click", new EventParams.ParamsBuilder());
             }
         }, new View.OnTouchListener() {
             @Override
@@ -127,7 +127,7 @@ public class HideAppGuide {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "", "dismiss", new EventTracker2.EventParams());
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "", "dismiss", new EventParams.ParamsBuilder());
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -139,7 +139,7 @@ public class HideAppGuide {
                     showAnimator.start();
                 }
                 finalPrefs.edit().putInt("pref_has_guide_open_hide_app_showed", 1).apply();
-                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "", "show", new EventTracker2.EventParams());
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "hide_app_guide", "", "show", new EventParams.ParamsBuilder());
             }
         });
         dialog.setContentView(contentView);

@@ -89,7 +89,7 @@ public class InstallChannelManager {
                             if (TextUtils.equals(oldChannel, notSetChannel)) {
                                 // Make priority to Fb channel
                                 if (matchesRule(new FbAdsMatcher(utmParams))) {
-                                    SharedPrefsProvider.getPreferences(context).edit()
+                                    PreferenceHelper.getPreferences(context).edit()
                                             .putString("pref_install_channel", fbChannel)
                                             .apply();
                                 }
@@ -132,7 +132,7 @@ public class InstallChannelManager {
 
                                 if (newChannelResId > 0) {
                                     String newChannel = resources.getString(newChannelResId);
-                                    SharedPrefsProvider.getPreferences(context).edit()
+                                    PreferenceHelper.getPreferences(context).edit()
                                             .putString("pref_install_channel", newChannel)
                                             .apply();
                                 }
@@ -228,7 +228,7 @@ public class InstallChannelManager {
     public String getInstallChannel() {
         LauncherApplication context = LauncherApplication.getInstance();
         if (context != null) {
-            return SharedPrefsProvider.getPreferences(context).getString("pref_install_channel", null);
+            return PreferenceHelper.getPreferences(context).getString("pref_install_channel", null);
         }
         return null;
     }

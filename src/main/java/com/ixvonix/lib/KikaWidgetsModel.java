@@ -49,7 +49,7 @@ public final class KikaWidgetsModel {
         // Starts from every KikaWidgetItem value, in declaration order, and this list is the one
         // handed to listeners.
         CollectionsKt.addAll((Collection) KikaWidgetsModel.kikaWidgetItemList, (Object[]) KikaWidgetItem.values());
-        if (!SharedPrefsProvider.NOTIFICATION_CLEANER_SUPPORTED) {
+        if (!PreferenceHelper.NOTIFICATION_CLEANER_SUPPORTED) {
             KikaWidgetsModel.kikaWidgetItemList.remove(KikaWidgetItem.NOTIFICATION_CLEANER);
         }
         // Passing false matters here: widgetListListeners has not been assigned yet, so notifying
@@ -334,7 +334,7 @@ public final class KikaWidgetsModel {
         final EffectsShortcutInfo effectsItem = new EffectsShortcutInfo();
         final Context ctx = (Context)app;
         final Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(ctx, R.drawable.kika_widget_list_icon_effects);
-        effectsItem.setIcon(SharedPrefsProvider.createIcon(iconResource.packageName, iconResource.resourceName, ctx));
+        effectsItem.setIcon(PreferenceHelper.createIcon(iconResource.packageName, iconResource.resourceName, ctx));
         effectsItem.intent = new Intent();
         effectsItem.user = UserHandleCompat.myUserHandle();
         effectsItem.title = (CharSequence)app.getString(R.string.app_name_kika_widget_effects);
@@ -355,7 +355,7 @@ public final class KikaWidgetsModel {
         final AllAppsShortcutInfo allAppsItem = new AllAppsShortcutInfo();
         final Context ctx = (Context)app;
         final Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(ctx, R.drawable.all_apps_button_icon);
-        allAppsItem.setIcon(SharedPrefsProvider.createIcon(iconResource.packageName, iconResource.resourceName, ctx));
+        allAppsItem.setIcon(PreferenceHelper.createIcon(iconResource.packageName, iconResource.resourceName, ctx));
         allAppsItem.intent = new Intent();
         allAppsItem.user = UserHandleCompat.myUserHandle();
         allAppsItem.title = (CharSequence)app.getString(R.string.app_name_kika_widget_all_apps);
@@ -382,7 +382,7 @@ public final class KikaWidgetsModel {
     private final void onAddNotificationCleanerToWorkspace(final LauncherModel.EditWorkspaceItemsCallback callback) {
         // The item is removed from the list when this feature is unsupported, but it can still be
         // passed in directly. This check keeps such a call from adding anything.
-        if (SharedPrefsProvider.NOTIFICATION_CLEANER_SUPPORTED) {
+        if (PreferenceHelper.NOTIFICATION_CLEANER_SUPPORTED) {
             final LauncherApplication app = LauncherApplication.getGlobalContext();
             final Context ctx = (Context)app;
             final ShortcutInfo shortcutInfo = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(app.getPackageManager().resolveActivity(new Intent(ctx, (Class)AliasNotificationCleanerActivity.class), 0), ctx), ctx);

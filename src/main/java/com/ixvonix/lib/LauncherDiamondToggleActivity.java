@@ -16,7 +16,7 @@ public class LauncherDiamondToggleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // get the current sp value
-        SharedPreferences sp = SharedPrefsProvider.getSharedPreferences(this);
+        SharedPreferences sp = PreferenceHelper.getPreferences(this);
         // A missing key reads as true, so the first launch stores false; each launch after that
         // flips the stored flag.
         boolean show = !sp.getBoolean("debug.show_mem", true);

@@ -66,7 +66,7 @@ public class LocalPushHelper {
         if(!AppFlags.pushEnabled) {
             return;
         }
-        final SharedPreferences preferences = PreferenceHelper.getSharedPreferences(context);
+        final SharedPreferences preferences = PreferenceHelper.getPreferences(context);
         IdlePushMsgManager.init();
         IdlePushMsgManager.setGetItemCallback(new IdlePushMsgManager.OnGetItemListener() {
             @Override
@@ -151,7 +151,7 @@ public class LocalPushHelper {
                 if (!TextUtils.isEmpty(pushItem.getItemKey()) && !TextUtils.isEmpty(pushItem.getPkgName())
                         && !TextUtils.isEmpty(pushItem.getIcon()) && !TextUtils.isEmpty(pushItem.getBanner())
                         && !TextUtils.isEmpty(pushItem.getSubTitle()) && !TextUtils.isEmpty(pushItem.getTitle())) {
-                    EventTracker2.EventParams params = new EventTracker2.EventParams();
+                    EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     params.put("pkgName", pushItem.getPkgName());
                     LauncherTracker.trackEvent(context, "localPush", "", "show", params);
                 }

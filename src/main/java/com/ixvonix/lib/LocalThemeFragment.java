@@ -150,7 +150,7 @@ public class LocalThemeFragment extends Fragment {
                 // Non-removable items ignore long presses and get no delete highlight.
                 if (item != null && item.isRemovable() && adapter != null) {
                     adapter.highlightItem(item);
-                    final EventTracker2.EventParams params = new EventTracker2.EventParams();
+                    final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     params.put("pkgName", item.getPackageName());
                     LauncherTracker.trackEvent(LauncherApplication.getInstance(), "MineThemeFragment", "remove", "show", params);
                 }
@@ -175,7 +175,7 @@ public class LocalThemeFragment extends Fragment {
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
 
-                final EventTracker2.EventParams params = new EventTracker2.EventParams();
+                final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("pkgName", item.getPackageName());
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), "MineThemeFragment", "remove", "click", params);
             }

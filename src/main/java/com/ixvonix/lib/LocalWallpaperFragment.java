@@ -125,7 +125,7 @@ public class LocalWallpaperFragment extends Fragment {
                 if (adapter != null) {
                     adapter.markPendingDelete(wallpaper);
 
-                    EventTracker2.EventParams params = new EventTracker2.EventParams();
+                    EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     params.put("name", wallpaper.getId());
                     LauncherTracker.trackEvent(LauncherApplication.getInstance(), "MineWallpaperFragment", "remove", "show", params);
 
@@ -150,7 +150,7 @@ public class LocalWallpaperFragment extends Fragment {
                 DisplacementWallpaperManager.INSTANCE.deleteWallpaper(item.getId());
                 reloadWallpapers();
 
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("name", item.getId());
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), "MineWallpaperFragment", "remove", "click", params);
             }
@@ -208,7 +208,7 @@ public class LocalWallpaperFragment extends Fragment {
 
         if (requestCode == permissionRequestCode) {
 
-            EventTracker2.EventParams te = new EventTracker2.EventParams();
+            EventParams.ParamsBuilder te = new EventParams.ParamsBuilder();
 
             // Checks the current permission state instead of reading grantResults.
             if (NetworkHelper.hasPermission(LauncherApplication.getInstance())) {

@@ -29,7 +29,7 @@ public class LockScheduler implements
     private static final int RETRY_HOURS = 12;
 
     private LockScheduler(@NonNull Context context) {
-        PreferenceHelper.getPrefs(context).registerOnSharedPreferenceChangeListener(this);
+        PreferenceHelper.getPreferences(context).registerOnSharedPreferenceChangeListener(this);
         runtime = new KeyguardRuntime();
         scheduleUpdateAlarm();
     }

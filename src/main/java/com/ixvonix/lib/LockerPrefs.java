@@ -35,12 +35,12 @@ public class LockerPrefs {
      * The lock reads as off until setLockOn(true) has been stored.
      */
     public static boolean isLockOn() {
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getBoolean(LOCK_ON_OFF_STATUS_KEY, false);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getBoolean(LOCK_ON_OFF_STATUS_KEY, false);
     }
 
     public static void setLockOn(boolean on) {
         Context context = LauncherApplication.getInstance();
-        SharedPrefsProvider.getPrefs(context).edit().putBoolean(LOCK_ON_OFF_STATUS_KEY, on).apply();
+        PreferenceHelper.getPreferences(context).edit().putBoolean(LOCK_ON_OFF_STATUS_KEY, on).apply();
 
         Bundle extras = new Bundle();
         extras.putBoolean("value", on);
@@ -50,44 +50,44 @@ public class LockerPrefs {
     }
 
     public static void setReboot(boolean isReboot) {
-        SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).edit().putBoolean(IS_REBOOT_KEY, isReboot).apply();
+        PreferenceHelper.getPreferences(LauncherApplication.getInstance()).edit().putBoolean(IS_REBOOT_KEY, isReboot).apply();
     }
 
     public static boolean isReboot() {
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getBoolean(IS_REBOOT_KEY, false);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getBoolean(IS_REBOOT_KEY, false);
     }
 
     public static void setUserModifySetting(boolean modified) {
-        SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).edit().putBoolean(USER_MODIFY_SETTING_KEY, modified).apply();
+        PreferenceHelper.getPreferences(LauncherApplication.getInstance()).edit().putBoolean(USER_MODIFY_SETTING_KEY, modified).apply();
     }
 
     public static boolean isUserModifySetting() {
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getBoolean(USER_MODIFY_SETTING_KEY, false);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getBoolean(USER_MODIFY_SETTING_KEY, false);
     }
 
     public static void setHasLockedByReboot(boolean hasLocked) {
-        SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).edit().putBoolean(HAS_LOCKED_BY_REBOOT_KEY, hasLocked).apply();
+        PreferenceHelper.getPreferences(LauncherApplication.getInstance()).edit().putBoolean(HAS_LOCKED_BY_REBOOT_KEY, hasLocked).apply();
     }
 
     public static boolean hasLockedByReboot() {
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getBoolean(HAS_LOCKED_BY_REBOOT_KEY, false);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getBoolean(HAS_LOCKED_BY_REBOOT_KEY, false);
     }
 
     public static void setUnlockTipsDone() {
-        SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).edit().putBoolean(UNLOCK_TIPS_DONE_KEY, true).apply();
+        PreferenceHelper.getPreferences(LauncherApplication.getInstance()).edit().putBoolean(UNLOCK_TIPS_DONE_KEY, true).apply();
     }
 
     public static boolean isUnlockTipsDone() {
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getBoolean(UNLOCK_TIPS_DONE_KEY, false);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getBoolean(UNLOCK_TIPS_DONE_KEY, false);
     }
 
     public static void setNextUpdateTime(long nextUpdateTime) {
-        SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).edit().putLong(NEXT_UPDATE_TIME_KEY, nextUpdateTime).apply();
+        PreferenceHelper.getPreferences(LauncherApplication.getInstance()).edit().putLong(NEXT_UPDATE_TIME_KEY, nextUpdateTime).apply();
     }
 
     public static long getNextUpdateTime() {
         // 0 means no update time has been stored.
-        return SharedPrefsProvider.getPrefs(LauncherApplication.getInstance()).getLong(NEXT_UPDATE_TIME_KEY, 0L);
+        return PreferenceHelper.getPreferences(LauncherApplication.getInstance()).getLong(NEXT_UPDATE_TIME_KEY, 0L);
     }
 
     private static File getWallpaperFile(@NonNull Context context) {

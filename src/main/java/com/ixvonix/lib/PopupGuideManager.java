@@ -330,7 +330,7 @@ public class PopupGuideManager {
       @StringRes int pref_key_resId,
       @BoolRes int default_resId) {
 
-    SharedPreferences prefs = SharedPrefsProvider.getPrefs(context);
+    SharedPreferences prefs = PreferenceHelper.getPreferences(context);
     Resources resources = context.getResources();
     String key = resources.getString(pref_key_resId);
     boolean defaultValue = resources.getBoolean(default_resId);
@@ -424,7 +424,7 @@ public class PopupGuideManager {
   }
 
   private void loadSavedTimes(@NonNull Context context) {
-    String strDate = SharedPrefsProvider.getPrefs(context)
+    String strDate = PreferenceHelper.getPreferences(context)
         .getString(LAST_GUIDE_KEY, null);
 
     if ((strDate != null) && !TextUtils.isEmpty(strDate)) {
@@ -438,7 +438,7 @@ public class PopupGuideManager {
     // A missing or unparseable time leaves no map entry. A missing count is stored as 0.
     for (PopupType type : PopupType.values()) {
 
-      strDate = SharedPrefsProvider.getPrefs(context)
+      strDate = PreferenceHelper.getPreferences(context)
           .getString(type.getTimeKey(), null);
 
       if ((strDate != null) && !TextUtils.isEmpty(strDate)) {
@@ -450,7 +450,7 @@ public class PopupGuideManager {
         }
       }
 
-      int count = SharedPrefsProvider.getPrefs(context)
+      int count = PreferenceHelper.getPreferences(context)
           .getInt(type.getCountKey(), 0);
       showCounts.put(type.getCountKey(), count);
     }
@@ -525,7 +525,7 @@ public class PopupGuideManager {
 
     Context context = LauncherApplication.getInstance();
 
-    SharedPrefsProvider.getPrefs(context)
+    PreferenceHelper.getPreferences(context)
         .edit()
         .putString(type.getTimeKey(), dateFormat.format(current.getTime()))
         .putInt(type.getCountKey(), times)

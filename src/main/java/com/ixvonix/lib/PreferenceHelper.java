@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -12,7 +13,14 @@ import com.test.launcher.vn.R;
  */
 public final class PreferenceHelper {
 
+    private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
+
     private PreferenceHelper() {
+    }
+
+    /** The launcher's own preferences. */
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
     /** The text without surrounding white space; null stays null. */

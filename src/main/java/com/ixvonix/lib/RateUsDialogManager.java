@@ -136,7 +136,7 @@ public class RateUsDialogManager {
                 animateStars();
                 markShown();
                 String reason = RateUsDialogManager.this.reason != null ? RateUsDialogManager.this.reason.getEventReason() : "";
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("reason", reason);
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), "rate_us_dialog", "", "show", params);
             }
@@ -374,7 +374,7 @@ public class RateUsDialogManager {
     private void saveFlagIfAbsent(@NonNull String key, boolean value) {
         final LauncherApplication app = LauncherApplication.getInstance();
         if (app != null) {
-            SharedPreferences sp = PreferenceHelper.getSharedPreferences(app);
+            SharedPreferences sp = PreferenceHelper.getPreferences(app);
             if (sp != null && !sp.contains(key)) {
                 sp.edit().putBoolean(key, value).apply();
             }
@@ -387,7 +387,7 @@ public class RateUsDialogManager {
     private boolean loadFlag(@NonNull String key, boolean defaultVal) {
         final LauncherApplication app = LauncherApplication.getInstance();
         if (app != null) {
-            SharedPreferences sp = PreferenceHelper.getSharedPreferences(app);
+            SharedPreferences sp = PreferenceHelper.getPreferences(app);
             return sp != null ? sp.getBoolean(key, defaultVal) : defaultVal;
         }
         return defaultVal;

@@ -34,7 +34,7 @@ public final class RecentAppsDatabaseHelper extends SQLiteOpenHelper {
 
     // Copies the recent apps formerly kept in shared preferences into the new table.
     private final void migrateLegacyData(SQLiteDatabase db) {
-        Set<String> entries = PreferenceHelper.getSharedPreferences((Context) LauncherApplication.getInstance()).getStringSet("recent_apps", null);
+        Set<String> entries = PreferenceHelper.getPreferences((Context) LauncherApplication.getInstance()).getStringSet("recent_apps", null);
         if (entries != null) {
             try {
                 db.beginTransaction();

@@ -47,7 +47,7 @@ public abstract class RoundedCornerLayout extends FrameLayout {
         cornerMask = Bitmap.createBitmap(cornerSize, cornerSize, Bitmap.Config.ALPHA_8);
         Canvas canvas = new Canvas();
         canvas.setBitmap(cornerMask);
-        if (Utilities.ATLEAST_LOLLIPOP) {
+        if (PreferenceHelper.ATLEAST_LOLLIPOP) {
             // Fills the top-left quarter of a circle of diameter 2 * radius, leaving the outer
             // corner transparent.
             canvas.drawArc(0, 0, cornerSize *2 , cornerSize *2, 180, 90, true, paint);
@@ -58,7 +58,7 @@ public abstract class RoundedCornerLayout extends FrameLayout {
         // Set after the mask is drawn, so the mask itself was painted normally. Later draws keep
         // only the content where the mask is opaque.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        rtl = Utilities.isRtl(getResources());
+        rtl = PreferenceHelper.isRtl(getResources());
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class RoundedCornerLayout extends FrameLayout {
             return;
         }
         int count;
-        if (Utilities.ATLEAST_LOLLIPOP) {
+        if (PreferenceHelper.ATLEAST_LOLLIPOP) {
             // The layer confines DST_IN to this view's own drawing, so what lies beneath is not
             // erased.
             count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);

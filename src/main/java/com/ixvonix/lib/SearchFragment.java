@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             }
 
             // Tracked on every non-null item, even when there is no web view to load it into.
-            EventTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "top_site", "click", null);
+            LauncherTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "top_site", "click", null);
         }
     };
 
@@ -689,7 +689,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
                 }
 
                 final EventParams.ParamsBuilder paramsBuilder = new EventParams.ParamsBuilder();
-                EventTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "history", "click", paramsBuilder);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "history", "click", paramsBuilder);
             }
         });
         searchHistoryView.setSearchHistoryContent(adapter);
@@ -726,7 +726,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             public void onClick(@Nullable String keyword) {
                 if (searchView != null) {
                     searchWithSource(searchView.getSource(), keyword);
-                    EventTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "trending_word", "click", null);
+                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "trending_word", "click", null);
                 }
             }
         });
@@ -777,7 +777,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
 
         final EventParams.ParamsBuilder paramsBuilder = new EventParams.ParamsBuilder();
         paramsBuilder.put("search_delegate", trendingWordTask.getDelegateName());
-        EventTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "", "search", paramsBuilder);
+        LauncherTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "", "search", paramsBuilder);
     }
 
     /**
@@ -811,7 +811,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             public void onClick() {
                 if (searchActivity != null) {
                     searchActivity.onMoreRecommendClick();
-                    EventTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "theme_more", "click", null);
+                    LauncherTracker.trackEvent(LauncherApplication.getInstance(), "KikaSearchActivity", "theme_more", "click", null);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class SetAsDefaultDialogs {
     public static void saveLaunchSource(@NonNull final Context context, @NonNull String launchSource) {
         // Written with apply(), so the write is asynchronous. Each call overwrites the previously
         // stored source.
-        PreferenceHelper.getPrefs(context).edit()
+        PreferenceHelper.getPreferences(context).edit()
                 .putString("sp_set_as_default_launcher_by", launchSource)
                 .apply();
     }
@@ -74,7 +74,7 @@ public class SetAsDefaultDialogs {
      * that value.
      */
     public static boolean showSmallRocketDialog(@NonNull Context context,
-                                                @NonNull final EventTracker2.EventParams params,
+                                                @NonNull final EventParams.ParamsBuilder params,
                                                 @NonNull final String launchType,
                                                 @Nullable final DismissCallback callback,
                                                 boolean autoSetAsDefault) {

@@ -367,7 +367,7 @@ public class SetAsDefaultHelper {
      * was shown, so a dialog that was not shown can be tried again.
      */
     public boolean showTryAgain(@NonNull Context context, @Nullable Runnable positiveClickCallback, @Nullable DialogInterface.OnDismissListener dismissListener) {
-        final SharedPreferences prefs = SharedPrefsProvider.getPreferences(context);
+        final SharedPreferences prefs = PreferenceHelper.getPreferences(context);
         final boolean tryAgainShown = prefs.getBoolean(TRY_AGAIN_KEY, false);
         if (!tryAgainShown) {
             final boolean componentDefault = SetAsDefaultDialogs.isComponentDefault(context, new ComponentName(context, Launcher.class));
@@ -405,7 +405,7 @@ public class SetAsDefaultHelper {
                     Crashlytics.logException(e);
                 }
 
-                SharedPrefsProvider.getPreferences(context).edit().putString("sp_set_as_default_launcher_by", "home_pressed").apply();
+                PreferenceHelper.getPreferences(context).edit().putString("sp_set_as_default_launcher_by", "home_pressed").apply();
             } else {
                 SetAsDefaultDialogs.setAsDefault(context, trigger.getEventName());
             }
@@ -414,7 +414,7 @@ public class SetAsDefaultHelper {
             // ROCKET_KEY is stored only when the dialog reports it was shown.
             final boolean rocketShown = SetAsDefaultDialogs.showFirstBoostCustomizeDialog(context, state, trigger.getEventName());
             if (rocketShown) {
-                final SharedPreferences prefs = SharedPrefsProvider.getPreferences(context);
+                final SharedPreferences prefs = PreferenceHelper.getPreferences(context);
                 prefs.edit().putBoolean(ROCKET_KEY, true).apply();
                 return true;
             } else {
@@ -446,6 +446,6 @@ public class SetAsDefaultHelper {
 
     @NonNull
     private SharedPreferences getPrefs(@NonNull Context context) {
-        return SharedPrefsProvider.getPreferences(context);
+        return PreferenceHelper.getPreferences(context);
     }
 }

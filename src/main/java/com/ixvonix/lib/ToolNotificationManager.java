@@ -75,10 +75,10 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
         }
     }
     private void registerPreferenceListener(Context context) {
-        SharedPrefsProvider.getPreferences(context).registerOnSharedPreferenceChangeListener(this);
+        PreferenceHelper.getPreferences(context).registerOnSharedPreferenceChangeListener(this);
     }
     public void unregisterPreferenceListener(Context context) {
-        SharedPrefsProvider.getPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceHelper.getPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
     }
     /**
      * Synchronized so concurrent first calls build only one instance, and with it only one set of
@@ -150,14 +150,14 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
                 return;
             }
         }
-        SharedPreferences sharedPreferences = SharedPrefsProvider.getPreferences(context);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context);
         // Missing preferences count the same as the toggle being off. The notification is
         // cancelled and, if tracking is on, a dismiss event is sent.
         if (sharedPreferences == null
                 || !sharedPreferences.getBoolean(PREF_SHOW_NOTIFICATION_TOOL, DEFAULT_SHOW_NOTIFICATION)) {
             getNotificationManager().cancel(1001);
             if (trackShowNotification) {
-                LauncherTracker.sendEvent(LauncherApplication.getInstance(), "tool_notification", "", "dismiss", null);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "tool_notification", "", "dismiss", null);
             }
             return;
         }
@@ -258,7 +258,7 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
             Notification notification = builder.build();
             getNotificationManager().notify(1001, notification);
             if (trackShowNotification) {
-                LauncherTracker.sendEvent(context, "tool_notification", "", "show", null);
+                LauncherTracker.trackEvent(context, "tool_notification", "", "show", null);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);

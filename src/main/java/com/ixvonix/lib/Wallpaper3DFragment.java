@@ -687,7 +687,7 @@ public class Wallpaper3DFragment extends Fragment {
             }
 
             if (wallpaper != null) {
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("name", wallpaper.getId());
                 // The "from" parameter is added only when startFrom is non-empty.
                 if (!TextUtils.isEmpty(startFrom)) {

@@ -69,7 +69,7 @@ public class WelcomeFragment extends PrivacyTermsFragment {
 
                 //启动页面 Start 按钮点击  btn:设置的按钮的名称；
                 //                      isGoToWallpaper：是否点击直达 Wallpaper 页面
-                EventTracker2.EventParams eventParams = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder eventParams = new EventParams.ParamsBuilder();
                 // This event is sent on every click, including after the activity has been asked
                 // to finish.
                 eventParams.put("btn", "start");

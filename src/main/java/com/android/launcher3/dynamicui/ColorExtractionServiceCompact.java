@@ -22,7 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.graphics.Palette;
 
 import com.ixvonix.lib.LauncherContract;
-import com.ixvonix.lib.SharedPrefsProvider;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.WallpaperPalette;
 import com.ixvonix.lib.WallpaperUtils;
 
@@ -30,7 +30,7 @@ public class ColorExtractionServiceCompact {
     private static final int JOB_ID = 1;
 
     public static void scheduleExtraction(@NonNull Context context) {
-        if (SharedPrefsProvider.USE_JOB_SCHEDULER) {
+        if (PreferenceHelper.USE_JOB_SCHEDULER) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // The fixed id makes a new schedule call replace a pending extraction job.
             JobInfo jobInfo = new JobInfo.Builder(JOB_ID,

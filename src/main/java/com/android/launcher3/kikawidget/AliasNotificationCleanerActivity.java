@@ -17,7 +17,7 @@ import com.android.launcher3.notificationcleaner.activities.NotificationCleanerB
 import com.android.launcher3.notificationcleaner.activities.NotificationCleanerGuideEnableActivity;
 import com.ixvonix.lib.NotificationManagerCore;
 import com.ixvonix.lib.NotificationMonitor;
-import com.ixvonix.lib.SharedPrefsProvider;
+import com.ixvonix.lib.PreferenceHelper;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class AliasNotificationCleanerActivity extends AppCompatActivity
 	protected void onCreate(@Nullable Bundle bundle)
 	{
 		super.onCreate(bundle);
-		if(SharedPrefsProvider.featureAvailable)
+		if(PreferenceHelper.featureAvailable)
 		{
 			final NotificationManagerCore ncmanager = NotificationManagerCore.getInstance();
 			NotificationMonitor mnmanager = NotificationMonitor.getInstance();

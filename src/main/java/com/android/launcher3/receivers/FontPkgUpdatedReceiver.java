@@ -1,5 +1,7 @@
 package com.android.launcher3.receivers;
 
+import com.ixvonix.lib.EventParams;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +55,7 @@ public class FontPkgUpdatedReceiver extends BroadcastReceiver {
             if (VALUE_INSTALL.equals(installOrRemove)) {
                 FontManager.getInstance().addFont(fontLocation, fontPkgName, fontName);
             } else if (VALUE_REMOVE.equals(installOrRemove)) {
-                EventTracker.EventParams params = new EventTracker.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("triggered_by", "font_pkg_update_receiver");
                 FontManager.getInstance().removeFont(fontLocation, fontPkgName, fontName, params);
             }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.android.launcher3.InstallShortcutReceiver;
 import com.ixvonix.lib.LauncherActivityInfoCompat;
 import com.ixvonix.lib.PackageWatcher;
-import com.ixvonix.lib.SharedPrefsProvider;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.UserHandleCompat;
 
 import java.util.List;
@@ -30,7 +30,7 @@ extends BroadcastReceiver {
 
     @Override
     public void onReceive(@Nullable Context context, @Nullable Intent intent) {
-        if (context == null || intent == null || !SharedPrefsProvider.enabled) {
+        if (context == null || intent == null || !PreferenceHelper.enabled) {
             return;
         }
         PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo)intent.getParcelableExtra("android.content.pm.extra.SESSION");

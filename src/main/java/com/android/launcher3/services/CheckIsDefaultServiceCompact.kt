@@ -25,7 +25,7 @@ import com.crashlytics.android.Crashlytics
 import com.ixvonix.lib.CleanerAlarmHelper
 import com.ixvonix.lib.LauncherTracker
 import com.ixvonix.lib.SetAsDefaultDialogs
-import com.ixvonix.lib.SharedPrefsProvider
+import com.ixvonix.lib.PreferenceHelper
 import com.test.launcher.vn.R
 
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ class CheckIsDefaultServiceCompact {
         fun startCheckIsDefaultService(context: Context) {
             // The flag picks between a one-shot scheduled job and a long-running started service;
             // both run the same default-home check.
-            if (SharedPrefsProvider.useJobScheduler) {
+            if (PreferenceHelper.useJobScheduler) {
                 val delay = TimeUnit.SECONDS.toMillis(30)
                 val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                 val builder = JobInfo.Builder(JOB_ID_CHECK_IS_DEFAULT, ComponentName(context, CheckIsDefaultScheduler::class.java))

@@ -31,7 +31,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.BackgroundTask;
 import com.ixvonix.lib.BadgeManager;
 import com.ixvonix.lib.BaseActivity3;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.IconBadgeHelper;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.LauncherTracker;
@@ -519,7 +519,7 @@ public class KikaSettingsActivity extends BaseActivity3 implements ToolNotificat
         public void onClick(View v) {
             BadgeManager badgeManager;
             Intent intent;
-            EventTracker2.EventParams params = new EventTracker2.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             // One listener serves every button. Each case tags "btn" for the click event, which is
             // logged after the switch even for unmatched ids.
             switch (v.getId()) {

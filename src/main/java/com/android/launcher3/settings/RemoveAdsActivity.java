@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.launcher3.LauncherApplication;
 import com.ixvonix.lib.BaseActivity3;
 import com.ixvonix.lib.BillingManager;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.GoogleAdIdUtils;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.Logger;
@@ -78,7 +78,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
 
             // record event
             if (!TextUtils.isEmpty(pendingEvent)) {
-                EventTracker2.EventParams param = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder param = new EventParams.ParamsBuilder();
                 param.put("result", "success");
                 if (!TextUtils.isEmpty(startFrom)) {
                     param.put("from", startFrom);
@@ -91,7 +91,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
 
         @Override
         public void onError(int errorCode) {
-            EventTracker2.EventParams params = new EventTracker2.EventParams();
+            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
             params.put("result", "fail");
             if (!TextUtils.isEmpty(startFrom)) {
                 params.put("from", startFrom);
@@ -348,7 +348,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
             public void onClick(@NonNull View view) {
                 openPrivacyPage();
 
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("btn", "pp");
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                         getCategory(),
@@ -368,7 +368,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
             public void onClick(@NonNull View view) {
                 openPrivacyPage();
 
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("btn", "tou");
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(),
                         getCategory(),
@@ -397,7 +397,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
     private void startPurchase(@NonNull String sku, @NonNull String btn) {
         trackEvent(sku, "subs");
         // The click event records the button label, plus the entry point when one is known.
-        final EventTracker2.EventParams params = new EventTracker2.EventParams();
+        final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         params.put("btn", btn);
         if (!TextUtils.isEmpty(startFrom)) {
             params.put("from", startFrom);

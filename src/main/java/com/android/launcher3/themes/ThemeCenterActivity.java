@@ -30,7 +30,7 @@ import com.ixvonix.lib.BaseFragment;
 import com.ixvonix.lib.BaseThemeTabFragment;
 import com.ixvonix.lib.CampaignThemeFragment;
 import com.ixvonix.lib.DisplacementWallpaperManager;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.FinishTarget;
 import com.ixvonix.lib.FontThemeFragment;
 import com.ixvonix.lib.LauncherTracker;
@@ -98,7 +98,7 @@ public class ThemeCenterActivity extends BaseActivity3 {
 	private final WallpaperCategoryFragment.OnCategoryClickListener statsListener = new WallpaperCategoryFragment.OnCategoryClickListener() {
 		@Override
 		public void onCategoryClick(@NonNull String name) {
-			final EventTracker2.EventParams params = new EventTracker2.EventParams();
+			final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
 			params.put("name", name);
 			if (!TextUtils.isEmpty(from)) {
 				params.put("from", from);
@@ -148,7 +148,7 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		public void onDetailEnter(@NonNull BaseDetailActivity.ThemeType type,
 								  @Nullable String itemPKGName,
 								  @NonNull BaseDetailActivity.ButtonAction action) {
-			final EventTracker2.EventParams params = buildStatsParams(itemPKGName);
+			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			if (action != null) {
 				params.put("function_btn_type", action.name());
 			}
@@ -158,14 +158,14 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		@Override
 		public void onDetailPause(@NonNull BaseDetailActivity.ThemeType type,
 								  @Nullable String itemPKGName) {
-			final EventTracker2.EventParams params = buildStatsParams(itemPKGName);
+			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			LauncherTracker.trackEvent(LauncherApplication.getInstance(), getDetailName(type), "", "pause", params);
 		}
 
 		@Override
 		public void onDownloadClick(@NonNull BaseDetailActivity.ThemeType type,
 									@Nullable String itemPKGName) {
-			final EventTracker2.EventParams params = buildStatsParams(itemPKGName);
+			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			LauncherTracker.trackEvent(LauncherApplication.getInstance(), getDetailName(type), "btn_download", "click", params);
 		}
 
@@ -177,7 +177,7 @@ public class ThemeCenterActivity extends BaseActivity3 {
 			if (PackageUtils.isPackageInstalled(ThemeCenterActivity.this, itemPKGName)) {
 				ThemeManager2.getInstance().applyTheme(itemPKGName);
 			}
-			final EventTracker2.EventParams params = buildStatsParams(itemPKGName);
+			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			LauncherTracker.trackEvent(LauncherApplication.getInstance(), getDetailName(type), "btn_apply", "click", params);
 		}
 	};
@@ -245,8 +245,8 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		return intent.putExtra(EXTRA_FINISH_TO_DIRECT_TARGET, target.name());
 	}
 
-	private EventTracker2.EventParams buildStatsParams(@Nullable final String itemPKGName) {
-		final EventTracker2.EventParams params = new EventTracker2.EventParams();
+	private EventParams.ParamsBuilder buildStatsParams(@Nullable final String itemPKGName) {
+		final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
 		if (!TextUtils.isEmpty(from)) {
 			params.put("from", from);
 		}

@@ -20,7 +20,7 @@ import com.ixvonix.lib.DisplacementWallpaperManager;
 import com.ixvonix.lib.DisplacementWallpaperResourceState;
 import com.ixvonix.lib.DisplacementWallpaperUtils;
 import com.ixvonix.lib.ChangeKind;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.PluginManager;
 import com.obtetix.lib.kika.widget.SwipeBackLayout;
@@ -92,7 +92,7 @@ public class WallpaperDetailActivity extends BaseActivity3 {
                 }
 
                 // The click is logged whether the report or the login screen opened.
-                EventTracker2.EventParams params = new EventTracker2.EventParams();
+                EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("name", wallpaperId);
 
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "report", "click", params);

@@ -31,7 +31,7 @@ import com.ixvonix.lib.BaseFragment;
 import com.ixvonix.lib.ChooseDefaultWallpaperFragment;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.DeviceCapabilities;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.FinishTarget;
 import com.ixvonix.lib.InstallChannelManager;
 import com.ixvonix.lib.InstalledThemeLoader;
@@ -46,7 +46,7 @@ import com.ixvonix.lib.RedirectDetailLoader;
 import com.ixvonix.lib.RedirectFragment;
 import com.ixvonix.lib.ScreenUtil;
 import com.ixvonix.lib.SetAsDefaultDialogs;
-import com.ixvonix.lib.SharedPrefsProvider;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ThemeItemsCallback;
 import com.ixvonix.lib.WallpaperTabAdapter;
 import com.ixvonix.lib.WelcomeFragment;
@@ -179,7 +179,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
 
         // Records that the app was already the default launcher before the first landing.
         if (SetAsDefaultDialogs.isComponentDefault(this, getComponentName())) {
-            final SharedPreferences globalPrefs = SharedPrefsProvider.getGlobalPrefs(LauncherApplication.getInstance());
+            final SharedPreferences globalPrefs = PreferenceHelper.getPreferences(LauncherApplication.getInstance());
             if (globalPrefs != null) {
                 globalPrefs.edit().putString("sp_set_as_default_launcher_by", "before_first_launch")
                         .apply();
@@ -441,7 +441,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
             goWallpaperPage(target.getTabIndex(), target.getKey(), target.getInstalledPackageName());
         }
 
-        final EventTracker2.EventParams params = new EventTracker2.EventParams();
+        final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         params.put("tab", Integer.toString(target.getTabIndex()));
         if (target.getType().name() != null) {
             params.put("goto", target.getType().name());
@@ -624,7 +624,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
                     if (application == null) {
                         return;
                     }
-                    final EventTracker2.EventParams params = new EventTracker2.EventParams();
+                    final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     if (!ScreenUtil.isNetworkAvailable(application)) {
                         params.put("reason", "network_error");
                     } else {

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.LauncherApplication;
 import com.ixvonix.lib.BaseActivity3;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.FeedbackClient;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.PluginManager;
@@ -184,7 +184,7 @@ public class ReportActivity extends BaseActivity3 {
                             if (selectedReasonIndex < 0 || selectedReasonIndex >= reasons.length) {
                                 return;
                             }
-                            EventTracker2.EventParams params = new EventTracker2.EventParams();
+                            EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                             String selectReason = reasons[selectedReasonIndex];
                             params.put("reason", selectReason);
                             // The event is filed under getCategory(), "UgcReportActivity".

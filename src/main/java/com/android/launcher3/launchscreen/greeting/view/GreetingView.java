@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.InsetsAware;
 import com.ixvonix.lib.InsetsLayout;
@@ -160,8 +160,8 @@ public class GreetingView extends RelativeLayout implements InsetsAware {
         }
     }
 
-    public EventTracker2.EventParams getKoalaExtra() {
-        EventTracker2.EventParams params = new EventTracker2.EventParams();
+    public EventParams.ParamsBuilder getKoalaExtra() {
+        EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
 
         // Zero means no greeting background has been picked yet.
         if (backgroundRes != 0) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.launcher3.LauncherApplication;
-import com.ixvonix.lib.EventTracker2;
+import com.ixvonix.lib.EventParams;
 import com.ixvonix.lib.FloatingGuideView;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.WindowBarHelper;
@@ -133,7 +133,7 @@ public class TransparentGuideActivity extends Activity implements View.OnClickLi
     }
 
     private void trackEvent(@NonNull final String action, @NonNull final String state) {
-        EventTracker2.EventParams params = new EventTracker2.EventParams();
+        EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
         if (!TextUtils.isEmpty(source)) {
             params.put("from", source);
         }
