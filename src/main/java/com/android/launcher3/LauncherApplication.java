@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.app.Application;
 
+import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.LauncherTracker;
 
 /**
@@ -20,5 +21,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         instance = this;
         LauncherTracker.init(this);
+        // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.
+        ConfigManager.getInstance();
     }
 }

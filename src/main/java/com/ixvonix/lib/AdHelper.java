@@ -380,7 +380,7 @@ public class AdHelper {
 		Object result = null;
 		// The Facebook banner is only tried when the config enables it. Otherwise, or when none is
 		// loaded, the ad stored under AD_ID_LOCKER_BANNER is returned.
-		if (ConfigManager.getInstance().isLockerFacebookAdEnabled()) {
+		if (ConfigManager.getInstance().isEnableLockerBannerFbAd()) {
 			result = getNativeBannerAd(AD_ID_LOCKER_FACEBOOK_BANNER);
 		}
 		if (result == null) {
@@ -392,7 +392,7 @@ public class AdHelper {
 	@Nullable
 	public static Object getSearchPageBottomAd() {
 		Object result = null;
-		if (ConfigManager.getInstance().isSearchFacebookAdEnabled()) {
+		if (ConfigManager.getInstance().isEnableSearchBannerFbAd()) {
 			result = getNativeBannerAd(AD_ID_SEARCH_BOTTOM_FACEBOOK);
 		}
 		if (result == null) {

@@ -533,7 +533,7 @@ public class ConfigManager {
     }
 
     public int getFontRemoveDelaySec() {
-        String count = getString(KEY_FONT_REMOVE_DELAY_SEC, (String) defaultValues.get(KEY_FONT_REMOVE_DELAY_SEC));
+        String count = getString(KEY_FONT_REMOVE_DELAY_SEC, String.valueOf(defaultValues.get(KEY_FONT_REMOVE_DELAY_SEC)));
         try {
             return Integer.parseInt(count);
         } catch (Exception e) {

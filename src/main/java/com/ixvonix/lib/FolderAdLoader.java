@@ -107,8 +107,8 @@ public final class FolderAdLoader {
   }
   
   public final void loadAd() {
-    FirebaseRemoteConfigManager configManager = FirebaseRemoteConfigManager.getInstance();
-    Intrinsics.checkExpressionValueIsNotNull(configManager, "FirebaseRemoteConfigManager.getInstance()");
+    ConfigManager configManager = ConfigManager.getInstance();
+    Intrinsics.checkExpressionValueIsNotNull(configManager, "ConfigManager.getInstance()");
     switch (configManager.getFolderAdType()) {
       default:
         this.currentAdTask = getNativeAdTask();

@@ -422,7 +422,7 @@ public class FontManager implements PackageWatcher.PackageListener {
         if (logParams == null) {
             logParams = new EventParams.ParamsBuilder();
         }
-        long fontRemoveDelaySec = RemoteConfigHelper.getInstance().getFontRemoveDelaySec();
+        long fontRemoveDelaySec = ConfigManager.getInstance().getFontRemoveDelaySec();
         removeFontDelayed(fontPath, pkgName, fontName, logParams, fontRemoveDelaySec);
     }
 

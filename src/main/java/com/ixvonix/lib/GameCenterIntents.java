@@ -12,7 +12,7 @@ public class GameCenterIntents {
     public static @NonNull Intent createGameCenterIntent(@NonNull Context context) {
         // ORIGINAL opens the native activity. Any id not found in GameCenterType also falls back
         // to it.
-        int gamePageId = RemoteConfigHelper.getInstance().getGamePageId();
+        int gamePageId = ConfigManager.getInstance().getGamePageId();
         if (gamePageId == GameCenterType.ORIGINAL.id) {
             return new Intent(context, GameCenterActivity.class);
         }

@@ -123,8 +123,8 @@ public final class LockScreenBannerAdLoader {
     }
 
     public final void loadAd() {
-        FirebaseRemoteConfigManager configManager = FirebaseRemoteConfigManager.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(configManager, "FirebaseRemoteConfigManager.getInstance()");
+        ConfigManager configManager = ConfigManager.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(configManager, "ConfigManager.getInstance()");
         // Remote config picks the first task on every call. A new call replaces currentAdTask, so
         // a backup switch from an earlier chain is lost.
         currentAdTask = configManager.isEnableLockerBannerFbAd() ? getFbNativeBannerAdTask() : getNativeAdTask();

@@ -139,7 +139,7 @@ public final class RedirectDetailLoader {
 
     private final void checkCachingComplete() {
         if (this.mCacheTasks.isEmpty()) {
-            FirebaseRemoteConfigManager configManager = FirebaseRemoteConfigManager.getInstance();
+            ConfigManager configManager = ConfigManager.getInstance();
             if (configManager.isShowInstalledPkgDetailStartup()) {
                 this.getRedirectToInstallPkgDetailTask().getRedirectTarget();
             } else {
@@ -498,7 +498,7 @@ public final class RedirectDetailLoader {
             ReferrerHelper referrerHelper = ReferrerHelper.getsInstance();
             String redirectInfoStr = referrerHelper.getFlowJson();
             if (redirectInfoStr == null) {
-                FirebaseRemoteConfigManager configManager = FirebaseRemoteConfigManager.getInstance();
+                ConfigManager configManager = ConfigManager.getInstance();
                 redirectInfoStr = configManager.getDetailRedirectFromStartup();
             }
 

@@ -143,7 +143,7 @@ public final class SearchBannerAdLoader {
     }
 
     public final void loadAd() {
-        FirebaseRemoteConfigManager configManager = FirebaseRemoteConfigManager.getInstance();
+        ConfigManager configManager = ConfigManager.getInstance();
         // Each call restarts from the head of the chain and replaces any task still marked
         // current.
         this.currentAdTask = (configManager.isEnableSearchBannerFbAd() ? this.getFbNativeBannerAdTask() : this.getNativeAdTask());

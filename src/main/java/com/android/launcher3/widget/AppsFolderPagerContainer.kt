@@ -37,7 +37,7 @@ import com.ixvonix.lib.ComponentKey
 import com.ixvonix.lib.DragController
 import com.ixvonix.lib.DragOptions
 import com.ixvonix.lib.DropTarget
-import com.ixvonix.lib.FirebaseRemoteConfigManager
+import com.ixvonix.lib.ConfigManager
 import com.ixvonix.lib.FolderTitleAdapter
 import com.ixvonix.lib.FolderTitleItem
 import com.ixvonix.lib.HiddenAppsInfo
@@ -723,7 +723,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     fun preloadAllAppsBannerAd() {
-        val isEnableOxBanner = FirebaseRemoteConfigManager.getInstance().isEnableAllAppsOxBanner
+        val isEnableOxBanner = ConfigManager.getInstance().isEnableAllAppsOxBanner
         // The OX banner loads only when both the build flag and the remote-config flag are on. The
         // regular all-apps banner is always requested.
         if (BuildConfig.ENABLE_ALL_APPS_OX_BANNER && isEnableOxBanner) {

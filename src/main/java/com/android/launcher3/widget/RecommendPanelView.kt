@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.NativeContentAd
 import com.google.android.gms.ads.formats.NativeContentAdView
 import com.ixvonix.lib.AdLoader
 import com.ixvonix.lib.AdsSwitchController
-import com.ixvonix.lib.FirebaseRemoteConfigManager
+import com.ixvonix.lib.ConfigManager
 import com.ixvonix.lib.Insettable
 import com.ixvonix.lib.LauncherTracker
 import com.test.launcher.vn.R
@@ -58,7 +58,7 @@ class RecommendPanelView : ConstraintLayout, Insettable {
         super.onFinishInflate()
 
         mFlAdContainer = findViewById(R.id.fl_ad_container)
-        val remoteConfigManager = FirebaseRemoteConfigManager.getInstance()
+        val remoteConfigManager = ConfigManager.getInstance()
         // Ad type 3 from remote config gets the _fb container size here. setAdView picks the size
         // again on every ad.
         if (remoteConfigManager.getRecommendAdType() == 3) {
@@ -219,7 +219,7 @@ class RecommendPanelView : ConstraintLayout, Insettable {
         var height = 0
         val layoutParams = mFlAdContainer.layoutParams
         layoutParams?.apply {
-            val remoteConfigManager = FirebaseRemoteConfigManager.getInstance()
+            val remoteConfigManager = ConfigManager.getInstance()
             if (remoteConfigManager.getRecommendAdType() == 3) {
                 width = resources.getDimensionPixelSize(R.dimen.recommend_panel_ad_container_width_fb)
                 height = resources.getDimensionPixelSize(R.dimen.recommend_panel_ad_container_height_fb)
