@@ -2,7 +2,9 @@ package com.android.launcher3;
 
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.ConfigManager;
+import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
 
 /**
@@ -23,5 +25,11 @@ public class LauncherApplication extends Application {
         LauncherTracker.init(this);
         // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.
         ConfigManager.getInstance();
+        CrashReporter.getInstance().setListener(new CrashReporter.ErrorListener() {
+            @Override
+            public void onError(Throwable throwable) {
+                Crashlytics.logException(throwable);
+            }
+        });
     }
 }
