@@ -10,6 +10,10 @@ public class NativeBannerAd {
         this.placementId = placementId;
     }
 
+    public String getAdvertiserName() {
+        return "Banner ad " + placementId;
+    }
+
     public void destroy() {
         // Nothing is held, so there is nothing to release.
     }

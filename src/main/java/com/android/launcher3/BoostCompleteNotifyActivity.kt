@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.NativeContentAd
 import com.google.android.gms.ads.formats.NativeContentAdView
 import com.ixvonix.lib.AdHelper
 import com.ixvonix.lib.AdLoader
-import com.ixvonix.lib.AdsSwitchController
+import com.ixvonix.lib.LoadingStateNotifier
 import com.ixvonix.lib.BoostStats
 import com.ixvonix.lib.FormattedSize
 import com.test.launcher.vn.R
@@ -81,7 +81,7 @@ class BoostCompleteNotifyActivity: AppCompatActivity() {
     }
 
     fun setNativeAd(nativeAd: Any) {
-        val controller = AdsSwitchController.getInstance()
+        val controller = LoadingStateNotifier.getInstance()
         // Ads switched off: hide the container and release any current ad
         if (!controller.isLoading()) {
             clearExistingAd()

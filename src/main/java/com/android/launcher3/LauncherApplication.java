@@ -3,9 +3,12 @@ package com.android.launcher3;
 import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
+import com.ixvonix.lib.AdManager;
+import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
+import com.ixvonix.lib.LibInitializer;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -22,6 +25,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LibInitializer.init(this);
         LauncherTracker.init(this);
         // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.
         ConfigManager.getInstance();
@@ -31,5 +35,14 @@ public class LauncherApplication extends Application {
                 Crashlytics.logException(throwable);
             }
         });
+        // Asks billing for the remove-ads purchases and sets the ads switch from them.
+        AdManager.getInstance(this);
+    }
+
+    /**
+     * No listener takes over what follows an ad screen here: each ad screen goes on by itself.
+     */
+    public BaseAdActivity.AdListener getAdListener() {
+        return null;
     }
 }

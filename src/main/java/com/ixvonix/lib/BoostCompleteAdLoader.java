@@ -101,7 +101,7 @@ public final class BoostCompleteAdLoader {
         this.callbackRef = new WeakReference<>(boostCompleteAdCallback);
         this.adCallback = new AdHelper.LoadAdCallback() {
             @Override
-            public void onSuccess() {
+            public void onPreloadSuccess() {
                 BoostCompleteAdCallback callback = BoostCompleteAdLoader.this.callbackRef.get();
                 if (callback != null) {
                     callback.onPreloadSuccess();

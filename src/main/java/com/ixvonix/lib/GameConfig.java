@@ -45,18 +45,18 @@ public class GameConfig {
     private static Map<String, AdActionListener> bannerListeners = new HashMap<>();
     private static Map<String, RewardedVideoAdListener> rewardListeners = new HashMap<>();
     @Nullable
-    private static WeakReference<AdHelper.AdListener> adListenerRef;
+    private static WeakReference<AdHelper.LoadAdCallback> adListenerRef;
 
     /**
      * Held weakly: if the caller keeps no other reference, getAdListener may start returning null.
      * Passing null stores a reference that reads back as null.
      */
-    public static void setAdListener(@Nullable AdHelper.AdListener listener) {
+    public static void setAdListener(@Nullable AdHelper.LoadAdCallback listener) {
         adListenerRef = new WeakReference<>(listener);
     }
 
     @Nullable
-    public static AdHelper.AdListener getAdListener() {
+    public static AdHelper.LoadAdCallback getAdListener() {
         return adListenerRef == null ? null : adListenerRef.get();
     }
 

@@ -36,7 +36,7 @@ public class LibConfig2 {
    * returns null even though registerListener was called.
    */
   @Nullable
-  private static WeakReference<AdManager.AdListener> callbackRef = null;
+  private static WeakReference<BaseAdActivity.AdListener> callbackRef = null;
 
   @Nullable
   private static String processingNativeId = null;
@@ -93,12 +93,12 @@ public class LibConfig2 {
   /**
    * Wraps even a null listener, so callbackRef becomes non-null while get() still yields null.
    */
-  public static void registerListener(@Nullable AdManager.AdListener listener) {
+  public static void registerListener(@Nullable BaseAdActivity.AdListener listener) {
     callbackRef = new WeakReference<>(listener);
   }
 
   @Nullable
-  public static AdManager.AdListener getCallbackListener() {
+  public static BaseAdActivity.AdListener getCallbackListener() {
     if (callbackRef == null) {
       return null;
     }

@@ -18,7 +18,7 @@ public final class WallpaperAdLoader {
     public static final Companion Companion = new Companion(null);
 
     @NotNull
-    private final AdHelper.AdListener adCallback;
+    private final AdHelper.LoadAdCallback adCallback;
     @Nullable
     private final WeakReference<LoadCallback> callbackRef;
     @Nullable
@@ -62,7 +62,7 @@ public final class WallpaperAdLoader {
             return this.adLoader;
         }
 
-        public abstract void loadAd(@NotNull AdHelper.AdListener adCallback);
+        public abstract void loadAd(@NotNull AdHelper.LoadAdCallback adCallback);
     }
 
     public interface LoadCallback {
@@ -88,7 +88,7 @@ public final class WallpaperAdLoader {
         // Only a weak reference is held, so the loader never keeps the caller alive; once the
         // callback is collected, or when it was null, results are dropped without notice.
         this.callbackRef = callback != null ? new WeakReference<>(callback) : null;
-        this.adCallback = new AdHelper.AdListener() {
+        this.adCallback = new AdHelper.LoadAdCallback() {
             @Override
             public void onSuccess(@NotNull Object nativeAd) {
                 WeakReference<LoadCallback> weakReference = WallpaperAdLoader.this.callbackRef;
@@ -167,7 +167,7 @@ public final class WallpaperAdLoader {
         }
 
         @Override
-        public void loadAd(@NotNull AdHelper.AdListener adCallback) {
+        public void loadAd(@NotNull AdHelper.LoadAdCallback adCallback) {
             Logger3.logDebug(WallpaperAdLoader.Companion.getLogTag(), "NativeAdTask.loadAd");
             AdHelper.loadDisplacementWallpaperAd(adCallback);
         }

@@ -21,7 +21,7 @@ import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherApplication
 import com.ixvonix.lib.AdHelper
 import com.ixvonix.lib.AdLoader
-import com.ixvonix.lib.AdsSwitchController
+import com.ixvonix.lib.LoadingStateNotifier
 import com.ixvonix.lib.BaseActivity
 import com.ixvonix.lib.BitmapUtils
 import com.ixvonix.lib.DeviceCapabilities
@@ -131,7 +131,7 @@ class LuckyBoxActivity : BaseActivity() {
         // When the switch controller reports isLoading, the landing angle is a random 0–359 past
         // ten full turns instead of the helper's target. The random generator is seeded with the
         // current time.
-        toRotate = if (AdsSwitchController.getInstance().isLoading) {
+        toRotate = if (LoadingStateNotifier.getInstance().isLoading) {
             currentRotation + Random(System.currentTimeMillis()).nextInt(360) + GIFT_PANEL_ROTATE_DEGREE_BASE
         } else {
             LuckyBoxHelper.calculateTargetRotation(currentRotation, GIFT_PANEL_ROTATE_DEGREE_BASE)

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeContentAd
 import com.google.android.gms.ads.formats.NativeContentAdView
 import com.ixvonix.lib.AdHelper
 import com.ixvonix.lib.AdLoader
-import com.ixvonix.lib.AdsSwitchController
+import com.ixvonix.lib.LoadingStateNotifier
 import com.ixvonix.lib.AllAppsSearchBarController
 import com.ixvonix.lib.AppsFolderPagerAdapter
 import com.ixvonix.lib.BaseContainerView
@@ -561,7 +561,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
     fun setFolderNativeAd(nativeAd: Any?) {
         // When the switch controller does not report loading, any current ad is cleared and the
         // given one is dropped.
-        if (!AdsSwitchController.getInstance().isLoading()) {
+        if (!LoadingStateNotifier.getInstance().isLoading()) {
             destroyFolderAd()
             return
         }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView
 import com.google.android.gms.ads.formats.NativeContentAd
 import com.google.android.gms.ads.formats.NativeContentAdView
 import com.ixvonix.lib.AdLoader
-import com.ixvonix.lib.AdsSwitchController
+import com.ixvonix.lib.LoadingStateNotifier
 import com.ixvonix.lib.ConfigManager
 import com.ixvonix.lib.Insettable
 import com.ixvonix.lib.LauncherTracker
@@ -185,7 +185,7 @@ class RecommendPanelView : ConstraintLayout, Insettable {
     }
 
     fun setNativeAd(nativeAd: Any) {
-        val isLoading = AdsSwitchController.getInstance().isLoading
+        val isLoading = LoadingStateNotifier.getInstance().isLoading
         // When the controller is not loading, the incoming ad is neither stored nor shown, and any
         // earlier ad is destroyed.
         if (!isLoading) {

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ixvonix.lib.BasePreviewAdActivity;
+import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.LibConfig2;
 
-public class MCPreviewAdActivity extends BasePreviewAdActivity {
+public class MCPreviewAdActivity extends BaseAdActivity {
     private static final String EXTRA_AD_ID = "EXTRA_AD_ID";
     private String adId = null;
 
@@ -37,18 +37,18 @@ public class MCPreviewAdActivity extends BasePreviewAdActivity {
     }
 
     @Override
-    protected String getChannelName() {
+    protected String getAdPlacement() {
         return LibConfig2.getChannelName();
     }
 
     @Override
-    protected int getVersionCode() {
+    protected int getAdStyle() {
         return LibConfig2.getVersionCode();
     }
 
     @Override
-    protected boolean handleAdIntent(Intent intent) {
-        BasePreviewAdActivity.AdListener listener = LibConfig2.getCallbackListener();
+    protected boolean onAdIntercept(Intent intent) {
+        BaseAdActivity.AdListener listener = LibConfig2.getCallbackListener();
         // The configured listener gets the intent first. Returns false when no listener is set or
         // it declines the intent.
         if (listener != null && listener.handleIntent(intent)) {
