@@ -919,7 +919,7 @@ public class LockerKeyguardView extends BaseLockerView {
         if (ad instanceof NativeAppInstallAd) {
             View mAdView =
                     inflater.inflate(com.test.launcher.vn.R.layout.locker_banner_native_install_ad_view, null);
-            AdLoader.bindInstallAd((NativeAppInstallAd) ad,
+            AdLoader.populateAdView((NativeAppInstallAd) ad,
                     (NativeAppInstallAdView) mAdView, true);
 
             showAdView(mAdView);
@@ -928,7 +928,7 @@ public class LockerKeyguardView extends BaseLockerView {
         } else if (ad instanceof NativeContentAd) {
             View mAdView =
                     inflater.inflate(com.test.launcher.vn.R.layout.locker_banner_native_content_ad_view, null);
-            AdLoader.bindContentAd((NativeContentAd) ad,
+            AdLoader.populateAdView((NativeContentAd) ad,
                     (NativeContentAdView) mAdView, true);
 
             showAdView(mAdView);
@@ -937,7 +937,7 @@ public class LockerKeyguardView extends BaseLockerView {
         } else if (ad instanceof NativeBannerAd) {
             FrameLayout mAdView = (FrameLayout) inflater
                     .inflate(com.test.launcher.vn.R.layout.layout_folder_banner_fb_native_ad_view, null);
-            AdLoader.bindBannerAd((NativeBannerAd) ad, mAdView, true);
+            AdLoader.populateAdView((NativeBannerAd) ad, mAdView, true);
 
             showAdView(mAdView);
 

@@ -1089,7 +1089,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             } else {
                 view = inflater.inflate(R.layout.layout_search_bottom_native_install_ad_view, null);
             }
-            AdLoader.bindNativeAppInstallAd((NativeAppInstallAd) ad, (NativeAppInstallAdView) view);
+            AdLoader.bindInstallAdView((NativeAppInstallAd) ad, (NativeAppInstallAdView) view);
             addAdView(view);
 
             nativeAd = ad;
@@ -1100,14 +1100,14 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             } else {
                 view = inflater.inflate(R.layout.layout_search_bottom_native_content_ad_view, null);
             }
-            AdLoader.bindNativeContentAd((NativeContentAd) ad, (NativeContentAdView) view);
+            AdLoader.bindContentAdView((NativeContentAd) ad, (NativeContentAdView) view);
             addAdView(view);
             nativeAd = ad;
         } else if (ad instanceof NativeBannerAd) {
             FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.layout_search_banner_fb_native_ad_view, null);
             final boolean isAdChoiceLeft = true;
 
-            AdLoader.bindNativeBannerAd((NativeBannerAd) ad, frameLayout, isAdChoiceLeft);
+            AdLoader.populateAdView((NativeBannerAd) ad, frameLayout, isAdChoiceLeft);
             addAdView(frameLayout);
 
             nativeAd = ad;

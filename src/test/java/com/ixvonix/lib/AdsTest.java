@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -64,7 +65,9 @@ public class AdsTest {
         NativeBannerAd ad = (NativeBannerAd) ads.get(0);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
+        // as the lock screen shows a Facebook banner
+        FrameLayout container = (FrameLayout) LayoutInflater.from(activity)
+                .inflate(com.test.launcher.vn.R.layout.layout_folder_banner_fb_native_ad_view, null);
         activity.setContentView(container);
         AdLoader.populateAdView(ad, container, true);
         shadowOf(Looper.getMainLooper()).idle();
