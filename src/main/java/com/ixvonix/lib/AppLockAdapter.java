@@ -67,7 +67,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final AppItem item = (AppItem) items.get(position);
             viewHolder.iconView.setImageDrawable(item.getAppIcon());
             viewHolder.nameView.setText(item.getAppName());
-            viewHolder.divider.setVisibility(position >= getItemCount() + 1 ? View.GONE : View.VISIBLE);
+            viewHolder.divider.setVisibility(position >= getItemCount() - 1 ? View.GONE : View.VISIBLE);
             viewHolder.checkBox.setChecked(item.isSelected());
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override

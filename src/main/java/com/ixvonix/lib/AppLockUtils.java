@@ -78,7 +78,7 @@ public class AppLockUtils {
     }
 
     public static void savePasscode(Context context, String salt, String passcode) {
-        AppLockPrefs2.saveString(context, salt + Md5Util.md5(passcode), "app_lock_passcode");
+        AppLockPrefs2.saveString(context, salt + Md5Utils.md5(passcode), "app_lock_passcode");
     }
 
     public static boolean verifyPasscode(Context context, String salt, String input) {
@@ -89,7 +89,7 @@ public class AppLockUtils {
         }
 
         // Compares the hashed form of the entered passcode with the stored value
-        String compareValue = salt + Md5Util.md5(input);
+        String compareValue = salt + Md5Utils.md5(input);
         return storedValue.equals(compareValue);
     }
 }

@@ -42,7 +42,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UsageAccessHelper.openUsageAccessSettings(getContext(), getString(R.string.usage_permission_guide, getString(R.string.app_name)));
+                        UsageAccessHelper.openUsageAccessSettings(getActivity(), REQUEST_CODE_USAGE, getString(R.string.usage_permission_guide, getString(R.string.app_name)));
                     }
                 });
             }

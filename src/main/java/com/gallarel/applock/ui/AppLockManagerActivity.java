@@ -164,7 +164,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
    * blocks a second copy.
    */
   private void showPermissionDialog() {
-    if (PermissionUtils.hasPermission(getApplicationContext())) {
+    if (PermissionUtils.isUsageAccessGranted(getApplicationContext())) {
       return;
     }
     if (permissionDialog != null) {
@@ -192,7 +192,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
     detailText.setText(getString(R.string.apps_locked_for_protection, lockedPackages.size()));
   }
 
-  @Override public void onDialogClosed() {
+  @Override public void onUsageAccessDialogCancelled() {
     finish();
   }
 
@@ -202,7 +202,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
     // used because this callback can run after state was saved. Clearing the field lets
     // showPermissionDialog show it again later.
     if (requestCode == 1101 ){
-      if(PermissionUtils.hasPermission(getApplicationContext())){
+      if(PermissionUtils.isUsageAccessGranted(getApplicationContext())){
         if(permissionDialog!=null){
           permissionDialog.dismissAllowingStateLoss();
           permissionDialog = null;

@@ -201,7 +201,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
       if (AppLockUtils.isPasscodeNotSet(getApplicationContext())) {
         Intent intent = BaseToolbarActivity.createIntent(this, AppLockPasscodeActivity.class, selfClassName);
         startActivityForResult(intent, REQUEST_PASSCODE);
-      } else if (!PermissionUtils.hasPermission(getApplicationContext())) {
+      } else if (!PermissionUtils.isUsageAccessGranted(getApplicationContext())) {
         showPermissionDialog();
       } else {
         lockAndFinish();
@@ -223,7 +223,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
     }else if(requestCode == 1101){
       // If the permission is still missing after request 1101, a toast is shown and the screen
       // stays open, so the user can tap lock again.
-      if (!PermissionUtils.hasPermission(getApplicationContext())) {
+      if (!PermissionUtils.isUsageAccessGranted(getApplicationContext())) {
         Toast.makeText(this, R.string.permission_lack, Toast.LENGTH_SHORT).show();
       } else {
         // This flag goes from false to true once and is never cleared here.
@@ -241,7 +241,7 @@ public class AppLockSelectActivity extends BaseToolbarActivity implements View.O
     if(!hasPasscodeSet){
       AppLockPrefs2.saveBoolean(getApplicationContext(), true, "app_lock_passcode_success_sent");
     }
-    if (!PermissionUtils.hasPermission(getApplicationContext())) {
+    if (!PermissionUtils.isUsageAccessGranted(getApplicationContext())) {
       showPermissionDialog();
     } else {
       lockAndFinish();
