@@ -1,14 +1,19 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
+import com.ixvonix.lib.AppContextHolder;
 import com.ixvonix.lib.BaseAdActivity;
+import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
+import com.test.launcher.vn.R;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -37,6 +42,13 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // The notification cleaner: this app's icon and name on its screens and its summary
+        // notification, which opens the cleaner; then its core, which the listener service feeds.
+        ChooserState.setBackgroundResId(R.mipmap.ic_launcher_home);
+        ChooserState.setAnimResId(R.mipmap.ic_launcher_home);
+        ChooserState.setColorResId(R.string.app_name);
+        ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        AppContextHolder.init(this);
     }
 
     /**

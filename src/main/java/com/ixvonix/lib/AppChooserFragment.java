@@ -58,7 +58,7 @@ public abstract class AppChooserFragment extends Fragment {
     super.onPause();
 
     // The notification core's state is saved every time this fragment leaves the foreground.
-    NotificationManagerCore.getInstance().saveState();
+    NotificationManagerCore.getInstance().saveAllowedApps();
   }
 
   /**
@@ -208,7 +208,7 @@ public abstract class AppChooserFragment extends Fragment {
     if (masterSwitch != null) {
       // The switch is set before any listener is attached, so showing the stored state fires no
       // callback.
-      masterSwitch.setChecked(NotificationManagerCore.getInstance().isEnabled());
+      masterSwitch.setChecked(NotificationManagerCore.getInstance().isMasterSwitchOn());
 
       masterSwitch.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -243,7 +243,7 @@ public abstract class AppChooserFragment extends Fragment {
 
       // CompoundButton notifies only on a change. So this fires the callback only if the enabled
       // state changed since the first setChecked above.
-      masterSwitch.setChecked(NotificationManagerCore.getInstance().isEnabled());
+      masterSwitch.setChecked(NotificationManagerCore.getInstance().isMasterSwitchOn());
     }
 
     // This is stored even when the switch is missing. switchRef.get() then yields null and the
@@ -257,7 +257,7 @@ public abstract class AppChooserFragment extends Fragment {
       return;
     }
 
-    boolean notificationAllowed = NotificationManagerCore.getInstance().isEnabled();
+    boolean notificationAllowed = NotificationManagerCore.getInstance().isMasterSwitchOn();
 
     masterSwitchText.setText(notificationAllowed
       ? R.string.nc_setting_master_switch_on : R.string.nc_setting_master_switch_off);
@@ -294,7 +294,7 @@ public abstract class AppChooserFragment extends Fragment {
       if (a == null) {
         continue;
       }
-      if (ncc.isAppAllowed(a.getPkgName())) {
+      if (ncc.isAllowedApp(a.getName())) {
         enabled.add(a);
       } else {
         disabled.add(a);

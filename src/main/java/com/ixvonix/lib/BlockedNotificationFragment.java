@@ -46,9 +46,9 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
    * The rebuild is posted to the shared handler, so it runs after reload returns, not inside it.
    */
   @Override public void reload(boolean fetchIcon) {
-    AppContextHolder.getHandler().post(new Runnable() {
+    AppContextHolder.getWorkerHandler().post(new Runnable() {
       @Override public void run() {
-        SparseArray<NotificationGroup> groups = NotificationManagerCore.getInstance().getGroups();
+        SparseArray<NotificationGroup> groups = NotificationManagerCore.getInstance().getNotificationGroups();
         List<AppListItem> apps = new ArrayList<>();
 
         if (groups != null && groups.size() > 0) {
@@ -131,7 +131,7 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
     super.onPause();
 
     // The loader is registered only between onResume and onPause.
-    NotificationManagerCore.getInstance().removeLoader(this);
+    NotificationManagerCore.getInstance().removeListener(this);
   }
 
   @Override
@@ -139,7 +139,7 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
     super.onResume();
     // app 回到前台时 reload
     reload(false);
-    NotificationManagerCore.getInstance().addLoader(this);
+    NotificationManagerCore.getInstance().addListener(this);
   }
 
   @Override public void onDestroyView() {
@@ -172,7 +172,7 @@ public abstract class BlockedNotificationFragment extends Fragment implements Ap
         @Override public void onClick(View v) {
           // The core is cleared first. The count comes from apps as loaded before the click,
           // because apps is not refreshed here.
-          NotificationManagerCore.getInstance().cleanAll(); // clean all
+          NotificationManagerCore.getInstance().resetNotifications(); // clean all
 
           BlockedCallback cb = callbackRef == null ? null : callbackRef.get();
           if (cb != null) {

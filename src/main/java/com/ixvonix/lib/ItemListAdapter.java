@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Base adapter for lists of {@link AppListItem}.
  */
-public abstract class ItemListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Nullable
   protected List<AppListItem> items = new ArrayList<>();

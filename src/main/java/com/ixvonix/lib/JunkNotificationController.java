@@ -87,7 +87,7 @@ public class JunkNotificationController implements AppListLoader {
                                         continue;
                                     }
                                     NotificationItem item = new NotificationItem();
-                                    item.icon = d;
+                                    item.icon2 = d;
                                     item.content = notificationEntry.content;
                                     item.title = notificationEntry.title;
                                     item.postTime = notificationEntry.postTime;
@@ -185,7 +185,7 @@ public class JunkNotificationController implements AppListLoader {
             Intent notificationIntent = ChooserState.getIntent();
             if (notificationIntent != null) {
                 PendingIntent notificationPendingIntent = PendingIntent.getActivity(context,
-                        (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 customView.setOnClickPendingIntent(R.id.nc_junk_notification_bar_root, notificationPendingIntent);
             }
 

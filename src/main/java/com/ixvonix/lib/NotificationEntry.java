@@ -14,6 +14,8 @@ public class NotificationEntry {
 
     public String tag;
 
+    public int id;
+
     @Nullable
     public String title;
 

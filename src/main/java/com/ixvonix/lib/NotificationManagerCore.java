@@ -128,13 +128,13 @@ public class NotificationManagerCore{
                     if (largeIconParcel != null) {
                         if (largeIconParcel instanceof Bitmap) {
                             largeIcon = (Bitmap) largeIconParcel;
-                            entry.largeIcon = largeIcon;
+                            entry.icon = largeIcon;
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && largeIconParcel instanceof Icon) {
                             Context context = AppContextHolder.getContext();
                             Icon iconCompat = (Icon) largeIconParcel;
                             Drawable drawable = iconCompat.loadDrawable(context);
                             Bitmap iconBitmap = toBitmap(drawable);
-                            entry.largeIcon = iconBitmap;
+                            entry.icon = iconBitmap;
                         }
                     }
 
@@ -445,7 +445,7 @@ public class NotificationManagerCore{
                 Resources resources = context.getResources();
                 AppEntry currentApp = new AppEntry();
                 currentApp.pkgName = context.getPackageName();
-                currentApp.name = resources.getString(ChooserState.getAppNameResId());
+                currentApp.title = resources.getString(ChooserState.getColorResId());
                 appsConfig.allowedApps.add(currentApp);
             }
             for (AppEntry app : appsConfig.allowedApps) {

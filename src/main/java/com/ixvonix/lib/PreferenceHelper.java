@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.test.launcher.vn.R;
 
@@ -14,6 +15,9 @@ import com.test.launcher.vn.R;
 public final class PreferenceHelper {
 
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
+
+    /** The notification cleaner reads posted notifications' extras, which exist from KitKat. */
+    public static final boolean featureAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     private PreferenceHelper() {
     }
