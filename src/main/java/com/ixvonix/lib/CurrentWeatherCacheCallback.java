@@ -2,7 +2,7 @@ package com.ixvonix.lib;
 
 import com.android.launcher3.weatherclock.model.Weather;
 
-public final class CurrentWeatherCacheCallback implements WeatherRepository.Callback2<Weather> {
+public final class CurrentWeatherCacheCallback implements WeatherRepository.ResultCallback<Weather> {
 
     CurrentWeatherCacheCallback() {}
 
@@ -19,7 +19,7 @@ public final class CurrentWeatherCacheCallback implements WeatherRepository.Call
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "loadCurrentWeatherFromCacheAsync.onFail: " + e);
         WeatherManager.setWeather(WeatherManager.INSTANCE, (Weather) null);
         WeatherManager.INSTANCE.retrieveCurrentWeatherFromServer();

@@ -9,7 +9,7 @@ import com.android.launcher3.weatherclock.model.Weather;
  * Ends a server weather fetch. Both paths must clear the requesting flag, or every later fetch is
  * skipped.
  */
-public final class CurrentWeatherServerCallback implements WeatherRepository.Callback2<Weather> {
+public final class CurrentWeatherServerCallback implements WeatherRepository.ResultCallback<Weather> {
 
     CurrentWeatherServerCallback() {}
 
@@ -46,7 +46,7 @@ public final class CurrentWeatherServerCallback implements WeatherRepository.Cal
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "retrieveCurrentWeatherFromServer.onFail: " + e);
         WeatherManager.setWeatherRequesting(WeatherManager.INSTANCE, false);
 

@@ -2,7 +2,7 @@ package com.ixvonix.lib;
 
 import com.android.launcher3.weatherclock.model.Forecast;
 
-public final class ForecastCacheCallback implements WeatherRepository.Callback2<Forecast> {
+public final class ForecastCacheCallback implements WeatherRepository.ResultCallback<Forecast> {
 
     ForecastCacheCallback() {}
 
@@ -20,7 +20,7 @@ public final class ForecastCacheCallback implements WeatherRepository.Callback2<
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "retrieveForecastFromCache.onFail: " + e);
         WeatherManager.setForecast(WeatherManager.INSTANCE, (Forecast) null);
         WeatherManager.INSTANCE.retrieveForecastFromServer();

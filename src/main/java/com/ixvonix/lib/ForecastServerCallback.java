@@ -9,7 +9,7 @@ import com.android.launcher3.weatherclock.model.Forecast;
  * Ends a server forecast fetch. Both paths must clear the requesting flag, or later forecast
  * fetches are skipped.
  */
-public final class ForecastServerCallback implements WeatherRepository.Callback2<Forecast> {
+public final class ForecastServerCallback implements WeatherRepository.ResultCallback<Forecast> {
 
     ForecastServerCallback() {}
 
@@ -47,7 +47,7 @@ public final class ForecastServerCallback implements WeatherRepository.Callback2
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         Logger3.logVerbose(WeatherManager.getLogTag(WeatherManager.INSTANCE), "retrieveForecastFromServer.onFail: " + e);
         WeatherManager.setForecastRequesting(WeatherManager.INSTANCE, false);
         EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();

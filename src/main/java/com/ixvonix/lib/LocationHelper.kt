@@ -25,7 +25,7 @@ object LocationHelper {
 	private val LOG_TAG = "zg"
 
 	private val mLocationManager: LocationManager =
-		LauncherApplication.getGlobalContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+		LauncherApplication.getInstance().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 	/**
 	 * 20 minutes, which is 1,200,000 ms. It is the minimum time between platform updates and also
@@ -46,7 +46,7 @@ object LocationHelper {
 	private val mLocationListenerList: MutableList<LocationUpdateListener> = mutableListOf()
 
 	private val mLocationListener = object : LocationListener {
-		override fun onLocationChanged(location: Location?) {
+		override fun onLocationChanged(location: Location) {
 			Logger3.logVerbose(LOG_TAG, "onLocationChanged, location: " + location)
 			updateLocation(location)
 		}
@@ -55,11 +55,11 @@ object LocationHelper {
 			Logger3.logVerbose(LOG_TAG, "onStatusChanged, status: " + status)
 		}
 
-		override fun onProviderEnabled(provider: String?) {
+		override fun onProviderEnabled(provider: String) {
 			Logger3.logVerbose(LOG_TAG, "onProviderEnabled, provider: " + provider)
 		}
 
-		override fun onProviderDisabled(provider: String?) {
+		override fun onProviderDisabled(provider: String) {
 			Logger3.logVerbose(LOG_TAG, "onProviderDisabled, provider: " + provider)
 		}
 
@@ -114,7 +114,7 @@ object LocationHelper {
 			return
 		}
 
-		val application: LauncherApplication = LauncherApplication.getGlobalContext()
+		val application: LauncherApplication = LauncherApplication.getInstance()
 		if (!NetworkHelper.isNetworkAvailable(application)) {
 			// no network connection. Don't bother
 			return
@@ -147,7 +147,7 @@ object LocationHelper {
 			return
 		}
 
-		val application: LauncherApplication = LauncherApplication.getGlobalContext()
+		val application: LauncherApplication = LauncherApplication.getInstance()
 		if (!NetworkHelper.isNetworkAvailable(application)) {
 			// no network connection. Don't bother
 			return
@@ -185,19 +185,19 @@ object LocationHelper {
 
 	/**
 	 * Coordinates are saved before listeners are notified, so onLocationUpdated can read them from
-	 * MiscPrefs. The admin area arrives later and separately, through onAdminLocationChanged.
+	 * LauncherPrefs. The admin area arrives later and separately, through onAdminLocationChanged.
 	 */
 	private fun updateLocation(location: Location?) {
 		if (location != null) {
-			MiscPrefs.getInstance().setLastLocationLatitude(location.getLatitude().toString())
-			MiscPrefs.getInstance().setLastLocationLongitude(location.getLongitude().toString())
+			LauncherPrefs.getInstance().setLastLocationLatitude(location.getLatitude().toString())
+			LauncherPrefs.getInstance().setLastLocationLongitude(location.getLongitude().toString())
 			notifyLocationUpdated()
 			parseCurrentCity(location)
 		}
 	}
 
 	private fun parseCurrentCity(location: Location) {
-		val application: LauncherApplication = LauncherApplication.getGlobalContext()
+		val application: LauncherApplication = LauncherApplication.getInstance()
 		val noAdminLocation = application.getString(R.string.weather_clock_widget_no_location)
 
 		// Geocoder lookup blocks, so it runs on the io scheduler. The result is delivered on the
@@ -232,7 +232,7 @@ object LocationHelper {
 		}
 
 		fun getAdminArea(): String {
-			val application: LauncherApplication = LauncherApplication.getGlobalContext()
+			val application: LauncherApplication = LauncherApplication.getInstance()
 			val gcd = Geocoder(application, Locale.getDefault())
 			// Asks for at most one address.
 			val addresses = gcd.getFromLocation(location.latitude, location.longitude, 1)

@@ -225,7 +225,7 @@ public final class WeatherManager {
     }
 
     private final void retrieveForecastFromCache() {
-        final WeatherRepository.Callback2<Forecast> callback = new ForecastCacheCallback();
+        final WeatherRepository.ResultCallback<Forecast> callback = new ForecastCacheCallback();
         WeatherRepository.loadForecastCache(callback);
     }
 
@@ -235,7 +235,7 @@ public final class WeatherManager {
     public final void retrieveCurrentWeatherFromServer() {
         if (!isWeatherRequesting) {
             isWeatherRequesting = true;
-            final WeatherRepository.Callback2<Weather> callback = new CurrentWeatherServerCallback();
+            final WeatherRepository.ResultCallback<Weather> callback = new CurrentWeatherServerCallback();
             WeatherRepository.fetchWeather(callback);
         }
     }
@@ -243,7 +243,7 @@ public final class WeatherManager {
     public final void retrieveForecastFromServer() {
         if (!isForecastRequesting) {
             isForecastRequesting = true;
-            final WeatherRepository.Callback2<Forecast> callback = new ForecastServerCallback();
+            final WeatherRepository.ResultCallback<Forecast> callback = new ForecastServerCallback();
             WeatherRepository.fetchForecast(callback);
         }
     }

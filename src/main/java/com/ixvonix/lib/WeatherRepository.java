@@ -97,7 +97,7 @@ public class WeatherRepository {
                 Request request = new Request.Builder().url(url).build();
                 Response response = httpClient.newCall(request).execute();
                 // Only the status code is logged; the request URL carries the API key
-                LogUtil.logVerbose(TAG, "response: " + (response == null ? null : response.code()));
+                Logger3.logVerbose(TAG, "response: " + (response == null ? null : response.code()));
                 if (response == null && response.body() == null)
                     return null;
 
@@ -258,7 +258,7 @@ public class WeatherRepository {
             @Override
             public Weather call() throws Exception {
                 String weatherInfo = FileStorage.load(fileName);
-                LogUtil.logVerbose(TAG, "loadWeatherFromCacheAsync, weatherInfo: " + weatherInfo);
+                Logger3.logVerbose(TAG, "loadWeatherFromCacheAsync, weatherInfo: " + weatherInfo);
 
                 Weather weather = Weather.Companion.parseWeatherInfo(weatherInfo);
                 return weather;

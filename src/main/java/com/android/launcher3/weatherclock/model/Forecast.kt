@@ -80,15 +80,18 @@ class Forecast {
                 }
             }
 
-            var tmpMax = Double.MIN_VALUE
+            // Temperatures are in Celsius and can be below zero.
+            var tmpMax = -Double.MAX_VALUE
             var tmpMin = Double.MAX_VALUE
             val calendarHour = Calendar.getInstance()
-            // Starts at the current time, so entries dated today are merged into the first entry.
             val calendarIncomeHour = Calendar.getInstance()
             val listTwoDaysWeather = ArrayList<Weather>()
             if (arrForecastList.length() < 1) {
                 return listTwoDaysWeather
             }
+            // Starts at the first entry's day, so entries dated that day are merged into the first
+            // entry.
+            calendarIncomeHour.timeInMillis = listHourlyForecast[0].mCalTime
             // Each day's first entry stands for that day and gets its extremes once a later day
             // begins.
             listTwoDaysWeather.add(listHourlyForecast[0])

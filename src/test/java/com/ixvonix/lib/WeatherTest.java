@@ -1,0 +1,136 @@
+package com.ixvonix.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.launcher3.weatherclock.model.Forecast;
+import com.android.launcher3.weatherclock.model.Weather;
+import com.bralerix.datacollect.sdk.helper.FileHelper;
+import com.bralerix.datacollect.sdk.object.AgentData;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.openweathermap.WeatherServer;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+    // The replacement server; the app's requests go to it through openweathermap.base.url.
+    private static final WeatherServer SERVER = startServer();
+
+    private static WeatherServer startServer() {
+        try {
+            WeatherServer server = WeatherServer.start(0, 1000);
+            System.setProperty("openweathermap.base.url", server.getBaseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SERVER.stop();
+    }
+
+    @Before
+    public void forgetEarlierWeather() {
+        WeatherManager.setWeather(WeatherManager.INSTANCE, null);
+        WeatherManager.setForecast(WeatherManager.INSTANCE, null);
+        WeatherManager.setWeatherRequesting(WeatherManager.INSTANCE, false);
+        WeatherManager.setForecastRequesting(WeatherManager.INSTANCE, false);
+    }
+
+    @Test
+    public void freshCacheIsShownWithoutARequestAndAStaleForecastIsFetched() throws Exception {
+        LauncherPrefs.getInstance().setLastLocationLatitude("10");
+        LauncherPrefs.getInstance().setLastLocationLongitude("20");
+        long now = Calendar.getInstance().getTimeInMillis() / 1000;
+        FileStorage.save("{\"cod\":200,\"dt\":" + now + ",\"main\":{\"temp\":99.5}}", "weatherInfo.dat");
+        FileStorage.save(forecastJson(now + 3600, 1.0, 2.0), "forecastInfo.dat");
+
+        WeatherManager.INSTANCE.retrieveCurrentWeather();
+        WeatherManager.INSTANCE.retrieveForecast();
+        waitFor(() -> WeatherManager.getWeather(WeatherManager.INSTANCE) != null
+                && WeatherManager.getForecast(WeatherManager.INSTANCE) != null);
+        assertEquals(99.5, WeatherManager.getWeather(WeatherManager.INSTANCE).getMTemperature(), 0);
+        assertFalse(WeatherManager.getWeatherRequesting(WeatherManager.INSTANCE));
+        assertFalse(WeatherManager.getForecastRequesting(WeatherManager.INSTANCE));
+
+        WeatherManager.setForecast(WeatherManager.INSTANCE, null);
+        FileStorage.save(forecastJson(now - 7 * 3600, 1.0, 2.0), "forecastInfo.dat");
+        WeatherManager.INSTANCE.retrieveForecast();
+        // the server's answer replaces the stale one
+        waitFor(() -> WeatherManager.getForecast(WeatherManager.INSTANCE) != null
+                && WeatherManager.getForecast(WeatherManager.INSTANCE).getMCalTime() > now * 1000);
+    }
+
+    @Test
+    public void quotaExceededAnswerIsKeptAndReportedAsAFailure() throws Exception {
+        Weather weather = Weather.Companion.parseWeatherInfo(
+                "{\"cod\":429,\"message\":\"Your account is temporary blocked due to exceeding of requests limitation\"}");
+        WeatherManager.setWeatherRequesting(WeatherManager.INSTANCE, true);
+        new CurrentWeatherServerCallback().onResult(weather);
+
+        assertEquals(429, WeatherManager.getWeather(WeatherManager.INSTANCE).getMCod());
+        assertFalse(WeatherManager.getWeatherRequesting(WeatherManager.INSTANCE));
+        File records = FileHelper.recordsFile(AgentData.getContext());
+        waitFor(() -> records.exists()
+                && new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8).contains("acct_exceed_limit"));
+    }
+
+    @Test
+    public void forecastGroupsThreeHourEntriesIntoDaysWithTheirExtremes() {
+        // from a day ahead on, in whole days: two entries, eight, then one
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        day.set(Calendar.HOUR_OF_DAY, 18);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        StringBuilder list = new StringBuilder();
+        double[][] temps = {{-3, -8}, {-6, -9}, {1, -2}, {4, 0}, {7, 3}, {5, 2}, {2, -1}, {0, -4}, {-1, -5}, {-2, -6}, {3, 1}};
+        for (int i = 0; i < temps.length; i++) {
+            list.append(i == 0 ? "" : ",").append(entryJson(day.getTimeInMillis() / 1000, temps[i][0], temps[i][1]));
+            day.add(Calendar.HOUR_OF_DAY, 3);
+        }
+        Forecast forecast = Forecast.Companion.parseForecastInfo("{\"cod\":\"200\",\"list\":[" + list + "]}");
+
+        List<Weather> days = forecast.getMForecastList();
+        assertEquals(3, days.size());
+        assertEquals(-3, days.get(0).getMMaxTemp(), 0);
+        assertEquals(-9, days.get(0).getMMinTemp(), 0);
+        assertEquals(7, days.get(1).getMMaxTemp(), 0);
+        assertEquals(-6, days.get(1).getMMinTemp(), 0);
+        assertEquals(days.get(0).getMCalTime(), forecast.getMCalTime());
+    }
+
+    private static String forecastJson(long firstTime, double max, double min) {
+        return "{\"cod\":\"200\",\"list\":[" + entryJson(firstTime, max, min) + "]}";
+    }
+
+    private static String entryJson(long time, double max, double min) {
+        return String.format(Locale.US, "{\"dt\":%d,\"main\":{\"temp\":%.1f,\"temp_max\":%.1f,\"temp_min\":%.1f,"
+                + "\"humidity\":50},\"weather\":[{\"id\":800}],\"wind\":{\"speed\":3,\"deg\":90}}", time, max, max, min);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+}
