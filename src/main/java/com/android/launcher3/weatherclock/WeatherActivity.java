@@ -114,7 +114,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
         // Each of these calls is undone in onDestroy; keep the two lists paired.
         WeatherSettings.getInstance().register(this);
         WeatherSettings.getInstance().addListener(this);
-        refreshData();
+        checkPermissionAndLoad();
     }
 
     @Override
@@ -180,7 +180,6 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
     /**
      * 进行权限判断，如果有，获取位置，更新界面，否则申请权限
      */
-    @Deprecated
     private void checkPermissionAndLoad() {
         //noinspection MissingPermission
         if (NetworkHelper.hasLocationPermission(this)) {
@@ -410,7 +409,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
                         int direction = i == 0 ? -1 : 1;
                         // Canvas y grows downward, so the negative offset lifts the first set's
                         // labels above its line, while the positive one drops the others below.
-                        int offset = direction * PreferenceHelper.convertDimension(getResources().getDimension(R.dimen.weather_chart_text_line_margin), getResources().getDisplayMetrics());
+                        int offset = direction * PreferenceHelper.dpToPx(getResources().getDimension(R.dimen.weather_chart_text_line_margin), getResources().getDisplayMetrics());
                         this.mXBounds.set(mChart, dataSet);
                         float[] positions = trans.generateTransformedValuesLine(dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(), this.mXBounds.min, this.mXBounds.max);
                         MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());

@@ -2,12 +2,16 @@ package com.test.launcher.vn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +32,8 @@ import java.io.PrintWriter;
 /**
  * Starts the program under Robolectric, its host here: puts a few apps on the device, starts
  * -Dactivity (SplashActivity, as a tap on the app's icon) with -Dextras=key=value,..., follows
- * the activities it hands on to, and writes target/screen.png and target/screen.txt.
+ * the activities it hands on to, and writes target/screen.png and target/screen.txt. -Dlocation=
+ * lat,lon gives the device a location; -Dwait=ms lets background work land before the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,18 @@ public class Start {
         for (String app : new String[] {"Calculator", "Calendar", "Camera", "Clock", "Contacts",
                 "Gallery", "Maps", "Messages", "Music", "Phone", "Settings"}) {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
+        }
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) {
+            // the device's location, latitude,longitude, from the network provider
+            String[] latLon = location.split(",");
+            shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(latLon[0]));
+            fix.setLongitude(Double.parseDouble(latLon[1]));
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         }
         Intent intent = new Intent().setComponent(new ComponentName(context,
                 System.getProperty("activity", "com.android.launcher3.SplashActivity")));
@@ -58,6 +75,11 @@ public class Start {
             activity = launch(next);
         }
         ShadowLooper.idleMainLooper();
+        // -Dwait=ms: time for work the screen does in the background (such as requests)
+        for (long i = Long.getLong("wait", 0) / 20; i > 0; i--) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
         View root = activity.getWindow().getDecorView();
         int width = context.getResources().getDisplayMetrics().widthPixels;
