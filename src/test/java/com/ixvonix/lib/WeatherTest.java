@@ -141,6 +141,13 @@ public class WeatherTest {
     }
 
     @Test
+    public void weatherClockWidgetOpensTheWeatherScreen() {
+        Intent intent = new WeatherClockWidgetInfo().getIntent();
+        assertEquals(WeatherActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
     public void freshCacheIsShownWithoutARequestAndAStaleForecastIsFetched() throws Exception {
         LauncherPrefs.getInstance().setLastLocationLatitude("10");
         LauncherPrefs.getInstance().setLastLocationLongitude("20");

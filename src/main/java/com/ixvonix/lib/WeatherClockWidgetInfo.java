@@ -1,0 +1,22 @@
+package com.ixvonix.lib;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.android.launcher3.LauncherApplication;
+import com.android.launcher3.weatherclock.WeatherActivity;
+
+/**
+ * The weather-clock widget as a workspace item. It can't be resized below minSpanX by minSpanY
+ * cells, and opening it opens the weather screen.
+ */
+public class WeatherClockWidgetInfo extends ItemInfo {
+
+    public int minSpanX = 1;
+    public int minSpanY = 1;
+
+    @Override
+    public Intent getIntent() {
+        return new Intent().setComponent(new ComponentName(LauncherApplication.getInstance(), WeatherActivity.class));
+    }
+}
