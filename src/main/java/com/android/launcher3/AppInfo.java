@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherActivityInfoCompat;
+import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.UserHandleCompat;
 
 /**
@@ -46,6 +47,11 @@ public class AppInfo extends ItemInfo {
         title = info.getLabel();
         intent = makeLaunchIntent(context, info, user);
         iconBitmap = iconCache.getDefaultIcon(user);
+    }
+
+    /** The app as an item of the workspace or of the hidden apps. */
+    public ShortcutInfo makeShortcut() {
+        return new ShortcutInfo(this);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class AppInfoDropTargetBar extends DragTargetLayout {
     public void attachToDragController(Launcher launcher, DragController dragController) {
         // The bar and its info target both hear drag events, but only the info target accepts
         // drops.
-        dragController.addDragListener((DragController.DragEventListener) this);
-        dragController.addDragListener((DragController.DragEventListener) infoTarget);
+        dragController.addDragEventListener((DragController.DragEventListener) this);
+        dragController.addDragEventListener((DragController.DragEventListener) infoTarget);
         dragController.addDropTarget((DropTarget) infoTarget);
         infoTarget.setLauncher(launcher);
     }
@@ -70,6 +70,6 @@ public class AppInfoDropTargetBar extends DragTargetLayout {
 
     @Override
     public void setBarVisible(boolean flag) {
-        infoTarget.setTargetVisible(flag);
+        infoTarget.setBarVisible(flag);
     }
 }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ixvonix.lib.IconCache;
+import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
 
@@ -35,6 +36,13 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setContentDescription(info.contentDescription != null ? info.contentDescription : info.title);
         setTag(info);
+    }
+
+    /** Draws the icon of the item it shows again. */
+    public void updateIcon() {
+        if (getTag() instanceof ShortcutInfo) {
+            applyFromShortcutInfo((ShortcutInfo) getTag(), LauncherState.getInstance().getIconCache());
+        }
     }
 
     public Drawable getIcon() {

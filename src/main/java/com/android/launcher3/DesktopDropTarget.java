@@ -39,7 +39,7 @@ public class DesktopDropTarget extends ButtonDropTarget {
     };
 
     @Override
-    void completeDrop(DropTarget.DragObject dragObject) {
+    protected void completeDrop(DropTarget.DragObject dragObject) {
 
     }
 
@@ -66,15 +66,15 @@ public class DesktopDropTarget extends ButtonDropTarget {
     public void onDragEnter(DropTarget.DragObject dragObject) {
         // Accessible drags never start the timer, so hovering closes nothing for them.
         if (!dragObject.accessibleDrag) {
-            hoverTimer.setListener(timerCallback);
-            hoverTimer.schedule(hoverDelay);
+            hoverTimer.setOnAlarmListener(timerCallback);
+            hoverTimer.setAlarm(hoverDelay);
         }
     }
 
     @Override
     public void onDragExit(DropTarget.DragObject dragObject) {
         // Leaving before the delay runs out cancels the close.
-        hoverTimer.cancel();
+        hoverTimer.cancelAlarm();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class DesktopDropTarget extends ButtonDropTarget {
     @Override
     public void onDragEnd() {
         super.onDragEnd();
-        if (hoverTimer.isPending()) {
-            hoverTimer.cancel();
+        if (hoverTimer.alarmPending()) {
+            hoverTimer.cancelAlarm();
         }
     }
 

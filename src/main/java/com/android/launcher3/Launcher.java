@@ -1,95 +1,240 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.launcher3.dragndrop.DragLayer;
+import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.ButtonDropTarget;
+import com.ixvonix.lib.DeviceProfile;
+import com.ixvonix.lib.DragController;
+import com.ixvonix.lib.DragOptions;
+import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
-import com.ixvonix.lib.LauncherActivityInfoCompat;
+import com.ixvonix.lib.ItemInfo;
+import com.ixvonix.lib.LauncherState;
+import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The home screen: the installed apps' icons on the workspace's pages; a tap starts the app.
+ * The home screen: the workspace's pages of app icons; a tap starts the app, a long press drags
+ * it to another cell or onto a drop target, a two-finger swipe up opens the hidden apps.
  */
-public class Launcher extends Activity implements View.OnClickListener {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
+    private DragLayer dragLayer;
     private Workspace workspace;
     private IconCache iconCache;
+    private DeviceProfile deviceProfile;
+    private DragController dragController;
+    private AppChooserListener model;
+    private LauncherSwipeGestureListener swipeGestureListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LauncherState state = LauncherState.getInstance();
+        iconCache = state.getIconCache();
+        deviceProfile = state.getDeviceProfile();
+        model = state.getAppChooserListener();
+        dragController = new DragController(this);
         setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
-        iconCache = IconCache.getInstance(this);
-        bindApps(loadApps());
+        dragController.addDropTarget(workspace);
+        setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
+        swipeGestureListener = new LauncherSwipeGestureListener(this);
+        model.startLoader(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        model.stopLoader(this);
+        super.onDestroy();
+    }
+
+    /** The bar's targets show while an item is dragged and take it when it's dropped on them. */
+    private void setupDropTargets(final ViewGroup bar) {
+        DragController.DragEventListener barListener = new DragController.DragEventListener() {
+            @Override
+            public void onDragStart(DragSource dragSource, ItemInfo dragInfo, DragOptions options) {
+                bar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onDragEnd() {
+                bar.setVisibility(View.INVISIBLE);
+            }
+        };
+        dragController.addDragEventListener(barListener);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ButtonDropTarget target = (ButtonDropTarget) bar.getChildAt(i);
+            target.setLauncher(this);
+            target.setDropTargetBar(barListener);
+            dragController.addDragEventListener(target);
+            dragController.addDropTarget(target);
+        }
     }
 
     public Workspace getWorkspace() {
         return workspace;
     }
 
-    /** The launchable activities of the installed apps, by title. */
-    private List<ShortcutInfo> loadApps() {
-        PackageManager pm = getPackageManager();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ShortcutInfo> apps = new ArrayList<>();
-        for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
-            apps.add(ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(info, this), this));
-        }
-        Collections.sort(apps, (a, b) -> String.valueOf(a.title).compareToIgnoreCase(String.valueOf(b.title)));
-        return apps;
+    public DragLayer getDragLayer() {
+        return dragLayer;
     }
 
-    /** Lays the apps out in order, a page after another. */
-    private void bindApps(List<ShortcutInfo> apps) {
-        int countX = getResources().getInteger(R.integer.workspace_columns);
-        int countY = getResources().getInteger(R.integer.workspace_rows);
-        int perPage = countX * countY;
-        workspace.removeAllPages();
-        CellLayout page = null;
-        LayoutInflater inflater = LayoutInflater.from(this);
-        for (int i = 0; i < apps.size(); i++) {
-            ShortcutInfo info = apps.get(i);
-            int rank = i % perPage;
-            if (rank == 0) {
-                page = workspace.addPage(countX, countY);
+    public DragController getDragController() {
+        return dragController;
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return deviceProfile;
+    }
+
+    public AppChooserListener getAppChooserListener() {
+        return model;
+    }
+
+    public HiddenAppsManager getHiddenAppsManager() {
+        return model.getHiddenAppsManager();
+    }
+
+    public int getViewIdForItem(ItemInfo info) {
+        return (int) info.id;
+    }
+
+    public boolean isDragAllowed() {
+        return !dragController.isDragging();
+    }
+
+    /** An icon for the item, tapped to start it and long-pressed to drag it. */
+    public View createShortcut(ShortcutInfo info) {
+        BubbleTextView icon = (BubbleTextView) LayoutInflater.from(this)
+                .inflate(R.layout.folder_application, workspace, false);
+        icon.applyFromShortcutInfo(info, iconCache);
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    /** Puts the items' icons on their pages, adding pages up to the last item's screen. */
+    public void bindItems(List<ShortcutInfo> items) {
+        for (ShortcutInfo info : items) {
+            while (workspace.getPageCount() <= info.screenId) {
+                workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
-            info.container = ShortcutInfo.CONTAINER_DESKTOP;
-            info.screenId = workspace.getPageCount() - 1;
-            info.cellX = rank % countX;
-            info.cellY = rank / countX;
-            BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.folder_application, page, false);
-            icon.applyFromShortcutInfo(info, iconCache);
-            icon.setOnClickListener(this);
-            page.addViewToCellLayout(icon, -1, View.generateViewId(),
+            workspace.getPageAt((int) info.screenId).addViewToCellLayout(createShortcut(info), -1,
+                    getViewIdForItem(info),
                     new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
         }
-        if (page == null) {
-            workspace.addPage(countX, countY);
+        if (workspace.getPageCount() == 0) {
+            workspace.addPage(deviceProfile.countX, deviceProfile.countY);
         }
+    }
+
+    /**
+     * Takes the item's icon off the workspace (v, or the icon of the item or of the same app when
+     * v is null) and, with deleteFromDb, the item out of the stored workspace.
+     */
+    public void removeItem(View v, final ItemInfo info, boolean deleteFromDb) {
+        final ComponentName component = info.itemType == 0 ? info.getTargetComponent() : null;
+        View view = v != null ? v : workspace.getFirstMatch(new Workspace.ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo item, View view) {
+                return item == info || (component != null && item.itemType == 0
+                        && component.equals(item.getTargetComponent()));
+            }
+        });
+        if (view != null && view.getParent() != null) {
+            ((CellLayout) view.getParent().getParent()).removeView(view);
+        }
+        if (deleteFromDb) {
+            ItemInfo stored = view != null ? (ItemInfo) view.getTag()
+                    : component != null ? model.findWorkspaceItem(component) : info;
+            if (stored != null) {
+                model.deleteItemFromDatabase(stored);
+            }
+        }
+    }
+
+    /** The view's bounds on the screen. */
+    public Rect getViewBounds(View v) {
+        int[] pos = new int[2];
+        v.getLocationOnScreen(pos);
+        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
+    }
+
+    /** Options that open an activity growing out of the view. */
+    public Bundle getActivityLaunchOptions(View v) {
+        return ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight()).toBundle();
     }
 
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
+            Intent intent = new Intent(((ShortcutInfo) tag).getIntent());
+            intent.setSourceBounds(getViewBounds(v));
             try {
-                startActivity(((ShortcutInfo) tag).getIntent());
+                startActivity(intent, getActivityLaunchOptions(v));
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
+            workspace.beginDragShared(v, new Point(), workspace, new DragOptions());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean swiped = swipeGestureListener.handleTouchWithTwoPointers(ev);
+        return super.dispatchTouchEvent(ev) || swiped;
+    }
+
+    /** A two-finger swipe is taken only on the plain workspace, with no drag under way. */
+    public boolean canHandleTwoFingerSwipe() {
+        return workspace.getState() == Workspace.State.NORMAL && !dragController.isDragging();
+    }
+
+    public void onTwoFingerSwipeUp() {
+        workspace.setState(Workspace.State.HIDDEN_APPS);
+    }
+
+    public boolean isHiddenAppsOpen() {
+        return workspace.getState() == Workspace.State.HIDDEN_APPS;
+    }
+
+    public void closeHiddenApps(boolean animated) {
+        workspace.setState(Workspace.State.NORMAL);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isHiddenAppsOpen()) {
+            closeHiddenApps(true);
         }
     }
 }

@@ -1,20 +1,49 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixvonix.lib.DragOptions;
+import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.DropTarget;
+import com.ixvonix.lib.ItemInfo;
+import com.ixvonix.lib.ShortcutInfo;
+
 import java.util.ArrayList;
 
 /**
- * The home screen's pages, swiped side to side.
+ * The home screen's pages, swiped side to side. An icon dragged from a page can be dropped on a
+ * free cell of the page shown; its new place is stored.
  */
-public class Workspace extends ViewPager {
+public class Workspace extends ViewPager implements DropTarget, DragSource {
+
+    /** What the home screen shows over or instead of its pages. */
+    public enum State {
+        NORMAL, SPRING_LOADED, APPS_AND_FOLDER, OVERVIEW, OVERVIEW_HIDDEN, RECOMMEND,
+        RECOMMEND_HIDDEN, HIDDEN_APPS, PAGE_EFFECTS
+    }
+
+    /** Tested on each item view; the first one it is true for is the answer. */
+    public interface ItemOperator {
+        boolean evaluate(ItemInfo info, View view);
+    }
 
     private final ArrayList<CellLayout> pages = new ArrayList<>();
+    private final Rect tmpRect = new Rect();
+    private final int[] tmpCell = new int[2];
+    private final float[] tmpPoint = new float[2];
+    private State state = State.NORMAL;
+    /** The icon being dragged from one of the pages, or null. */
+    private View dragSourceView;
 
     private final PagerAdapter adapter = new PagerAdapter() {
         @Override
@@ -75,5 +104,184 @@ public class Workspace extends ViewPager {
 
     public int getCurrentPage() {
         return getCurrentItem();
+    }
+
+    public long getScreenIdForPage(int index) {
+        return index;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    /** The first item view the operator is true for, or null. */
+    public View getFirstMatch(ItemOperator operator) {
+        for (CellLayout page : pages) {
+            ViewGroup items = page.getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View view = items.getChildAt(i);
+                if (operator.evaluate((ItemInfo) view.getTag(), view)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes away pages left empty, keeping one, and renumbers the screens of the items behind
+     * them.
+     */
+    public void stripEmptyScreens() {
+        for (int i = pages.size() - 1; i >= 0 && pages.size() > 1; i--) {
+            if (pages.get(i).getShortcutsAndWidgets().getChildCount() == 0) {
+                pages.remove(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        Launcher launcher = (Launcher) getContext();
+        for (int i = 0; i < pages.size(); i++) {
+            ViewGroup items = pages.get(i).getShortcutsAndWidgets();
+            for (int j = 0; j < items.getChildCount(); j++) {
+                ItemInfo info = (ItemInfo) items.getChildAt(j).getTag();
+                if (info.screenId != getScreenIdForPage(i)) {
+                    info.screenId = getScreenIdForPage(i);
+                    launcher.getAppChooserListener().updateItemInDatabase(info);
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts dragging the view: a picture of it follows the finger while the view itself is
+     * hidden until the drop.
+     */
+    public void beginDragShared(View child, Point relativeTouchPos, DragSource source,
+            DragOptions options) {
+        Launcher launcher = (Launcher) getContext();
+        Bitmap b = Bitmap.createBitmap(Math.max(child.getWidth(), 1), Math.max(child.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        child.draw(new Canvas(b));
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(child, tmpRect);
+        if (source == this) {
+            dragSourceView = child;
+        }
+        child.setVisibility(INVISIBLE);
+        launcher.getDragController().startDrag(b, tmpRect.left, tmpRect.top, source,
+                (ItemInfo) child.getTag(), options);
+    }
+
+    /** The free cell of the page shown nearest to the drag view's centre; false when it's full. */
+    private boolean findDropCell(DropTarget.DragObject d, int[] cell) {
+        if (pages.isEmpty()) {
+            return false;
+        }
+        CellLayout page = pages.get(getCurrentPage());
+        float[] center = d.getVisualCenter(tmpPoint);
+        ((Launcher) getContext()).getDragLayer().getDescendantRectRelativeToSelf(page, tmpRect);
+        return page.findNearestVacantArea((int) center[0] - tmpRect.left,
+                (int) center[1] - tmpRect.top, dragSourceView, cell);
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return state == State.NORMAL;
+    }
+
+    @Override
+    public boolean acceptDrop(DropTarget.DragObject d) {
+        return d.dragInfo instanceof ShortcutInfo && findDropCell(d, tmpCell);
+    }
+
+    @Override
+    public void onDrop(DropTarget.DragObject d) {
+        Launcher launcher = (Launcher) getContext();
+        findDropCell(d, tmpCell);
+        ShortcutInfo info = (ShortcutInfo) d.dragInfo;
+        boolean fromHere = d.dragSource == this && dragSourceView != null;
+        View view = fromHere ? dragSourceView : launcher.createShortcut(info);
+        if (view.getParent() != null) {
+            ((CellLayout) view.getParent().getParent()).removeView(view);
+        }
+        view.setVisibility(INVISIBLE);
+        info.container = ItemInfo.CONTAINER_DESKTOP;
+        info.screenId = getScreenIdForPage(getCurrentPage());
+        info.cellX = tmpCell[0];
+        info.cellY = tmpCell[1];
+        pages.get(getCurrentPage()).addViewToCellLayout(view, -1, launcher.getViewIdForItem(info),
+                new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
+        if (fromHere) {
+            launcher.getAppChooserListener().updateItemInDatabase(info);
+        } else {
+            launcher.getAppChooserListener().addItemToDatabase(info);
+        }
+        launcher.getDragLayer().animateViewIntoPosition(d.dragView, view, null, null);
+    }
+
+    @Override
+    public void onDragEnter(DropTarget.DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DropTarget.DragObject d) {
+    }
+
+    @Override
+    public void onDragExit(DropTarget.DragObject d) {
+    }
+
+    @Override
+    public void prepareDrop() {
+    }
+
+    @Override
+    public void getDropRegionInDragLayer(Rect outRect) {
+        ((Launcher) getContext()).getDragLayer().getDescendantRectRelativeToSelf(this, outRect);
+    }
+
+    @Override
+    public void onFling(DropTarget.DragObject d, PointF velocity) {
+    }
+
+    @Override
+    public void setBarVisible(boolean visible) {
+    }
+
+    @Override
+    public boolean supportsFling() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsAppInfo() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsDelete() {
+        return true;
+    }
+
+    @Override
+    public float getIntrinsicIconScaleFactor() {
+        return 1f;
+    }
+
+    @Override
+    public void onFlingCompleted() {
+    }
+
+    /** An icon not dropped back on the pages shows again where it was. */
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete,
+            boolean success) {
+        if (dragSourceView != null && (target != this || !success)) {
+            dragSourceView.setVisibility(VISIBLE);
+        }
+        dragSourceView = null;
     }
 }

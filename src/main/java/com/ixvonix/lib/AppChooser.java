@@ -69,7 +69,7 @@ public class AppChooser {
 
     public void show(@NonNull Launcher launcher, @NonNull List<AppInfo> appList,
       @NonNull final AppChooserListener listener) {
-        final Dialog dialog = ConfirmDialogFactory.create(launcher);
+        final Dialog dialog = ConfirmDialogFactory.createDialog(launcher);
         Resources res = launcher.getResources();
         // Back presses and outside touches do not close the dialog. Only the two buttons do, and
         // both call cancel, which also dismisses it.
@@ -79,7 +79,7 @@ public class AppChooser {
             public void onDismiss(DialogInterface dialog) {
                 EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
-                LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "", "dismiss", params);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "set_as_default_small_rocket", "", "dismiss", params);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -87,7 +87,7 @@ public class AppChooser {
             public void onShow(DialogInterface dialog) {
                 EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
-                LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "", "show", params);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "set_as_default_small_rocket", "", "show", params);
 
             }
         });
@@ -99,7 +99,7 @@ public class AppChooser {
                 dialog.cancel();
                 EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
-                LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "btn_cancel", "click", params);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "set_as_default_small_rocket", "btn_cancel", "click", params);
             }
         };
         View.OnClickListener setAppsPressedListener = new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class AppChooser {
                         for (AppInfo info : selectedApps) {
                             if (info == null)
                                 continue;
-                            ShortcutInfo shortcutInfo = info.c();
+                            ShortcutInfo shortcutInfo = info.makeShortcut();
                             hiddenApps.add(shortcutInfo);
                         }
                         listener.onSelected(hiddenApps);
@@ -130,7 +130,7 @@ public class AppChooser {
                 dialog.cancel();
                 EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                 params.put("launch_type", SetAsDefaultHelper.SetAsDefaultTrigger.THEME_APPLIED.toString());
-                LauncherTracker.trackEvent(LauncherApplication.g(), "set_as_default_small_rocket", "btn_ok", "click", params);
+                LauncherTracker.trackEvent(LauncherApplication.getInstance(), "set_as_default_small_rocket", "btn_ok", "click", params);
             }
         };
 
@@ -144,7 +144,7 @@ public class AppChooser {
             if (appInfo == null)
                 continue;
 
-            ShortcutInfo shortcutInfo = appInfo.c();
+            ShortcutInfo shortcutInfo = appInfo.makeShortcut();
             AppChooserItem item = new AppChooserItem();
             item.appInfo = appInfo;
             item.checked = hiddenApps != null && hiddenApps.containsItem(shortcutInfo);

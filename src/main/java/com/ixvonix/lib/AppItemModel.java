@@ -106,7 +106,7 @@ public class AppItemModel {
             ComponentName componentName = item.getTargetComponent();
             if (componentName != null) {
                 // Every target is tagged with the current user, and the set drops equal results.
-                targetSet.add(new AppSearchResult(componentName, UserHandleCompat.getCurrent()));
+                targetSet.add(new AppSearchResult(componentName, UserHandleCompat.myUserHandle()));
             }
         }
 

@@ -51,7 +51,7 @@ class AppListAdapter2 extends RecyclerView.Adapter {
         // icon. If both fail, a recycled holder keeps the previous item's icon.
         try {
             LauncherState state = LauncherState.getInstance();
-            itemHolder.setIconDrawable(item.appInfo.toShortcutInfo().getIcon(state.getIconCache()));
+            itemHolder.setIconDrawable(item.appInfo.makeShortcut().getIcon(state.getIconCache()));
         } catch (Exception e) {
             try {
                 itemHolder.setIconDrawable(LauncherApplication.getInstance().getPackageManager().getActivityIcon(item.appInfo.componentName));
@@ -71,7 +71,7 @@ class AppListAdapter2 extends RecyclerView.Adapter {
         });
         // Comes last, after bindApp and the listener, so the initial notification reports this
         // item's app and its selection.
-        itemHolder.setChecked(item.selected);
+        itemHolder.setChecked(item.checked);
     }
 
     @Override

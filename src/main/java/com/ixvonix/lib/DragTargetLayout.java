@@ -40,7 +40,7 @@ public abstract class DragTargetLayout extends FrameLayout implements DragContro
     }
 
     @Override
-    public void onFinishInflate() {
+    protected void onFinishInflate() {
         super.onFinishInflate();
         dragTargetBar = findViewById(R.id.drag_target_bar);
         // The bar starts fully transparent.
@@ -95,12 +95,12 @@ public abstract class DragTargetLayout extends FrameLayout implements DragContro
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            ViewVisibility.setVisible(targetView, accessibilityEnabled);
+            ViewVisibility.updateVisibility(targetView, accessibilityEnabled);
         }
     }
 
     @Override
-    public void onDragStart(DropTarget dropTarget, ItemInfo item, DragOptions options) {
+    public void onDragStart(DragSource dropTarget, ItemInfo item, DragOptions options) {
         // Drags that start in a folder or the hidden-apps container keep the bar as it is.
         if (!(dropTarget instanceof Folder) && !(dropTarget instanceof HiddenAppsContainer)) {
             hideBar();

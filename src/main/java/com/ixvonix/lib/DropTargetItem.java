@@ -196,8 +196,8 @@ public abstract class DropTargetItem extends ItemInfo {
 
             }
             if (shortcutInfo != null) {
-                HiddenAppsUtils hiddenAppsUtils = launcher.getHiddenAppsUtils();
-                hiddenAppsUtils.hideApp(shortcutInfo);
+                HiddenAppsManager hiddenAppsUtils = launcher.getHiddenAppsManager();
+                hiddenAppsUtils.addHiddenApp(shortcutInfo, null);
                 // Items in container -100 or -101 are only marked hidden. Items elsewhere are also
                 // taken off the launcher.
                 if (itemInfo.container != -100L &&

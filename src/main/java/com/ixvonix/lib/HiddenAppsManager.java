@@ -112,7 +112,7 @@ public class HiddenAppsManager {
                                 continue;
                             }
 
-                            ShortcutInfo app = ShortcutInfo.fromAppInfo(AppInfoFactory.fromResolveInfo(info, context), context);
+                            ShortcutInfo app = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(info, context), context);
                             app.rank = cursor.getInt(rankIndex);
 
                             // Each row posts its own add. The main queue runs posts in order, so

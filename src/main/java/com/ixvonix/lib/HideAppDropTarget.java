@@ -46,7 +46,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    protected boolean isDropAllowed(DragSource source, ItemInfo itemInfo) {
+    protected boolean supportsDrop(DragSource source, ItemInfo itemInfo) {
         // Items dragged out of the hidden-apps container cannot be hidden again.
         return !(source instanceof HiddenAppsContainer) && isHideable(itemInfo);
     }
@@ -58,7 +58,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
         boolean isAppItem = itemInfo instanceof AppInfo || itemInfo instanceof ShortcutInfo;
         // item type 0 is an application
         boolean isRootItem = itemInfo.itemType == 0;
-        boolean isCustomWidget = CustomWidgetItem.isCustomWidget(itemInfo);
+        boolean isCustomWidget = KikaWidgetItem.isKikaWidget(itemInfo);
         return isAppItem && isRootItem && !isCustomWidget;
     }
 
@@ -73,7 +73,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    void onDragStart(DropTarget.DragObject dragObject) {
+    protected void completeDrop(DropTarget.DragObject dragObject) {
         // Stored before the dialog opens because the button handlers read it later.
         targetRef = new WeakReference<>(dragObject);
         showConfirmDialog();
@@ -84,7 +84,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
     }
 
     private void showConfirmDialog() {
-        final Dialog dialog = DialogUtils.createDialog(launcher);
+        final Dialog dialog = ConfirmDialogFactory.createDialog(launcher);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -143,7 +143,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
                 shortcut = ((AppInfo) info).makeShortcut();
             }
             if (shortcut != null) {
-                launcher.getHiddenAppsManager().hideApp(shortcut);
+                launcher.getHiddenAppsManager().addHiddenApp(shortcut, null);
                 // Items from a folder are also removed from the launcher explicitly, with no view.
                 if (dragObject.dragSource instanceof Folder) {
                     hideItemFromLauncher(launcher, shortcut, null);

@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -384,7 +385,7 @@ public class LauncherProviderInfo {
             ((Map)hotseatPositionMap).put(1, 1);
             ((Map)hotseatPositionMap).put(3, 3);
             ((Map)hotseatPositionMap).put(4, 4);
-            return (new HtcLauncherInfo.Builder()).withAuthority(HTC_LAUNCHER_PROVIDER_AUTHORITY).withHotseatPositionMap(hotseatPositionMap).withStartScreenIndex(1).build();
+            return (new LauncherProviderInfoCompat.Builder()).withAuthority(HTC_LAUNCHER_PROVIDER_AUTHORITY).withHotseatPositionMap(hotseatPositionMap).withStartScreenIndex(1).build();
         }
 
         @JvmStatic

@@ -2,9 +2,11 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 
 import com.test.launcher.vn.R;
 
@@ -21,6 +23,18 @@ public final class PreferenceHelper {
     /** The launcher's own preferences. */
     public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
+    }
+
+    /** The app's default preferences, as the settings screens keep them. */
+    public static SharedPreferences getDefaultPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Closes the cursor, if any. */
+    public static void closeQuietly(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /** The text without surrounding white space; null stays null. */

@@ -66,11 +66,11 @@ public class RecentAppsManager {
                         while (cursor.moveToNext()) {
                             String component = cursor.getString(componentIndex);
                             if (!TextUtils.isEmpty(component)) {
-                                final AppInfoFactory activityInfo = packageWatcher.resolveActivity(new Intent().addCategory("android.intent.category.LAUNCHER").setComponent(ComponentName.unflattenFromString(component)), ThemePackage2.getDefault());
+                                final LauncherActivityInfoCompat activityInfo = packageWatcher.resolveActivity(new Intent().addCategory("android.intent.category.LAUNCHER").setComponent(ComponentName.unflattenFromString(component)), UserHandleCompat.myUserHandle());
                                 if (null == activityInfo) {
                                     presentComponentList.add(component);
                                 }else {
-                                    appInfos.add(new AppInfo(context, activityInfo, ThemePackage2.getDefault(), iconCache));
+                                    appInfos.add(new AppInfo(context, activityInfo, UserHandleCompat.myUserHandle(), iconCache));
                                 }
                             }
 
@@ -130,7 +130,7 @@ public class RecentAppsManager {
                 if (!TextUtils.isEmpty(component)) {
                     if (PackageWatcher.getInstance(context)
                             .resolveActivity(new Intent().addCategory("android.intent.category.LAUNCHER")
-                            .setComponent(ComponentName.unflattenFromString(component)), ThemePackage2.getDefault()) == null) {
+                            .setComponent(ComponentName.unflattenFromString(component)), UserHandleCompat.myUserHandle()) == null) {
                         return;
                     }
                     ContentValues values = new ContentValues();

@@ -98,7 +98,7 @@ public class SearchHistoryManager {
     @NonNull
     private synchronized Handler getHandler() {
         if (handler == null) {
-            handler = new Handler(AppChooserListener.getLooper());
+            handler = new Handler(AppChooserListener.getWorkerLooper());
         }
         return handler;
     }

@@ -151,7 +151,7 @@ public class HiddenAppsCellLayout extends CellLayout implements View.OnClickList
 
 	@SuppressLint("InflateParams")
 	public View createItemView(ShortcutInfo item) {
-		KikaWidgetItem kikaWidgetItem = KikaWidgetItem.fromItemInfo(item);
+		KikaWidgetItem kikaWidgetItem = KikaWidgetItem.transferToKikaWidget(item);
 		if (kikaWidgetItem == KikaWidgetItem.BATTERY) {
 			return createBatteryView(item);
 		} else if (kikaWidgetItem == KikaWidgetItem.JUNK_CLEANER) {
@@ -289,7 +289,7 @@ public class HiddenAppsCellLayout extends CellLayout implements View.OnClickList
 	/**
 	 * Scans rows top to bottom and returns the first match, or null.
 	 */
-	public View findViewMatching(Workspace.ItemMatcher matcher) {
+	public View findViewMatching(Workspace.ItemOperator matcher) {
 		View child;
 		ItemInfo info;
 		for (int j = 0; j < getCountY(); j++) {
@@ -297,7 +297,7 @@ public class HiddenAppsCellLayout extends CellLayout implements View.OnClickList
 				child = getChildAt(i, j);
 				if (child != null) {
 					info = (ItemInfo) child.getTag();
-					if (matcher.matches(info, child)) {
+					if (matcher.evaluate(info, child)) {
 						return child;
 					}
 				}

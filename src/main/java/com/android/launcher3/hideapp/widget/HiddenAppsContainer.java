@@ -286,7 +286,7 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
         this.folder = folderInfo;
 
         // Sorts the list returned by getItems into reading order before binding it.
-        ArrayList<ItemInfo> items = folder.getItems();
+        ArrayList<ShortcutInfo> items = folder.getItems();
         Collections.sort(items, READING_ORDER);
         // Items the layout could not place are taken out of the folder again
         for (ShortcutInfo ninjaApp: contentLayout.bindItems(items))
@@ -492,7 +492,7 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
         ShortcutInfo itemInfo = currentDragInfo;
         View itemView = currentDragView;
         // currentPosition is the slot last applied by reorderAction.
-        contentLayout.addViewForRank(itemView, itemInfo, currentPosition);
+        contentLayout.bindViewToRank(itemView, itemInfo, currentPosition);
         if (dragObject.dragView.hasDrawn()) {
             // Animate into place at the unscaled size
             float scaleX = getScaleX();
@@ -593,9 +593,9 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
         boolean passedBottomEdge =
                 dragViewPosition[1] > contentScroller.getHeight() - contentLayout.getCellHeight();
 
-        if (passedTopEdge && !contentScroller.isScrolledToTop()) {
+        if (passedTopEdge && !contentScroller.isAtTop()) {
             startAutoScroll(SCROLL_UP, dragObject);
-        } else if (passedBottomEdge && !contentScroller.isScrolledToBottom()) {
+        } else if (passedBottomEdge && !contentScroller.isAtBottom()) {
             startAutoScroll(SCROLL_DOWN, dragObject);
         } else {
             // Outside both edge zones, any pending scroll step is dropped.

@@ -1,0 +1,428 @@
+package com.ixvonix.lib;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.Launcher;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The launcher's model: the installed apps, the workspace's items (stored in launcher.db) and the
+ * hidden apps. It follows installs and removals, takes hidden apps off the workspace and puts them
+ * back when they are shown again, and is the listener of the hide-apps chooser.
+ */
+public class AppChooserListener implements PackageWatcher.PackageListener,
+        AppItemModel.AppItemListener {
+
+    private static HandlerThread workerThread;
+
+    private final Context context;
+    private final IconCache iconCache;
+    private final DeviceProfile grid;
+    private final LauncherDbHelper db;
+    private final HiddenAppsManager hiddenAppsManager;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ArrayList<AppInfo> apps = new ArrayList<>();
+    private final ArrayList<ShortcutInfo> workspaceItems = new ArrayList<>();
+    /** The hidden apps as the workspace last followed them. */
+    private Set<ComponentName> hiddenComponents = new HashSet<>();
+    private Launcher launcher;
+    private boolean loaded;
+
+    private final Runnable hiddenAppsSync = new Runnable() {
+        @Override
+        public void run() {
+            syncHiddenApps();
+        }
+    };
+
+    AppChooserListener(Context context, IconCache iconCache, DeviceProfile grid) {
+        this.context = context;
+        this.iconCache = iconCache;
+        this.grid = grid;
+        db = new LauncherDbHelper(context);
+        hiddenAppsManager = new HiddenAppsManager(context);
+        hiddenAppsManager.getAppsModel().addListener(this);
+    }
+
+    /** The looper of the launcher's worker thread, started on first use. */
+    public static synchronized Looper getWorkerLooper() {
+        if (workerThread == null) {
+            workerThread = new HandlerThread("launcher-loader");
+            workerThread.start();
+        }
+        return workerThread.getLooper();
+    }
+
+    /** Shows a hidden app again: it leaves the hidden apps and returns to the workspace. */
+    public static void unhideApp(Launcher launcher, ShortcutInfo app) {
+        launcher.getHiddenAppsManager().removeHiddenApp(app, null);
+    }
+
+    /**
+     * Loads the apps and the workspace once, then hands the workspace to the launcher. On the
+     * first start the workspace is laid out first.
+     */
+    public void startLoader(Launcher launcher) {
+        this.launcher = launcher;
+        if (!loaded) {
+            loaded = true;
+            for (LauncherActivityInfoCompat info : PackageWatcher.getInstance(context)
+                    .getActivityList(null, UserHandleCompat.myUserHandle())) {
+                apps.add(new AppInfo(context, info, info.getUser(), iconCache));
+            }
+            loadWorkspace();
+            PackageWatcher.getInstance(context).addListener(this);
+            hiddenAppsManager.loadHiddenApps();
+        }
+        launcher.bindItems(new ArrayList<>(workspaceItems));
+    }
+
+    public void stopLoader(Launcher launcher) {
+        if (this.launcher == launcher) {
+            this.launcher = null;
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public ArrayList<AppInfo> getApps() {
+        return new ArrayList<>(apps);
+    }
+
+    public HiddenAppsManager getHiddenAppsManager() {
+        return hiddenAppsManager;
+    }
+
+    public List<AppInfo> getAppsNotOnHiddenApps() {
+        AppItemModel hidden = hiddenAppsManager.getAppsModel();
+        ArrayList<AppInfo> result = new ArrayList<>();
+        for (AppInfo app : apps) {
+            if (hidden.findItem(app.componentName) == null) {
+                result.add(app);
+            }
+        }
+        return result;
+    }
+
+    /** The hide-apps chooser's answer: these apps are the hidden ones from now on. */
+    public void onSelected(List<ShortcutInfo> hiddenApps) {
+        hiddenAppsManager.setHiddenApps(hiddenApps, null);
+    }
+
+    /** Adds the app to the apps, and to the workspace unless it is hidden or already there. */
+    public void addApp(AppInfo app) {
+        if (findApp(app.componentName) == null) {
+            apps.add(app);
+        }
+        if (hiddenAppsManager.getAppsModel().findItem(app.componentName) != null
+                || findWorkspaceItem(app.componentName) != null) {
+            return;
+        }
+        ShortcutInfo item = app.makeShortcut();
+        placeInFreeCell(item);
+        addItemToDatabase(item);
+        if (launcher != null) {
+            ArrayList<ShortcutInfo> added = new ArrayList<>();
+            added.add(item);
+            launcher.bindItems(added);
+        }
+    }
+
+    public ArrayList<ShortcutInfo> getWorkspaceItems() {
+        return new ArrayList<>(workspaceItems);
+    }
+
+    public void addItemToDatabase(ShortcutInfo item) {
+        db.addItem(item);
+        workspaceItems.add(item);
+    }
+
+    public void updateItemInDatabase(ItemInfo item) {
+        db.updateItem(item);
+    }
+
+    public void deleteItemFromDatabase(ItemInfo item) {
+        db.deleteItem(item);
+        workspaceItems.remove(item);
+    }
+
+    /** The workspace item that starts the activity, or null. */
+    public ShortcutInfo findWorkspaceItem(ComponentName component) {
+        for (ShortcutInfo item : workspaceItems) {
+            if (item.itemType == 0 && component.equals(item.getTargetComponent())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private AppInfo findApp(ComponentName component) {
+        for (AppInfo app : apps) {
+            if (app.componentName.equals(component)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    private void loadWorkspace() {
+        for (ShortcutInfo item : db.loadItems()) {
+            // An app that went while the launcher wasn't running leaves the workspace.
+            if (item.itemType == 0 && findApp(item.getTargetComponent()) == null) {
+                db.deleteItem(item);
+            } else {
+                workspaceItems.add(item);
+            }
+        }
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        if (workspaceItems.isEmpty()
+                && !prefs.getPrefs().getBoolean(LauncherPrefs.SYNCHRONIZE_DEFAULT_WORKSPACE_KEY, false)) {
+            List<ShortcutInfo> items = importPreviousLayout();
+            if (items.isEmpty()) {
+                for (AppInfo app : sortedByTitle(apps)) {
+                    ShortcutInfo item = app.makeShortcut();
+                    item.screenId = -1;
+                    items.add(item);
+                }
+            }
+            for (ShortcutInfo item : items) {
+                if (item.screenId < 0 || item.cellX < 0 || item.cellY < 0
+                        || item.cellX >= grid.countX || item.cellY >= grid.countY
+                        || isOccupied(item.screenId, item.cellX, item.cellY)) {
+                    placeInFreeCell(item);
+                }
+                item.container = ItemInfo.CONTAINER_DESKTOP;
+                addItemToDatabase(item);
+            }
+            prefs.getPrefs().edit().putBoolean(LauncherPrefs.SYNCHRONIZE_DEFAULT_WORKSPACE_KEY, true).apply();
+        }
+    }
+
+    private static List<AppInfo> sortedByTitle(List<AppInfo> list) {
+        ArrayList<AppInfo> sorted = new ArrayList<>(list);
+        Collections.sort(sorted, (a, b) -> String.valueOf(a.title).compareToIgnoreCase(String.valueOf(b.title)));
+        return sorted;
+    }
+
+    /**
+     * The desktop of the launcher used before, read from its provider: the apps and shortcuts it
+     * had, each on its screen and cell. Empty when no known launcher's provider can be read.
+     */
+    private List<ShortcutInfo> importPreviousLayout() {
+        LauncherProviderInfo[] providers = {
+                LauncherProviderInfo.getGoogleNowLauncherInfoCompact(),
+                LauncherProviderInfo.getSamsungLauncherInfoCompact(),
+                LauncherProviderInfo.getOppoLauncherInfoCompact(),
+                LauncherProviderInfo.getVivoLauncherInfoCompact(),
+                LauncherProviderInfo.getHtcLauncherInfoCompact()};
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
+        ContentResolver resolver = context.getContentResolver();
+        for (LauncherProviderInfo provider : providers) {
+            if (context.getPackageManager().resolveContentProvider(provider.getAuthority(), 0) == null) {
+                continue;
+            }
+            Cursor c;
+            try {
+                c = resolver.query(provider.getUri(), null, null, null, null);
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (c == null) {
+                continue;
+            }
+            try {
+                while (c.moveToNext()) {
+                    int itemType = provider.mapItemType(c.getInt(c.getColumnIndexOrThrow("itemType")));
+                    if (c.getInt(c.getColumnIndexOrThrow("container")) != ItemInfo.CONTAINER_DESKTOP
+                            || (itemType != 0 && itemType != 1)) {
+                        continue;
+                    }
+                    String uri = provider.retrieveIntent(c);
+                    LauncherActivityInfoCompat activity;
+                    try {
+                        activity = uri == null ? null : PackageWatcher.getInstance(context)
+                                .resolveActivity(Intent.parseUri(uri, 0), UserHandleCompat.myUserHandle());
+                    } catch (URISyntaxException e) {
+                        activity = null;
+                    }
+                    if (activity == null || findApp(activity.getComponentName()) == null) {
+                        continue;
+                    }
+                    ShortcutInfo item = ShortcutInfo.fromAppInfo(activity, context);
+                    item.screenId = provider.mapToScreenIndex(provider.retrieveScreen(c));
+                    item.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+                    item.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+                    items.add(item);
+                }
+            } catch (IllegalArgumentException e) {
+                items.clear();
+            } finally {
+                c.close();
+            }
+            if (!items.isEmpty()) {
+                break;
+            }
+        }
+        return items;
+    }
+
+    private boolean isOccupied(long screenId, int cellX, int cellY) {
+        for (ShortcutInfo item : workspaceItems) {
+            if (item.screenId == screenId && item.cellX == cellX && item.cellY == cellY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts the item on the desktop's first free cell, after the last page when all are full. */
+    private void placeInFreeCell(ShortcutInfo item) {
+        item.container = ItemInfo.CONTAINER_DESKTOP;
+        for (long screen = 0; ; screen++) {
+            for (int i = 0; i < grid.countX * grid.countY; i++) {
+                if (!isOccupied(screen, i % grid.countX, i / grid.countX)) {
+                    item.screenId = screen;
+                    item.cellX = i % grid.countX;
+                    item.cellY = i / grid.countX;
+                    return;
+                }
+            }
+        }
+    }
+
+    private void removeFromWorkspace(ShortcutInfo item) {
+        if (launcher != null) {
+            launcher.removeItem(null, item, true);
+        } else {
+            deleteItemFromDatabase(item);
+        }
+    }
+
+    /**
+     * Apps hidden since the last time leave the workspace; apps shown again return to it.
+     */
+    private void syncHiddenApps() {
+        Set<ComponentName> now = new HashSet<>();
+        for (ShortcutInfo hidden : hiddenAppsManager.getAppsModel().getItems()) {
+            now.add(hidden.getTargetComponent());
+        }
+        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+            if (item.itemType == 0 && now.contains(item.getTargetComponent())) {
+                removeFromWorkspace(item);
+            }
+        }
+        for (ComponentName component : hiddenComponents) {
+            AppInfo app = findApp(component);
+            if (!now.contains(component) && app != null) {
+                addApp(app);
+            }
+        }
+        hiddenComponents = now;
+    }
+
+    private void scheduleHiddenAppsSync() {
+        mainHandler.removeCallbacks(hiddenAppsSync);
+        mainHandler.post(hiddenAppsSync);
+    }
+
+    @Override
+    public void onVisibilityChanged2(boolean compoundChanged) {
+        scheduleHiddenAppsSync();
+    }
+
+    @Override
+    public void onItemAdded(ShortcutInfo item) {
+        scheduleHiddenAppsSync();
+    }
+
+    @Override
+    public void onItemRemoved(ShortcutInfo item) {
+        scheduleHiddenAppsSync();
+    }
+
+    @Override
+    public void onReloaded() {
+        scheduleHiddenAppsSync();
+    }
+
+    @Override
+    public void onPackageAdded(String packageName, UserHandleCompat user) {
+        for (LauncherActivityInfoCompat info : PackageWatcher.getInstance(context)
+                .getActivityList(packageName, user)) {
+            addApp(new AppInfo(context, info, user, iconCache));
+        }
+    }
+
+    @Override
+    public void onPackageRemoved(String packageName, UserHandleCompat user) {
+        for (AppInfo app : new ArrayList<>(apps)) {
+            if (app.componentName.getPackageName().equals(packageName)) {
+                apps.remove(app);
+            }
+        }
+        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+            ComponentName component = item.getTargetComponent();
+            if (item.itemType == 0 && component != null && component.getPackageName().equals(packageName)) {
+                removeFromWorkspace(item);
+            }
+        }
+        hiddenAppsManager.removeHiddenAppsForPackage(packageName, null);
+    }
+
+    /** An updated or changed app: activities it no longer has go, new ones come. */
+    @Override
+    public void onPackageChanged(String packageName, UserHandleCompat user) {
+        List<LauncherActivityInfoCompat> activities = PackageWatcher.getInstance(context)
+                .getActivityList(packageName, user);
+        Set<ComponentName> components = new HashSet<>();
+        for (LauncherActivityInfoCompat info : activities) {
+            components.add(info.getComponentName());
+        }
+        for (AppInfo app : new ArrayList<>(apps)) {
+            if (app.componentName.getPackageName().equals(packageName)
+                    && !components.contains(app.componentName)) {
+                apps.remove(app);
+                ShortcutInfo item = findWorkspaceItem(app.componentName);
+                if (item != null) {
+                    removeFromWorkspace(item);
+                }
+            }
+        }
+        onPackageAdded(packageName, user);
+    }
+
+    @Override
+    public void onPackagesAvailable(String[] packageNames, UserHandleCompat user, boolean replacing) {
+        for (String packageName : packageNames) {
+            onPackageAdded(packageName, user);
+        }
+    }
+
+    @Override
+    public void onPackagesUnavailable(String[] packageNames, UserHandleCompat user, boolean replacing) {
+    }
+
+    @Override
+    public void onPackagesSuspended(String[] packageNames, UserHandleCompat user) {
+    }
+
+    @Override
+    public void onPackagesUnsuspended(String[] packageNames, UserHandleCompat user) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixvonix.lib;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.test.launcher.vn.R;
+
+/**
+ * The home screen's grid for this device: how many cells across and down, and how big a cell is
+ * before a page is measured.
+ */
+public class DeviceProfile {
+
+    /** Cells across a workspace page. */
+    public final int countX;
+
+    /** Cells down a workspace page. */
+    public final int countY;
+
+    /** Columns of the hidden-apps grid. */
+    public final int numColumns;
+
+    public final int cellWidthPx;
+
+    public final int cellHeightPx;
+
+    /** Width of a full row of cells. */
+    public final int desiredWidth;
+
+    public DeviceProfile(Context context) {
+        Resources res = context.getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        countX = res.getInteger(R.integer.workspace_columns);
+        countY = res.getInteger(R.integer.workspace_rows);
+        numColumns = countX;
+        cellWidthPx = dm.widthPixels / countX;
+        cellHeightPx = res.getDimensionPixelSize(R.dimen.cell_height);
+        desiredWidth = countX * cellWidthPx;
+    }
+}
