@@ -55,8 +55,9 @@ public class PackageWatcher {
         this.packageManager = this.context.getPackageManager();
     }
 
+    /** The watcher of the running application; a new application gets a new one. */
     public static synchronized PackageWatcher getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PackageWatcher(context);
         }
         return instance;
