@@ -51,7 +51,7 @@ class AppListAdapter2 extends RecyclerView.Adapter {
         // icon. If both fail, a recycled holder keeps the previous item's icon.
         try {
             LauncherState state = LauncherState.getInstance();
-            itemHolder.setIconDrawable(item.appInfo.makeShortcut().getIcon(state.getIconCache()));
+            itemHolder.setIconBitmap(item.appInfo.makeShortcut().getIcon(state.getIconCache()));
         } catch (Exception e) {
             try {
                 itemHolder.setIconDrawable(LauncherApplication.getInstance().getPackageManager().getActivityIcon(item.appInfo.componentName));

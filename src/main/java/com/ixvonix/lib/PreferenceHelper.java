@@ -2,10 +2,12 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.test.launcher.vn.R;
@@ -16,6 +18,8 @@ import com.test.launcher.vn.R;
 public final class PreferenceHelper {
 
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
+
+    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
 
     private PreferenceHelper() {
     }
@@ -35,6 +39,11 @@ public final class PreferenceHelper {
         if (cursor != null) {
             cursor.close();
         }
+    }
+
+    /** True on tablets: the smallest screen side is 600dp or more. */
+    public static boolean isLargeScreen(Resources res) {
+        return res.getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /** The text without surrounding white space; null stays null. */

@@ -429,17 +429,19 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
     }
 
     /**
-     * Renumbers ranks from the view order; three views get ranks 0, 1 and 2.
+     * Renumbers ranks from the view order and stores the hidden apps so; three views get ranks 0,
+     * 1 and 2.
      */
     private void updateItemRanks() {
         ArrayList<View> items = getItemsInReadingOrder();
-        ArrayList<ItemInfo> itemInfos = new ArrayList<>();
+        ArrayList<ShortcutInfo> itemInfos = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             View v = items.get(i);
-            ItemInfo info = (ItemInfo) v.getTag();
+            ShortcutInfo info = (ShortcutInfo) v.getTag();
             info.rank = i;
             itemInfos.add(info);
         }
+        launcher.getHiddenAppsManager().setHiddenApps(itemInfos, null);
     }
     /////////////////////////////////////////////////////////////////////////////////////////////////
     ////////////////////////// OVERRIDDEN METHODS ///////////////////////////////////////////////
@@ -754,6 +756,10 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
         contentLayout.removeItemView(itemView);
         layoutAllItems();
         updateAddAppsDescription();
+    }
+
+    @Override
+    public void onVisibilityChanged2(boolean compoundChanged) {
     }
 
     @Override
