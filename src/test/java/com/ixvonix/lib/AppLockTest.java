@@ -73,6 +73,7 @@ public class AppLockTest {
         Intent selectIntent = start(AliasAppLockActivity.class, new Intent(app, AliasAppLockActivity.class));
         AppLockSelectActivity select = start(AppLockSelectActivity.class, selectIntent);
         Button lockButton = (Button) select.findViewById(R.id.lockBtn);
+        await(() -> "Lock (1)".equals(lockButton.getText().toString()));
         assertEquals("Lock (1)", lockButton.getText().toString());
 
         lockButton.performClick();
@@ -99,6 +100,7 @@ public class AppLockTest {
     public void usageAccessStillMissingAfterTheSettingsKeepsTheSetupOpen() {
         AppLockUtils.savePasscode(app, "pin", "1234");
         AppLockSelectActivity select = start(AppLockSelectActivity.class, new Intent(app, AppLockSelectActivity.class));
+        await(() -> "Lock (1)".equals(((Button) select.findViewById(R.id.lockBtn)).getText().toString()));
         select.findViewById(R.id.lockBtn).performClick();
         ShadowLooper.idleMainLooper();
         usageDialog(select).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -154,7 +156,7 @@ public class AppLockTest {
 
         ActivityController<AppLockManagerActivity> controller = Robolectric.buildActivity(AppLockManagerActivity.class, managerIntent).setup();
         AppLockManagerActivity manager = controller.get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        await(() -> findText(manager.findViewById(R.id.selectRV), "Gallery") != null);
         View galleryRow = findText(manager.findViewById(R.id.selectRV), "Gallery");
         View row = (View) galleryRow.getParent().getParent();
         CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
@@ -222,6 +224,18 @@ public class AppLockTest {
 
     /** Starts the activity as the intent says and returns it, or the intent it hands on to. */
     @SuppressWarnings("unchecked")
+    /** The screens list the apps on a background thread, then show them from the main looper. */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static <T> T start(Class<? extends Activity> type, Intent intent) {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
