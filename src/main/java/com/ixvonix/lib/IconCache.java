@@ -45,6 +45,11 @@ public class IconCache {
 
     public synchronized void loadShortcutIcon(ShortcutInfo info, Intent intent, UserHandleCompat user,
             boolean useLowResIcon) {
+        info.setIcon(getIcon(intent, user));
+    }
+
+    /** The icon of the activity the intent starts, or the default icon. */
+    public synchronized Bitmap getIcon(Intent intent, UserHandleCompat user) {
         ComponentName component = intent == null ? null : intent.getComponent();
         Bitmap icon = component == null ? null : icons.get(component);
         if (icon == null && component != null) {
@@ -55,6 +60,6 @@ public class IconCache {
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
-        info.setIcon(icon != null ? icon : getDefaultIcon(user));
+        return icon != null ? icon : getDefaultIcon(user);
     }
 }

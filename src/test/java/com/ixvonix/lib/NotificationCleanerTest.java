@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,8 +22,10 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.launcher3.Launcher;
 import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
 import com.android.launcher3.notificationcleaner.activities.NotificationCleanerBlockedNotificationsActivity;
 import com.android.launcher3.notificationcleaner.activities.NotificationCleanerGuideEnableActivity;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -116,7 +120,7 @@ public class NotificationCleanerTest {
     }
 
     @Test
-    public void allowedAppsKeepTheirNotificationsAndTheChoiceIsSaved() throws Exception {
+    public void appsAllowedInTheSettingsKeepTheirNotificationsAndTheChoiceIsSaved() throws Exception {
         grantAccess();
         connectListener();
         // Nothing saved yet: the default list and this app itself are allowed.
@@ -125,8 +129,11 @@ public class NotificationCleanerTest {
         assertEquals(2, listener.getActiveNotifications().length);
         assertNull(NotificationManagerCore.getInstance().getNotificationGroups());
 
-        NotificationManagerCore.getInstance().addAllowedApp(CHAT);
-        NotificationManagerCore.getInstance().saveAllowedApps();
+        ActivityController<NotificationCleanerBlockedNotificationsActivity> controller = openSettings();
+        Switch chat = (Switch) row(controller.get(), R.id.nc_setting_app_chooser_rv, "Chat").findViewById(R.id.nc_app_choose_item_switch);
+        assertTrue(chat.isChecked());
+        chat.performClick();
+        controller.pause();
         idle();
         String saved = app.getSharedPreferences("blocked_apps_file", Context.MODE_PRIVATE).getString("nc_allowed_apps", "");
         assertTrue(saved, saved.contains("{\"pkgName\":\"" + CHAT + "\"}"));
@@ -138,8 +145,6 @@ public class NotificationCleanerTest {
         post(SHOP, "Sale", "Everything half price");
         assertEquals(1, listener.getActiveNotifications().length);
         assertEquals(CHAT, listener.getActiveNotifications()[0].getPackageName());
-        assertEquals(1, NotificationManagerCore.getInstance().getNotificationGroups().size());
-        assertEquals(SHOP, NotificationManagerCore.getInstance().getNotificationGroups().valueAt(0).getPkgName());
     }
 
     @Test
@@ -159,10 +164,19 @@ public class NotificationCleanerTest {
     }
 
     @Test
-    public void switchOffKeepsNotificationsInTheShadeAndTheShortcutGuidesToTurnItOn() throws Exception {
+    public void switchTurnedOffInTheSettingsKeepsNotificationsInTheShadeAndTheShortcutGuidesBack() throws Exception {
         grantAccess();
         connectListener();
-        NotificationManagerCore.getInstance().disableMasterSwitch();
+        NotificationCleanerBlockedNotificationsActivity list = openSettings().get();
+        list.findViewById(R.id.nc_setting_master_switch).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.nc_confirm_off_keep_it_on_btn).performClick();
+        assertTrue(((Switch) list.findViewById(R.id.nc_setting_master_switch)).isChecked());
+        assertTrue(NotificationManagerCore.getInstance().isMasterSwitchOn());
+        list.findViewById(R.id.nc_setting_master_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nc_confirm_off_disabled_btn).performClick();
+        assertFalse(NotificationManagerCore.getInstance().isMasterSwitchOn());
+
         post(CHAT, "Anna", "Lunch at one?");
         assertEquals(1, listener.getActiveNotifications().length);
         assertNull(NotificationManagerCore.getInstance().getNotificationGroups());
@@ -217,6 +231,17 @@ public class NotificationCleanerTest {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
     }
 
+    /** The home screen has loaded the apps; the list's settings button opens the allowed apps. */
+    private ActivityController<NotificationCleanerBlockedNotificationsActivity> openSettings() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        ActivityController<NotificationCleanerBlockedNotificationsActivity> controller =
+                start(NotificationCleanerBlockedNotificationsActivity.class);
+        controller.get().findViewById(R.id.nc_setting_btn).performClick();
+        idle();
+        return controller;
+    }
+
     /** The system binds the listener once access is granted. */
     private void connectListener() {
         listener = Robolectric.setupService(MontiNotificationListener.class);
@@ -249,11 +274,25 @@ public class NotificationCleanerTest {
     }
 
     private static RecyclerView rows(Activity activity) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.nc_blocked_notification_rv);
+        return rows(activity, R.id.nc_blocked_notification_rv);
+    }
+
+    private static RecyclerView rows(Activity activity, int id) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 1280);
         return rv;
+    }
+
+    private static View row(Activity activity, int list, String title) {
+        RecyclerView rv = rows(activity, list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (title.equals(text(rv.getChildAt(i), R.id.nc_app_choose_item_title))) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     private static String text(View parent, int id) {

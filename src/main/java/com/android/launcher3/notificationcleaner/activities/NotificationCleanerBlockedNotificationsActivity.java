@@ -1,10 +1,10 @@
 package com.android.launcher3.notificationcleaner.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ixvonix.lib.AppChooserFragment;
+import com.ixvonix.lib.AppChooserSetting;
 import com.ixvonix.lib.BlockContentsSetting;
 import com.ixvonix.lib.BlockedNotificationFragment;
 import com.ixvonix.lib.NotificationManagerCore;
@@ -26,8 +26,7 @@ public class NotificationCleanerBlockedNotificationsActivity extends FragmentAct
 
     @Override
     public void onSettingsClicked() {
-        // Named rather than referenced: AppChooserSetting builds on the launcher's app list.
-        AppChooserFragment fragment = (AppChooserFragment) Fragment.instantiate(this, "com.ixvonix.lib.AppChooserSetting");
+        AppChooserSetting fragment = new AppChooserSetting();
         fragment.setCallback(this);
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
                 .addToBackStack(null).commit();
