@@ -1,12 +1,16 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
+import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 
@@ -16,6 +20,7 @@ import com.ixvonix.lib.LibInitializer;
 public class LauncherApplication extends Application {
 
     private static LauncherApplication instance;
+    private static Handler workerHandler;
 
     public static LauncherApplication getInstance() {
         return instance;
@@ -37,6 +42,27 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+    }
+
+    /**
+     * Reports a page shown, as a page view among the tracked events.
+     */
+    public static void reportPage(String pageName) {
+        Bundle params = new Bundle();
+        params.putString("page_name", pageName);
+        EventBridge.trackBundle(params);
+    }
+
+    /**
+     * One worker thread for the app's background tasks, started on first use.
+     */
+    public static synchronized Handler getWorkerHandler() {
+        if (workerHandler == null) {
+            HandlerThread thread = new HandlerThread("launcher-worker");
+            thread.start();
+            workerHandler = new Handler(thread.getLooper());
+        }
+        return workerHandler;
     }
 
     /**
