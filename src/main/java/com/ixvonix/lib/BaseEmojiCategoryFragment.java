@@ -193,7 +193,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
          // A null category or a null loaded list leaves the adapter empty.
          String category = this.getEmojiCategory();
          if(category != null) {
-            List<EmojiIconCategory.EmojiIcon> emojiList = EmojiLoader.INSTANCE.loadEmojiIcons(category);
+            List<EmojiIconCategory2.EmojiIcon> emojiList = EmojiLoader.INSTANCE.loadEmojiIcons(category);
             if(emojiList != null) {
                BaseEmojiCategoryFragment.EmojiListAdapter listAdapter = this.mEmojiListAdapter;
                if(this.mEmojiListAdapter == null) {
@@ -217,7 +217,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       this.hideLoading();
    }
 
-   public View findCachedView(int id) {
+   public View _$_findCachedViewById(int id) {
       if(this.mViewCache == null) {
          this.mViewCache = new HashMap();
       }
@@ -240,7 +240,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       return view;
    }
 
-   public void clearViewCache() {
+   public void _$_clearFindViewByIdCache() {
       if(this.mViewCache != null) {
          this.mViewCache.clear();
       }
@@ -252,12 +252,12 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       super.onDestroyView();
       // The cached views belong to the destroyed hierarchy. Clearing them stops a recreated view
       // from getting stale references.
-      this.clearViewCache();
+      this._$_clearFindViewByIdCache();
    }
 
    public static final class EmojiListAdapter extends Adapter {
       private final LayoutInflater mLayoutInflater;
-      private final List<EmojiIconCategory.EmojiIcon> mEmojiList;
+      private final List<EmojiIconCategory2.EmojiIcon> mEmojiList;
       @Nullable
       private BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener mEmojiIconClickListener;
       @NonNull
@@ -274,7 +274,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
        * The items are copied into the adapter's own list. Later changes to the passed list do not
        * show until this is called again.
        */
-      public final void setEmojiList(@NonNull List<? extends EmojiIconCategory.EmojiIcon> emojiList) {
+      public final void setEmojiList(@NonNull List<? extends EmojiIconCategory2.EmojiIcon> emojiList) {
          Intrinsics.checkParameterIsNotNull(emojiList, "emojiList");
          this.mEmojiList.clear();
          this.mEmojiList.addAll((Collection)emojiList);
@@ -302,10 +302,10 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       }
 
       @Nullable
-      public final EmojiIconCategory.EmojiIcon getItem(int position) {
+      public final EmojiIconCategory2.EmojiIcon getItem(int position) {
          // Out-of-range positions give null instead of throwing.
          if(position >= 0 && position < this.mEmojiList.size()) {
-            return (EmojiIconCategory.EmojiIcon)this.mEmojiList.get(position);
+            return (EmojiIconCategory2.EmojiIcon)this.mEmojiList.get(position);
          } else {
             return null;
          }
@@ -313,12 +313,12 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
 
       public void bindEmojiViewHolder(@NonNull EmojiViewHolder holder, int position) {
          Intrinsics.checkParameterIsNotNull(holder, "holder");
-         EmojiIconCategory.EmojiIcon emoji = this.getItem(position);
+         EmojiIconCategory2.EmojiIcon emoji = this.getItem(position);
          if(emoji != null) {
             // Only these two subtypes set an image, and a history icon with a null Uri sets none.
             // The row then keeps whatever image it had before.
-            if(emoji instanceof CategoryEmojis.CategoryEmojiIcon) {
-               CategoryEmojis.CategoryEmojiIcon emojiIconInstance = (CategoryEmojis.CategoryEmojiIcon)emoji;
+            if(emoji instanceof EmojiIconCategory.EmojiIcon) {
+               EmojiIconCategory.EmojiIcon emojiIconInstance = (EmojiIconCategory.EmojiIcon)emoji;
                holder.setEmoji(emojiIconInstance.getEmojiType(), emojiIconInstance.getEmojiUri());
             } else if(emoji instanceof EmojiHistory.EmojiIconHistory) {
                Uri emojiUri = emoji.getEmojiUri();
@@ -377,7 +377,7 @@ public abstract class BaseEmojiCategoryFragment extends Fragment {
       }
 
       public interface EmojiIconClickListener {
-         void onEmojiIconClicked(@NonNull EmojiIconCategory.EmojiIcon emoji);
+         void onEmojiIconClicked(@NonNull EmojiIconCategory2.EmojiIcon emoji);
       }
 
       public static final class EmojiViewHolder extends ViewHolder {

@@ -35,52 +35,52 @@ public final class EmojiCategoryFragment extends BaseEmojiCategoryFragment {
     public com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener getEmojiIconClickListener() {
         return new com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener() {
             @java.lang.Override()
-            public void onEmojiIconClick(@android.support.annotation.NonNull()
+            public void onEmojiIconClicked(@android.support.annotation.NonNull()
             final com.ixvonix.lib.EmojiIconCategory2.EmojiIcon emoji) {
                 final FragmentActivity activity = EmojiCategoryFragment.this.getActivity();
                 // A fragment that is not attached to an activity ignores the click.
                 if (activity != null) {
-                    // Only LocalEmoji items can be saved here. Other items are ignored, and no
+                    // Only category emoji can be saved here. Other items are ignored, and no
                     // progress is shown for them.
-                    if (!(emoji instanceof LocalEmoji)) {
+                    if (!(emoji instanceof EmojiIconCategory.EmojiIcon)) {
                         return;
                     }
                     // Progress is shown before the save call. Both save callbacks hide it again.
-                    EmojiCategoryFragment.this.showProgress();
+                    EmojiCategoryFragment.this.showLoading();
                     Context context = activity;
                     LauncherTracker.trackEvent(context, "EmojiSendingActivity", "emoji", "click", null);
                     // Save the emoji to a file first, then share that file
-                    EmojiFileHelper.saveEmoji(context, (LocalEmoji) emoji, new EmojiFileHelper.SaveCallback() {
+                    EmojiIconFiles.saveEmojiIcon(context, (EmojiIconCategory.EmojiIcon) emoji, new EmojiIconFiles.SaveCallback() {
                         @java.lang.Override()
-                        public void onSaveFailed(@android.support.annotation.Nullable()
+                        public void onError(@android.support.annotation.Nullable()
                         java.lang.Throwable error) {
-                            LogUtils.error(BaseEmojiCategoryFragment.Companion.getLOG_TAG(), "Fail to save emoji: " + error, error);
-                            EmojiCategoryFragment.this.hideProgress();
+                            Logger3.logDebugError(BaseEmojiCategoryFragment.Companion.getLOG_TAG(), "Fail to save emoji: " + error, error);
+                            EmojiCategoryFragment.this.hideLoading();
                         }
                         
                         @java.lang.Override()
                         public void onSaved(@android.support.annotation.Nullable()
-                        LocalEmoji savedEmoji, @android.support.annotation.Nullable()
+                        EmojiIconCategory.EmojiIcon savedEmoji, @android.support.annotation.Nullable()
                         File file) {
                             // Progress is hidden before the null check, so a null file does not
                             // leave it showing.
-                            EmojiCategoryFragment.this.hideProgress();
+                            EmojiCategoryFragment.this.hideLoading();
                             if (file != null) {
                                 // Content URI through the FileProvider on API 23+, plain file URI before
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     // The authority must match a declared FileProvider whose paths
                                     // cover this file; otherwise getUriForFile throws
                                     // IllegalArgumentException.
-                                    Uri uriForFile = FileProvider.getUriForFile(activity, EmojiFileHelper.getFileProviderAuthority(), file);
-                                    EmojiFileHelper.shareEmoji(activity, uriForFile);
+                                    Uri uriForFile = FileProvider.getUriForFile(activity, EmojiIconFiles.getFileProviderAuthority(), file);
+                                    EmojiIconFiles.shareImage(activity, uriForFile);
                                 } else {
                                     Uri uri = Uri.fromFile(file);
-                                    EmojiFileHelper.shareEmoji(activity, uri);
+                                    EmojiIconFiles.shareImage(activity, uri);
                                 }
                                 // Only the file name is recorded. EmojiHistory resolves it against
                                 // the emoji directory. The clicked emoji is recorded, not
                                 // savedEmoji.
-                                EmojiHistoryManager.INSTANCE.addHistory((LocalEmoji) emoji, file.getName());
+                                EmojiHistoryManager.INSTANCE.addHistory((EmojiIconCategory.EmojiIcon) emoji, file.getName());
                             }
                         }
                     });

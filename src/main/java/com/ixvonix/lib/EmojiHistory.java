@@ -110,13 +110,13 @@ public final class EmojiHistory implements com.ixvonix.lib.EmojiIconCategory2 {
             }
             // API 23+ gets a content URI through the FileProvider; older versions get a plain file
             // URI.
-            return Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(application, EmojiFileHelper.getFileProviderAuthority(), file)
+            return Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(application, EmojiIconFiles.getFileProviderAuthority(), file)
                     : Uri.fromFile(file);
         }
         
         @android.support.annotation.NonNull()
         public final java.lang.String getEmojiIconPath() {
-            File file = EmojiFileHelper.getEmojiDir(LauncherApplication.getInstance());
+            File file = EmojiIconFiles.getEmojiIconDir(LauncherApplication.getInstance());
             // emojiPath is relative to the emoji directory, e.g. "smile.png" becomes "<emoji
             // dir>/smile.png".
             return new File(file, emojiPath).getPath();

@@ -20,10 +20,10 @@ public final class EmojiHistoryFragment extends com.ixvonix.lib.BaseEmojiCategor
         @java.lang.Override()
         public void onEmojiHistoryUpdated(@android.support.annotation.NonNull()
         List<? extends com.ixvonix.lib.EmojiIconCategory2.EmojiIcon> emojiIconHistoryList) {
-            com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter adapter = EmojiHistoryFragment.this.getAdapter();
+            com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter adapter = EmojiHistoryFragment.this.mEmojiListAdapter;
             // Updates that arrive while there is no adapter are dropped.
             if (adapter != null) {
-                adapter.setEmojiIconList(emojiIconHistoryList);
+                adapter.setEmojiList(emojiIconHistoryList);
             }
         }
     };
@@ -49,7 +49,7 @@ public final class EmojiHistoryFragment extends com.ixvonix.lib.BaseEmojiCategor
     public com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener getEmojiIconClickListener() {
         return new com.ixvonix.lib.BaseEmojiCategoryFragment.EmojiListAdapter.EmojiIconClickListener() {
             @java.lang.Override()
-            public void onEmojiIconClick(@android.support.annotation.NonNull()
+            public void onEmojiIconClicked(@android.support.annotation.NonNull()
             com.ixvonix.lib.EmojiIconCategory2.EmojiIcon emoji) {
                 FragmentActivity activity = EmojiHistoryFragment.this.getActivity();
                 if (activity != null) {
@@ -64,7 +64,7 @@ public final class EmojiHistoryFragment extends com.ixvonix.lib.BaseEmojiCategor
                     // getEmojiUri also returns null if the file vanishes after the check above.
                     Uri uri = emoji.getEmojiUri();
                     if (uri != null) {
-                        EmojiFileHelper.shareEmoji(activity, uri);
+                        EmojiIconFiles.shareImage(activity, uri);
                         // History is updated only when a share was actually started.
                         EmojiHistoryManager.INSTANCE.addHistory(history);
                     }

@@ -26,7 +26,7 @@ public final class EmojiIconCategory implements EmojiIconCategory2 {
     @NonNull
     private final String categoryIconPath;
     private final String categoryId;
-    private final List<EmojiIcon> emojiIconList;
+    private final List<EmojiIconCategory2.EmojiIcon> emojiIconList;
 
     public EmojiIconCategory(
         @NonNull String categoryId,
@@ -67,7 +67,7 @@ public final class EmojiIconCategory implements EmojiIconCategory2 {
 
     @Override
     @NonNull
-    public List<EmojiIcon> getEmojiIconList() {
+    public List<EmojiIconCategory2.EmojiIcon> getEmojiIconList() {
         return this.emojiIconList;
     }
 

@@ -27,7 +27,7 @@ public class EmojiListLoader {
 
     private static final String EMOJI_LIST_CACHE_FILE_NAME = "emoji_list.dat";
     private static final String EMOJI_LIST_JSON_FILE_NAME = "emoji_list.json";
-    public static final String EMOJI_LIST_URL_PREFIX = "https://cdn.launcher.example/emoji/";
+    public static final String EMOJI_LIST_URL_PREFIX = System.getProperty("emoji.cdn.url", "https://cdn.launcher.example/emoji/");
 
     static {
         httpClient = new OkHttpClient.Builder()
@@ -113,7 +113,7 @@ public class EmojiListLoader {
     @WorkerThread
     private static void saveEmojiListToCache(@NonNull String jsonString) {
 
-        FileStorage.write(jsonString, EMOJI_LIST_CACHE_FILE_NAME);
+        FileStorage.save(jsonString, EMOJI_LIST_CACHE_FILE_NAME);
     }
 
     public static void loadEmojiListFromCacheAsync(final @Nullable EmojiListCallback<EmojiIconCategoryList> callback) {
@@ -124,7 +124,7 @@ public class EmojiListLoader {
             @Override
             public EmojiIconCategoryList call() throws Exception {
 
-                String emojiIconCategoryListInfo = FileStorage.read(EMOJI_LIST_CACHE_FILE_NAME);
+                String emojiIconCategoryListInfo = FileStorage.load(EMOJI_LIST_CACHE_FILE_NAME);
 
                 Logger3.logVerbose(TAG, "loadEmojiListFromCacheAsync, emojiIconCategoryListInfo: " + emojiIconCategoryListInfo);
 

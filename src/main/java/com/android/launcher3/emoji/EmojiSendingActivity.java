@@ -168,7 +168,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
                 ivTabIcon.setScaleType(ScaleType.CENTER);
                 ivTabIcon.setImageResource(R.drawable.emoji_sending_history_tab_icon);
             } else if (icon instanceof EmojiIconCategory) {
-                Glide.with((FragmentActivity)this).load(((EmojiIconCategory)icon).getIcon()).fitCenter().into((ImageView)ivTabIcon);
+                Glide.with((FragmentActivity)this).load(((EmojiIconCategory)icon).getCategoryIconUri()).fitCenter().into((ImageView)ivTabIcon);
             }
 
             TabLayout tabLayout = this.mEmojiCategoryPagerTabLayout;
@@ -223,13 +223,13 @@ public final class EmojiSendingActivity extends BaseActivity3 {
 
     @Override
     @NonNull
-    public String getKaolaPageName() {
+    public String getCategory() {
         return "EmojiSendingActivity";
     }
 
     @Override
     @Nullable
-    public String getSubPageName() {
+    public String getSubPage() {
         return null;
     }
 
@@ -246,7 +246,7 @@ public final class EmojiSendingActivity extends BaseActivity3 {
             public void onCategoryListUpdated(@NonNull EmojiIconCategoryList emojiIconCategoryList) {
                 Intrinsics.checkParameterIsNotNull(emojiIconCategoryList, "emojiIconCategoryList");
                 EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this).clear();
-                EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this).addAll((Collection)emojiIconCategoryList.getCategoryList());
+                EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this).addAll((Collection)emojiIconCategoryList.getEmojiIconCategoryList());
                 EmojiSendingActivity.getCategoryPagerAdapter(EmojiSendingActivity.this).setEmojiCateList(EmojiSendingActivity.getEmojiCateList(EmojiSendingActivity.this));
                 EmojiSendingActivity.refreshTabs(EmojiSendingActivity.this);
                 EmojiSendingActivity.ensureDefaultPage(EmojiSendingActivity.this);

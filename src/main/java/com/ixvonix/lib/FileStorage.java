@@ -1,0 +1,47 @@
+package com.ixvonix.lib;
+
+import com.android.launcher3.LauncherApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Text files kept in the app's private files directory, by name.
+ */
+public final class FileStorage {
+
+    private static final String TAG = "FileStorage";
+
+    private FileStorage() {
+    }
+
+    /** Writes the text as the whole file; a failure is logged. */
+    public static void save(String content, String fileName) {
+        try (OutputStream out = new FileOutputStream(getFile(fileName))) {
+            out.write(content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            Logger3.logDebugError(TAG, "Fail to save " + fileName, e);
+        }
+    }
+
+    /** The file's text; throws when the file is not there or can't be read. */
+    public static String load(String fileName) throws IOException {
+        try (InputStream in = new FileInputStream(getFile(fileName))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static File getFile(String fileName) {
+        return new File(LauncherApplication.getInstance().getFilesDir(), fileName);
+    }
+}
