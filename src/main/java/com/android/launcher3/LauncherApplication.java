@@ -2,6 +2,8 @@ package com.android.launcher3;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 
 import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
 import com.crashlytics.android.Crashlytics;
@@ -11,6 +13,7 @@ import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
+import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 import com.test.launcher.vn.R;
@@ -49,6 +52,22 @@ public class LauncherApplication extends Application {
         ChooserState.setColorResId(R.string.app_name);
         ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         AppContextHolder.init(this);
+    }
+
+    /**
+     * Reports a page shown, as a page view among the tracked events.
+     */
+    public static void reportPage(String pageName) {
+        Bundle params = new Bundle();
+        params.putString("page_name", pageName);
+        EventBridge.trackBundle(params);
+    }
+
+    /**
+     * One worker thread for the app's background tasks, started on first use.
+     */
+    public static Handler getWorkerHandler() {
+        return AppContextHolder.getWorkerHandler();
     }
 
     /**
