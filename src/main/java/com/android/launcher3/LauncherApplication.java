@@ -1,7 +1,12 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.BaseAdActivity;
@@ -37,6 +42,14 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // The wallpaper's colours are extracted at start and again after each wallpaper change.
+        ColorExtractionServiceCompact.scheduleExtraction(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ColorExtractionServiceCompact.scheduleExtraction(context);
+            }
+        }, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
     }
 
     /**

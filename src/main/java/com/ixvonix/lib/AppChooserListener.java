@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.android.launcher3.AppInfo;
+import com.android.launcher3.InstallShortcutReceiver;
 import com.android.launcher3.Launcher;
 
 import java.net.URISyntaxException;
@@ -87,6 +88,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             loadWorkspace();
             PackageWatcher.getInstance(context).addListener(this);
             hiddenAppsManager.loadHiddenApps();
+            InstallShortcutReceiver.flushInstallQueue(this);
         }
         launcher.bindItems(new ArrayList<>(workspaceItems));
     }

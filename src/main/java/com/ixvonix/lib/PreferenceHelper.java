@@ -23,6 +23,12 @@ public final class PreferenceHelper {
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
 
+    /** JobScheduler is there from API 21; before, background work runs in a started service. */
+    public static final boolean USE_JOB_SCHEDULER = ATLEAST_LOLLIPOP;
+
+    /** Installs through a PackageInstaller session tell their install reason from API 26. */
+    public static final boolean enabled = Build.VERSION.SDK_INT >= 26;
+
     private PreferenceHelper() {
     }
 

@@ -27,7 +27,8 @@ import com.ixvonix.lib.WallpaperPalette;
 import com.ixvonix.lib.WallpaperUtils;
 
 public class ColorExtractionServiceCompact {
-    private static final int JOB_ID = 1;
+    // CheckIsDefaultServiceCompact schedules its job under id 1
+    private static final int JOB_ID = 2;
 
     public static void scheduleExtraction(@NonNull Context context) {
         if (PreferenceHelper.USE_JOB_SCHEDULER) {

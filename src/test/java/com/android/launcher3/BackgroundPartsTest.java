@@ -1,0 +1,131 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
+import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.LauncherSettingsProvider;
+import com.ixvonix.lib.LockerPrefs;
+import com.ixvonix.lib.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import com.test.launcher.vn.DeviceApps;
+
+import java.time.Duration;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class BackgroundPartsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(SharedPreferences prefs, String key) throws InterruptedException {
+        for (int i = 0; i < 100 && !prefs.contains(key); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 2; i++) {
+            shadowOf(AppChooserListener.getWorkerLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void sessionCommitted(String packageName, int installReason) {
+        PackageInstaller.SessionInfo info = new PackageInstaller.SessionInfo();
+        ReflectionHelpers.setField(info, "appPackageName", packageName);
+        ReflectionHelpers.setField(info, "installReason", installReason);
+        app.sendBroadcast(new Intent(PackageInstaller.ACTION_SESSION_COMMITTED)
+                .setPackage(app.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_SESSION, info)
+                .putExtra(Intent.EXTRA_USER, Process.myUserHandle()));
+        idle();
+    }
+
+    @Test
+    public void appInstalledByTheUserThroughASessionGetsItsIconOnTheWorkspace() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        DeviceApps.install(app, "com.example.notes", "Notes");
+        DeviceApps.install(app, "com.example.restored", "Restored");
+
+        sessionCommitted("com.example.restored", 2);
+        sessionCommitted("com.example.notes", 4);
+
+        assertTrue(shows(launcher.getWorkspace(), "Notes"));
+        // Only apps the user installed get an icon
+        assertEquals(false, shows(launcher.getWorkspace(), "Restored"));
+    }
+
+    @Test
+    public void wallpaperColoursAreExtractedFromTheScheduledJobAndStoredThroughTheProvider() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        WallpaperManager.getInstance(app).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+
+        // The application's start scheduled the job
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(ColorExtractionServiceCompact.ColorExtractionScheduler.class.getName(),
+                jobs.get(0).getService().getClassName());
+
+        ColorExtractionServiceCompact.ColorExtractionScheduler job =
+                Robolectric.setupService(ColorExtractionServiceCompact.ColorExtractionScheduler.class);
+        assertTrue(job.onStartJob(null));
+        SharedPreferences prefs = PreferenceHelper.getPreferences(app);
+        waitFor(prefs, LauncherSettingsProvider.EXTRACTED_COLORS_KEY);
+
+        // The host's wallpaper service hands out no drawable, so there is no palette to store
+        assertEquals("{}", prefs.getString(LauncherSettingsProvider.EXTRACTED_COLORS_KEY, null));
+        assertEquals(WallpaperManager.getInstance(app).getWallpaperId(WallpaperManager.FLAG_SYSTEM),
+                prefs.getInt(LauncherSettingsProvider.WALLPAPER_ID_KEY, -1));
+        job.onDestroy();
+
+        // The lock screen's switch goes through the same provider
+        prefs.edit().clear().commit();
+        LockerPrefs.setLockOn(true);
+        waitFor(prefs, LockerPrefs.LOCK_ON_OFF_STATUS_KEY);
+        assertTrue(prefs.getBoolean(LockerPrefs.LOCK_ON_OFF_STATUS_KEY, false));
+    }
+}
