@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.ixvonix.lib.InstallReferrerReceiver;
-import com.ixvonix.lib.InstallTracker;
+import com.ixvonix.lib.KochavaTracker;
 import com.bralerix.datacollect.receiver.ReferrerReceiver;
 
 public class InstallReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
         // One install broadcast is forwarded, in this order, to four handlers that each receive
         // the same intent.
-        InstallTracker.trackDeepLink(context, intent);
+        KochavaTracker.trackDeepLink(context, intent);
         new ReferrerReceiver().onReceive(context, intent);
         new InstallReferrerReceiver().onReceive(context, intent);
         new CampaignTrackingReceiver().onReceive(context, intent);

@@ -21,11 +21,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
+import com.bralerix.datacollect.sdk.common.CommonUtil;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.InstallChannelManager;
 import com.ixvonix.lib.LauncherSettingsProvider;
 import com.ixvonix.lib.LockerPrefs;
 import com.ixvonix.lib.PreferenceHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +41,11 @@ import org.robolectric.util.ReflectionHelpers;
 import com.test.launcher.vn.DeviceApps;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -49,6 +59,24 @@ public class BackgroundPartsTest {
         for (int i = 0; i < 100 && !prefs.contains(key); i++) {
             Thread.sleep(50);
         }
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaHooks.reset();
+    }
+
+    /** The channel is resolved on Rx's computation threads: here on the calling one, in order. */
+    private static InstallChannelManager channels() {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> Schedulers.immediate());
+        return InstallChannelManager.getInstance();
+    }
+
+    private static Map<String, String> utm(String source, String medium) {
+        Map<String, String> values = new HashMap<>();
+        values.put("utm_source", source);
+        values.put("utm_medium", medium);
+        return values;
     }
 
     private static void idle() {
@@ -96,6 +124,45 @@ public class BackgroundPartsTest {
         assertTrue(shows(launcher.getWorkspace(), "Notes"));
         // Only apps the user installed get an icon
         assertEquals(false, shows(launcher.getWorkspace(), "Restored"));
+    }
+
+    @Test
+    public void installReferrerIsForwardedAndGivesTheInstallChannel() {
+        InstallChannelManager channels = channels();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=theme_launcher_google&utm_medium=cpc"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("hi_theme_organic", channels.getInstallChannel());
+        assertEquals("utm_source=theme_launcher_google&utm_medium=cpc",
+                CommonUtil.prefs(app).getString("install_referrer", null));
+    }
+
+    @Test
+    public void channelRules() throws Exception {
+        InstallChannelManager channels = channels();
+        // The first rule that matches decides, and the referrer itself is read for ad payloads
+        channels.resolveChannel("x_adsplayload_youtubeads", utm("fb_ads_", "cpc"));
+        assertEquals("youtubeads", channels.getInstallChannel());
+        // A channel once stored stays
+        channels.resolveChannel(null, utm("google-play", "organic"));
+        assertEquals("youtubeads", channels.getInstallChannel());
+
+        PreferenceHelper.getPreferences(app).edit().clear().commit();
+        channels.resolveChannel(null, utm("(not set)", "(not set)"));
+        assertEquals("not_set", channels.getInstallChannel());
+        assertEquals(null, channels.getFlowJson());
+        // Not set can still become the Facebook channel, with the deep link's flow
+        channels.resolveChannelWithFlow(null, utm("fb_ads_", "cpc"), "theme", "hot", "key1");
+        assertEquals("fb", channels.getInstallChannel());
+        JSONObject flow = new JSONArray(channels.getFlowJson()).getJSONObject(0);
+        assertEquals("fb", flow.getString("channel"));
+        assertEquals("theme", flow.getString("goto"));
+        assertEquals("key1", flow.getString("detail_page_key"));
+
+        PreferenceHelper.getPreferences(app).edit().clear().commit();
+        channels.resolveChannel(null, utm("someone", "cpc"));
+        assertEquals("organic", channels.getInstallChannel());
     }
 
     @Test
