@@ -85,8 +85,8 @@ public class HttpClient {
             // Only the message is kept; the original exception's type and stack are dropped.
             throw new RuntimeException("doGetUrl: " + url + "\nresponse has Exception: " + ex.getMessage());
         } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(output);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(output);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -130,8 +130,8 @@ public class HttpClient {
         } catch (Exception ex) {
             throw new RuntimeException("doPostUrl: " + url + "\nresponse has Exception: " + ex.getMessage());
         } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -174,7 +174,7 @@ public class LocalPushHelper {
         for (int i = 0; i < PENDING_PUSH_ITEMS.size(); ++i) {
             LocalPushItem item = PENDING_PUSH_ITEMS.get(i);
             String pkgName = item.getPkgName();
-            if (TextUtils.isEmpty(pkgName) || !PackageChecker.isInstalled(LauncherApplication.getInstance(), pkgName)) {
+            if (TextUtils.isEmpty(pkgName) || !PackageUtils.isPackageInstalled(LauncherApplication.getInstance(), pkgName)) {
                 availableItems.add(item);
             }
         }

@@ -144,7 +144,7 @@ public class TokenRegistrar extends AsyncTask {
         if (context == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkHelper.isNetworkAvailable(context)) {
             return;
         }
         String requestUrl = buildUpdateUrl(context, token, firstTime);
@@ -184,7 +184,8 @@ public class TokenRegistrar extends AsyncTask {
 
     public static final String GCM_ID_KEY = "gcmid";
     public static final String TIME_KEY = "time";
-    public static final String API_URL = "https://api.userservice.example/v1/users/update-user-info";
+    /** The system property userservice.api.url, where set, points the uploads at another server. */
+    public static final String API_URL = System.getProperty("userservice.api.url", "https://api.userservice.example/v1/users/update-user-info");
     public static final String API_URL_DEV = "https://api-dev.userservice.example/v1/users/update-user-info";
     private static Class<?> agentClass;
     private static boolean loadFailed = false;
@@ -202,7 +203,7 @@ public class TokenRegistrar extends AsyncTask {
             return "";
         Uri.Builder uri = Uri.parse(API_URL).buildUpon();
         try {
-            uri.appendQueryParameter("obid", IdEncoder.encode(DeviceUtils.getDeviceId(context)));
+            uri.appendQueryParameter("obid", Md5Utils.md5(DeviceUtils.getDeviceId(context)));
             uri.appendQueryParameter("duid", (String) deviceUidMethod.invoke(null, context));
             uri.appendQueryParameter("appKey", (String) appKeyMethod.invoke(null));
             uri.appendQueryParameter("channel", (String) channelMethod.invoke(null));

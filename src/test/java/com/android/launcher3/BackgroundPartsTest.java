@@ -16,12 +16,18 @@ import android.content.pm.PackageInstaller;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
+import com.bralerix.datacollect.sdk.Agent;
 import com.bralerix.datacollect.sdk.common.CommonUtil;
+import com.elrotix.app.ElroTix;
+import com.elrotix.app.service.SCInstanceIDListenerService;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.InstallChannelManager;
 import com.ixvonix.lib.LauncherSettingsProvider;
@@ -30,7 +36,10 @@ import com.ixvonix.lib.PreferenceHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import example.userservice.UserServiceServer;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +62,25 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class BackgroundPartsTest {
 
+    // The user service's replacement; TokenRegistrar's uploads go to it through userservice.api.url.
+    private static final UserServiceServer USER_SERVICE = startUserService();
+
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private static UserServiceServer startUserService() {
+        try {
+            UserServiceServer server = UserServiceServer.start(0);
+            System.setProperty("userservice.api.url", server.getUrl());
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @AfterClass
+    public static void stopUserService() {
+        USER_SERVICE.stop();
+    }
 
     private static void waitFor(SharedPreferences prefs, String key) throws InterruptedException {
         for (int i = 0; i < 100 && !prefs.contains(key); i++) {
@@ -163,6 +190,33 @@ public class BackgroundPartsTest {
         PreferenceHelper.getPreferences(app).edit().clear().commit();
         channels.resolveChannel(null, utm("someone", "cpc"));
         assertEquals("organic", channels.getInstallChannel());
+    }
+
+    private Map<String, String> tokenRefreshed(int times) throws InterruptedException {
+        Robolectric.buildService(SCInstanceIDListenerService.class,
+                new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
+        String duid = Agent.getDeviceUID(app);
+        Map<String, String> registration = USER_SERVICE.getRegistration(duid);
+        for (int i = 0; i < 100 && (registration == null || !String.valueOf(times).equals(registration.get("count"))
+                || ElroTix.getSharedPrefs().getString("gcmid", "").isEmpty()); i++) {
+            Thread.sleep(50);
+            registration = USER_SERVICE.getRegistration(duid);
+        }
+        return registration;
+    }
+
+    @Test
+    public void refreshedPushTokenIsRegisteredWithTheUserService() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Map<String, String> registration = tokenRefreshed(1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registration.get("gcmId"));
+        assertEquals(app.getPackageName(), registration.get("packageName"));
+        assertEquals("0", registration.get("isUpdate"));
+        assertEquals(32, registration.get("obid").length());
+
+        // The accepted token is kept, and the next refresh is an update
+        assertEquals(registration.get("gcmId"), ElroTix.getSharedPrefs().getString("gcmid", ""));
+        assertEquals("1", tokenRefreshed(2).get("isUpdate"));
     }
 
     @Test
