@@ -14,6 +14,7 @@ import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
+import com.ixvonix.lib.LocalPushHelper;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -50,6 +51,7 @@ public class LauncherApplication extends Application {
                 ColorExtractionServiceCompact.scheduleExtraction(context);
             }
         }, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        LocalPushHelper.registerIdlePush(this);
     }
 
     /**

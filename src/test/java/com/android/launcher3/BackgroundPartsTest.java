@@ -14,7 +14,10 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.graphics.Bitmap;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +31,10 @@ import com.elrotix.app.ElroTix;
 import com.elrotix.app.service.SCInstanceIDListenerService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.ConfigManager;
+import com.ixvonix.lib.LocalPushHelper;
 import com.ixvonix.lib.InstallChannelManager;
 import com.ixvonix.lib.LauncherSettingsProvider;
 import com.ixvonix.lib.LockerPrefs;
@@ -217,6 +223,49 @@ public class BackgroundPartsTest {
         // The accepted token is kept, and the next refresh is an update
         assertEquals(registration.get("gcmId"), ElroTix.getSharedPrefs().getString("gcmid", ""));
         assertEquals("1", tokenRefreshed(2).get("isUpdate"));
+    }
+
+    private static String pushItem(String key, String pkg, String title) {
+        return "{\"item_key\":\"" + key + "\",\"pkg_name\":\"" + pkg + "\",\"icon\":\"i.png\",\"banner\":\"b.png\","
+                + "\"title\":{\"en\":\"" + title + "\"},\"sub_title\":{\"en\":\"Try it\"}}";
+    }
+
+    private void deviceGoesIdle() {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void idlePushOffersAnAppNotInstalledOncePerInstall() throws Exception {
+        DeviceApps.install(app, "com.example.weather", "Weather");
+        Map<String, Object> defaults = new HashMap<>(ReflectionHelpers.<Map<String, Object>>getField(
+                ConfigManager.getInstance(), "defaultValues"));
+        Map<String, Object> withPush = new HashMap<>(defaults);
+        withPush.put("user_present_push", "{\"to_push\":{\"data\":[" + pushItem("weather_key", "com.example.weather", "Weather")
+                + "," + pushItem("notes_key", "com.example.notes", "Notes") + "]}}");
+        FirebaseRemoteConfig.getInstance().setDefaults(withPush);
+        try {
+            // Registered by the application's start; the push waits for the device to go idle
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(0, shadowOf(notifications).size());
+            deviceGoesIdle();
+
+            assertEquals(1, shadowOf(notifications).size());
+            Notification push = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals("Notes", push.extras.getString(Notification.EXTRA_TITLE));
+            Intent open = shadowOf(push.contentIntent).getSavedIntent();
+            assertEquals(Launcher.class.getName(), open.getComponent().getClassName());
+            assertEquals("notes_key", open.getStringExtra("EXTRA_LOCAL_PUSH_PACKAGE"));
+
+            // Registered again, as on the next start: no second push
+            notifications.cancelAll();
+            LocalPushHelper.registerIdlePush(app);
+            deviceGoesIdle();
+            assertEquals(0, shadowOf(notifications).size());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaults(defaults);
+        }
     }
 
     @Test
