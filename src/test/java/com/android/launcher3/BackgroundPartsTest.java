@@ -280,6 +280,12 @@ public class BackgroundPartsTest {
         assertEquals(ColorExtractionServiceCompact.ColorExtractionScheduler.class.getName(),
                 jobs.get(0).getService().getClassName());
 
+        // and a wallpaper change schedules it again
+        scheduler.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+
         ColorExtractionServiceCompact.ColorExtractionScheduler job =
                 Robolectric.setupService(ColorExtractionServiceCompact.ColorExtractionScheduler.class);
         assertTrue(job.onStartJob(null));
