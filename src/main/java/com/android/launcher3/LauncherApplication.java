@@ -6,6 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppContextHolder;
@@ -17,6 +23,7 @@ import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 import com.test.launcher.vn.R;
+import com.ixvonix.lib.LocalPushHelper;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -52,6 +59,15 @@ public class LauncherApplication extends Application {
         ChooserState.setColorResId(R.string.app_name);
         ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         AppContextHolder.init(this);
+        // The wallpaper's colours are extracted at start and again after each wallpaper change.
+        ColorExtractionServiceCompact.scheduleExtraction(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ColorExtractionServiceCompact.scheduleExtraction(context);
+            }
+        }, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        LocalPushHelper.registerIdlePush(this);
     }
 
     /**

@@ -25,6 +25,11 @@ public final class PreferenceHelper {
 
     /** The notification cleaner reads posted notifications' extras, which exist from KitKat. */
     public static final boolean featureAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    /** JobScheduler is there from API 21; before, background work runs in a started service. */
+    public static final boolean USE_JOB_SCHEDULER = ATLEAST_LOLLIPOP;
+
+    /** Installs through a PackageInstaller session tell their install reason from API 26. */
+    public static final boolean enabled = Build.VERSION.SDK_INT >= 26;
 
     private PreferenceHelper() {
     }
