@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
@@ -26,6 +28,7 @@ import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
 
@@ -44,6 +47,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DragController dragController;
     private AppChooserListener model;
     private LauncherSwipeGestureListener swipeGestureListener;
+    /** The memory figure, shown while the "debug.show_mem" preference is on. */
+    public TextView memUsageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +65,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController.addDropTarget(workspace);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
+        memUsageView = (TextView) findViewById(R.id.mem_usage);
+        memUsageView.setVisibility(PreferenceHelper.getPreferences(this).getBoolean("debug.show_mem", true)
+                ? View.VISIBLE : View.GONE);
         model.startLoader(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
+        memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
+                info.totalMem >> 20));
     }
 
     @Override

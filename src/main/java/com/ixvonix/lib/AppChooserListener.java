@@ -25,7 +25,7 @@ import java.util.Set;
  * back when they are shown again, and is the listener of the hide-apps chooser.
  */
 public class AppChooserListener implements PackageWatcher.PackageListener,
-        AppItemModel.AppItemListener {
+        AppItemModel.AppItemListener, LauncherModel {
 
     private static HandlerThread workerThread;
 
@@ -142,6 +142,36 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             added.add(item);
             launcher.bindItems(added);
         }
+    }
+
+    /**
+     * Puts each item on the desktop's first free cell, stores it and shows it on the launcher.
+     * The workspace holds icons: an item that is no shortcut fails the whole add.
+     */
+    @Override
+    public void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items,
+            EditWorkspaceItemsCallback callback) {
+        for (ItemInfo item : items) {
+            if (!(item instanceof ShortcutInfo)) {
+                callback.onFail(new IllegalArgumentException("not an icon: " + item));
+                return;
+            }
+        }
+        ArrayList<ShortcutInfo> added = new ArrayList<>();
+        for (ItemInfo item : items) {
+            placeInFreeCell((ShortcutInfo) item);
+            addItemToDatabase((ShortcutInfo) item);
+            added.add((ShortcutInfo) item);
+        }
+        if (launcher != null) {
+            launcher.bindItems(added);
+        }
+        callback.onSuccess();
+    }
+
+    @Override
+    public Launcher getCallbacks() {
+        return launcher;
     }
 
     public ArrayList<ShortcutInfo> getWorkspaceItems() {

@@ -46,4 +46,8 @@ public class LauncherState {
         }
         return model;
     }
+
+    public LauncherModel getModel() {
+        return getAppChooserListener();
+    }
 }
