@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.ixvonix.lib.IconCache;
+import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
@@ -30,7 +32,9 @@ public class BubbleTextView extends TextView {
 
     public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         Drawable icon = new BitmapDrawable(getResources(), info.getIcon(iconCache));
-        int size = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        float scale = LauncherPrefs.getInstance().getIconResizeScale();
+        int size = (int) (getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.icon_text_size) * scale);
         icon.setBounds(0, 0, size, size);
         setCompoundDrawables(null, icon, null, null);
         setText(info.title);

@@ -33,14 +33,14 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     private Toolbar mToolbar;
     private SeekBar mSbIconScale;
-    private KikaTextView mShortcutPreview1;
-    private KikaTextView mShortcutPreview2;
-    private KikaTextView mShortcutPreview3;
-    private KikaTextView mShortcutPreview4;
-    private KikaTextView mShortcutPreview5;
-    private KikaTextView mShortcutPreview6;
-    private KikaTextView mShortcutPreview7;
-    private KikaTextView mShortcutPreview8;
+    private BubbleTextView mShortcutPreview1;
+    private BubbleTextView mShortcutPreview2;
+    private BubbleTextView mShortcutPreview3;
+    private BubbleTextView mShortcutPreview4;
+    private BubbleTextView mShortcutPreview5;
+    private BubbleTextView mShortcutPreview6;
+    private BubbleTextView mShortcutPreview7;
+    private BubbleTextView mShortcutPreview8;
     private HashMap viewCache;
 
     public static final void onIconScaleChanged(ChangeIconSizeActivity changeIconSizeActivity) {
@@ -53,7 +53,7 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupViews();
     }
@@ -100,104 +100,104 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
         });
         View findViewById3 = findViewById(R.id.shortcut_preview_1);
         Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.shortcut_preview_1)");
-        this.mShortcutPreview1 = (KikaTextView) findViewById3;
-        KikaTextView kikaTextView = this.mShortcutPreview1;
+        this.mShortcutPreview1 = (BubbleTextView) findViewById3;
+        BubbleTextView kikaTextView = this.mShortcutPreview1;
         if (kikaTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview1");
         }
         kikaTextView.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView2 = this.mShortcutPreview1;
+        BubbleTextView kikaTextView2 = this.mShortcutPreview1;
         if (kikaTextView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview1");
         }
         kikaTextView2.setText(R.string.kika_widget_list_title_effects);
         View findViewById4 = findViewById(R.id.shortcut_preview_2);
         Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.shortcut_preview_2)");
-        this.mShortcutPreview2 = (KikaTextView) findViewById4;
-        KikaTextView kikaTextView3 = this.mShortcutPreview2;
+        this.mShortcutPreview2 = (BubbleTextView) findViewById4;
+        BubbleTextView kikaTextView3 = this.mShortcutPreview2;
         if (kikaTextView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview2");
         }
         kikaTextView3.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView4 = this.mShortcutPreview2;
+        BubbleTextView kikaTextView4 = this.mShortcutPreview2;
         if (kikaTextView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview2");
         }
         kikaTextView4.setText(R.string.kika_widget_list_title_lucky_box);
         View findViewById5 = findViewById(R.id.shortcut_preview_3);
         Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.shortcut_preview_3)");
-        this.mShortcutPreview3 = (KikaTextView) findViewById5;
-        KikaTextView kikaTextView5 = this.mShortcutPreview3;
+        this.mShortcutPreview3 = (BubbleTextView) findViewById5;
+        BubbleTextView kikaTextView5 = this.mShortcutPreview3;
         if (kikaTextView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview3");
         }
         kikaTextView5.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView6 = this.mShortcutPreview3;
+        BubbleTextView kikaTextView6 = this.mShortcutPreview3;
         if (kikaTextView6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview3");
         }
         kikaTextView6.setText(R.string.kika_widget_list_title_wallpapers);
         View findViewById6 = findViewById(R.id.shortcut_preview_4);
         Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.shortcut_preview_4)");
-        this.mShortcutPreview4 = (KikaTextView) findViewById6;
-        KikaTextView kikaTextView7 = this.mShortcutPreview4;
+        this.mShortcutPreview4 = (BubbleTextView) findViewById6;
+        BubbleTextView kikaTextView7 = this.mShortcutPreview4;
         if (kikaTextView7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview4");
         }
         kikaTextView7.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView8 = this.mShortcutPreview4;
+        BubbleTextView kikaTextView8 = this.mShortcutPreview4;
         if (kikaTextView8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview4");
         }
         kikaTextView8.setText(R.string.kika_widget_list_title_themes);
         View findViewById7 = findViewById(R.id.shortcut_preview_5);
         Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.shortcut_preview_5)");
-        this.mShortcutPreview5 = (KikaTextView) findViewById7;
-        KikaTextView kikaTextView9 = this.mShortcutPreview5;
+        this.mShortcutPreview5 = (BubbleTextView) findViewById7;
+        BubbleTextView kikaTextView9 = this.mShortcutPreview5;
         if (kikaTextView9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview5");
         }
         kikaTextView9.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView10 = this.mShortcutPreview5;
+        BubbleTextView kikaTextView10 = this.mShortcutPreview5;
         if (kikaTextView10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview5");
         }
         kikaTextView10.setText(R.string.kika_widget_list_title_battery);
         View findViewById8 = findViewById(R.id.shortcut_preview_6);
         Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.shortcut_preview_6)");
-        this.mShortcutPreview6 = (KikaTextView) findViewById8;
-        KikaTextView kikaTextView11 = this.mShortcutPreview6;
+        this.mShortcutPreview6 = (BubbleTextView) findViewById8;
+        BubbleTextView kikaTextView11 = this.mShortcutPreview6;
         if (kikaTextView11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview6");
         }
         kikaTextView11.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView12 = this.mShortcutPreview6;
+        BubbleTextView kikaTextView12 = this.mShortcutPreview6;
         if (kikaTextView12 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview6");
         }
         kikaTextView12.setText(R.string.kika_widget_list_title_junk_cleaner);
         View findViewById9 = findViewById(R.id.shortcut_preview_7);
         Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.shortcut_preview_7)");
-        this.mShortcutPreview7 = (KikaTextView) findViewById9;
-        KikaTextView kikaTextView13 = this.mShortcutPreview7;
+        this.mShortcutPreview7 = (BubbleTextView) findViewById9;
+        BubbleTextView kikaTextView13 = this.mShortcutPreview7;
         if (kikaTextView13 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview7");
         }
         kikaTextView13.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView14 = this.mShortcutPreview7;
+        BubbleTextView kikaTextView14 = this.mShortcutPreview7;
         if (kikaTextView14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview7");
         }
         kikaTextView14.setText(R.string.kika_widget_list_title_settings);
         View findViewById10 = findViewById(R.id.shortcut_preview_8);
         Intrinsics.checkExpressionValueIsNotNull(findViewById10, "findViewById(R.id.shortcut_preview_8)");
-        this.mShortcutPreview8 = (KikaTextView) findViewById10;
-        KikaTextView kikaTextView15 = this.mShortcutPreview8;
+        this.mShortcutPreview8 = (BubbleTextView) findViewById10;
+        BubbleTextView kikaTextView15 = this.mShortcutPreview8;
         if (kikaTextView15 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview8");
         }
         kikaTextView15.setCompoundDrawablePadding(getGridPrefs().iconDrawablePadding);
-        KikaTextView kikaTextView16 = this.mShortcutPreview8;
+        BubbleTextView kikaTextView16 = this.mShortcutPreview8;
         if (kikaTextView16 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview8");
         }
@@ -222,96 +222,96 @@ public final class ChangeIconSizeActivity extends BaseActivity3 {
         float f = appState2.getIconProfile().iconTextSize * progressToScale;
         Drawable drawable = getResources().getDrawable(R.drawable.recommend_icon_effects);
         Bitmap bitmap = PreferenceHelper.createIconBitmap(drawable, (Context) this, (int) (PreferenceHelper.getIconScale(drawable) * applyUnit));
-        KikaTextView kikaTextView = this.mShortcutPreview1;
+        BubbleTextView kikaTextView = this.mShortcutPreview1;
         if (kikaTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview1");
         }
         kikaTextView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView2 = this.mShortcutPreview1;
+        BubbleTextView kikaTextView2 = this.mShortcutPreview1;
         if (kikaTextView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview1");
         }
         kikaTextView2.setTextSize(2, f);
         Drawable drawable2 = getResources().getDrawable(R.drawable.icon_lucky_box);
         Bitmap bitmap2 = PreferenceHelper.createIconBitmap(drawable2, (Context) this, (int) (PreferenceHelper.getIconScale(drawable2) * applyUnit));
-        KikaTextView kikaTextView3 = this.mShortcutPreview2;
+        BubbleTextView kikaTextView3 = this.mShortcutPreview2;
         if (kikaTextView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview2");
         }
         kikaTextView3.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap2), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView4 = this.mShortcutPreview2;
+        BubbleTextView kikaTextView4 = this.mShortcutPreview2;
         if (kikaTextView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview2");
         }
         kikaTextView4.setTextSize(2, f);
         Drawable drawable3 = getResources().getDrawable(R.drawable.icon_wallpapers);
         Bitmap bitmap3 = PreferenceHelper.createIconBitmap(drawable3, (Context) this, (int) (PreferenceHelper.getIconScale(drawable3) * applyUnit));
-        KikaTextView kikaTextView5 = this.mShortcutPreview3;
+        BubbleTextView kikaTextView5 = this.mShortcutPreview3;
         if (kikaTextView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview3");
         }
         kikaTextView5.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap3), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView6 = this.mShortcutPreview3;
+        BubbleTextView kikaTextView6 = this.mShortcutPreview3;
         if (kikaTextView6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview3");
         }
         kikaTextView6.setTextSize(2, f);
         Drawable drawable4 = getResources().getDrawable(R.drawable.icon_themes);
         Bitmap bitmap4 = PreferenceHelper.createIconBitmap(drawable4, (Context) this, (int) (PreferenceHelper.getIconScale(drawable4) * applyUnit));
-        KikaTextView kikaTextView7 = this.mShortcutPreview4;
+        BubbleTextView kikaTextView7 = this.mShortcutPreview4;
         if (kikaTextView7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview4");
         }
         kikaTextView7.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap4), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView8 = this.mShortcutPreview4;
+        BubbleTextView kikaTextView8 = this.mShortcutPreview4;
         if (kikaTextView8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview4");
         }
         kikaTextView8.setTextSize(2, f);
         Drawable drawable5 = getResources().getDrawable(R.drawable.icon_battery);
         Bitmap bitmap5 = PreferenceHelper.createIconBitmap(drawable5, (Context) this, (int) (PreferenceHelper.getIconScale(drawable5) * applyUnit));
-        KikaTextView kikaTextView9 = this.mShortcutPreview5;
+        BubbleTextView kikaTextView9 = this.mShortcutPreview5;
         if (kikaTextView9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview5");
         }
         kikaTextView9.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap5), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView10 = this.mShortcutPreview5;
+        BubbleTextView kikaTextView10 = this.mShortcutPreview5;
         if (kikaTextView10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview5");
         }
         kikaTextView10.setTextSize(2, f);
         Drawable drawable6 = getResources().getDrawable(R.drawable.icon_junk_cleaner);
         Bitmap bitmap6 = PreferenceHelper.createIconBitmap(drawable6, (Context) this, (int) (PreferenceHelper.getIconScale(drawable6) * applyUnit));
-        KikaTextView kikaTextView11 = this.mShortcutPreview6;
+        BubbleTextView kikaTextView11 = this.mShortcutPreview6;
         if (kikaTextView11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview6");
         }
         kikaTextView11.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap6), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView12 = this.mShortcutPreview6;
+        BubbleTextView kikaTextView12 = this.mShortcutPreview6;
         if (kikaTextView12 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview6");
         }
         kikaTextView12.setTextSize(2, f);
         Drawable drawable7 = getResources().getDrawable(R.drawable.icon_settings);
         Bitmap bitmap7 = PreferenceHelper.createIconBitmap(drawable7, (Context) this, (int) (PreferenceHelper.getIconScale(drawable7) * applyUnit));
-        KikaTextView kikaTextView13 = this.mShortcutPreview7;
+        BubbleTextView kikaTextView13 = this.mShortcutPreview7;
         if (kikaTextView13 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview7");
         }
         kikaTextView13.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap7), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView14 = this.mShortcutPreview7;
+        BubbleTextView kikaTextView14 = this.mShortcutPreview7;
         if (kikaTextView14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview7");
         }
         kikaTextView14.setTextSize(2, f);
         Drawable drawable8 = getResources().getDrawable(R.drawable.icon_emoji_sending);
         Bitmap bitmap8 = PreferenceHelper.createIconBitmap(drawable8, (Context) this, (int) (applyUnit * PreferenceHelper.getIconScale(drawable8)));
-        KikaTextView kikaTextView15 = this.mShortcutPreview8;
+        BubbleTextView kikaTextView15 = this.mShortcutPreview8;
         if (kikaTextView15 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview8");
         }
         kikaTextView15.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) new BitmapDrawable(getResources(), bitmap8), (Drawable) null, (Drawable) null);
-        KikaTextView kikaTextView16 = this.mShortcutPreview8;
+        BubbleTextView kikaTextView16 = this.mShortcutPreview8;
         if (kikaTextView16 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mShortcutPreview8");
         }

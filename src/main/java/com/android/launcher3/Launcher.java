@@ -27,6 +27,7 @@ import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
+import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
@@ -49,6 +50,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
+    /** The icon scale the workspace's icons were drawn with. */
+    private float iconScale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +71,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         memUsageView = (TextView) findViewById(R.id.mem_usage);
         memUsageView.setVisibility(PreferenceHelper.getPreferences(this).getBoolean("debug.show_mem", true)
                 ? View.VISIBLE : View.GONE);
+        iconScale = LauncherPrefs.getInstance().getIconResizeScale();
         model.startLoader(this);
     }
 
@@ -78,6 +82,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
         memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
                 info.totalMem >> 20));
+        // The icon size may have been changed meanwhile (ChangeIconSizeActivity)
+        float scale = LauncherPrefs.getInstance().getIconResizeScale();
+        if (scale != iconScale) {
+            iconScale = scale;
+            workspace.getFirstMatch((item, view) -> {
+                if (view instanceof BubbleTextView) {
+                    ((BubbleTextView) view).updateIcon();
+                }
+                return false;
+            });
+        }
     }
 
     @Override

@@ -28,6 +28,9 @@ public class DeviceProfile {
     /** Width of a full row of cells. */
     public final int desiredWidth;
 
+    /** Space between an icon and its title. */
+    public final int iconDrawablePadding;
+
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -37,5 +40,6 @@ public class DeviceProfile {
         cellWidthPx = dm.widthPixels / countX;
         cellHeightPx = res.getDimensionPixelSize(R.dimen.cell_height);
         desiredWidth = countX * cellWidthPx;
+        iconDrawablePadding = res.getDimensionPixelSize(R.dimen.icon_drawable_padding);
     }
 }

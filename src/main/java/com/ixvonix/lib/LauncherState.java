@@ -14,12 +14,14 @@ public class LauncherState {
     private final Context context;
     private final IconCache iconCache;
     private final DeviceProfile deviceProfile;
+    private final IconProfile iconProfile;
     private AppChooserListener model;
 
     private LauncherState(Context context) {
         this.context = context;
         iconCache = IconCache.getInstance(context);
         deviceProfile = new DeviceProfile(context);
+        iconProfile = new IconProfile(context, deviceProfile);
     }
 
     /** The state of the running application; a new application gets a new state. */
@@ -37,6 +39,10 @@ public class LauncherState {
 
     public DeviceProfile getDeviceProfile() {
         return deviceProfile;
+    }
+
+    public IconProfile getIconProfile() {
+        return iconProfile;
     }
 
     /** The app model, made on first use. */

@@ -63,6 +63,42 @@ public final class PreferenceHelper {
         return bitmap;
     }
 
+    /** The drawable drawn into a square bitmap of the given size in pixels. */
+    public static Bitmap createIconBitmap(Drawable icon, Context context, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(size, 1), Math.max(size, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(canvas);
+        return bitmap;
+    }
+
+    /** A size in dp as pixels for the given display. */
+    public static float toPixels(float dp, DisplayMetrics metrics) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    /**
+     * How much to shrink the drawable so that icons look alike in size: one whose opaque part
+     * fills more than a circle's share of its square is drawn smaller.
+     */
+    public static float getIconScale(Drawable icon) {
+        final int size = 32;
+        Bitmap bitmap = createIconBitmap(icon, null, size);
+        int opaque = 0;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if ((bitmap.getPixel(x, y) >>> 24) > 40) {
+                    opaque++;
+                }
+            }
+        }
+        bitmap.recycle();
+        float area = opaque / (float) (size * size);
+        return area <= CIRCLE_AREA ? 1f : (float) Math.sqrt(CIRCLE_AREA / area);
+    }
+
+    private static final float CIRCLE_AREA = (float) (Math.PI / 4);
+
     /** A size in dp as whole pixels for the given display. */
     public static int dpToPx(float dp, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));

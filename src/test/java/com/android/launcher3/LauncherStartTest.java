@@ -42,7 +42,7 @@ public class LauncherStartTest {
         assertEquals(clock, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
