@@ -21,6 +21,10 @@ public class LauncherApplication extends Application {
         return instance;
     }
 
+    public static LauncherApplication getGlobalContext() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import kotlin.NotImplementedError;
+
 import android.content.Context;
 import android.widget.Toast;
 

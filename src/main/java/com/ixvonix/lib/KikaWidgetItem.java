@@ -172,18 +172,18 @@ public enum KikaWidgetItem {
         @Nullable
         public final KikaWidgetItem transferToKikaWidget(@NonNull ItemInfo itemInfo, @Nullable ComponentName componentName) {
             // Widget info types are checked before any component, so they take precedence over a
-            // component passed in. A BoosterWidgetInfo is always BOOSTER, whatever component comes
+            // component passed in. A BoostWidgetInfo is always BOOSTER, whatever component comes
             // with it.
-            if (itemInfo instanceof BoosterWidgetInfo) {
+            if (itemInfo instanceof BoostWidgetInfo) {
                 return BOOSTER;
             }
             if (itemInfo instanceof WeatherClockWidgetInfo) {
                 return WEATHER_CLOCK;
             }
-            if (itemInfo instanceof EffectsWidgetInfo) {
+            if (itemInfo instanceof EffectsShortcutInfo) {
                 return EFFECTS;
             }
-            if (itemInfo instanceof AllAppsWidgetInfo) {
+            if (itemInfo instanceof AllAppsShortcutInfo) {
                 return ALL_APPS;
             }
             // Without an explicit component, fall back to the one the item itself points to

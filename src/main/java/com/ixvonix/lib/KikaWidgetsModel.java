@@ -49,7 +49,7 @@ public final class KikaWidgetsModel {
         // Starts from every KikaWidgetItem value, in declaration order, and this list is the one
         // handed to listeners.
         CollectionsKt.addAll((Collection) KikaWidgetsModel.kikaWidgetItemList, (Object[]) KikaWidgetItem.values());
-        if (!PreferenceHelper.NOTIFICATION_CLEANER_SUPPORTED) {
+        if (!PreferenceHelper.featureAvailable) {
             KikaWidgetsModel.kikaWidgetItemList.remove(KikaWidgetItem.NOTIFICATION_CLEANER);
         }
         // Passing false matters here: widgetListListeners has not been assigned yet, so notifying
@@ -340,9 +340,9 @@ public final class KikaWidgetsModel {
         effectsItem.title = (CharSequence)app.getString(R.string.app_name_kika_widget_effects);
         // The accessibility label is the title badged for the current user.
         effectsItem.contentDescription = UserManagerCompat.getInstance(ctx).getBadgedLabelForUser(effectsItem.title, effectsItem.user);
-        // customIcon stays false while iconResource is set, so the icon is identified by its
+        // isCustomIcon stays false while iconResource is set, so the icon is identified by its
         // resource rather than by a stored bitmap.
-        effectsItem.customIcon = false;
+        effectsItem.isCustomIcon = false;
         effectsItem.iconResource = iconResource;
         this.addAndBindItemToWorkspace((ItemInfo)effectsItem, callback);
     }
@@ -360,7 +360,7 @@ public final class KikaWidgetsModel {
         allAppsItem.user = UserHandleCompat.myUserHandle();
         allAppsItem.title = (CharSequence)app.getString(R.string.app_name_kika_widget_all_apps);
         allAppsItem.contentDescription = UserManagerCompat.getInstance(ctx).getBadgedLabelForUser(allAppsItem.title, allAppsItem.user);
-        allAppsItem.customIcon = false;
+        allAppsItem.isCustomIcon = false;
         allAppsItem.iconResource = iconResource;
         this.addAndBindItemToWorkspace((ItemInfo)allAppsItem, callback);
     }
@@ -382,7 +382,7 @@ public final class KikaWidgetsModel {
     private final void onAddNotificationCleanerToWorkspace(final LauncherModel.EditWorkspaceItemsCallback callback) {
         // The item is removed from the list when this feature is unsupported, but it can still be
         // passed in directly. This check keeps such a call from adding anything.
-        if (PreferenceHelper.NOTIFICATION_CLEANER_SUPPORTED) {
+        if (PreferenceHelper.featureAvailable) {
             final LauncherApplication app = LauncherApplication.getGlobalContext();
             final Context ctx = (Context)app;
             final ShortcutInfo shortcutInfo = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(app.getPackageManager().resolveActivity(new Intent(ctx, (Class)AliasNotificationCleanerActivity.class), 0), ctx), ctx);
@@ -458,7 +458,7 @@ public final class KikaWidgetsModel {
         final LauncherApplication context = LauncherApplication.getGlobalContext();
         for (final Class<? extends Activity> activityClass : kikaAppClassList) {
             final Intent intent = new Intent((Context)context, (Class)activityClass);
-            LauncherActivityInfoCompat activityInfo = LauncherAppsCompat.getInstance((Context) context).resolveActivity(intent, user);
+            LauncherActivityInfoCompat activityInfo = PackageWatcher.getInstance((Context) context).resolveActivity(intent, user);
             if (activityInfo == null) {
                 continue;
             }

@@ -2,6 +2,7 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -70,6 +71,17 @@ public final class PreferenceHelper {
         icon.setBounds(0, 0, size, size);
         icon.draw(canvas);
         return bitmap;
+    }
+
+    /** The icon drawable named by its package and resource name, as a launcher icon. */
+    public static Bitmap createIcon(String packageName, String resourceName, Context context) {
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = res.getIdentifier(resourceName, null, null);
+            return createIconBitmap(res.getDrawable(id), UserHandleCompat.myUserHandle(), context);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /** A size in dp as pixels for the given display. */

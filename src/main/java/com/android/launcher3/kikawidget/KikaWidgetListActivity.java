@@ -76,7 +76,7 @@ public final class KikaWidgetListActivity extends AppCompatActivity
         mWidgetListListener = new KikaWidgetsModel.WidgetListListener() {
 
             @Override
-            public void onWidgetListChanged(@NonNull List<? extends KikaWidgetItem> list)
+            public void onWidgetListUpdated(@NonNull List<? extends KikaWidgetItem> list)
             {
                 Intrinsics.checkParameterIsNotNull(list, "list");
                 getAdapter(KikaWidgetListActivity.this).setWidgetItems(list);
