@@ -31,7 +31,7 @@ import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.Logger3;
-import com.ixvonix.lib.PerformanceData;
+import com.ixvonix.lib.PerformanceInfo;
 import com.ixvonix.lib.PerformanceDashboardHelper;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RotateAnimator;
@@ -119,13 +119,13 @@ public class BoostWidgetIcon extends FrameLayout implements
 
     private PerformanceDashboardHelper.PerformanceListener performanceListener = new PerformanceDashboardHelper.PerformanceListener() {
         @Override
-        public void onPerformanceUpdated(PerformanceData performanceData) {
+        public void onPerformanceInfoUpdated(PerformanceInfo performanceData) {
             // Both colors switch together on the health flag. They are set before
             // setPerformanceDegree, whose invalidate redraws with them.
-            final int degreeColorResId = performanceData.isHealthy()
+            final int degreeColorResId = performanceData.isNormal()
                     ? R.color.boost_widget_degree_circle_color_normal
                     : R.color.boost_widget_degree_circle_color_unhealthy;
-            final int degreeBgColorResId = performanceData.isHealthy()
+            final int degreeBgColorResId = performanceData.isNormal()
                     ? R.color.boost_widget_degree_circle_bg_color_normal
                     : R.color.boost_widget_degree_circle_bg_color_unhealthy;
             degreePaint.setColor(getResources().getColor(degreeColorResId));

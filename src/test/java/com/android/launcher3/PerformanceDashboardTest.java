@@ -1,0 +1,73 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.ixvonix.lib.DegreeView;
+import com.android.launcher3.dashboard.view.PerformanceDashboardView;
+import com.ixvonix.lib.PerformanceDashboardHelper;
+import com.ixvonix.lib.PerformanceInfo;
+import com.test.launcher.vn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceDashboardTest {
+
+    @Test
+    public void dashboardShowsTheDevicesMemoryAndBatteryAndItsButtonsCallTheListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        setMemory(context, 1000L << 20, 100L << 20);
+        final PerformanceDashboardView view = new PerformanceDashboardView(context);
+        PerformanceDashboardHelper.PerformanceListener listener = new PerformanceDashboardHelper.PerformanceListener() {
+            @Override
+            public void onPerformanceInfoUpdated(PerformanceInfo info) {
+                view.setPerformanceInfo(info);
+            }
+        };
+        PerformanceDashboardHelper.getInstance().addListener(listener);
+        PerformanceDashboardHelper.getInstance().loadPerformanceData();
+        DegreeView ram = (DegreeView) view.findViewById(R.id.performance_degree);
+        assertEquals(90f, ram.getDegree(), 0.01f);
+        assertFalse(ram.isNormal());
+
+        setMemory(context, 1000L << 20, 500L << 20);
+        PerformanceDashboardHelper.getInstance().loadPerformanceData();
+        assertEquals(50f, ram.getDegree(), 0.01f);
+        assertTrue(ram.isNormal());
+
+        DegreeView battery = (DegreeView) view.findViewById(R.id.battery_degree);
+        view.setBatteryLevel(51);
+        assertTrue(battery.isNormal());
+        view.setBatteryLevel(50);
+        assertFalse(battery.isNormal());
+
+        final StringBuilder clicks = new StringBuilder();
+        view.setPerformanceDashboardListener(new PerformanceDashboardView.PerformanceDashboardListener() {
+            public void onPerformanceClick() { clicks.append("boost "); }
+            public void onJunkCleanerClick() { clicks.append("junk "); }
+            public void onCpuCoolerClick() { clicks.append("cooler "); }
+            public void onBatteryClick() { clicks.append("battery "); }
+        });
+        for (int id : new int[] {R.id.btn_trigger_boost, R.id.btn_trigger_junk_cleaner,
+                R.id.btn_trigger_cpu_cooler, R.id.btn_trigger_battery}) {
+            view.findViewById(id).performClick();
+        }
+        assertEquals("boost junk cooler battery ", clicks.toString());
+    }
+
+    private static void setMemory(Context context, long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+}
