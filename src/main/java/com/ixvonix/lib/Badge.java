@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.launcher3.LauncherApplication;
 import com.crashlytics.android.Crashlytics;
-import com.ixvonix.lib.BadgeBackground.BadgeBackgroundType;
+import com.ixvonix.lib.IconBadgeHelper.BadgeBackgroundType;
 import com.ixvonix.lib.BadgeManager.BadgeTarget;
 import com.test.launcher.vn.R;
 
@@ -68,7 +68,7 @@ public class Badge {
                         return new Badge(
                                 target,
                                 object.getString(KEY_BACKGROUND_TINT_COLOR),
-                                BadgeBackgroundType.Companion.fromId(object.getInt(KEY_BACKGROUND_TYPE)),
+                                BadgeBackgroundType.companion.findBadgeBackgroundTypeById(object.getInt(KEY_BACKGROUND_TYPE)),
                                 object.getString(KEY_TEXT),
                                 object.getString(KEY_TEXT_COLOR),
                                 object.getString(KEY_BEGIN_TIME),
@@ -125,7 +125,7 @@ public class Badge {
                         return new Badge(
                                 target,
                                 object.getString(KEY_BACKGROUND_TINT_COLOR),
-                                BadgeBackgroundType.Companion.fromId(object.getInt(KEY_BACKGROUND_TYPE)),
+                                BadgeBackgroundType.companion.findBadgeBackgroundTypeById(object.getInt(KEY_BACKGROUND_TYPE)),
                                 object.getString(KEY_TEXT),
                                 object.getString(KEY_TEXT_COLOR),
                                 DATE_FORMAT.format(beginTime.getTime()),
