@@ -17,7 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -33,6 +35,7 @@ import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +43,11 @@ import java.util.List;
  * it to another cell or onto a drop target, a two-finger swipe up opens the hidden apps.
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+
+    /** Told when the launcher comes to the front (true) and when it leaves it (false). */
+    public interface LauncherStateListener {
+        void onLauncherStateChanged(boolean resuming);
+    }
 
     private DragLayer dragLayer;
     private Workspace workspace;
@@ -50,6 +58,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
+    /** The boost widgets' icons, told when the launcher comes and goes. */
+    private final List<LauncherStateListener> stateListeners = new ArrayList<>();
     /** The icon scale the workspace's icons were drawn with. */
     private float iconScale;
 
@@ -82,6 +92,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
         memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
                 info.totalMem >> 20));
+        for (LauncherStateListener listener : stateListeners) {
+            listener.onLauncherStateChanged(true);
+        }
         // The icon size may have been changed meanwhile (ChangeIconSizeActivity)
         float scale = LauncherPrefs.getInstance().getIconResizeScale();
         if (scale != iconScale) {
@@ -92,6 +105,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 }
                 return false;
             });
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (LauncherStateListener listener : stateListeners) {
+            listener.onLauncherStateChanged(false);
         }
     }
 
@@ -166,13 +187,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return icon;
     }
 
-    /** Puts the items' icons on their pages, adding pages up to the last item's screen. */
-    public void bindItems(List<ShortcutInfo> items) {
-        for (ShortcutInfo info : items) {
+    /** Puts the items' views on their pages, adding pages up to the last item's screen. */
+    public void bindItems(List<? extends ItemInfo> items) {
+        for (ItemInfo info : items) {
             while (workspace.getPageCount() <= info.screenId) {
                 workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
-            workspace.getPageAt((int) info.screenId).addViewToCellLayout(createShortcut(info), -1,
+            CellLayout page = workspace.getPageAt((int) info.screenId);
+            View view;
+            if (info instanceof BoostWidgetInfo) {
+                BoostWidgetView boost = BoostWidgetView.create(R.layout.boost_widget, this, page, info);
+                stateListeners.add(boost.getBoostWidgetIcon());
+                view = boost;
+            } else {
+                view = createShortcut((ShortcutInfo) info);
+            }
+            page.addViewToCellLayout(view, -1,
                     getViewIdForItem(info),
                     new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
         }
@@ -221,7 +251,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        if (v instanceof BoostWidgetView) {
+            ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
+        } else if (tag instanceof ShortcutInfo) {
             Intent intent = new Intent(((ShortcutInfo) tag).getIntent());
             intent.setSourceBounds(getViewBounds(v));
             try {

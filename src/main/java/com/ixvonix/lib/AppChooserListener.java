@@ -36,7 +36,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     private final HiddenAppsManager hiddenAppsManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<AppInfo> apps = new ArrayList<>();
-    private final ArrayList<ShortcutInfo> workspaceItems = new ArrayList<>();
+    private final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     /** The hidden apps as the workspace last followed them. */
     private Set<ComponentName> hiddenComponents = new HashSet<>();
     private Launcher launcher;
@@ -146,22 +146,22 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
 
     /**
      * Puts each item on the desktop's first free cell, stores it and shows it on the launcher.
-     * The workspace holds icons: an item that is no shortcut fails the whole add.
+     * The workspace holds icons and the boost widget: any other item fails the whole add.
      */
     @Override
     public void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items,
             EditWorkspaceItemsCallback callback) {
         for (ItemInfo item : items) {
-            if (!(item instanceof ShortcutInfo)) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof BoostWidgetInfo)) {
                 callback.onFail(new IllegalArgumentException("not an icon: " + item));
                 return;
             }
         }
-        ArrayList<ShortcutInfo> added = new ArrayList<>();
+        ArrayList<ItemInfo> added = new ArrayList<>();
         for (ItemInfo item : items) {
-            placeInFreeCell((ShortcutInfo) item);
-            addItemToDatabase((ShortcutInfo) item);
-            added.add((ShortcutInfo) item);
+            placeInFreeCell(item);
+            addItemToDatabase(item);
+            added.add(item);
         }
         if (launcher != null) {
             launcher.bindItems(added);
@@ -174,11 +174,11 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         return launcher;
     }
 
-    public ArrayList<ShortcutInfo> getWorkspaceItems() {
+    public ArrayList<ItemInfo> getWorkspaceItems() {
         return new ArrayList<>(workspaceItems);
     }
 
-    public void addItemToDatabase(ShortcutInfo item) {
+    public void addItemToDatabase(ItemInfo item) {
         db.addItem(item);
         workspaceItems.add(item);
     }
@@ -194,9 +194,9 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
 
     /** The workspace item that starts the activity, or null. */
     public ShortcutInfo findWorkspaceItem(ComponentName component) {
-        for (ShortcutInfo item : workspaceItems) {
+        for (ItemInfo item : workspaceItems) {
             if (item.itemType == 0 && component.equals(item.getTargetComponent())) {
-                return item;
+                return (ShortcutInfo) item;
             }
         }
         return null;
@@ -212,7 +212,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     }
 
     private void loadWorkspace() {
-        for (ShortcutInfo item : db.loadItems()) {
+        for (ItemInfo item : db.loadItems()) {
             // An app that went while the launcher wasn't running leaves the workspace.
             if (item.itemType == 0 && findApp(item.getTargetComponent()) == null) {
                 db.deleteItem(item);
@@ -313,7 +313,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     }
 
     private boolean isOccupied(long screenId, int cellX, int cellY) {
-        for (ShortcutInfo item : workspaceItems) {
+        for (ItemInfo item : workspaceItems) {
             if (item.screenId == screenId && item.cellX == cellX && item.cellY == cellY) {
                 return true;
             }
@@ -322,7 +322,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     }
 
     /** Puts the item on the desktop's first free cell, after the last page when all are full. */
-    private void placeInFreeCell(ShortcutInfo item) {
+    private void placeInFreeCell(ItemInfo item) {
         item.container = ItemInfo.CONTAINER_DESKTOP;
         for (long screen = 0; ; screen++) {
             for (int i = 0; i < grid.countX * grid.countY; i++) {
@@ -336,7 +336,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         }
     }
 
-    private void removeFromWorkspace(ShortcutInfo item) {
+    private void removeFromWorkspace(ItemInfo item) {
         if (launcher != null) {
             launcher.removeItem(null, item, true);
         } else {
@@ -352,7 +352,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         for (ShortcutInfo hidden : hiddenAppsManager.getAppsModel().getItems()) {
             now.add(hidden.getTargetComponent());
         }
-        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+        for (ItemInfo item : new ArrayList<>(workspaceItems)) {
             if (item.itemType == 0 && now.contains(item.getTargetComponent())) {
                 removeFromWorkspace(item);
             }
@@ -406,7 +406,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
                 apps.remove(app);
             }
         }
-        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+        for (ItemInfo item : new ArrayList<>(workspaceItems)) {
             ComponentName component = item.getTargetComponent();
             if (item.itemType == 0 && component != null && component.getPackageName().equals(packageName)) {
                 removeFromWorkspace(item);

@@ -5,4 +5,17 @@ package com.ixvonix.lib;
  * (BoostWidgetView).
  */
 public class BoostWidgetInfo extends ItemInfo {
+
+    /** The item type it is stored under. */
+    public static final int ITEM_TYPE = 100;
+
+    public BoostWidgetInfo() {
+        itemType = ITEM_TYPE;
+    }
+
+    @Override
+    void onAddToDatabase(android.content.Context context, android.content.ContentValues values) {
+        super.onAddToDatabase(context, values);
+        values.put("title", title != null ? title.toString() : null);
+    }
 }

@@ -31,6 +31,13 @@ public class DeviceProfile {
     /** Space between an icon and its title. */
     public final int iconDrawablePadding;
 
+    /** The same space, as the app's own widgets name it. */
+    public final int iconTextMarginPx;
+
+    public final int iconSizePx;
+
+    public final int iconTextSizePx;
+
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -41,5 +48,13 @@ public class DeviceProfile {
         cellHeightPx = res.getDimensionPixelSize(R.dimen.cell_height);
         desiredWidth = countX * cellWidthPx;
         iconDrawablePadding = res.getDimensionPixelSize(R.dimen.icon_drawable_padding);
+        iconTextMarginPx = iconDrawablePadding;
+        iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
+        iconTextSizePx = res.getDimensionPixelSize(R.dimen.icon_text_size);
+    }
+
+    /** How much the icons on the screen are scaled: the icon size the user chose. */
+    public float getIconScaleForScreen(long screenId) {
+        return LauncherPrefs.getInstance().getIconResizeScale();
     }
 }

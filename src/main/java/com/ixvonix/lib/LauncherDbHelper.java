@@ -58,12 +58,23 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     }
 
     /** The stored items, by screen and cell; rows whose intent can't be read are dropped. */
-    public ArrayList<ShortcutInfo> loadItems() {
-        ArrayList<ShortcutInfo> items = new ArrayList<>();
+    public ArrayList<ItemInfo> loadItems() {
+        ArrayList<ItemInfo> items = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor c = db.query(TABLE, null, null, null, null, null, "screen, cellY, cellX");
         try {
             while (c.moveToNext()) {
+                if (c.getInt(c.getColumnIndexOrThrow("itemType")) == BoostWidgetInfo.ITEM_TYPE) {
+                    BoostWidgetInfo boost = new BoostWidgetInfo();
+                    boost.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                    boost.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    boost.container = c.getLong(c.getColumnIndexOrThrow("container"));
+                    boost.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
+                    boost.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+                    boost.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+                    items.add(boost);
+                    continue;
+                }
                 ShortcutInfo info = new ShortcutInfo();
                 info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 try {

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherDbHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.DeviceApps;
@@ -80,8 +81,8 @@ public class HomeScreenTest {
         assertEquals(1, info.cellX);
         assertEquals(3, info.cellY);
         assertEquals(View.VISIBLE, clock.getVisibility());
-        ShortcutInfo stored = null;
-        for (ShortcutInfo item : new LauncherDbHelper(context).loadItems()) {
+        ItemInfo stored = null;
+        for (ItemInfo item : new LauncherDbHelper(context).loadItems()) {
             if ("Clock".contentEquals(item.title)) {
                 stored = item;
             }

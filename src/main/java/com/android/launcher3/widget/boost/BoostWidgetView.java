@@ -163,7 +163,7 @@ public class BoostWidgetView extends ConstraintLayout {
         float scale = 1f;
         // Only items with container -100 get the per-screen scale; all others keep 1.
         if (info.container == -100) {
-            scale = deviceProfile.getScaleForScreen(info.screenId);
+            scale = deviceProfile.getIconScaleForScreen(info.screenId);
         }
 
         BoostWidgetView boostWidgetView = (BoostWidgetView) LayoutInflater.from(launcher).inflate(layoutResId, root, false);

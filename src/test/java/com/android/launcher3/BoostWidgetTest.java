@@ -1,0 +1,75 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.launcher3.widget.boost.BoostWidgetIcon;
+import com.android.launcher3.widget.boost.BoostWidgetView;
+import com.ixvonix.lib.BoostWidgetInfo;
+import com.ixvonix.lib.ItemInfo;
+import com.ixvonix.lib.LauncherDbHelper;
+import com.ixvonix.lib.LauncherModel;
+import com.ixvonix.lib.LauncherState;
+import com.test.launcher.vn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoostWidgetTest {
+
+    @Test
+    public void addedBoostWidgetShowsMemoryInUseIsStoredAndBoostsWhenTapped() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000L << 20;
+        memory.availMem = 300L << 20;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+
+        BoostWidgetInfo info = new BoostWidgetInfo();
+        info.title = context.getString(R.string.boost_widget_title);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(info);
+        final StringBuilder events = new StringBuilder();
+        LauncherState.getInstance().getModel().addAndBindWorkspaceItems(context, items,
+                new LauncherModel.EditWorkspaceItemsCallback() {
+                    public void onSuccess() { events.append("added "); }
+                    public void onFail(Throwable error) { events.append("failed "); }
+                });
+        assertEquals("added ", events.toString());
+
+        BoostWidgetView view = (BoostWidgetView) launcher.getWorkspace().getFirstMatch((item, v) -> item == info);
+        assertNotNull(view);
+        assertEquals("Boost", ((TextView) view.findViewById(R.id.boost_icon_name)).getText().toString());
+        assertEquals("70", ((TextView) view.findViewById(R.id.tv_boost_performance)).getText().toString());
+        boolean stored = false;
+        for (ItemInfo item : new LauncherDbHelper(context).loadItems()) {
+            stored |= item instanceof BoostWidgetInfo && "Boost".contentEquals(item.title);
+        }
+        assertTrue(stored);
+
+        view.setBoostWidgetStatusListener(new BoostWidgetIcon.BoostWidgetStatusListener() {
+            public void onBoostingBegin() { events.append("boosting "); }
+            public void onBoostFinished(BoostWidgetIcon.BoostTarget target) { events.append("finished "); }
+            public void onSubtractStart() { events.append("subtract "); }
+        });
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("added subtract boosting finished ", events.toString());
+    }
+}
