@@ -23,7 +23,7 @@ import com.ixvonix.lib.MiscPrefs
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.ShortcutInfo
 import com.ixvonix.lib.ToolNotificationManager
-import com.ixvonix.lib.WeatherUnitManager
+import com.ixvonix.lib.WeatherSettings
 import com.test.launcher.vn.R
 
 class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighlightTarget {
@@ -40,8 +40,8 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         }
     }
 
-    private val mUnitChangeListener = object : WeatherUnitManager.UnitChangeListener {
-        override fun onUnitChanged() {
+    private val mUnitChangeListener = object : WeatherSettings.OnSettingsChangedListener {
+        override fun onSettingsChanged() {
             // A unit switch re-reads the CPU temperature and redraws it, so the text changes unit
             // without waiting for the next battery update.
             val temp = BoostStats.getCpuTemperature(LauncherApplication.getInstance() as Context).toInt()
@@ -68,7 +68,8 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         AppHighlightHelper.getInstance().registerHighlightTarget(this)
         mShortcutIcon.startWave()
         ToolNotificationManager.getInstance().addBatteryListener(mTempChangeListener)
-        WeatherUnitManager.getInstance().addUnitChangeListener(mUnitChangeListener)
+        WeatherSettings.getInstance().register(context)
+        WeatherSettings.getInstance().addListener(mUnitChangeListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -76,7 +77,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         AppHighlightHelper.getInstance().unregisterHighlightTarget(this)
         mShortcutIcon.stopWave()
         ToolNotificationManager.getInstance().removeBatteryListener(mTempChangeListener)
-        WeatherUnitManager.getInstance().removeUnitChangeListener(mUnitChangeListener)
+        WeatherSettings.getInstance().removeListener(mUnitChangeListener)
     }
 
     override fun getShortcutDrawable(): Drawable {
@@ -86,9 +87,9 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
     fun setDegree(degree: Int) {
         mShortcutIcon.setDegree(degree)
 
-        val unitManager = WeatherUnitManager.getInstance()
+        val unitManager = WeatherSettings.getInstance()
         if (unitManager.isFahrenheit) {
-            val fahrenheit = WeatherUnitManager.toFahrenheit(degree)
+            val fahrenheit = degree * 9f / 5 + 32
             // toInt drops the fraction rather than rounding.
             val levelDegree = fahrenheit.toInt()
             val degreeString = resources.getString(R.string.weather_degree_f).toLowerCase()
