@@ -33,6 +33,7 @@ import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
 import java.util.ArrayList;
@@ -199,6 +200,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 BoostWidgetView boost = BoostWidgetView.create(R.layout.boost_widget, this, page, info);
                 stateListeners.add(boost.getBoostWidgetIcon());
                 view = boost;
+            } else if (info instanceof WeatherClockWidgetInfo) {
+                view = LayoutInflater.from(this).inflate(R.layout.weather_clock_widget, page, false);
+                view.setTag(info);
+                view.setOnClickListener(this);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -253,8 +258,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         Object tag = v.getTag();
         if (v instanceof BoostWidgetView) {
             ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
-        } else if (tag instanceof ShortcutInfo) {
-            Intent intent = new Intent(((ShortcutInfo) tag).getIntent());
+        } else if (tag instanceof ShortcutInfo || tag instanceof WeatherClockWidgetInfo) {
+            Intent intent = new Intent(((ItemInfo) tag).getIntent());
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));

@@ -146,13 +146,15 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
 
     /**
      * Puts each item on the desktop's first free cell, stores it and shows it on the launcher.
-     * The workspace holds icons and the boost widget: any other item fails the whole add.
+     * The workspace holds icons, the boost widget and the weather clock: any other item fails
+     * the whole add.
      */
     @Override
     public void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items,
             EditWorkspaceItemsCallback callback) {
         for (ItemInfo item : items) {
-            if (!(item instanceof ShortcutInfo) && !(item instanceof BoostWidgetInfo)) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof BoostWidgetInfo)
+                    && !(item instanceof WeatherClockWidgetInfo)) {
                 callback.onFail(new IllegalArgumentException("not an icon: " + item));
                 return;
             }
@@ -312,21 +314,39 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         return items;
     }
 
+    private boolean isAreaFree(long screenId, int cellX, int cellY, int spanX, int spanY) {
+        if (cellX + spanX > grid.countX || cellY + spanY > grid.countY) {
+            return false;
+        }
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (isOccupied(screenId, x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     private boolean isOccupied(long screenId, int cellX, int cellY) {
         for (ItemInfo item : workspaceItems) {
-            if (item.screenId == screenId && item.cellX == cellX && item.cellY == cellY) {
+            if (item.screenId == screenId && cellX >= item.cellX && cellX < item.cellX + item.spanX
+                    && cellY >= item.cellY && cellY < item.cellY + item.spanY) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Puts the item on the desktop's first free cell, after the last page when all are full. */
+    /**
+     * Puts the item on the desktop's first cell where all its cells are free, after the last page
+     * when none is.
+     */
     private void placeInFreeCell(ItemInfo item) {
         item.container = ItemInfo.CONTAINER_DESKTOP;
         for (long screen = 0; ; screen++) {
             for (int i = 0; i < grid.countX * grid.countY; i++) {
-                if (!isOccupied(screen, i % grid.countX, i / grid.countX)) {
+                if (isAreaFree(screen, i % grid.countX, i / grid.countX, item.spanX, item.spanY)) {
                     item.screenId = screen;
                     item.cellX = i % grid.countX;
                     item.cellY = i / grid.countX;

@@ -64,15 +64,20 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
         Cursor c = db.query(TABLE, null, null, null, null, null, "screen, cellY, cellX");
         try {
             while (c.moveToNext()) {
-                if (c.getInt(c.getColumnIndexOrThrow("itemType")) == BoostWidgetInfo.ITEM_TYPE) {
-                    BoostWidgetInfo boost = new BoostWidgetInfo();
-                    boost.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                    boost.title = c.getString(c.getColumnIndexOrThrow("title"));
-                    boost.container = c.getLong(c.getColumnIndexOrThrow("container"));
-                    boost.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
-                    boost.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
-                    boost.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
-                    items.add(boost);
+                // The app's own widgets: known by their type, with no intent
+                int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
+                ItemInfo widget = itemType == BoostWidgetInfo.ITEM_TYPE ? new BoostWidgetInfo()
+                        : itemType == WeatherClockWidgetInfo.ITEM_TYPE ? new WeatherClockWidgetInfo() : null;
+                if (widget != null) {
+                    widget.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                    widget.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    widget.container = c.getLong(c.getColumnIndexOrThrow("container"));
+                    widget.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
+                    widget.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+                    widget.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+                    widget.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+                    widget.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+                    items.add(widget);
                     continue;
                 }
                 ShortcutInfo info = new ShortcutInfo();

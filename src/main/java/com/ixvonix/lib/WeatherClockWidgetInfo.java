@@ -12,8 +12,15 @@ import com.android.launcher3.weatherclock.WeatherActivity;
  */
 public class WeatherClockWidgetInfo extends ItemInfo {
 
+    /** The item type it is stored under. */
+    public static final int ITEM_TYPE = 101;
+
     public int minSpanX = 1;
     public int minSpanY = 1;
+
+    public WeatherClockWidgetInfo() {
+        itemType = ITEM_TYPE;
+    }
 
     @Override
     public Intent getIntent() {

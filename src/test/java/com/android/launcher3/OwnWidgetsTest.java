@@ -18,6 +18,9 @@ import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherDbHelper;
 import com.ixvonix.lib.LauncherModel;
 import com.ixvonix.lib.LauncherState;
+import com.ixvonix.lib.WeatherClockWidgetInfo;
+import com.android.launcher3.weatherclock.WeatherActivity;
+import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class BoostWidgetTest {
+public class OwnWidgetsTest {
 
     @Test
     public void addedBoostWidgetShowsMemoryInUseIsStoredAndBoostsWhenTapped() {
@@ -71,5 +74,36 @@ public class BoostWidgetTest {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("added subtract boosting finished ", events.toString());
+    }
+
+    @Test
+    public void weatherClockTakesFourFreeCellsInARowIsStoredWithItsSpanAndOpensTheWeather() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceApps.install(context, "com.example.clock", "Clock");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        WeatherClockWidgetInfo info = new WeatherClockWidgetInfo();
+        info.spanX = 4;
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(info);
+        LauncherState.getInstance().getModel().addAndBindWorkspaceItems(context, items,
+                new LauncherModel.EditWorkspaceItemsCallback() {
+                    public void onSuccess() { }
+                    public void onFail(Throwable error) { throw new AssertionError(error); }
+                });
+        // The first row holds the installed apps' icons, so the clock goes to the first empty row
+        assertEquals(0, info.cellX);
+        assertTrue(info.cellY > 0);
+        View view = launcher.getWorkspace().getFirstMatch((item, v) -> item == info);
+        assertEquals(4, ((CellLayout.LayoutParams) view.getLayoutParams()).spanX);
+        ItemInfo stored = null;
+        for (ItemInfo item : new LauncherDbHelper(context).loadItems()) {
+            stored = item instanceof WeatherClockWidgetInfo ? item : stored;
+        }
+        assertEquals(4, stored.spanX);
+        assertEquals(info.cellY, stored.cellY);
+
+        view.performClick();
+        assertEquals(WeatherActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }
