@@ -58,12 +58,28 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     }
 
     /** The stored items, by screen and cell; rows whose intent can't be read are dropped. */
-    public ArrayList<ShortcutInfo> loadItems() {
-        ArrayList<ShortcutInfo> items = new ArrayList<>();
+    public ArrayList<ItemInfo> loadItems() {
+        ArrayList<ItemInfo> items = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor c = db.query(TABLE, null, null, null, null, null, "screen, cellY, cellX");
         try {
             while (c.moveToNext()) {
+                // The app's own widgets: known by their type, with no intent
+                int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
+                ItemInfo widget = itemType == BoostWidgetInfo.ITEM_TYPE ? new BoostWidgetInfo()
+                        : itemType == WeatherClockWidgetInfo.ITEM_TYPE ? new WeatherClockWidgetInfo() : null;
+                if (widget != null) {
+                    widget.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                    widget.title = c.getString(c.getColumnIndexOrThrow("title"));
+                    widget.container = c.getLong(c.getColumnIndexOrThrow("container"));
+                    widget.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
+                    widget.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+                    widget.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+                    widget.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+                    widget.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+                    items.add(widget);
+                    continue;
+                }
                 ShortcutInfo info = new ShortcutInfo();
                 info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 try {
