@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
+import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
@@ -26,6 +27,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         instance = this;
         LibInitializer.init(this);
+        AppRuntime.init(this);
         LauncherTracker.init(this);
         // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.
         ConfigManager.getInstance();

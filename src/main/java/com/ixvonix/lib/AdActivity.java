@@ -94,12 +94,12 @@ public class AdActivity extends BaseActivity {
    * intent.
    */
   @Nullable
-  public AdActionListener createProcessingCallback() {
+  protected AdActionListener createProcessingCallback() {
     return null;
   }
 
   @Nullable
-  public AdActionListener createDoneCallback() {
+  protected AdActionListener createDoneCallback() {
     return null;
   }
 }

@@ -70,7 +70,7 @@ public class AppRuntime {
 
         // Runs after the context is stored, so during a first call with a non-null context
         // getAppContext already returns it.
-        AppInitializer.initialize(context);
+        LibInitializer.init(context);
     }
 
     private static HandlerThread workerThread;

@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onCreate(@Nullable Bundle bundle) {
+  protected void onCreate(@Nullable Bundle bundle) {
     super.onCreate(bundle);
 
     // getPageName is already usable here because it only reads the class annotation.
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     // Both fields are nulled so a repeated onDestroy does not unbind a second time.
     if (serviceConnection != null) {
       getApplication().unbindService(serviceConnection);

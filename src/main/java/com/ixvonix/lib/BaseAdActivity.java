@@ -112,6 +112,8 @@ public abstract class BaseAdActivity extends Activity {
             AdLoader.getInstance().onAdClosed(shownAd);
         }
         onAdIntercept(getIntent());
+        // The page that opened the ad for a result goes on once it is closed.
+        setResult(RESULT_OK);
         finish();
     }
 }

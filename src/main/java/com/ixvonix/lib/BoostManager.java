@@ -491,7 +491,7 @@ public class BoostManager {
             notifyStrongList(context, list);
 
             // This timestamp drives the boost cooldown in BoostStats.
-            PrefsProvider.getSharedPrefs().putLong("key_latest_boosted", System.currentTimeMillis());
+            CleanPrefs.getSharedPrefs().putLong("key_latest_boosted", System.currentTimeMillis());
 
             if (boostService != null) {
                 try {

@@ -46,7 +46,7 @@ public class BoostStats {
             return (long) total;
         }
 
-        long latestCleaned = PrefsProvider.getSharedPrefs().getLong("key_latest_cleaned", 0);
+        long latestCleaned = CleanPrefs.getSharedPrefs().getLong("key_latest_cleaned", 0);
         boolean successCleaned = true;
         if (latestCleaned <= 0) {
             successCleaned = false;
@@ -91,7 +91,7 @@ public class BoostStats {
             percent = (int) (occupied * 100 / total);
         }
 
-        long lastBoost = PrefsProvider.getSharedPrefs().getLong("key_latest_boosted", 0);
+        long lastBoost = CleanPrefs.getSharedPrefs().getLong("key_latest_boosted", 0);
         long diff = Math.abs(System.currentTimeMillis() - lastBoost);
         if (diff > BOOST_COOLDOWN_MS) {
             return percent;
@@ -108,7 +108,7 @@ public class BoostStats {
             return true;
         }
 
-        long lastBoost = PrefsProvider.getSharedPrefs().getLong("key_latest_boosted", 0);
+        long lastBoost = CleanPrefs.getSharedPrefs().getLong("key_latest_boosted", 0);
         long diff = Math.abs(System.currentTimeMillis() - lastBoost);
         return diff <= BOOST_COOLDOWN_MS;
     }
@@ -118,7 +118,7 @@ public class BoostStats {
             return true;
         }
 
-        long lastBoost = PrefsProvider.getSharedPrefs().getLong("key_latest_battery_optimized", 0);
+        long lastBoost = CleanPrefs.getSharedPrefs().getLong("key_latest_battery_optimized", 0);
         long diff = Math.abs(System.currentTimeMillis() - lastBoost);
         return diff > BATTERY_COOLDOWN_MS;
     }

@@ -362,7 +362,7 @@ public class PopupGuideManager {
 
   private boolean shouldShowPopup(@NonNull PopupType type, int firebaseLimit, long minInterval) {
 
-    LogUtil.d(TAG, "checkGuideWindowShowCriteria, type: " + type
+    Logger2.debug(TAG, "checkGuideWindowShowCriteria, type: " + type
         + ", isEnable: " + type.isEnabled());
 
     // 檢查 PopupType
@@ -389,7 +389,7 @@ public class PopupGuideManager {
       times = 0;
     }
 
-    LogUtil.d(TAG, "checkGuideWindowShowCriteria, firebaseLimit: " + firebaseLimit
+    Logger2.debug(TAG, "checkGuideWindowShowCriteria, firebaseLimit: " + firebaseLimit
         + ", times: " + times);
 
     // 檢查每天最大顯示次數
@@ -503,7 +503,7 @@ public class PopupGuideManager {
    */
   private void recordDisplay(@NonNull PopupType type) {
 
-    LogUtil.d(TAG, "recordDisplayTime: " + type);
+    Logger2.debug(TAG, "recordDisplayTime: " + type);
 
     Calendar current = Calendar.getInstance();
     Calendar last = lastShownTimes.get(type.getTimeKey());

@@ -44,23 +44,23 @@ object PromptToNotifyCleanerHelper {
 	fun checkToPromptToNotifyCleaner(context: Context) {
 		val currentTime = System.currentTimeMillis()
 		// No prompts within 6 hours of the first launch.
-		if (currentTime - MiscPrefs.getInstance().getFirstLaunchTime() < CHECK_TO_NOTIFY_THRESHOLD) {
+		if (currentTime - LauncherPrefs.getInstance().getFirstLaunchTime() < CHECK_TO_NOTIFY_THRESHOLD) {
 			return
 		}
-		if (currentTime - 0 < CHECK_TO_NOTIFY_AFTER_FIRST_LAUNCH) {
+		if (currentTime - LauncherPrefs.getInstance().getLastPromptCleanerTime() < CHECK_TO_NOTIFY_AFTER_FIRST_LAUNCH) {
 			return
 		}
 
 		// The next check is scheduled on every pass that clears the time gates, whether or not any
 		// prompt is shown.
-		CleanerAlarmHelper.scheduleCheck(context)
+		CleanerAlarmHelper.scheduleAlarm(context)
 
 		checkToShowPromptJunkCleanerNotification(context)
 		checkToShowPromptCpuCoolerNotification(context)
 		checkToShowPromptBatteryNotification(context)
 
 		// update the last time we have checked to show the prompt notification
-		MiscPrefs.getInstance().setLastPromptCleanerTime(currentTime)
+		LauncherPrefs.getInstance().setLastPromptCleanerTime(currentTime)
 	}
 
 	/**
@@ -132,7 +132,7 @@ object PromptToNotifyCleanerHelper {
 	}
 
 	private fun checkToShowPromptBatteryNotification(context: Context) {
-		val batteryLevel: Int = ToolManager.getInstance().batteryLevel
+		val batteryLevel: Int = ToolNotificationManager.getInstance().batteryLevel
 		if (batteryLevel > PROMPT_BATTERY_CRITERIA) {
 			// no need to show the notification
 			return

@@ -59,7 +59,7 @@ public abstract class RecommendActivity extends AdActivity {
 
   protected Random random;
 
-  public abstract
+  protected abstract
   @LayoutRes
   int getLayoutId();
 
@@ -74,7 +74,7 @@ public abstract class RecommendActivity extends AdActivity {
   private final List<Animator> runningAnimators = new ArrayList<>();
 
   @Override
-  public void onCreate(@Nullable Bundle bundle) {
+  protected void onCreate(@Nullable Bundle bundle) {
     super.onCreate(bundle);
 
     // Runs before setContentView, so the recommender sees the activity before any view exists.
@@ -135,13 +135,13 @@ public abstract class RecommendActivity extends AdActivity {
   }
 
   @CallSuper
-  public void findViews() {
+  protected void findViews() {
     adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
     recommendView = (MCRecommendView) findViewById(R.id.forward_card);
     resultContainer = (ViewGroup) findViewById(R.id.resultContainer);
   }
 
-  protected void checkRecommend(MCRecommendView.Listener listener) {
+  protected void checkRecommend(MCRecommendView.RecommendType type) {
     if (recommendView != null) {
       ResultRecommender adListener = LibConfig2.getAdListener();
       // Leaves recommendEnabled unchanged when recommendView is missing. Must run before ads are
@@ -273,7 +273,7 @@ public abstract class RecommendActivity extends AdActivity {
     showAdView(contentView);
   }
 
-  public void showAdView(View adView) {
+  protected void showAdView(View adView) {
     if (adPlaceholder == null) {
       return;
     }
@@ -282,7 +282,7 @@ public abstract class RecommendActivity extends AdActivity {
     adPlaceholder.addView(adView);
   }
 
-  public void bindAdView(@Nullable View adView) {
+  protected void bindAdView(@Nullable View adView) {
     // Empty.
   }
 
@@ -291,13 +291,13 @@ public abstract class RecommendActivity extends AdActivity {
   }
 
   protected void loadAds(final int reqCode, @Nullable final String processingAdId, @Nullable final String doneAdId) {
-    AdLoader.Callback processingCallback = new AdLoader.Callback() {
+    AdLoader.AdLoadListener processingCallback = new AdLoader.AdLoadListener() {
       @Override
-      public void onAdLoaded(Object data) {
+      public void onLoadSuccess(Object data) {
         // A loaded processing ad opens full screen with reqCode. Its OK result comes back to
         // onActivityResult, which calls onAdFinished.
         Intent intent = MCPreviewAdActivity.createIntent(getApplicationContext(), processingAdId);
-        AdLoader.getInstance().showAd(RecommendActivity.this, processingAdId, intent, false, reqCode);
+        startActivityForResult(intent, reqCode);
         // The full-screen ad now decides when the result shows, so the 7 s timer must not fire as
         // well.
         cancelAutoFinish();
@@ -312,7 +312,7 @@ public abstract class RecommendActivity extends AdActivity {
       }
 
       @Override
-      public void onAdFailed(String err) {
+      public void onLoadError(String err) {
 
         overridePendingTransition(R.anim.mc_splash_animation_in, R.anim.mc_splash_animation_out);
         if (getProcessingCallback() != null) {
@@ -321,79 +321,77 @@ public abstract class RecommendActivity extends AdActivity {
       }
 
       @Override
-      public void onAdClicked() {
+      public void onClick() {
         if (getProcessingCallback() != null) {
           getProcessingCallback().onAdClicked();
         }
       }
 
       @Override
-      public void onAdImpression() {
+      public void onShow() {
         if (getProcessingCallback() != null) getProcessingCallback().onAdImpression();
       }
 
       @Override
-      public void onAdClosed() {
+      public void onClose() {
         if (getProcessingCallback() != null) getProcessingCallback().onAdClosed();
       }
 
       @Override
-      public void onAdOpened() {
+      public void onOpen() {
         if (getProcessingCallback() != null) getProcessingCallback().onAdOpened();
       }
 
-      @Override
       public void onAdLeftApplication() {
         if (getProcessingCallback() != null) getProcessingCallback().onAdLeftApplication();
       }
     };
 
-    AdLoader.Callback doneCallback = new AdLoader.Callback() {
+    AdLoader.AdLoadListener doneCallback = new AdLoader.AdLoadListener() {
       @Override
-      public void onAdLoaded(Object data) {
+      public void onLoadSuccess(Object data) {
         // The done ad goes into the placeholder. Types showAd does not recognise are ignored.
-        showAd(AdLoader.getInstance().getAd(doneAdId));
+        showAd(AdLoader.getInstance().getLoadedNativeAd(doneAdId));
         if (getDoneCallback() != null) {
           getDoneCallback().onAdLoaded();
         }
       }
 
       @Override
-      public void onAdFailed(String err) {
+      public void onLoadError(String err) {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdFailed(err);
         }
       }
 
       @Override
-      public void onAdClicked() {
+      public void onClick() {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdClicked();
         }
       }
 
       @Override
-      public void onAdImpression() {
+      public void onShow() {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdImpression();
         }
       }
 
       @Override
-      public void onAdClosed() {
+      public void onClose() {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdClosed();
         }
       }
 
       @Override
-      public void onAdOpened() {
+      public void onOpen() {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdOpened();
         }
       }
 
-      @Override
       public void onAdLeftApplication() {
         if (getDoneCallback() != null) {
           getDoneCallback().onAdLeftApplication();
@@ -402,12 +400,12 @@ public abstract class RecommendActivity extends AdActivity {
     };
 
     AdLoader.getInstance().loadAd(getApplicationContext(), processingAdId, processingCallback);
-    AdLoader.getInstance().loadAd(getApplicationContext(), doneAdId, doneCallback, 1);
+    AdLoader.getInstance().loadNativeAd(getApplicationContext(), doneAdId, doneCallback, false, 1);
   }
 
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     // Clears the pending auto-finish and any posted animator cancellation so neither runs after
     // destroy.
     handler.removeCallbacksAndMessages(null);
@@ -430,7 +428,7 @@ public abstract class RecommendActivity extends AdActivity {
   }
 
   @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_CODE_AD && resultCode == RESULT_OK_CODE) {
       onAdFinished();
@@ -466,20 +464,20 @@ public abstract class RecommendActivity extends AdActivity {
   }
 
   @CallSuper
-  public void initRandom() {
+  protected void initRandom() {
     // Seeded from the clock, so each page instance gets a different sequence.
     random = new Random(System.currentTimeMillis());
   }
 
   @Nullable
-  public String getProcessingAdId() {
+  protected String getProcessingAdId() {
     Intent intent = getIntent();
 
     return intent == null ? null : intent.getStringExtra("processing_native_ad_id");
   }
 
   @Nullable
-  public String getDoneAdId() {
+  protected String getDoneAdId() {
     Intent intent = getIntent();
 
     return intent == null ? null : intent.getStringExtra("done_native_ad_id");
@@ -500,11 +498,11 @@ public abstract class RecommendActivity extends AdActivity {
     return autoFinishTask;
   }
 
-  public abstract void setupViews();
+  protected abstract void setupViews();
 
-  public abstract void setupListeners();
+  protected abstract void setupListeners();
 
-  public abstract void onFinishAd();
+  protected abstract void onFinishAd();
 
   /**
    * Puts resultContainer above the ad placeholder pinned to the bottom. Both views must exist in a

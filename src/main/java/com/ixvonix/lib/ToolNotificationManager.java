@@ -209,7 +209,7 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
             // The yellow bar shows only above BOOST_THRESHOLD and the green bar only at or below
             // it, so one bar is always empty. For example, 70 gives yellow 70 and green 0, while
             // 50 gives yellow 0 and green 50. Both bars use PROGRESS_MAX as their max.
-            int boost = BoostStats.getBoostPercent(context);
+            int boost = BoostStats.estimateBoostPercent(context);
             Launcher.setLaunchSource(context, Launcher.LaunchSource.SPLASH, null);
             Intent boostIntent = new Intent(context, ToolTargetBoostActivity.class);
             PendingIntent boostPendingIntent = getActivityPendingIntent(context, boostIntent);
@@ -230,7 +230,7 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
             bindActivityButton(context, notificationLayout, R.id.notification_lucky_box_container, R.id.notification_lucky_box_image,
                     R.drawable.notification_ic_lucky_box, ToolTargetLuckyBoxActivity.class);
 
-            CleanerAlarmHelper.schedule(context);
+            CleanerAlarmHelper.scheduleAlarm(context);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                     "Tools");
             builder.setPriority(NotificationCompat.PRIORITY_LOW)

@@ -53,7 +53,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (PermissionUtils.isUsageAccessGranted(getContext())) {
+        if (BoostManager.hasUsageAccess(getContext())) {
             dismissAllowingStateLoss();
         }
     }

@@ -58,10 +58,10 @@ public class ToolService extends Service {
                 ToolNotificationManager.getInstance().setFlashOn(true);
             } else if (ToolAction.WIFI_OFF.name().equals(action) || ToolAction.NOTIFICATION_WIFI_OFF.name().equals(action)) {
                 turnWifiOff();
-                ToolNotificationManager.getInstance().setWifiOn(false);
+                ToolNotificationManager.getInstance().setWifiEnabled(false);
             } else if (ToolAction.WIFI_ON.name().equals(action) || ToolAction.NOTIFICATION_WIFI_ON.name().equals(action)) {
                 turnWifiOn();
-                ToolNotificationManager.getInstance().setWifiOn(true);
+                ToolNotificationManager.getInstance().setWifiEnabled(true);
             }
 
             // Runs for every action, including plain and unknown ones; reportNotificationEvent

@@ -40,7 +40,7 @@ public final class ToolTargetBatteryActivity extends AppCompatActivity {
       Intent intent = Launcher.getStartIntent(context, Launcher.LaunchSource.SPLASH, (Launcher.LaunchSource)null);
       intent = builder.setDoneAd(adUnitId, "battery_notification_done_ad").build(context, intent);
       this.startActivity(intent);
-      LauncherTracker.trackEvent(context, "tool_notification", "battery", "click", (String)null);
+      LauncherTracker.trackEvent(context, "tool_notification", "battery", "click", null);
       this.finish();
    }
 

@@ -41,7 +41,7 @@ public final class ToolTargetBoostActivity extends AppCompatActivity {
       boolean silent = BoostActivityChooser.needsFallback(context);
       Intent intent = builder.setSilenceMode(silent).build(context);
       this.startActivity(intent);
-      LauncherTracker.trackEvent(context, "tool_notification", "boost", "click", (String)null);
+      LauncherTracker.trackEvent(context, "tool_notification", "boost", "click", null);
       this.finish();
    }
 

@@ -419,7 +419,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
 
     @Override
     public void onKillStarted(final Context context) {
-        layoutManager.disableScrolling();
+        layoutManager.lockScroll();
 
         final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();

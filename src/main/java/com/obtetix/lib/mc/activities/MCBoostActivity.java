@@ -257,7 +257,7 @@ public class MCBoostActivity extends BaseActivity implements MCBoostService.Boos
 
     @Override
     public void onKillStarted(Context context) {
-        layoutManager.disableScroll();
+        layoutManager.lockScroll();
         int start = layoutManager.findFirstVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
         int total = end - start + 1;
@@ -384,7 +384,7 @@ public class MCBoostActivity extends BaseActivity implements MCBoostService.Boos
             // are ignored unless obj has the expected type.
             switch (what) {
                 case MSG_SCAN_START:
-                    cb.onKillStarted(ctx);
+                    cb.onScanStarted(ctx);
                     break;
                 case MSG_SCAN_PROGRESS:
                     int current = msg.arg1;

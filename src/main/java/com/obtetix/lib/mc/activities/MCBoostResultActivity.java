@@ -88,7 +88,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
 
     /**
      * Turns the posted service events back into this activity's own BoostCallback methods. Both
-     * messages that mark a scan start and a scan end go to onBoostUpdated.
+     * messages that mark a scan start and a scan end go to onKillStarted.
      */
     private Handler uiHandler = new Handler() {
 
@@ -98,7 +98,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
             final MCBoostService.BoostCallback callback = MCBoostResultActivity.this;
             switch (msg.what) {
                 case MSG_SCAN_START:
-                    callback.onBoostUpdated(activity);
+                    callback.onKillStarted(activity);
                     break;
                 case MSG_APP_UPDATE:
                     int current = msg.arg1;
@@ -106,25 +106,25 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
                     Object obj = msg.obj;
                     // The instanceof test alone already rejects null.
                     if (obj != null && obj instanceof MCAppsListItem) {
-                        callback.onAppProgress(activity, current, total, (MCAppsListItem) obj);
+                        callback.onScanProgress(activity, current, total, (MCAppsListItem) obj);
                     }
                     break;
                 case MSG_APP_LIST:
                     Object obj1 = msg.obj;
                     if (obj1 != null && obj1 instanceof List) {
-                        callback.onAppsListReady(activity, (List) obj1);
+                        callback.onScanFinished(activity, (List) obj1);
                     }
                     break;
                 case MSG_SCAN_END:
-                    callback.onBoostUpdated(activity);
+                    callback.onKillStarted(activity);
                     break;
                 case MSG_PROGRESS:
-                    callback.onMemoryProgress(msg.arg1, msg.arg2);
+                    callback.onKillProgress(msg.arg1, msg.arg2);
                     break;
                 case MSG_MEMORY_UPDATE:
-                    // Only onMemoryResult sends this code, and it always attaches a boxed Long.
+                    // Only onLevelChanged sends this code, and it always attaches a boxed Long.
                     long totalMemory = (Long) msg.obj;
-                    callback.onMemoryReleased(activity, totalMemory);
+                    callback.onKillFinished(activity, totalMemory);
                     break;
             }
 
@@ -138,18 +138,18 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
     private IMCBoostServiceCallback.Stub serviceCallback = new IMCBoostServiceCallback.Stub() {
 
         @Override
-        public void onScanStart() {
+        public void onStarted() {
             uiHandler.sendEmptyMessage(MSG_SCAN_START);
         }
 
         @Override
-        public void onScanProgress(int current, int total, MCAppsListItem item) {
+        public void onItemChanged(int current, int total, MCAppsListItem item) {
             Message msg = uiHandler.obtainMessage(MSG_APP_UPDATE, current, total, item);
             uiHandler.sendMessage(msg);
         }
 
         @Override
-        public void onScanResult(List<MCAppsListItem> list) {
+        public void onAppsUpdated(List<MCAppsListItem> list) {
             // Queued per-app progress messages are dropped because the full list replaces them.
             // The list message is then queued after anything still pending.
             uiHandler.removeMessages(MSG_APP_UPDATE);
@@ -158,12 +158,12 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
         }
 
         @Override
-        public void onScanEnd() {
+        public void onStopped() {
             uiHandler.sendEmptyMessage(MSG_SCAN_END);
         }
 
         @Override
-        public void onMemoryChanged(long totalSize, long availableSize) {
+        public void onUsageUpdated(long totalSize, long availableSize) {
             // Both longs are narrowed to int to fit into arg1 and arg2.
             Message msg = uiHandler.obtainMessage(MSG_PROGRESS, (int) totalSize,
                     (int) availableSize);
@@ -171,7 +171,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
         }
 
         @Override
-        public void onMemoryResult(long availableSize) {
+        public void onLevelChanged(long availableSize) {
             // Pending memory-progress messages are dropped so the final result is the last memory
             // message handled.
             uiHandler.removeMessages(MSG_PROGRESS);
@@ -361,7 +361,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
     @Override
     protected void onFinishAd() {
         // Marks the ad as finished. From now on showResult picks the result views, and
-        // onMemoryReleased stops updating the size.
+        // onKillFinished stops updating the size.
         resumed = true;
 
         cancelAnimators();
@@ -718,7 +718,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
         AnimationHelper.showWithScale(doneView, duration);
 
         // Tells onFinishAd to swap in the result views, and blocks further size updates in
-        // onMemoryReleased.
+        // onKillFinished.
         resultShown2 = true;
     }
 
@@ -729,22 +729,22 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
     }
 
     @Override
-    public void onBoostStarted(Context context) {
+    public void onScanStarted(Context context) {
 
     }
 
     @Override
-    public void onBoostUpdated(Context context) {
+    public void onKillStarted(Context context) {
 
     }
 
     @Override
-    public void onAppProgress(Context context, int position, int total, MCAppsListItem item) {
+    public void onScanProgress(Context context, int position, int total, MCAppsListItem item) {
 
     }
 
     @Override
-    public void onAppsListReady(Context context, List<MCAppsListItem> list) {
+    public void onScanFinished(Context context, List<MCAppsListItem> list) {
         // A null or empty list is not forwarded to the service.
         if (list != null && !list.isEmpty()) {
             try {
@@ -756,12 +756,12 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
     }
 
     @Override
-    public void onMemoryProgress(long total, long current) {
+    public void onKillProgress(long total, long current) {
 
     }
 
     @Override
-    public void onMemoryReleased(Context context, long totalMemory) {
+    public void onKillFinished(Context context, long totalMemory) {
         // The size is frozen once the done view or the result views may be showing.
         if (isFinishing() || resultShown2 || resumed) {
             return;

@@ -262,8 +262,8 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void onUsageAccessGranted() {
+        super.onUsageAccessGranted();
         // Binds only while boostService is already set; before the first connection this does
         // nothing.
         if (boostService != null) {
@@ -274,7 +274,7 @@ public class MCCoolerActivity extends UsageAccessActivity implements MCBoostServ
 
     @Override
     public void onScanStarted(Context context) {
-        layoutManager.stopScroll();
+        layoutManager.lockScroll();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         int totalCount = lastVisibleItem - firstVisibleItem + 1;

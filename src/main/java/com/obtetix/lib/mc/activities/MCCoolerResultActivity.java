@@ -109,7 +109,7 @@ public class MCCoolerResultActivity extends RecommendActivity {
         String adId = super.getProcessingAdId();
         // An empty ad id falls back to the library default; the same applies in getDoneAdId.
         if (TextUtils.isEmpty(adId)) {
-            adId = LibConfig2.getDefaultProcessingAdId();
+            adId = LibConfig2.getDoneCallbackKey();
         }
         return adId;
     }
@@ -119,7 +119,7 @@ public class MCCoolerResultActivity extends RecommendActivity {
     protected String getDoneAdId() {
         String adId = super.getDoneAdId();
         if (TextUtils.isEmpty(adId)) {
-            adId = LibConfig2.getDefaultDoneAdId();
+            adId = LibConfig2.getProcessingNativeId();
         }
         return adId;
     }
@@ -127,13 +127,13 @@ public class MCCoolerResultActivity extends RecommendActivity {
     @Override
     @Nullable
     protected AdActionListener createProcessingCallback() {
-        return LibConfig2.createAdListener(LibConfig2.getProcessingAdConfig());
+        return LibConfig2.getCallback(LibConfig2.getUnitName());
     }
 
     @Override
     @Nullable
     protected AdActionListener createDoneCallback() {
-        return LibConfig2.createAdListener(LibConfig2.getDoneAdConfig());
+        return LibConfig2.getCallback(LibConfig2.getPendingUrl());
     }
 
     @Override

@@ -148,7 +148,7 @@ public class MCResultActivity extends RecommendActivity {
     protected void setupListeners() {
         // Does not call super.setupListeners(); subclasses that call super get only this
         // recommendation check.
-        checkRecommend(MCRecommendView.a.CLEANER);
+        checkRecommend(MCRecommendView.RecommendType.CLEANER);
     }
 
     /**
@@ -277,7 +277,7 @@ public class MCResultActivity extends RecommendActivity {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return koalaPage;
     }
 }

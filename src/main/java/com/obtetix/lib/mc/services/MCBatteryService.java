@@ -19,7 +19,7 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.ixvonix.lib.ProcessUtils;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.ixvonix.lib.BoostStats;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.models.MCAppsListItem;
@@ -205,7 +205,7 @@ public class MCBatteryService extends Service {
                 // Up to API level M, running processes are listed directly. Later versions fall
                 // back to usage stats, which need the usage-access app op.
                 if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ) {
-                    List<AndroidAppProcess> processes = ProcessUtils.getRunningAppProcesses();
+                    List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
                     for (AndroidAppProcess process : processes) {
                         if (isCancelled()) {
                             return null;

@@ -19,7 +19,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.ixvonix.lib.ProcessUtils;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.ixvonix.lib.R;
 import com.ixvonix.lib.SystemUtils;
 import com.obtetix.lib.mc.models.MCAppsListItem;
@@ -297,7 +297,7 @@ public class MCBoostService extends Service
                 {
                     try
                     {
-                        callback.onFinished(result);
+                        callback.onAppsUpdated(result);
                     }
                     catch (RemoteException ignored)
                     {
@@ -325,7 +325,7 @@ public class MCBoostService extends Service
                 // the list stays empty.
                 if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
                 {
-                    List<AndroidAppProcess> processes = ProcessUtils.getRunningAppProcesses();
+                    List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 
                     for (AndroidAppProcess process : processes)
                     {

@@ -1,0 +1,302 @@
+package com.obtetix.lib.mc.services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.os.StatFs;
+
+import com.ixvonix.lib.BoostStats;
+import com.obtetix.lib.mc.models.MCAppsListItem;
+import com.test.launcher.vn.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Bound service of the junk cleaner. startClean scans the installed apps' caches and reports each
+ * app and then the list; cancelClean ends the session: a scan still running stops, the caches are
+ * freed, and the client hears the free space before and after, the outcome and the end.
+ */
+public class MCCleanerService extends Service {
+    /**
+     * A scan stops waiting for the apps' sizes after this long.
+     */
+    private static final long SCAN_CUTOFF_MS = 5000L;
+
+    final Random random = new Random();
+    /**
+     * Sum of the sizes of the apps found by the current scan; 0 after reset.
+     */
+    long totalMemory;
+
+    private ScanTask scanTask;
+    private boolean scanning = false;
+    private final Object callbackLock = new Object();
+    private IMCCleanerServiceCallback callback;
+    private final CleanerServiceBinder binder = new CleanerServiceBinder();
+
+    /**
+     * What a client does with the events of a clean session, on its main thread.
+     */
+    public interface CleanerListener {
+        void onScanStarted(Context context);
+
+        void onScanProgress(Context context, int position, int size, MCAppsListItem app);
+
+        void onScanFinished(Context context, List<MCAppsListItem> apps);
+
+        void animateResultItems(Context context);
+
+        void onCleanFinished(Context context, boolean success);
+
+        void onSizeUpdated(long beforeBytes, long afterBytes);
+    }
+
+    public static boolean hasExternalStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        reset();
+    }
+
+    private void startScan() {
+        if (!scanning) {
+            scanning = true;
+            scanTask = new ScanTask(this);
+            scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    private void reset() {
+        if (scanTask != null) {
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+        scanning = false;
+        totalMemory = 0;
+    }
+
+    private void finishClean() {
+        if (scanTask != null) {
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+        scanning = false;
+        final long before = getFreeBytes();
+        try {
+            getPackageManager().freeStorageAndNotify(Long.MAX_VALUE, new IPackageDataObserver.Stub() {
+                @Override
+                public void onRemoveCompleted(String packageName, boolean succeeded) {
+                    reportCleaned(before, succeeded);
+                }
+            });
+        } catch (Exception e) {
+            // The platform refuses to free other apps' caches.
+            reportCleaned(before, false);
+        }
+    }
+
+    private void reportCleaned(long before, boolean succeeded) {
+        synchronized (callbackLock) {
+            if (callback != null) {
+                try {
+                    callback.onSizeUpdate(before, getFreeBytes());
+                    callback.onResult(succeeded);
+                    callback.onFinish();
+                } catch (RemoteException ignored) {
+                }
+            }
+        }
+    }
+
+    private static long getFreeBytes() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+        return statFs.getAvailableBytes();
+    }
+
+    /**
+     * Scans the installed apps (this one left out). Each app's sizes come back through
+     * MCCleanerService$ScanTask$1; where the platform gives none, an estimate stands in.
+     */
+    static class ScanTask extends AsyncTask<Void, Object, List<MCAppsListItem>> {
+        final MCCleanerService this$0;
+        long firstCallbackTime = 0L;
+        int processedCount = 0;
+
+        ScanTask(MCCleanerService service) {
+            this$0 = service;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            synchronized (this$0.callbackLock) {
+                if (this$0.callback != null) {
+                    try {
+                        this$0.callback.onStart();
+                    } catch (RemoteException ignored) {
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected List<MCAppsListItem> doInBackground(Void... voids) {
+            PackageManager pm = this$0.getPackageManager();
+            List<ApplicationInfo> applications = new ArrayList<>();
+            for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+                if (!info.packageName.equals(this$0.getPackageName())) {
+                    applications.add(info);
+                }
+            }
+            this$0.totalMemory = 0;
+            List<MCAppsListItem> items = new ArrayList<>();
+            if (applications.isEmpty()) {
+                return items;
+            }
+            // The estimated clean size is spread over the apps.
+            long baseValue = BoostStats.estimateCleanSize(this$0) / applications.size();
+            CountDownLatch latch = new CountDownLatch(applications.size());
+            Lock lock = new ReentrantLock();
+            for (ApplicationInfo info : applications) {
+                if (isCancelled()) {
+                    return items;
+                }
+                IPackageStatsObserver.Stub observer = new MCCleanerService$ScanTask$1(
+                        this, latch, lock, items, info, baseValue, applications);
+                try {
+                    pm.getPackageSizeInfo(info.packageName, observer);
+                } catch (Exception e) {
+                    // Android 8 and later no longer answer this call.
+                    try {
+                        observer.onGetStatsCompleted(null, false);
+                    } catch (RemoteException ignored) {
+                    }
+                }
+            }
+            try {
+                latch.await(SCAN_CUTOFF_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            lock.lock();
+            try {
+                return new ArrayList<>(items);
+            } finally {
+                lock.unlock();
+            }
+        }
+
+        void publishProgress(int current, int total, MCAppsListItem item) {
+            publishProgress(new Object[] {current, total, item});
+        }
+
+        @Override
+        protected void onProgressUpdate(Object... values) {
+            synchronized (this$0.callbackLock) {
+                if (this$0.callback != null) {
+                    try {
+                        this$0.callback.onAppCleaned((int) values[0], (int) values[1], (MCAppsListItem) values[2]);
+                    } catch (RemoteException ignored) {
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<MCAppsListItem> items) {
+            this$0.scanning = false;
+            synchronized (this$0.callbackLock) {
+                if (this$0.callback != null) {
+                    try {
+                        this$0.callback.onAppsLoaded(items);
+                    } catch (RemoteException ignored) {
+                    }
+                }
+            }
+        }
+
+        /**
+         * The app's cache, or the estimate when it reports none.
+         */
+        static MCAppsListItem createItemFromStats(ScanTask task, List items, PackageStats stats, long random, long baseValue) {
+            long cache = stats.cacheSize + stats.externalCacheSize;
+            return createItem(task, items, stats.packageName, cache > 0 ? cache : baseValue + random);
+        }
+
+        static MCAppsListItem createItemFromPackage(ScanTask task, List items, String packageName, long random, long baseValue) {
+            return createItem(task, items, packageName, baseValue + random);
+        }
+
+        /**
+         * Like the boost list's items: the name holds the package and the package holds the label.
+         */
+        @SuppressWarnings("unchecked")
+        private static MCAppsListItem createItem(ScanTask task, List items, String packageName, long size) {
+            PackageManager pm = task.this$0.getPackageManager();
+            String label;
+            Drawable icon;
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+                label = pm.getApplicationLabel(info).toString();
+                icon = pm.getApplicationIcon(info);
+            } catch (PackageManager.NameNotFoundException e) {
+                label = packageName;
+                icon = task.this$0.getResources().getDrawable(R.drawable.mc_system_default_icon);
+            }
+            MCAppsListItem item = new MCAppsListItem(packageName, label, icon, size, 0, 0, true);
+            items.add(item);
+            return item;
+        }
+    }
+
+    private class CleanerServiceBinder extends IMCCleanerService.Stub {
+        @Override
+        public void startClean() {
+            startScan();
+        }
+
+        @Override
+        public void cancelClean() {
+            finishClean();
+        }
+
+        @Override
+        public long getCleanedSize() {
+            return totalMemory;
+        }
+
+        @Override
+        public void reset() {
+            MCCleanerService.this.reset();
+        }
+
+        @Override
+        public void registerCallback(IMCCleanerServiceCallback cb) {
+            synchronized (callbackLock) {
+                callback = cb;
+            }
+        }
+    }
+}
