@@ -9,7 +9,9 @@ import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
+import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibInitializer;
+import com.test.launcher.vn.R;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -28,6 +30,7 @@ public class LauncherApplication extends Application {
         instance = this;
         LibInitializer.init(this);
         AppRuntime.init(this);
+        configureCleaner();
         LauncherTracker.init(this);
         // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.
         ConfigManager.getInstance();
@@ -46,5 +49,25 @@ public class LauncherApplication extends Application {
      */
     public BaseAdActivity.AdListener getAdListener() {
         return null;
+    }
+
+    /**
+     * The cleaner library's settings: the app's name on its pages, and the ad placements of its
+     * result pages, each page reading its own pair of LibConfig2's slots.
+     */
+    private void configureCleaner() {
+        LibConfig2.setChannel(getString(R.string.app_name));
+        // junk cleaner result
+        LibConfig2.setGroupKey("YOUR_CLEANER_PROCESSING_AD_UNIT_ID");
+        LibConfig2.setProcessingAdId("YOUR_CLEANER_DONE_AD_UNIT_ID");
+        // memory boost result
+        LibConfig2.setProcessingCallbackKey("YOUR_BOOST_PROCESSING_AD_UNIT_ID");
+        LibConfig2.setDoneAdId("YOUR_BOOST_DONE_AD_UNIT_ID");
+        // CPU cooler result
+        LibConfig2.setDoneCallbackKey("YOUR_COOLER_PROCESSING_AD_UNIT_ID");
+        LibConfig2.setProcessingNativeId("YOUR_COOLER_DONE_AD_UNIT_ID");
+        // battery saver result
+        LibConfig2.setDoneNativeId("YOUR_BATTERY_PROCESSING_AD_UNIT_ID");
+        LibConfig2.setPageTag("YOUR_BATTERY_DONE_AD_UNIT_ID");
     }
 }

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -19,6 +18,7 @@ import com.ixvonix.lib.BoostStats;
 import com.obtetix.lib.mc.models.MCAppsListItem;
 import com.test.launcher.vn.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Bound service of the junk cleaner. startClean scans the installed apps' caches and reports each
  * app and then the list; cancelClean ends the session: a scan still running stops, the caches are
- * freed, and the client hears the free space before and after, the outcome and the end.
+ * cleaned, and the client hears the free space before and after, the outcome and the end.
  */
 public class MCCleanerService extends Service {
     /**
@@ -99,24 +99,35 @@ public class MCCleanerService extends Service {
         totalMemory = 0;
     }
 
+    /**
+     * This app's own caches are deleted here; the other apps' caches only where the platform lets
+     * an app ask for it (CLEAR_APP_CACHE), without waiting for it.
+     */
     private void finishClean() {
         if (scanTask != null) {
             scanTask.cancel(true);
             scanTask = null;
         }
         scanning = false;
-        final long before = getFreeBytes();
+        long before = getFreeBytes();
+        boolean cleaned = deleteContents(getCacheDir()) & deleteContents(getExternalCacheDir());
         try {
-            getPackageManager().freeStorageAndNotify(Long.MAX_VALUE, new IPackageDataObserver.Stub() {
-                @Override
-                public void onRemoveCompleted(String packageName, boolean succeeded) {
-                    reportCleaned(before, succeeded);
-                }
-            });
-        } catch (Exception e) {
-            // The platform refuses to free other apps' caches.
-            reportCleaned(before, false);
+            getPackageManager().freeStorageAndNotify(Long.MAX_VALUE, null);
+        } catch (Exception ignored) {
+            // Refused where the platform keeps CLEAR_APP_CACHE to itself.
         }
+        reportCleaned(before, cleaned);
+    }
+
+    private static boolean deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        boolean deleted = true;
+        if (files != null) {
+            for (File file : files) {
+                deleted &= (!file.isDirectory() || deleteContents(file)) && file.delete();
+            }
+        }
+        return deleted;
     }
 
     private void reportCleaned(long before, boolean succeeded) {
