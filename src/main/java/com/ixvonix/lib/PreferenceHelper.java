@@ -2,9 +2,15 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.os.Build;
+import android.preference.PreferenceManager;
 
 import com.test.launcher.vn.R;
 
@@ -15,12 +21,31 @@ public final class PreferenceHelper {
 
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
 
+    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+
     private PreferenceHelper() {
     }
 
     /** The launcher's own preferences. */
     public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
+    }
+
+    /** The app's default preferences, as the settings screens keep them. */
+    public static SharedPreferences getDefaultPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Closes the cursor, if any. */
+    public static void closeQuietly(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    /** True on tablets: the smallest screen side is 600dp or more. */
+    public static boolean isLargeScreen(Resources res) {
+        return res.getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /** The text without surrounding white space; null stays null. */
@@ -36,5 +61,10 @@ public final class PreferenceHelper {
         icon.setBounds(0, 0, size, size);
         icon.draw(canvas);
         return bitmap;
+    }
+
+    /** A size in dp as whole pixels for the given display. */
+    public static int dpToPx(float dp, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
     }
 }
