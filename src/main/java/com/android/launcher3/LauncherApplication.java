@@ -1,11 +1,15 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
+import com.ixvonix.lib.AppContextHolder;
 import com.ixvonix.lib.BaseAdActivity;
+import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
@@ -42,6 +46,13 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // The notification cleaner: this app's icon and name on its screens and its summary
+        // notification, which opens the cleaner; then its core, which the listener service feeds.
+        ChooserState.setBackgroundResId(R.mipmap.ic_launcher_home);
+        ChooserState.setAnimResId(R.mipmap.ic_launcher_home);
+        ChooserState.setColorResId(R.string.app_name);
+        ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        AppContextHolder.init(this);
     }
 
     /**
@@ -52,11 +63,13 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * The cleaner library's settings: the app's name on its pages, and the ad placements of its
-     * result pages, each page reading its own pair of LibConfig2's slots.
+     * The cleaner library's settings: the app's name and icon on its pages, and the ad placements
+     * of its result pages, each page reading its own pair of LibConfig2's slots.
      */
     private void configureCleaner() {
         LibConfig2.setChannel(getString(R.string.app_name));
+        // The library shows this as the app's icon (its usage-access guide).
+        LibConfig2.setVersionCode(R.mipmap.ic_launcher_home);
         // junk cleaner result
         LibConfig2.setGroupKey("YOUR_CLEANER_PROCESSING_AD_UNIT_ID");
         LibConfig2.setProcessingAdId("YOUR_CLEANER_DONE_AD_UNIT_ID");

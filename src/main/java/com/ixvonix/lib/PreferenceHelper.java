@@ -23,6 +23,9 @@ public final class PreferenceHelper {
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
 
+    /** The notification cleaner reads posted notifications' extras, which exist from KitKat. */
+    public static final boolean featureAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+
     private PreferenceHelper() {
     }
 
