@@ -39,11 +39,11 @@ class BoostCompleteNotifyActivity: AppCompatActivity() {
 
     private fun setupViews() {
         setContentView(R.layout.activity_boost_complete_notify)
-        mTvBoostResultMsg = findViewById(R.id.tv_boost_result_msg)
-        mIvCancel = findViewById(R.id.iv_cancel)
+        mTvBoostResultMsg = findViewById<TextView>(R.id.tv_boost_result_msg)!!
+        mIvCancel = findViewById<ImageView>(R.id.iv_cancel)!!
         mIvCancel.setOnClickListener { finish() }
 
-        mFlAdContainer = findViewById(R.id.fl_ad_container)
+        mFlAdContainer = findViewById<FrameLayout>(R.id.fl_ad_container)!!
 
         val size = FormattedSize.fromBytes(BoostStats.takeCachedFreeSize())
         // The string resource takes the size as a separate value and unit and holds markup, hence

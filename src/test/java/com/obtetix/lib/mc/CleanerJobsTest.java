@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.launcher3.BoostCompleteNotifyActivity;
 import com.android.launcher3.util.PromptToNotifyCleanerReceiver;
 import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.BaseActivity;
@@ -199,6 +200,15 @@ public class CleanerJobsTest {
 
         page.finish();
         assertEquals(MCBoostActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void boostCompletePopupShowsTheFreedSize() {
+        BoostStats.setCachedFreeSize(300L << 20);
+        Activity popup = start(BoostCompleteNotifyActivity.newIntent(app));
+        assertEquals("300.00 MB of memory freed", text(popup, R.id.tv_boost_result_msg));
+        popup.findViewById(R.id.iv_cancel).performClick();
+        assertTrue(popup.isFinishing());
     }
 
     @Test
