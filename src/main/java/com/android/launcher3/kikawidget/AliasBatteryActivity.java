@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.ixvonix.lib.AdIntentFactory;
+import com.ixvonix.lib.BaseActivity;
 import com.ixvonix.lib.BoostActivityChooser;
 import com.obtetix.lib.mc.activities.MCBatteryActivity;
 import com.obtetix.lib.mc.activities.MCBatteryResultActivity;
@@ -27,7 +27,7 @@ public final class AliasBatteryActivity extends AppCompatActivity
         super.onCreate(bundle);
         // Pick the battery screen to open, then launch it with its ad slots and close this alias.
         Class activityClass = BoostActivityChooser.chooseClass(this, MCBatteryActivity.class, MCBatteryResultActivity.class);
-        startActivity((new AdIntentFactory.IntentBuilder(activityClass)).setProcessingAd("YOUR_PROCESSING_AD_UNIT_ID", "battery_widget_processing_ad").setDoneAd("YOUR_DONE_AD_UNIT_ID", "battery_widget_done_ad").build(this, null));
+        startActivity((new BaseActivity.IntentBuilder(activityClass)).setProcessingAd("YOUR_PROCESSING_AD_UNIT_ID", "battery_widget_processing_ad").setDoneAd("YOUR_DONE_AD_UNIT_ID", "battery_widget_done_ad").build(this, null));
         finish();
     }
 

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.launcher3.BoostCompleteNotifyActivity;
+import com.android.launcher3.kikawidget.AliasBatteryActivity;
 import com.android.launcher3.util.PromptToNotifyCleanerReceiver;
 import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.BaseActivity;
@@ -154,7 +155,10 @@ public class CleanerJobsTest {
         grantUsageAccess();
         bindReal(MCBatteryService.class);
 
-        Intent next = scanAndClick(MCBatteryActivity.createIntent(app), R.id.scanBoostResultRV, R.id.batteryFAB);
+        // From its desktop icon.
+        Intent page = shadowOf(start(new Intent(app, AliasBatteryActivity.class))).getNextStartedActivity();
+        assertEquals(MCBatteryActivity.class.getName(), page.getComponent().getClassName());
+        Intent next = scanAndClick(page, R.id.scanBoostResultRV, R.id.batteryFAB);
         assertEquals(MCBatteryResultActivity.class.getName(), next.getComponent().getClassName());
         int minutes = BoostStats.bytesToThreeMiB(SystemUtils.getLowMemoryThreshold(app));
         Activity result = Robolectric.buildActivity(MCBatteryResultActivity.class, next).setup().get();
