@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.android.launcher3.BoostCompleteNotifyActivity;
 import com.android.launcher3.kikawidget.AliasBatteryActivity;
+import com.android.launcher3.kikawidget.AliasCPUCoolerActivity;
+import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
 import com.android.launcher3.util.PromptToNotifyCleanerReceiver;
 import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.BaseActivity;
@@ -117,7 +119,7 @@ public class CleanerJobsTest {
         new FileOutputStream(junk).close();
         bindReal(MCCleanerService.class);
 
-        Activity cleaner = start(MCCleanerActivity.createIntent(app));
+        Activity cleaner = start(shadowOf(start(new Intent(app, AliasJunkCleanerActivity.class))).getNextStartedActivity());
         waitForList(cleaner, R.id.scanResultRV);
         String total = text(cleaner, R.id.totalCacheSizeTV) + text(cleaner, R.id.tv_sufix);
         Intent next = clickAndWait(cleaner, R.id.cleanFAB);
@@ -132,7 +134,7 @@ public class CleanerJobsTest {
         grantUsageAccess();
         bindReal(MCBoostService.class);
 
-        Activity cooler = start(MCCoolerActivity.createIntent(app));
+        Activity cooler = start(shadowOf(start(new Intent(app, AliasCPUCoolerActivity.class))).getNextStartedActivity());
         assertEquals(app.getString(R.string.mc_cooled_result_centigrade, 42.0f), text(cooler, R.id.cupTemperatureTV));
         waitForList(cooler, R.id.appsRV);
         Intent next = clickAndWait(cooler, R.id.coolerIV);
