@@ -2,8 +2,16 @@ package com.android.launcher3;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 
 import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
@@ -12,10 +20,12 @@ import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
+import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibInitializer;
 import com.test.launcher.vn.R;
+import com.ixvonix.lib.LocalPushHelper;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -53,6 +63,31 @@ public class LauncherApplication extends Application {
         ChooserState.setColorResId(R.string.app_name);
         ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         AppContextHolder.init(this);
+        // The wallpaper's colours are extracted at start and again after each wallpaper change.
+        ColorExtractionServiceCompact.scheduleExtraction(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ColorExtractionServiceCompact.scheduleExtraction(context);
+            }
+        }, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        LocalPushHelper.registerIdlePush(this);
+    }
+
+    /**
+     * Reports a page shown, as a page view among the tracked events.
+     */
+    public static void reportPage(String pageName) {
+        Bundle params = new Bundle();
+        params.putString("page_name", pageName);
+        EventBridge.trackBundle(params);
+    }
+
+    /**
+     * One worker thread for the app's background tasks, started on first use.
+     */
+    public static Handler getWorkerHandler() {
+        return AppContextHolder.getWorkerHandler();
     }
 
     /**

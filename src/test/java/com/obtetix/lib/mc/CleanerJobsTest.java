@@ -24,9 +24,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.launcher3.BoostCompleteNotifyActivity;
+import com.android.launcher3.emoji.EmojiSendingActivity;
 import com.android.launcher3.kikawidget.AliasBatteryActivity;
 import com.android.launcher3.kikawidget.AliasCPUCoolerActivity;
 import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.tools.ToolTargetEmojiSendingActivity;
 import com.android.launcher3.util.PromptToNotifyCleanerReceiver;
 import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.BaseActivity;
@@ -215,6 +217,13 @@ public class CleanerJobsTest {
         assertEquals("300.00 MB of memory freed", text(popup, R.id.tv_boost_result_msg));
         popup.findViewById(R.id.iv_cancel).performClick();
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void toolsNotificationButtonOpensItsScreenAndCloses() {
+        Activity target = start(new Intent(app, ToolTargetEmojiSendingActivity.class));
+        assertEquals(EmojiSendingActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(target.isFinishing());
     }
 
     @Test
