@@ -24,8 +24,10 @@ done
 # com.ixvonix.lib and com.obtetix.lib.cw name the app's R in their own package
 pkgs+=(com.ixvonix.lib com.obtetix.lib.cw)
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ ! -d src/main/assets ] || assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"

@@ -1,5 +1,5 @@
-// Stand-in for Crashlytics (Fabric) (not served by any registry here): reported exceptions are
-// written to android.util.Log under the tag "Crashlytics" and go nowhere else.
+// Stand-in for Crashlytics (Fabric) (not served by any registry here): reported exceptions and
+// log lines are written to android.util.Log under the tag "Crashlytics" and go nowhere else.
 package com.crashlytics.android;
 
 import android.util.Log;
@@ -12,5 +12,9 @@ public final class Crashlytics {
 
     public static void logException(Throwable throwable) {
         Log.w(TAG, "logException", throwable);
+    }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
     }
 }

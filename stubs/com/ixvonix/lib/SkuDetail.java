@@ -8,13 +8,16 @@ public class SkuDetail {
     private final String title;
     private final String description;
     private final long priceAmountMicros;
+    private final String priceCurrencyCode;
     private final String subscriptionPeriod;
 
-    SkuDetail(String sku, String title, String description, long priceAmountMicros, String subscriptionPeriod) {
+    SkuDetail(String sku, String title, String description, long priceAmountMicros, String priceCurrencyCode,
+              String subscriptionPeriod) {
         this.sku = sku;
         this.title = title;
         this.description = description;
         this.priceAmountMicros = priceAmountMicros;
+        this.priceCurrencyCode = priceCurrencyCode;
         this.subscriptionPeriod = subscriptionPeriod;
     }
 
@@ -32,6 +35,10 @@ public class SkuDetail {
 
     public long getPriceAmountMicros() {
         return priceAmountMicros;
+    }
+
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
     }
 
     public String getSubscriptionPeriod() {

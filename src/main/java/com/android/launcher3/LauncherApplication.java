@@ -1,6 +1,8 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
@@ -16,6 +18,7 @@ import com.ixvonix.lib.LibInitializer;
 public class LauncherApplication extends Application {
 
     private static LauncherApplication instance;
+    private static Handler workerHandler;
 
     public static LauncherApplication getInstance() {
         return instance;
@@ -37,6 +40,32 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+    }
+
+    /**
+     * The screen in front, for crash reports: each BaseActivity3 reports its page name.
+     */
+    public static void reportPage(String pageName) {
+        Crashlytics.log("page " + pageName);
+    }
+
+    /**
+     * One background thread for the screens' slow work, started on first use.
+     */
+    public static synchronized Handler getWorkerHandler() {
+        if (workerHandler == null) {
+            HandlerThread thread = new HandlerThread("LauncherApplication-Worker");
+            thread.start();
+            workerHandler = new Handler(thread.getLooper());
+        }
+        return workerHandler;
+    }
+
+    /**
+     * True while a remove-ads product is owned: the ads are off.
+     */
+    public boolean hasAvailableAd() {
+        return AdManager.getInstance(this).isAdFree();
     }
 
     /**

@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 
-import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
 
 import java.lang.annotation.ElementType;
@@ -51,7 +50,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTracker();
         LauncherApplication.reportPage(getPageName());
@@ -93,16 +92,16 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     }
 
     /**
-     * Cached after the first call. Classes without Launcher.PageInfo get "page".
+     * Cached after the first call. Classes without PageName get "page".
      */
     @NonNull
     protected String getPageName() {
         if (pageName != null) {
             return pageName;
         }
-        Launcher.PageInfo annotation = getClass().getAnnotation(Launcher.PageInfo.class);
+        PageName annotation = getClass().getAnnotation(PageName.class);
         if (annotation != null) {
-            pageName = annotation.name();
+            pageName = annotation.value();
         } else {
             pageName = "page";
         }
@@ -130,7 +129,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // The listener added and the receiver registered here are removed in onPause. Each resume
         // must be paired with one pause.
         super.onResume();
@@ -171,7 +170,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     public abstract String getSubPage();
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Pause events are logged only when the activity is not finishing, because finish logs its
         // own event.
         unregisterReceiver(homeKeyReceiver);
@@ -186,7 +185,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         releaseTracker();
     }
@@ -210,7 +209,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
         LauncherTracker.trackEvent(LauncherApplication.getInstance(), getCategory(), "", "finish", null);
     }
 
-    public boolean shouldInitTracker() {
+    protected boolean shouldInitTracker() {
         return false;
     }
 
@@ -220,7 +219,7 @@ public abstract class BaseActivity3 extends AppCompatActivity {
     }
 
     @Nullable
-    public HashMap<String, String> getExtraParams() {
+    protected HashMap<String, String> getExtraParams() {
         return null;
     }
 

@@ -35,6 +35,9 @@ public class BillingManager {
             // micros becomes 59.
             r.priceMicros = d.getPriceAmountMicros() / 1000000L;
             r.description = d.getDescription();
+            // The exact price, e.g. 59990000 micros gives 59.99, in the store's currency.
+            r.priceAmount = d.getPriceAmountMicros() / 1000000f;
+            r.currencyCode = d.getPriceCurrencyCode();
 
             // Only a trailing Y or M counts, and every digit in the string is kept: "P1Y" gives 12
             // months and "P3M" gives 3. Other periods, or no period, leave months at 0.
@@ -61,6 +64,8 @@ public class BillingManager {
         }
 
         public long priceMicros;
+        public float priceAmount;
+        public String currencyCode;
         public float monthlyPrice;
         public int months;
     }

@@ -349,7 +349,7 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
             // No profile e-mail found, fall back to the device accounts
             emails.addAll(ScreenUtil.getAccountEmails(this));
             // The joined list is built only when logging is enabled for this tag.
-            if (Logger.isLoggable(LOG_TAG)) {
+            if (Logger.isVerboseLoggable(LOG_TAG)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("Email count read from AccountManager:");
                 for (String s : emails) {

@@ -148,7 +148,7 @@ public class RemoveAdsActivity extends BaseActivity3 {
 
     @Override
     public void onBackPressed() {
-        handleBackPressed();
+        handleBackPressed(true);
     }
 
     private void initTracker() {

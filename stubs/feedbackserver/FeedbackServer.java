@@ -1,0 +1,131 @@
+// Stand-in for the feedback server that com.ixvonix.lib.FeedbackClient sends tickets to (its
+// address is not in the code and the server can't be had): a small HTTP server for this machine.
+// POST /feedback/tickets takes a JSON object; one with an e-mail and a message is stored as a
+// line of the store file and answered 201 with {}, anything else 400. Other paths answer 404.
+// Run it with: java -cp <class path> feedbackserver.FeedbackServer [port] [store file]
+// (defaults 8765 and feedback-server/tickets.jsonl); the app's feedback_server_url names
+// http://127.0.0.1:8765/, and the system property feedback.server.url points the client elsewhere.
+package feedbackserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public class FeedbackServer {
+    private final HttpServer server;
+    private final File store;
+
+    /**
+     * Listens on 127.0.0.1 at the port (0 picks a free one) and stores tickets in the file.
+     */
+    public FeedbackServer(int port, File store) throws IOException {
+        this.store = store;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        if (!"/feedback/tickets".equals(exchange.getRequestURI().getPath())) {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+        } else if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "{\"error\":\"POST only\"}");
+        } else {
+            JsonObject ticket = parseTicket(body);
+            if (ticket == null) {
+                send(exchange, 400, "{\"error\":\"a ticket needs an email and a message\"}");
+            } else {
+                ticket.addProperty("received", System.currentTimeMillis());
+                append(ticket.toString());
+                send(exchange, 201, "{}");
+            }
+        }
+    }
+
+    private static JsonObject parseTicket(String body) {
+        try {
+            JsonElement element = JsonParser.parseString(body);
+            if (!element.isJsonObject()) {
+                return null;
+            }
+            JsonObject ticket = element.getAsJsonObject();
+            return hasText(ticket, "email") && hasText(ticket, "message") ? ticket : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean hasText(JsonObject ticket, String name) {
+        JsonElement value = ticket.get(name);
+        return value != null && value.isJsonPrimitive() && !value.getAsString().trim().isEmpty();
+    }
+
+    private synchronized void append(String line) throws IOException {
+        File dir = store.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(store, true), StandardCharsets.UTF_8)) {
+            out.write(line);
+            out.write('\n');
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, count);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        File store = new File(args.length > 1 ? args[1] : "feedback-server/tickets.jsonl");
+        FeedbackServer server = new FeedbackServer(port, store);
+        System.out.println("Feedback server on http://127.0.0.1:" + server.getPort() + "/, storing in " + store);
+    }
+}
