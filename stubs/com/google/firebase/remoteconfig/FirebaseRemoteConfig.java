@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (not served by any registry here): answers from the
 // defaults the app sets, as strings. fetch() finishes at once, successfully, with nothing new,
-// so activateFetched() changes nothing. Nothing is contacted.
+// so activateFetched() changes nothing. Nothing is contacted. Only a test's own call
+// (setValueForTest) can give a key a value of its own, as the console would.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -11,6 +12,8 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+
+    private static final Map<String, String> testValues = new HashMap<>();
 
     private final Map<String, String> defaults = new HashMap<>();
 
@@ -55,10 +58,13 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * The default for the key, or "" when it has none.
+     * The test's value for the key, else its default, or "" when it has none.
      */
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value;
+        synchronized (testValues) {
+            value = testValues.containsKey(key) ? testValues.get(key) : defaults.get(key);
+        }
         return value != null ? value : "";
     }
 
@@ -70,6 +76,24 @@ public class FirebaseRemoteConfig {
             return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0L;
+        }
+    }
+
+    /**
+     * For tests only: the key answers this value, whatever its default.
+     */
+    public static void setValueForTest(String key, String value) {
+        synchronized (testValues) {
+            testValues.put(key, value);
+        }
+    }
+
+    /**
+     * For tests only: removes the values set with setValueForTest.
+     */
+    public static void clearValuesForTest() {
+        synchronized (testValues) {
+            testValues.clear();
         }
     }
 }

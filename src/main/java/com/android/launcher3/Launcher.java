@@ -26,6 +26,7 @@ import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
+import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.R;
 
@@ -61,6 +62,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
         model.startLoader(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RateUsDialogManager.getInstance().onLauncherResume(this);
     }
 
     @Override
@@ -225,6 +232,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public boolean isHiddenAppsOpen() {
         return workspace.getState() == Workspace.State.HIDDEN_APPS;
+    }
+
+    /** All apps shows in the apps-and-folder pager. */
+    public boolean isAllAppsVisible() {
+        return workspace.getState() == Workspace.State.APPS_AND_FOLDER;
     }
 
     public void closeHiddenApps(boolean animated) {

@@ -11,6 +11,7 @@ import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
+import com.ixvonix.lib.RateUsDialogManager;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -40,6 +41,8 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // Whether the rate-us dialog has been shown, as stored.
+        RateUsDialogManager.getInstance().restoreShownState();
     }
 
     /**

@@ -23,6 +23,12 @@ public final class PreferenceHelper {
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
 
+    /** Colour emoji show in text from KitKat on. */
+    public static final boolean emojiEnabled = Build.VERSION.SDK_INT >= 19;
+
+    /** Debugging aids are off in this build. */
+    public static final boolean debugEnabled = false;
+
     private PreferenceHelper() {
     }
 

@@ -7,7 +7,7 @@ class ThemeGoogleRule extends ListMatcher {
 
     ThemeGoogleRule(UtmParams params) {
         super(params);
-        haystack.add("theme_launcher_google");
-        haystack.add("theme_launcher_google-play");
+        values.add("theme_launcher_google");
+        values.add("theme_launcher_google-play");
     }
 }
