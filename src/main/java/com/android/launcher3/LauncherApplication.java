@@ -1,17 +1,21 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
-import android.os.HandlerThread;
 
+import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
+import com.ixvonix.lib.AppContextHolder;
 import com.ixvonix.lib.BaseAdActivity;
+import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.test.launcher.vn.R;
 
 /**
  * The application: one instance a process, reachable from everywhere.
@@ -19,7 +23,6 @@ import com.ixvonix.lib.RateUsDialogManager;
 public class LauncherApplication extends Application {
 
     private static LauncherApplication instance;
-    private static Handler workerHandler;
 
     public static LauncherApplication getInstance() {
         return instance;
@@ -41,6 +44,13 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // The notification cleaner: this app's icon and name on its screens and its summary
+        // notification, which opens the cleaner; then its core, which the listener service feeds.
+        ChooserState.setBackgroundResId(R.mipmap.ic_launcher_home);
+        ChooserState.setAnimResId(R.mipmap.ic_launcher_home);
+        ChooserState.setColorResId(R.string.app_name);
+        ChooserState.setIntent(new Intent(this, AliasNotificationCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        AppContextHolder.init(this);
         // Whether the rate-us dialog has been shown, as stored.
         RateUsDialogManager.getInstance().restoreShownState();
     }
@@ -53,15 +63,10 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * One background thread for the screens' slow work, started on first use.
+     * The app's one background thread for slow work, AppContextHolder's.
      */
-    public static synchronized Handler getWorkerHandler() {
-        if (workerHandler == null) {
-            HandlerThread thread = new HandlerThread("LauncherApplication-Worker");
-            thread.start();
-            workerHandler = new Handler(thread.getLooper());
-        }
-        return workerHandler;
+    public static Handler getWorkerHandler() {
+        return AppContextHolder.getWorkerHandler();
     }
 
     /**
