@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.android.launcher3.kikawidget.AliasNotificationCleanerActivity;
@@ -12,6 +13,7 @@ import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
+import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 import com.ixvonix.lib.RateUsDialogManager;
@@ -56,24 +58,26 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * The screen in front, for crash reports: each BaseActivity3 reports its page name.
-     */
-    public static void reportPage(String pageName) {
-        Crashlytics.log("page " + pageName);
-    }
-
-    /**
-     * The app's one background thread for slow work, AppContextHolder's.
-     */
-    public static Handler getWorkerHandler() {
-        return AppContextHolder.getWorkerHandler();
-    }
-
-    /**
      * True while a remove-ads product is owned: the ads are off.
      */
     public boolean hasAvailableAd() {
         return AdManager.getInstance(this).isAdFree();
+    }
+
+    /**
+     * Reports a page shown, as a page view among the tracked events.
+     */
+    public static void reportPage(String pageName) {
+        Bundle params = new Bundle();
+        params.putString("page_name", pageName);
+        EventBridge.trackBundle(params);
+    }
+
+    /**
+     * One worker thread for the app's background tasks, started on first use.
+     */
+    public static Handler getWorkerHandler() {
+        return AppContextHolder.getWorkerHandler();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 
+import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
 
 import java.lang.annotation.ElementType;

@@ -11,10 +11,9 @@ public final class DeviceCapabilities {
     }
 
     /**
-     * True off the main thread: work that must not run there in step with the caller is posted
-     * to a handler instead.
+     * True on the main thread, where slow work is to be posted to a worker thread instead.
      */
     public static boolean requiresMainThreadPost() {
-        return Looper.myLooper() != Looper.getMainLooper();
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

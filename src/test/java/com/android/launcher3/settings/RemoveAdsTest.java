@@ -40,7 +40,7 @@ public class RemoveAdsTest {
     }
 
     @Test
-    public void plansShowTheirPricesAndAPurchaseStaysUnpaid() {
+    public void plansShowTheirPricesAndAPurchaseStaysUnpaid() throws Exception {
         BillingManager.SkuInfo monthly = new BillingManager.SkuInfo();
         monthly.sku = "3_days_free_";
         monthly.priceAmount = 4.99f;
@@ -51,9 +51,15 @@ public class RemoveAdsTest {
                 RemoveAdsActivity.createIntent(application, "theme_center")).setup().get();
         assertEquals("4.99 USD", ((TextView) activity.findViewById(R.id.monthly_price)).getText().toString());
 
+        // billing is set up on the worker thread
+        for (int i = 0; i < 500 && activity.tracker == null; i++) {
+            Thread.sleep(10);
+        }
         activity.findViewById(R.id.btn_yearly).performClick();
+        assertEquals("yearly", activity.pendingEvent);
         shadowOf(Looper.getMainLooper()).idle();
         // the billing stand-in answers unpaid: the screen stays and the ads stay on
+        assertEquals(null, activity.pendingEvent);
         assertFalse(activity.isFinishing());
         assertTrue(LoadingStateNotifier.getInstance().isLoading());
     }
