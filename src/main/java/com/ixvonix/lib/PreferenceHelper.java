@@ -1,6 +1,9 @@
 package com.ixvonix.lib;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -11,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.test.launcher.vn.R;
 
@@ -43,6 +47,18 @@ public final class PreferenceHelper {
     /** The app's default preferences, as the settings screens keep them. */
     public static SharedPreferences getDefaultPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Starts the activity for a result; when no app takes the intent, or it may not be started,
+     * says so in a toast instead.
+     */
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Closes the cursor, if any. */

@@ -206,7 +206,7 @@ public class KikaSettingsActivity extends BaseActivity3 implements ToolNotificat
         IconBadgeHelper.BadgeInfo badge = LauncherState.getInstance().getModel().getBadgeData().getBadgeInfo(
                 BadgeManager.BadgeTarget.SETTINGS.getComponent());
         // The badge shows only when badge info exists and has a background type other than NONE.
-        boolean displayBadge = badge == null ? false : badge.getBackgroundType() != IconBadgeHelper.BadgeBackgroundType.NONE;
+        boolean displayBadge = badge == null ? false : badge.getBadgeBackgroundType() != IconBadgeHelper.BadgeBackgroundType.NONE;
         kikaSettingsItem.setBadgeVisible(displayBadge);
     }
 
