@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Puts the AAR libraries' classes on the class path and makes R and target/resources.ap_ with
+# Puts the AAR libraries' classes on the class path and makes R and target/resources.ap_ (with src/main/assets) with
 # Debian's aapt (the app's res first, then each library's), as ../shared/BUILD.md describes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
