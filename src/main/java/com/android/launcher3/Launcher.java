@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -12,10 +13,13 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -25,11 +29,15 @@ import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
+import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +46,11 @@ import java.util.List;
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
+    /** Told when the launcher comes to the front (true) and when it leaves it (false). */
+    public interface LauncherStateListener {
+        void onLauncherStateChanged(boolean resuming);
+    }
+
     private DragLayer dragLayer;
     private Workspace workspace;
     private IconCache iconCache;
@@ -45,6 +58,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DragController dragController;
     private AppChooserListener model;
     private LauncherSwipeGestureListener swipeGestureListener;
+    /** The memory figure, shown while the "debug.show_mem" preference is on. */
+    public TextView memUsageView;
+    /** The boost widgets' icons, told when the launcher comes and goes. */
+    private final List<LauncherStateListener> stateListeners = new ArrayList<>();
+    /** The icon scale the workspace's icons were drawn with. */
+    private float iconScale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +80,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController.addDropTarget(workspace);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
+        memUsageView = (TextView) findViewById(R.id.mem_usage);
+        memUsageView.setVisibility(PreferenceHelper.getPreferences(this).getBoolean("debug.show_mem", true)
+                ? View.VISIBLE : View.GONE);
+        iconScale = LauncherPrefs.getInstance().getIconResizeScale();
         model.startLoader(this);
     }
 
@@ -68,6 +91,32 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
+        memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
+                info.totalMem >> 20));
+        for (LauncherStateListener listener : stateListeners) {
+            listener.onLauncherStateChanged(true);
+        }
+        // The icon size may have been changed meanwhile (ChangeIconSizeActivity)
+        float scale = LauncherPrefs.getInstance().getIconResizeScale();
+        if (scale != iconScale) {
+            iconScale = scale;
+            workspace.getFirstMatch((item, view) -> {
+                if (view instanceof BubbleTextView) {
+                    ((BubbleTextView) view).updateIcon();
+                }
+                return false;
+            });
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (LauncherStateListener listener : stateListeners) {
+            listener.onLauncherStateChanged(false);
+        }
     }
 
     @Override
@@ -141,13 +190,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return icon;
     }
 
-    /** Puts the items' icons on their pages, adding pages up to the last item's screen. */
-    public void bindItems(List<ShortcutInfo> items) {
-        for (ShortcutInfo info : items) {
+    /** Puts the items' views on their pages, adding pages up to the last item's screen. */
+    public void bindItems(List<? extends ItemInfo> items) {
+        for (ItemInfo info : items) {
             while (workspace.getPageCount() <= info.screenId) {
                 workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
-            workspace.getPageAt((int) info.screenId).addViewToCellLayout(createShortcut(info), -1,
+            CellLayout page = workspace.getPageAt((int) info.screenId);
+            View view;
+            if (info instanceof BoostWidgetInfo) {
+                BoostWidgetView boost = BoostWidgetView.create(R.layout.boost_widget, this, page, info);
+                stateListeners.add(boost.getBoostWidgetIcon());
+                view = boost;
+            } else if (info instanceof WeatherClockWidgetInfo) {
+                view = LayoutInflater.from(this).inflate(R.layout.weather_clock_widget, page, false);
+                view.setTag(info);
+                view.setOnClickListener(this);
+            } else {
+                view = createShortcut((ShortcutInfo) info);
+            }
+            page.addViewToCellLayout(view, -1,
                     getViewIdForItem(info),
                     new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
         }
@@ -196,8 +258,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
-            Intent intent = new Intent(((ShortcutInfo) tag).getIntent());
+        if (v instanceof BoostWidgetView) {
+            ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
+        } else if (tag instanceof ShortcutInfo || tag instanceof WeatherClockWidgetInfo) {
+            Intent intent = new Intent(((ItemInfo) tag).getIntent());
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));

@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.android.launcher3.AppInfo;
+import com.android.launcher3.InstallShortcutReceiver;
 import com.android.launcher3.Launcher;
 
 import java.net.URISyntaxException;
@@ -25,7 +26,7 @@ import java.util.Set;
  * back when they are shown again, and is the listener of the hide-apps chooser.
  */
 public class AppChooserListener implements PackageWatcher.PackageListener,
-        AppItemModel.AppItemListener {
+        AppItemModel.AppItemListener, LauncherModel {
 
     private static HandlerThread workerThread;
 
@@ -36,7 +37,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     private final HiddenAppsManager hiddenAppsManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<AppInfo> apps = new ArrayList<>();
-    private final ArrayList<ShortcutInfo> workspaceItems = new ArrayList<>();
+    private final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     /** The hidden apps as the workspace last followed them. */
     private Set<ComponentName> hiddenComponents = new HashSet<>();
     private Launcher launcher;
@@ -87,6 +88,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             loadWorkspace();
             PackageWatcher.getInstance(context).addListener(this);
             hiddenAppsManager.loadHiddenApps();
+            InstallShortcutReceiver.flushInstallQueue(this);
         }
         launcher.bindItems(new ArrayList<>(workspaceItems));
     }
@@ -144,11 +146,43 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         }
     }
 
-    public ArrayList<ShortcutInfo> getWorkspaceItems() {
+    /**
+     * Puts each item on the desktop's first free cell, stores it and shows it on the launcher.
+     * The workspace holds icons, the boost widget and the weather clock: any other item fails
+     * the whole add.
+     */
+    @Override
+    public void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items,
+            EditWorkspaceItemsCallback callback) {
+        for (ItemInfo item : items) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof BoostWidgetInfo)
+                    && !(item instanceof WeatherClockWidgetInfo)) {
+                callback.onFail(new IllegalArgumentException("not an icon: " + item));
+                return;
+            }
+        }
+        ArrayList<ItemInfo> added = new ArrayList<>();
+        for (ItemInfo item : items) {
+            placeInFreeCell(item);
+            addItemToDatabase(item);
+            added.add(item);
+        }
+        if (launcher != null) {
+            launcher.bindItems(added);
+        }
+        callback.onSuccess();
+    }
+
+    @Override
+    public Launcher getCallbacks() {
+        return launcher;
+    }
+
+    public ArrayList<ItemInfo> getWorkspaceItems() {
         return new ArrayList<>(workspaceItems);
     }
 
-    public void addItemToDatabase(ShortcutInfo item) {
+    public void addItemToDatabase(ItemInfo item) {
         db.addItem(item);
         workspaceItems.add(item);
     }
@@ -164,9 +198,9 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
 
     /** The workspace item that starts the activity, or null. */
     public ShortcutInfo findWorkspaceItem(ComponentName component) {
-        for (ShortcutInfo item : workspaceItems) {
+        for (ItemInfo item : workspaceItems) {
             if (item.itemType == 0 && component.equals(item.getTargetComponent())) {
-                return item;
+                return (ShortcutInfo) item;
             }
         }
         return null;
@@ -182,7 +216,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     }
 
     private void loadWorkspace() {
-        for (ShortcutInfo item : db.loadItems()) {
+        for (ItemInfo item : db.loadItems()) {
             // An app that went while the launcher wasn't running leaves the workspace.
             if (item.itemType == 0 && findApp(item.getTargetComponent()) == null) {
                 db.deleteItem(item);
@@ -282,21 +316,39 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         return items;
     }
 
+    private boolean isAreaFree(long screenId, int cellX, int cellY, int spanX, int spanY) {
+        if (cellX + spanX > grid.countX || cellY + spanY > grid.countY) {
+            return false;
+        }
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (isOccupied(screenId, x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     private boolean isOccupied(long screenId, int cellX, int cellY) {
-        for (ShortcutInfo item : workspaceItems) {
-            if (item.screenId == screenId && item.cellX == cellX && item.cellY == cellY) {
+        for (ItemInfo item : workspaceItems) {
+            if (item.screenId == screenId && cellX >= item.cellX && cellX < item.cellX + item.spanX
+                    && cellY >= item.cellY && cellY < item.cellY + item.spanY) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Puts the item on the desktop's first free cell, after the last page when all are full. */
-    private void placeInFreeCell(ShortcutInfo item) {
+    /**
+     * Puts the item on the desktop's first cell where all its cells are free, after the last page
+     * when none is.
+     */
+    private void placeInFreeCell(ItemInfo item) {
         item.container = ItemInfo.CONTAINER_DESKTOP;
         for (long screen = 0; ; screen++) {
             for (int i = 0; i < grid.countX * grid.countY; i++) {
-                if (!isOccupied(screen, i % grid.countX, i / grid.countX)) {
+                if (isAreaFree(screen, i % grid.countX, i / grid.countX, item.spanX, item.spanY)) {
                     item.screenId = screen;
                     item.cellX = i % grid.countX;
                     item.cellY = i / grid.countX;
@@ -306,7 +358,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         }
     }
 
-    private void removeFromWorkspace(ShortcutInfo item) {
+    private void removeFromWorkspace(ItemInfo item) {
         if (launcher != null) {
             launcher.removeItem(null, item, true);
         } else {
@@ -322,7 +374,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         for (ShortcutInfo hidden : hiddenAppsManager.getAppsModel().getItems()) {
             now.add(hidden.getTargetComponent());
         }
-        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+        for (ItemInfo item : new ArrayList<>(workspaceItems)) {
             if (item.itemType == 0 && now.contains(item.getTargetComponent())) {
                 removeFromWorkspace(item);
             }
@@ -376,7 +428,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
                 apps.remove(app);
             }
         }
-        for (ShortcutInfo item : new ArrayList<>(workspaceItems)) {
+        for (ItemInfo item : new ArrayList<>(workspaceItems)) {
             ComponentName component = item.getTargetComponent();
             if (item.itemType == 0 && component != null && component.getPackageName().equals(packageName)) {
                 removeFromWorkspace(item);

@@ -14,12 +14,14 @@ public class LauncherState {
     private final Context context;
     private final IconCache iconCache;
     private final DeviceProfile deviceProfile;
+    private final IconProfile iconProfile;
     private AppChooserListener model;
 
     private LauncherState(Context context) {
         this.context = context;
         iconCache = IconCache.getInstance(context);
         deviceProfile = new DeviceProfile(context);
+        iconProfile = new IconProfile(context, deviceProfile);
     }
 
     /** The state of the running application; a new application gets a new state. */
@@ -39,11 +41,19 @@ public class LauncherState {
         return deviceProfile;
     }
 
+    public IconProfile getIconProfile() {
+        return iconProfile;
+    }
+
     /** The app model, made on first use. */
     public synchronized AppChooserListener getAppChooserListener() {
         if (model == null) {
             model = new AppChooserListener(context, iconCache, deviceProfile);
         }
         return model;
+    }
+
+    public LauncherModel getModel() {
+        return getAppChooserListener();
     }
 }

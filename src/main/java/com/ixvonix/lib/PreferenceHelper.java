@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -29,6 +30,11 @@ public final class PreferenceHelper {
 
     /** The notification cleaner reads posted notifications' extras, which exist from KitKat. */
     public static final boolean featureAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    /** JobScheduler is there from API 21; before, background work runs in a started service. */
+    public static final boolean USE_JOB_SCHEDULER = ATLEAST_LOLLIPOP;
+
+    /** Installs through a PackageInstaller session tell their install reason from API 26. */
+    public static final boolean enabled = Build.VERSION.SDK_INT >= 26;
 
     /** Colour emoji show in text from KitKat on. */
     public static final boolean emojiEnabled = Build.VERSION.SDK_INT >= 19;
@@ -87,6 +93,53 @@ public final class PreferenceHelper {
         icon.draw(canvas);
         return bitmap;
     }
+
+    /** The drawable drawn into a square bitmap of the given size in pixels. */
+    public static Bitmap createIconBitmap(Drawable icon, Context context, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(size, 1), Math.max(size, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(canvas);
+        return bitmap;
+    }
+
+    /** The icon drawable named by its package and resource name, as a launcher icon. */
+    public static Bitmap createIcon(String packageName, String resourceName, Context context) {
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = res.getIdentifier(resourceName, null, null);
+            return createIconBitmap(res.getDrawable(id), UserHandleCompat.myUserHandle(), context);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** A size in dp as pixels for the given display. */
+    public static float toPixels(float dp, DisplayMetrics metrics) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    /**
+     * How much to shrink the drawable so that icons look alike in size: one whose opaque part
+     * fills more than a circle's share of its square is drawn smaller.
+     */
+    public static float getIconScale(Drawable icon) {
+        final int size = 32;
+        Bitmap bitmap = createIconBitmap(icon, null, size);
+        int opaque = 0;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if ((bitmap.getPixel(x, y) >>> 24) > 40) {
+                    opaque++;
+                }
+            }
+        }
+        bitmap.recycle();
+        float area = opaque / (float) (size * size);
+        return area <= CIRCLE_AREA ? 1f : (float) Math.sqrt(CIRCLE_AREA / area);
+    }
+
+    private static final float CIRCLE_AREA = (float) (Math.PI / 4);
 
     /** A size in dp as whole pixels for the given display. */
     public static int dpToPx(float dp, DisplayMetrics metrics) {
