@@ -32,6 +32,7 @@ import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
+import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
@@ -89,6 +90,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
+        RateUsDialogManager.getInstance().onLauncherResume(this);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
         memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
@@ -294,6 +296,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public boolean isHiddenAppsOpen() {
         return workspace.getState() == Workspace.State.HIDDEN_APPS;
+    }
+
+    /** All apps shows in the apps-and-folder pager. */
+    public boolean isAllAppsVisible() {
+        return workspace.getState() == Workspace.State.APPS_AND_FOLDER;
     }
 
     public void closeHiddenApps(boolean animated) {

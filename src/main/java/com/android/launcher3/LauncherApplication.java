@@ -24,6 +24,7 @@ import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibInitializer;
+import com.ixvonix.lib.RateUsDialogManager;
 import com.test.launcher.vn.R;
 import com.ixvonix.lib.LocalPushHelper;
 
@@ -76,6 +77,15 @@ public class LauncherApplication extends Application {
             }
         }, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         LocalPushHelper.registerIdlePush(this);
+        // Whether the rate-us dialog has been shown, as stored.
+        RateUsDialogManager.getInstance().restoreShownState();
+    }
+
+    /**
+     * True while a remove-ads product is owned: the ads are off.
+     */
+    public boolean hasAvailableAd() {
+        return AdManager.getInstance(this).isAdFree();
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.ixvonix.lib;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -12,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.test.launcher.vn.R;
 
@@ -32,6 +36,12 @@ public final class PreferenceHelper {
     /** Installs through a PackageInstaller session tell their install reason from API 26. */
     public static final boolean enabled = Build.VERSION.SDK_INT >= 26;
 
+    /** Colour emoji show in text from KitKat on. */
+    public static final boolean emojiEnabled = Build.VERSION.SDK_INT >= 19;
+
+    /** Debugging aids are off in this build. */
+    public static final boolean debugEnabled = false;
+
     private PreferenceHelper() {
     }
 
@@ -43,6 +53,18 @@ public final class PreferenceHelper {
     /** The app's default preferences, as the settings screens keep them. */
     public static SharedPreferences getDefaultPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Starts the activity for a result; when no app takes the intent, or it may not be started,
+     * says so in a toast instead.
+     */
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Closes the cursor, if any. */
