@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.crashlytics.android.Crashlytics;
+import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppContextHolder;
 import com.ixvonix.lib.BaseAdActivity;
@@ -44,6 +45,8 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The call-flash parts (themes, their downloads, the incoming call screen) read this context.
+        AppGlobals.init(this);
         LibInitializer.init(this);
         LauncherTracker.init(this);
         // Sets up Firebase and Remote Config with their defaults and asks for the first fetch.

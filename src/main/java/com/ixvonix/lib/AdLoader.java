@@ -166,6 +166,10 @@ public class AdLoader {
         return isLoading(adId);
     }
 
+    public synchronized boolean isLoaded(@NonNull String adId) {
+        return loadedAds.containsKey(adId);
+    }
+
     private interface AdFactory {
         Object create();
     }

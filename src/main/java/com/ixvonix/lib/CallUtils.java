@@ -33,9 +33,18 @@ public class CallUtils {
 
     /**
      * Uses the hidden getITelephony method by reflection. Any failure is logged, not thrown, so
-     * the call may stay active.
+     * the call may stay active. From API 28 the platform's ITelephony has no endCall (calling it
+     * throws NoSuchMethodError), so the call is ended through the telecom service there, which
+     * needs ANSWER_PHONE_CALLS like answering does.
      */
     public static void endCall2(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+            if (tm != null && context.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                tm.endCall();
+            }
+            return;
+        }
         try {
             Class clazz = TelephonyManager.class;
             Method m2 = clazz.getDeclaredMethod("getITelephony");

@@ -270,39 +270,39 @@ public class HomeFragment extends Fragment {
         if (AdLoader.getInstance().isLoaded(text)) {
             return;
         }
-        AdLoader.getInstance().loadAd(activity, text, new AdLoader.AdLoadListener() {
+        AdLoader.getInstance().loadNativeAd(activity, text, new AdLoader.AdLoadListener() {
             @Override
-            public void onAdLoaded() {
+            public void onLoadSuccess(Object ad) {
                 InCallManager.notifyCallbackPaused(InCallManager.subtitleText);
             }
 
             @Override
-            public void onAdShown(Object ad) {
+            public void onShow() {
                 InCallManager.notifyCallbackReady(InCallManager.subtitleText);
             }
 
             @Override
-            public void onAdFailed(String error) {
+            public void onLoadError(String error) {
                 InCallManager.notifyCallbackData(InCallManager.subtitleText, error);
             }
 
             @Override
-            public void onAdClosed() {
+            public void onClose() {
                 InCallManager.notifyCallbackStopped(InCallManager.subtitleText);
             }
 
             @Override
-            public void onAdClicked() {
+            public void onClick() {
                 InCallManager.notifyCallbackDestroyed(InCallManager.subtitleText);
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onCanceled() {
                 InCallManager.notifyCallbackEnded(InCallManager.subtitleText);
             }
 
             @Override
-            public void onAdRewarded() {
+            public void onOpen() {
                 InCallManager.notifyCallbackResumed(InCallManager.subtitleText);
             }
         }, false, 3);

@@ -32,6 +32,10 @@ public class RemoteUrls {
     }
 
     private static String getBaseUrl() {
+        // The system property callflash.base.url, where set, points both files at another server.
+        if (System.getProperty("callflash.base.url") != null) {
+            return System.getProperty("callflash.base.url");
+        }
         int selectedUrlIndex = getSelectedUrlIndex();
         // Values 1..5 go to the primary host and all others to the fallback, so installs split
         // roughly half and half.

@@ -70,7 +70,7 @@ public class ThemeAdapter extends RecyclerView.Adapter implements View.OnClickLi
             CallThemeViewHolder tmp = (CallThemeViewHolder) holder;
             // A holder's animation is stopped when it is attached. It runs again only when
             // startAnimations is called.
-            tmp.stopAnimation();
+            tmp.pausePreview();
             activeHolder = tmp;
         }
         super.onViewAttachedToWindow(holder);
@@ -111,13 +111,13 @@ public class ThemeAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     public void startAnimations() {
         if (activeHolder != null) {
-            activeHolder.startAnimation();
+            activeHolder.resumePreview();
         }
     }
 
     public void stopAnimations() {
         if (activeHolder != null) {
-            activeHolder.stopAnimation();
+            activeHolder.pausePreview();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.os.AsyncTask;
+import com.ixvonix.lib.ComponentInitializer.DownloadTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
