@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.crashlytics.android.Crashlytics;
+import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
 import com.ixvonix.lib.AppContextHolder;
@@ -47,6 +48,8 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The call-flash parts (themes, their downloads, the incoming call screen) read this context.
+        AppGlobals.init(this);
         LibInitializer.init(this);
         AppRuntime.init(this);
         configureCleaner();
