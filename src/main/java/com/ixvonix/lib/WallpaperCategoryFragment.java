@@ -197,12 +197,12 @@ public class WallpaperCategoryFragment extends BaseListFragment2<KikaWallpaperCa
     }
 
     /**
-     * The listener from AnimationUtils2, when present, is told of the click before the activity
+     * The listener registered in LibConfig, when present, is told of the click before the activity
      * starts.
      */
     private void openCategoryDetail(@NonNull String displayName) {
         Intent intent = KikaWallpaperCategoryDetailActivity.createIntent(getContext(), displayName, ThemeNameUtils.toDisplayName(displayName), cardWidth2, cardHeight2, cardRadius);
-        OnCategoryClickListener listener = AnimationUtils2.getBannerListener();
+        OnCategoryClickListener listener = LibConfig.getCategoryListener();
         if (listener != null) {
             listener.onCategoryClick(displayName);
         }
