@@ -1,12 +1,15 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
+import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibInitializer;
 
@@ -16,6 +19,7 @@ import com.ixvonix.lib.LibInitializer;
 public class LauncherApplication extends Application {
 
     private static LauncherApplication instance;
+    private static Handler workerHandler;
 
     public static LauncherApplication getInstance() {
         return instance;
@@ -37,6 +41,20 @@ public class LauncherApplication extends Application {
         });
         // Asks billing for the remove-ads purchases and sets the ads switch from them.
         AdManager.getInstance(this);
+        // The built-in fonts, the saved current font, and the watch on font packages.
+        FontManager.getInstance().initFonts();
+    }
+
+    /**
+     * One background thread for the screens' slow work, started on first use.
+     */
+    public static synchronized Handler getWorkerHandler() {
+        if (workerHandler == null) {
+            HandlerThread thread = new HandlerThread("LauncherApplication-Worker");
+            thread.start();
+            workerHandler = new Handler(thread.getLooper());
+        }
+        return workerHandler;
     }
 
     /**

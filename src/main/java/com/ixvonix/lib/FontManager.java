@@ -409,7 +409,7 @@ public class FontManager implements PackageWatcher.PackageListener {
                 // was not current.
                 setCurrentFont(systemFont);
             }
-        }, fontRemoveDelaySec);
+        }, fontRemoveDelaySec * 1000L);
     }
 
     /**
@@ -492,17 +492,16 @@ public class FontManager implements PackageWatcher.PackageListener {
         setCurrentFont(systemFont);
     }
 
-    @Override
     public void onPackagesAvailable(String[] packageNames, UserHandleCompat user) {
 
     }
 
     @Override
-    public void onPackagesAvailableWithFlag(String[] packageNames, UserHandleCompat user, boolean replacing) {
+    public void onPackagesAvailable(String[] packageNames, UserHandleCompat user, boolean replacing) {
     }
 
     @Override
-    public void onPackagesUnavailableWithFlag(String[] packageNames, UserHandleCompat user, boolean removed) {
+    public void onPackagesUnavailable(String[] packageNames, UserHandleCompat user, boolean removed) {
 
     }
 
@@ -520,9 +519,16 @@ public class FontManager implements PackageWatcher.PackageListener {
         updateFontsForPackage(packageName);
     }
 
-    @Override
     public void onPackagesUnavailable(String[] packageNames, UserHandleCompat user) {
 
+    }
+
+    @Override
+    public void onPackagesSuspended(String[] packageNames, UserHandleCompat user) {
+    }
+
+    @Override
+    public void onPackagesUnsuspended(String[] packageNames, UserHandleCompat user) {
     }
 
     /**

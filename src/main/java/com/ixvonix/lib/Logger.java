@@ -82,4 +82,12 @@ public final class Logger {
     public interface MessageProvider {
         String getMessage();
     }
+
+    public static void log(@NonNull final String tag, @Nullable final String message) {
+        Log.d(truncateTag(tag), String.valueOf(message));
+    }
+
+    public static void warn(@NonNull final String tag, @Nullable final String message) {
+        Log.w(truncateTag(tag), String.valueOf(message));
+    }
 }

@@ -1,0 +1,62 @@
+package com.android.launcher3.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.launcher3.LauncherApplication;
+import com.ixvonix.lib.FontManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontReceiversTest {
+
+    private static final String PREFIX = "com.call.flash.theme.emoji.wallpaper.lock.screen.security.smooth.efficiency.color.phone.launcher.";
+
+    private final LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+    private final Looper worker = LauncherApplication.getWorkerHandler().getLooper();
+
+    @Before
+    public void fontsReady() {
+        shadowOf(worker).idle();
+    }
+
+    @Test
+    public void aFontAppsFileBecomesTheFontAndItsRemovalComesBackToSystemAfterTheDelay() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
+
+        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_FONT_FILE")
+                .putExtra(PREFIX + "extra.FONT_FILE_NAME", font.getPath())
+                .putExtra(PREFIX + "extra.FONT_NAME", "Round")
+                .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+
+        app.sendBroadcast(new Intent(PREFIX + "kika_font_updated")
+                .putExtra("EXTRA_KEY_UPDATE_FONT_LOCATION", font.getPath())
+                .putExtra("EXTRA_KEY_UPDATE_FONT_PKG_NAME", "com.themestore.font.round")
+                .putExtra("EXTRA_KEY_UPDATE_FONT_NAME", "Round")
+                .putExtra("EXTRA_KEY_UPDATE_INSTALL_OR_REMOVE", "REMOVE"));
+        ShadowLooper.idleMainLooper();
+        // the removal waits the configured seconds (5 by default)
+        shadowOf(worker).idleFor(Duration.ofSeconds(1));
+        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+        shadowOf(worker).idleFor(Duration.ofSeconds(5));
+        assertEquals(true, FontManager.getInstance().getCurrentFont().isSystemFont());
+    }
+}
