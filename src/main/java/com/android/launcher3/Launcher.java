@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -36,6 +37,17 @@ import java.util.List;
  * it to another cell or onto a drop target, a two-finger swipe up opens the hidden apps.
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+
+    /** Why another part of the app brings the home screen to the front. */
+    public enum LaunchReason {
+        APPLY_THEME
+    }
+
+    /** Brings the home screen to the front, from a receiver or a screen of another task. */
+    public static Intent getLaunchIntent(Context context, LaunchReason reason) {
+        return new Intent(context, Launcher.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
 
     private DragLayer dragLayer;
     private Workspace workspace;

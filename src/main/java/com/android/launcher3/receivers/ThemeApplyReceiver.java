@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.launcher3.Launcher;
 import com.ixvonix.lib.Logger;
-import com.ixvonix.lib.ThemeManager;
+import com.ixvonix.lib.ThemeManager2;
 
 public class ThemeApplyReceiver extends BroadcastReceiver {
 
@@ -35,7 +35,7 @@ public class ThemeApplyReceiver extends BroadcastReceiver {
             }
         } else if (ACTION_SET_WALLPAPER_COMPLETE.equals(action)) {
             final boolean result = intent.getBooleanExtra(EXTRA_SET_WALLPAPER_RESULT, false);
-            ThemeManager.getInstance().refreshAfterApply(result);
+            ThemeManager2.getInstance().refreshAfterApply(result);
         } else if (ACTION_APPLY_THEME_ONLY.equals(action)) {
             applyThemeFromIntent(intent);
         } else if (ACTION_GO_TO_LAUNCHER_AFTER_THEME_APPLIED.equals(action)) {
@@ -50,7 +50,7 @@ public class ThemeApplyReceiver extends BroadcastReceiver {
             Logger.warn(TAG, "Empty theme package name.");
             return false;
         }
-        ThemeManager.getInstance().applyTheme(themePkgName, themePkgName);
+        ThemeManager2.getInstance().applyTheme(themePkgName, themePkgName);
         return true;
     }
 
