@@ -130,6 +130,11 @@ public class AdLoader {
         });
     }
 
+    /** Whether a native ad of that placement has loaded and waits to be shown. */
+    public boolean isAdReady(@NonNull String adId) {
+        return getLoadedNativeAd(adId) != null;
+    }
+
     @Nullable
     public NativeAd getLoadedNativeAd(@NonNull String adId) {
         return getLoaded(adId, NativeAd.class);

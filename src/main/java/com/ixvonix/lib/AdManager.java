@@ -2,6 +2,9 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.ads.formats.NativeAd;
 
 import java.util.List;
 
@@ -44,6 +47,25 @@ public class AdManager implements BillingManager.SkuInfoListener, BillingManager
             }
         }
         return false;
+    }
+
+    /** Ads load only while no remove-ads product is owned. */
+    public boolean canLoadAd() {
+        return !isAdFree();
+    }
+
+    /** The detail pages' native ad, when one has already loaded. */
+    @Nullable
+    public NativeAd getNativeAd() {
+        return AdLoader.getInstance().getLoadedNativeAd(LibConfig.getPrivacyUrl());
+    }
+
+    public void onAdShown() {
+        LauncherTracker.trackEvent(appContext, "detail_ad", "native", "show", null);
+    }
+
+    public void onAdMissed() {
+        LauncherTracker.trackEvent(appContext, "detail_ad", "native", "missed", null);
     }
 
     @Override

@@ -6,6 +6,8 @@ package com.ixvonix.lib;
 public final class AppConfig {
 
     public static final boolean DEBUG = false;
+    /** Read by the detail pages: their native ad shows while this is false and ads are not removed. */
+    public static final boolean ENABLE_ADS = false;
     public static final String PACKAGE_NAME = "com.obtetix.lib.nxn";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "";

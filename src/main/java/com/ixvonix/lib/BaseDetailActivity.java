@@ -37,7 +37,6 @@ import com.obtetix.lib.kika.glide.ImeGlideModule;
 import com.obtetix.lib.kika.model.Designer;
 import com.obtetix.lib.kika.model.Item;
 import com.obtetix.lib.kika.widget.SwipeBackLayout;
-import com.obtetix.lib.views.RatioImageView;
 
 import im.amomo.loading.LoadingIndicatorView;
 
@@ -46,7 +45,7 @@ import im.amomo.loading.LoadingIndicatorView;
  * This class picks the ad or plain layout, wires the action button, shows a native ad when
  * allowed, and reports show, hide, dismiss and finish events to the listener held by LibConfig.
  */
-public abstract class BaseDetailActivity<T> extends BaseActivity2 implements View.OnClickListener {
+public abstract class BaseDetailActivity<T> extends BaseRetrofitActivity implements View.OnClickListener {
 
     public enum ButtonAction {
         APPLY,
@@ -112,7 +111,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
 
     private NativeAd nativeAd;
     @Nullable
-    private RatioImageView previewImage;
+    private RatioImageView2 previewImage;
     private @Nullable
     View designerLayout;
     private @Nullable
@@ -216,7 +215,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
         // previewImage, designerLayout, avatarImage and authorText may be absent and are
         // null-checked. swipeBackLayout, backButton, downloadButton, adContainer and
         // loadingIndicator are used without checks.
-        previewImage = (RatioImageView) findViewById(R.id.image_preview);
+        previewImage = (RatioImageView2) findViewById(R.id.image_preview);
         if (previewImage != null) {
             previewImage.setVisibility(isPreviewEnabled() ? View.VISIBLE : View.GONE);
         }
@@ -373,12 +372,12 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
         }
         AdLoader.getInstance().loadAd(context, id, new AdLoader.AdLoadListener() {
             @Override
-            public void onAdLoaded(Object ad) {
+            public void onLoadSuccess(Object ad) {
                 // A load callback whose ad is not ready for this id is ignored entirely, including
                 // the listener call.
                 if (AdLoader.getInstance().isAdReady(id)) {
 
-                    NativeAd ad2 = AdLoader.getInstance().getNativeAd(id);
+                    NativeAd ad2 = AdLoader.getInstance().getLoadedNativeAd(id);
                     if (ad2 instanceof NativeAppInstallAd) {
                         NativeAppInstallAd appInstallAd = (NativeAppInstallAd) ad2;
                         // This replaces any ad taken from AdManager earlier. Only the latest ad is
@@ -418,7 +417,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             }
 
             @Override
-            public void onAdFailedToLoad(String errorCode) {
+            public void onLoadError(String errorCode) {
                 // The indicator is hidden, so the page shows no ad and no spinner. No further
                 // retry follows.
                 loadingIndicator.setVisibility(View.GONE);
@@ -430,20 +429,19 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             }
 
             @Override
-            public void onAdClosed() {
+            public void onClose() {
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed();
                 }
             }
 
             @Override
-            public void onAdOpened() {
+            public void onOpen() {
                 if (getAdListener() != null) {
                     getAdListener().onAdOpened();
                 }
             }
 
-            @Override
             public void onAdLeftApplication() {
                 if (getAdListener() != null) {
                     getAdListener().onAdLeftApplication();
@@ -451,16 +449,16 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
             }
 
             @Override
-            public void onAdClicked() {
+            public void onClick() {
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked();
                 }
             }
 
             @Override
-            public void onAdImpression() {
+            public void onShow() {
             }
-        }, false, 0);
+        });
     }
 
     /**
@@ -744,6 +742,11 @@ public abstract class BaseDetailActivity<T> extends BaseActivity2 implements Vie
     }
 
     @NonNull
+    @Override
+    public String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
     protected abstract ThemeType getThemeType();
 
     @Nullable

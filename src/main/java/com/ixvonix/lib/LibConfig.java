@@ -4,15 +4,14 @@ import android.support.annotation.Nullable;
 
 /**
  * Settings of the theme-store screens (detail pages, store lists) and the listeners the host
- * registers for them. The host (ThemeCenterActivity) registers the detail and category listeners;
- * the rest keeps its defaults.
+ * registers for them. The host (ThemeCenterActivity) registers the detail listener; the rest keeps
+ * its defaults.
  */
 public final class LibConfig {
     /** A size that is not set: images then load at their own size. */
     public static final int unsetValue = -1;
 
     private static BaseDetailActivity.DetailListener detailListener;
-    private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
 
     private LibConfig() {
     }
@@ -25,15 +24,6 @@ public final class LibConfig {
     @Nullable
     public static BaseDetailActivity.DetailListener getInterstitialListener() {
         return detailListener;
-    }
-
-    public static void registerCategoryListener(@Nullable WallpaperCategoryFragment.OnCategoryClickListener listener) {
-        categoryListener = listener;
-    }
-
-    @Nullable
-    public static WallpaperCategoryFragment.OnCategoryClickListener getCategoryListener() {
-        return categoryListener;
     }
 
     /** The ad placement of the detail pages. */

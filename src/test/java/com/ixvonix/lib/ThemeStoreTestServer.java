@@ -12,12 +12,12 @@ import java.util.concurrent.Callable;
  * Starts the theme-store stand-in once for the test JVM, on a free port, and points RequestManager
  * at it (RequestManager reads its base URL once, so every test class shares the one server).
  */
-final class ThemeStoreTestServer {
+public final class ThemeStoreTestServer {
 
     private ThemeStoreTestServer() {
     }
 
-    static synchronized String start() throws Exception {
+    public static synchronized String start() throws Exception {
         String url = System.getProperty(RequestManager.BASE_URL_PROPERTY);
         if (url == null) {
             url = ThemeStoreServer.start(0, new File("stubs/themestore")).getBaseUrl();
@@ -27,7 +27,7 @@ final class ThemeStoreTestServer {
     }
 
     /** Runs the main looper until the condition holds (answers arrive on the main thread). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

@@ -78,7 +78,7 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont>
             }
         } else {
             key = font.key;
-            showDetail(font);
+            onDataLoaded(font);
         }
 
         // Called on every create, not only on failure, so a font passed in is replaced by the
@@ -87,7 +87,7 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont>
     }
 
     @Override
-    protected void showDetail(FlipFont value) {
+    protected void onDataLoaded(FlipFont value) {
         setupItemView(getApplicationContext(), value.name, value.detailIcon, value.pkgName);
     }
 
@@ -101,7 +101,7 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont>
                 // null, so getItemId returns null and the dismiss action does nothing.
                 font = value.data;
                 if (font != null)
-                    showDetail(font);
+                    onDataLoaded(font);
             }
         });
         addCall(call);

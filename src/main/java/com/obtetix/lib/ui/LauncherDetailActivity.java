@@ -92,7 +92,7 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
             }
         } else {
             key = launcher.key;
-            showDetail(launcher);
+            onDataLoaded(launcher);
         }
         // Called on every create, so a launcher passed in is refreshed by key. An empty key
         // returns early inside.
@@ -100,7 +100,7 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
     }
 
     @Override
-    protected void showDetail(Launcher value) {
+    protected void onDataLoaded(Launcher value) {
         setupItemView(getApplicationContext(), value.name, value.preview, value.imgGif, value.pkgName, null);
     }
 
@@ -120,7 +120,7 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
                 // getItemId returns null and the dismiss action does nothing.
                 launcher = value.data;
                 if (launcher != null)
-                    showDetail(launcher);
+                    onDataLoaded(launcher);
             }
         });
         addCall(call);

@@ -109,7 +109,7 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
                 }
             }
         });
-        trackRequest(call);
+        addCall(call);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
         // When no handler opens the url, the error is shown and the screen stays open. Otherwise
         // it finishes with the shared-element transition.
         if (!UrlOpener.openUrl(getApplicationContext(), locker.url, LibConfig.getSourceName())) {
-            showErrorMessage(R.string.error_start_activity_url);
+            setTitleRes(R.string.error_start_activity_url);
         } else {
             supportFinishAfterTransition();
         }

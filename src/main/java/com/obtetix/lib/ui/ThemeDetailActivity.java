@@ -109,7 +109,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
                 }
             }
         });
-        trackRequest(call);
+        addCall(call);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         // If no handler opens the url, the error is shown and the screen stays. Otherwise it
         // finishes with the transition.
         if (!UrlOpener.openUrl(getApplicationContext(), theme.downloadUrl, LibConfig.getSourceName())) {
-            showErrorMessage(R.string.error_start_activity_url);
+            setTitleRes(R.string.error_start_activity_url);
         } else {
             supportFinishAfterTransition();
         }

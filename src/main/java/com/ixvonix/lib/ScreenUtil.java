@@ -1,0 +1,42 @@
+package com.ixvonix.lib;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.Patterns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Small helpers for the screens.
+ */
+public final class ScreenUtil {
+
+    private ScreenUtil() {
+    }
+
+    /**
+     * The device accounts' names that are e-mail addresses, in the accounts' order, each once.
+     */
+    @NonNull
+    public static List<String> getAccountEmails(@NonNull Context context) {
+        List<String> emails = new ArrayList<>();
+        for (Account account : AccountManager.get(context).getAccounts()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches() && !emails.contains(account.name)) {
+                emails.add(account.name);
+            }
+        }
+        return emails;
+    }
+
+    /**
+     * The app's string resource of that name, or null when it has none.
+     */
+    public static String getString(@NonNull String name) {
+        Context context = LibInitializer.getContext();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
+}
