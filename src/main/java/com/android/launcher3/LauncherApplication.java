@@ -22,6 +22,7 @@ import com.ixvonix.lib.ChooserState;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.EventBridge;
+import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibInitializer;
@@ -82,6 +83,8 @@ public class LauncherApplication extends Application {
         LocalPushHelper.registerIdlePush(this);
         // Whether the rate-us dialog has been shown, as stored.
         RateUsDialogManager.getInstance().restoreShownState();
+        // The built-in fonts, the saved current font, and the watch on font packages.
+        FontManager.getInstance().initFonts();
     }
 
     /**

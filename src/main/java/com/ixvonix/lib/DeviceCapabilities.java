@@ -1,6 +1,9 @@
 package com.ixvonix.lib;
 
+import android.content.res.Resources;
+import android.graphics.Point;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 /**
  * What the device and the calling thread allow.
@@ -15,5 +18,13 @@ public final class DeviceCapabilities {
      */
     public static boolean requiresMainThreadPost() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * The screen's size in pixels (width, height), for pictures decoded to fit it.
+     */
+    public static Point getScreenSize() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -30,4 +30,13 @@ public final class ScreenUtil {
         }
         return emails;
     }
+
+    /**
+     * The app's string resource of that name, or null when it has none.
+     */
+    public static String getString(@NonNull String name) {
+        Context context = LibInitializer.getContext();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
 }
