@@ -43,6 +43,7 @@ public class LauncherApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.ixvonix.lib.GameApp.init(this);
         instance = this;
         LibInitializer.init(this);
         LauncherTracker.init(this);

@@ -1,6 +1,8 @@
 package com.ixvonix.lib;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -22,6 +24,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -81,6 +85,93 @@ public class AdLoader {
      */
     public void loadAd(@NonNull Context context, @NonNull String placement, @Nullable AdLoadListener listener) {
         loadNativeAd(context, placement, listener, false, 0);
+    }
+
+    public void loadAd(@NonNull Context context, @NonNull String placement, @Nullable AdLoadListener listener,
+                       boolean returnUrlsForImageAssets) {
+        loadNativeAd(context, placement, listener, returnUrlsForImageAssets, 0);
+    }
+
+    public synchronized boolean isAdReady(@NonNull String placement) {
+        return loadedAds.containsKey(placement);
+    }
+
+    /**
+     * Shows the placement's loaded ad through the given screen (its intent is started from the
+     * context, in a new task when the context is not an activity).
+     */
+    public void showAd(@NonNull Context context, @NonNull String placement, @NonNull Intent intent) {
+        if (!isAdReady(placement)) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private final Map<Activity, RewardedVideoAdListener> rewardListeners = new WeakHashMap<>();
+    private final Map<Activity, String> rewardedAds = new WeakHashMap<>();
+
+    /**
+     * The rewarded video of an activity: its events go to the activity's listener.
+     */
+    public synchronized void setRewardListener(@NonNull Activity activity, @Nullable RewardedVideoAdListener listener) {
+        rewardListeners.put(activity, listener);
+    }
+
+    public void loadRewardedAd(@NonNull final Activity activity, @NonNull final String placement) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoAdListener listener;
+                synchronized (AdLoader.this) {
+                    rewardedAds.put(activity, placement);
+                    listener = rewardListeners.get(activity);
+                }
+                if (listener != null) {
+                    listener.onRewardedVideoAdLoaded();
+                }
+            }
+        });
+    }
+
+    public synchronized boolean isRewardedAdReady(@NonNull Activity activity) {
+        return rewardedAds.containsKey(activity);
+    }
+
+    /**
+     * The placeholder video plays at once to its end: opened, started, completed, rewarded, closed.
+     * A shown video is used up; the next one must be loaded.
+     */
+    public void showRewardedAd(@NonNull Activity activity) {
+        RewardedVideoAdListener listener;
+        synchronized (this) {
+            if (rewardedAds.remove(activity) == null) {
+                return;
+            }
+            listener = rewardListeners.get(activity);
+        }
+        if (listener != null) {
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem() {
+            });
+            listener.onRewardedVideoAdClosed();
+        }
+    }
+
+    /** The placeholder video has no playback to pause. */
+    public void pause(@NonNull Activity activity) {
+    }
+
+    public void resume(@NonNull Activity activity) {
+    }
+
+    public synchronized void destroy(@NonNull Activity activity) {
+        rewardListeners.remove(activity);
+        rewardedAds.remove(activity);
     }
 
     /**

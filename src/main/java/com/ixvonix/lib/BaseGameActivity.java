@@ -29,7 +29,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     private boolean destroyed = false;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Created before super.onCreate, so the list exists for any addCall made during it.
         pendingCalls = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         GameEventListener listener = GameConfig.getLifecycleListener();
@@ -107,7 +107,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Set first, so isPageDestroyed is already true while cleanup runs.
         destroyed = true;
 

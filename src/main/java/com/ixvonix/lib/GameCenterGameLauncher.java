@@ -21,6 +21,25 @@ public class GameCenterGameLauncher extends BaseGameListFragment {
         super.onGameClick(game);
     }
 
+    /**
+     * The game list has arrived: shows it.
+     */
+    public void showGames() {
+        refresh();
+    }
+
+    /**
+     * The game list could not be fetched: shows the error view (the extra view) in place of the
+     * list and the loading bar.
+     */
+    public void showError() {
+        hideView(loadingBar);
+        hideView(recyclerView);
+        removeAllChildViews(errorContainer);
+        addChildView(errorContainer, extraView);
+        showView(errorContainer);
+    }
+
     @Override
     public String getModuleName() {
         return "";

@@ -58,7 +58,8 @@ public class GameCenterIntents {
 
         GameCenterType(int id, String url, String name) {
             this.id = id;
-            this.url = url;
+            // "game.portal.<name>" points a portal at another server (a local stand-in).
+            this.url = System.getProperty("game.portal." + name, url);
             this.name = name;
         }
 

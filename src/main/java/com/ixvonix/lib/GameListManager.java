@@ -170,7 +170,7 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
         requesting = true;
 
         MGRequestManager.getInstance()
-                .getGameApi()
+                .getKikaApi()
                 .fetchH5GameList()
                 .enqueue(new Callback<MGGameList>() {
                     @Override
@@ -184,7 +184,7 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
                                 requesting = false;
                                 return;
                             }
-                            List<MGGame> list = response.body().games;
+                            List<MGGame> list = response.body().data;
                             // An empty or missing list leaves games empty and animateManager
                             // unchanged.
                             if (list != null && list.size() > 0) {

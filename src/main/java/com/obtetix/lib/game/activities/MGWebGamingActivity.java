@@ -330,36 +330,36 @@ public class MGWebGamingActivity extends BaseGameActivity implements GameMenuAda
             public void run() {
                 AdLoader.getInstance().loadAd(GameApp.getContext(), GameConfig.getBannerPlacement(), new AdLoader.AdLoadListener() {
                     @Override
-                    public void onAdShown() {
+                    public void onShow() {
                         GameConfig.showBanner(GameConfig.bannerUnitId);
                     }
 
                     @Override
-                    public void onAdFailed(String reason) {
+                    public void onLoadError(String reason) {
                         GameConfig.setBannerData(GameConfig.bannerUnitId, reason);
                     }
 
                     @Override
-                    public void onAdLoaded(Object adObj) {
+                    public void onLoadSuccess(Object adObj) {
                         GameConfig.loadBanner(GameConfig.bannerUnitId);
                     }
 
                     @Override
-                    public void onAdHidden() {
+                    public void onClose() {
                         GameConfig.hideBanner(GameConfig.bannerUnitId);
                     }
 
                     @Override
-                    public void onAdCancelled() {
+                    public void onCanceled() {
                         GameConfig.cancelBanner(GameConfig.bannerUnitId);
                     }
 
-                    @Override
+                    // AdLoader has no such event
                     public void onAdRefreshed() {
                         GameConfig.refreshBanner(GameConfig.bannerUnitId);
                     }
 
-                    @Override
+                    // AdLoader has no such event
                     public void onAdDestroyed() {
                         GameConfig.destroyBanner(GameConfig.bannerUnitId);
                     }

@@ -404,9 +404,9 @@ public class MGRequestManager {
      * 获取{@link retrofit2.Retrofit}的baseUrl
      */
     public static String getBaseUrl(Context context) {
-        // The context is not read. The result is always defaultApiUrl, whatever the static baseUrl
-        // holds.
-        return defaultApiUrl;
+        // The context is not read. The system property "mg.api.url" points it at another server
+        // (a local stand-in); otherwise it is defaultApiUrl, whatever the static baseUrl holds.
+        return System.getProperty("mg.api.url", defaultApiUrl);
     }
 
     public static int getDefaultValue() {
