@@ -48,6 +48,7 @@ public class LauncherApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.ixvonix.lib.GameApp.init(this);
         instance = this;
         // The call-flash parts (themes, their downloads, the incoming call screen) read this context.
         AppGlobals.init(this);
