@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.UserHandle;
 
+import com.ixvonix.lib.AppSearchResult;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherActivityInfoCompat;
@@ -15,7 +19,7 @@ import com.ixvonix.lib.UserHandleCompat;
 /**
  * An installed app that the launcher can start.
  */
-public class AppInfo extends ItemInfo {
+public class AppInfo extends ItemInfo implements Parcelable {
 
     /** The app is not a system app. */
     public static final int DOWNLOADED_FLAG = 1;
@@ -78,4 +82,42 @@ public class AppInfo extends ItemInfo {
         }
         return flags;
     }
+
+    /** The app as search results name it: its activity and its user. */
+    public AppSearchResult getSearchKey() {
+        return new AppSearchResult(componentName, user);
+    }
+
+    // Parceled for the search screen's app list (KEY_APP_LIST): what it shows, matches and starts.
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(componentName, flags);
+        dest.writeString(title == null ? null : title.toString());
+        dest.writeParcelable(intent, flags);
+        dest.writeInt(this.flags);
+        dest.writeParcelable(user == null ? null : user.getUser(), flags);
+    }
+
+    public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {
+        @Override
+        public AppInfo createFromParcel(Parcel in) {
+            AppInfo app = new AppInfo();
+            app.componentName = in.readParcelable(ComponentName.class.getClassLoader());
+            app.title = in.readString();
+            app.intent = in.readParcelable(Intent.class.getClassLoader());
+            app.flags = in.readInt();
+            app.user = UserHandleCompat.fromUser((UserHandle) in.readParcelable(UserHandle.class.getClassLoader()));
+            return app;
+        }
+
+        @Override
+        public AppInfo[] newArray(int size) {
+            return new AppInfo[size];
+        }
+    };
 }

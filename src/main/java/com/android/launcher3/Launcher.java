@@ -17,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
+import com.ixvonix.lib.SearchWidgetSettings;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
@@ -63,6 +65,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final List<LauncherStateListener> stateListeners = new ArrayList<>();
     /** The icon scale the workspace's icons were drawn with. */
     private float iconScale;
+    /** The search widget: opens the search screen. */
+    private View searchBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +86,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         memUsageView = (TextView) findViewById(R.id.mem_usage);
         memUsageView.setVisibility(PreferenceHelper.getPreferences(this).getBoolean("debug.show_mem", true)
                 ? View.VISIBLE : View.GONE);
+        searchBar = findViewById(R.id.search_bar);
+        searchBar.setOnClickListener(v -> startSearch());
         iconScale = LauncherPrefs.getInstance().getIconResizeScale();
         model.startLoader(this);
     }
@@ -89,6 +95,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
+        // The search widget stands while it is on in the widget list (SearchWidgetSettings)
+        searchBar.setVisibility(SearchWidgetSettings.getInstance().isEnabled(this) ? View.VISIBLE : View.GONE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
         memUsageView.setText(getString(R.string.mem_usage_format, (info.totalMem - info.availMem) >> 20,
@@ -144,6 +152,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             dragController.addDragEventListener(target);
             dragController.addDropTarget(target);
         }
+    }
+
+    /** Opens the search screen with the installed apps to match, its field focused. */
+    public void startSearch() {
+        Intent intent = new Intent(this, KikaSearchActivity.class);
+        intent.putParcelableArrayListExtra(KikaSearchActivity.KEY_APP_LIST, model.getApps());
+        intent.putExtra(KikaSearchActivity.KEY_FOCUS_SEARCH_VIEW, true);
+        startActivity(intent);
     }
 
     public Workspace getWorkspace() {

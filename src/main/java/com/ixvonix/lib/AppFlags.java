@@ -7,6 +7,9 @@ public final class AppFlags {
     /** Local pushes (LocalPushHelper's idle push) are on. */
     public static boolean pushEnabled = true;
 
+    /** The search screen uses its full layout (banner ad on top) rather than the bottom-ad one. */
+    public static boolean useFullSearchLayout = true;
+
     private AppFlags() {
     }
 }

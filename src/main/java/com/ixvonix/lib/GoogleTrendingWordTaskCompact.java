@@ -10,12 +10,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class GoogleTrendingWordTaskCompact implements ITrendingWordTaskCompact {
+public final class GoogleTrendingWordTaskCompact implements TrendingWordTask {
 
 
-    private static final String TREND_URI = "https://trends.google.com/trends/api/dailytrends?geo=US";
+    // The trends.url / search.url settings point these at a local stand-in (stubs/com/google/trends).
+    private static final String TREND_URI = System.getProperty("trends.url", "https://trends.google.com/trends/api/dailytrends?geo=US");
 
-    private static final String SEARCH_URI = "https://www.google.com/m?q=";
+    private static final String SEARCH_URI = System.getProperty("search.url", "https://www.google.com/m?q=");
     private static final String TREND_JSON_KEY_DEFAULT = "default";
     private static final String TREND_JSON_KEY_TRENDING_SEARCHES_DAYS = "trendingSearchesDays";
     private static final String TREND_JSON_KEY_TRENDING_SEARCHES = "trendingSearches";
@@ -30,7 +31,7 @@ public final class GoogleTrendingWordTaskCompact implements ITrendingWordTaskCom
     @NonNull
     @Override
     public String getDelegateName() {
-        return ITrendingWordTaskCompact.DefaultImpls.getDelegateName(this);
+        return TrendingWordTask.DefaultImpls.getDelegateName(this);
     }
 
     @NonNull

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MobitechTrendingWordTaskCompact implements ITrendingWordTaskCompact {
+public final class MobitechTrendingWordTaskCompact implements TrendingWordTask {
 
 
     private static final String TREND_URI = "http://trends.mobitech-search.xyz/v1/trends/";

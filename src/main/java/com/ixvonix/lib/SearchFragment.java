@@ -29,7 +29,6 @@ import android.widget.FrameLayout;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherApplication;
-import com.android.launcher3.game.WebGameCenterActivity;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.search.activities.KikaSearchSettingsActivity;
 import com.android.launcher3.search.views.KikaSearchQueryTextView;
@@ -106,9 +105,9 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
     };
 
     @NonNull
-    private TopSitesItemContainerView.TopSiteClickListener topSiteClickListener = new TopSitesItemContainerView.TopSiteClickListener() {
+    private TopSitesItemContainerView.TopSitesItemClickListener topSiteClickListener = new TopSitesItemContainerView.TopSitesItemClickListener() {
         @Override
-        public void onClick(@Nullable TopSiteItem item) {
+        public void onTopSiteClick(@Nullable TopSiteItem item) {
             if (item == null) {
                 return;
             }
@@ -187,7 +186,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
         if (searchView != null) {
             // Only leading whitespace is trimmed, so a trailing space typed after a word still
             // reaches the suggestions provider, e.g. "  foo " becomes "foo ".
-            loadSuggestions(CharMatcher.WHITESPACE.trimLeadingFrom(searchView.getQuery()), searchView.getSource());
+            loadSuggestions(CharMatcher.whitespace().trimLeadingFrom(searchView.getQuery()), searchView.getSource());
         }
     }
 
@@ -642,7 +641,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
                                 ResolveInfo info = manager.resolveActivity(app.getIntent(), 0);
                                 if (info != null) {
                                     LauncherActivityInfoCompat infoCompat = LauncherActivityInfoCompat.fromResolveInfo(info, context);
-                                    AppInfo tmpApp = new AppInfo(context, infoCompat, UserHandleCompat.getCurrentUser(), LauncherState.getInstance().getLauncherModel());
+                                    AppInfo tmpApp = new AppInfo(context, infoCompat, UserHandleCompat.myUserHandle(), LauncherState.getInstance().getIconCache());
                                     LauncherState.getInstance().getAppChooserListener().addApp(tmpApp);
                                 }
                             }
@@ -711,7 +710,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
             // Collections.shuffle needs.
             final List<String> trendingWords = Arrays.asList(SearchDataManager.getInstance().getTrendingWords());
             Collections.shuffle(trendingWords);
-            trendingWordsView.setTrendingWords(trendingWords);
+            trendingWordsView.updateWords(trendingWords);
         }
     }
 
@@ -742,7 +741,7 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
 
         // Collapses inner runs and trims both ends, e.g. "  a   b  " becomes "a b"; a query that
         // is blank after this starts no search and returns false.
-        String query = CharMatcher.WHITESPACE.trimAndCollapseFrom(searchView.getQuery(), ' ');
+        String query = CharMatcher.whitespace().trimAndCollapseFrom(searchView.getQuery(), ' ');
         if (TextUtils.getTrimmedLength(query) == 0) {
             return false;
         }
@@ -830,7 +829,8 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
                     return;
                 }
 
-                startActivity(WebGameCenterActivity.createIntent(activity, item.getUrl().toString()));
+                // WebGameCenterActivity is opened by its class name (extra "url") while it is not part of the build.
+                startIntentSafely(new Intent().setClassName(activity, "com.android.launcher3.game.WebGameCenterActivity").putExtra("url", item.getUrl().toString()));
             }
 
             @Override
@@ -840,7 +840,8 @@ public class SearchFragment extends Fragment implements SearchDataManager.Search
                     return;
                 }
 
-                startActivity(GameCenterIntents.createWebGameIntent(activity, GameCenterIntents.GameCenterType.FUN_BOX));
+                // The fun box web game center (GameCenterIntents FUN_BOX), opened by class name while it is not part of the build.
+                startIntentSafely(new Intent().setClassName(activity, "com.android.launcher3.game.WebGameCenterActivity").putExtra("url", "http://games-one.example/"));
             }
         });
     }

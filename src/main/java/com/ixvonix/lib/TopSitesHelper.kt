@@ -154,7 +154,8 @@ class TopSitesHelper {
                 val topSizeString = topSizeSet?.getDisplay() ?: IconSize.SIZE_36.getDisplay()
                 val ipAddress = getIpAddress(context)
                 val sLocale = context.resources.configuration.locale
-                val topSitesUrl: String = ("https://YOUR_PARTNER_ID.siteplug.com/qlapi?o=YOUR_PARTNER_ID" +  // partner id
+                val topSitesUrl: String = (System.getProperty("siteplug.url", "https://YOUR_PARTNER_ID.siteplug.com/qlapi") + "?o=YOUR_PARTNER_ID" +  // siteplug.url points at a local stand-in
+                         // partner id
                         "&s=YOUR_API_ID" + // api id
                         "&u=" + appPackage +
                         "&itype=ss&f=json" + "&i=1" +

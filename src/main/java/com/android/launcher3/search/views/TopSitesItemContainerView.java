@@ -7,7 +7,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvonix.lib.TopSite;
+import com.ixvonix.lib.TopSiteItem;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TopSitesItemContainerView extends ConstraintLayout {
         this.clickListener = clickListener;
     }
 
-    public void setTopSites(@NonNull List<TopSite> topSites) {
+    public void setTopSites(@NonNull List<TopSiteItem> topSites) {
         // Hiding every slot first keeps the leftover slots GONE when a shorter list replaces a
         // longer one.
         hideChildren();
@@ -43,7 +43,7 @@ public class TopSitesItemContainerView extends ConstraintLayout {
         // Sites beyond the child count are dropped. For example, 8 children and 5 sites leave 3
         // slots hidden. Each child filled here must be a TopSitesItemView or the cast fails.
         for (int i = 0; i < childCount && i < topSites.size(); i++) {
-            final TopSite topSite = topSites.get(i);
+            final TopSiteItem topSite = topSites.get(i);
             final TopSitesItemView view = (TopSitesItemView) this.getChildAt(i);
             view.setVisibility(VISIBLE);
             view.setTopSite(topSite);
@@ -68,7 +68,7 @@ public class TopSitesItemContainerView extends ConstraintLayout {
     }
 
     public interface TopSitesItemClickListener {
-        void onTopSiteClick(TopSite site);
+        void onTopSiteClick(TopSiteItem site);
     }
 
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ixvonix.lib.TopSite;
+import com.ixvonix.lib.TopSiteItem;
 import com.test.launcher.vn.R;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class TopSitesView extends LinearLayout {
         }
     }
 
-    public void setTopSites(List<TopSite> topSites) {
+    public void setTopSites(List<TopSiteItem> topSites) {
         // Requires that onFinishInflate has already found the container.
         itemContainer.setTopSites(topSites);
     }

@@ -1,0 +1,24 @@
+package com.ixvonix.lib;
+
+/**
+ * String helpers.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /**
+     * Index of ch in text from startIndex, or -1; with ignoreCase letters match in either case.
+     * The last two arguments are the defaults mask and marker of the caller's form, unused.
+     */
+    public static int indexOf(CharSequence text, char ch, int startIndex, boolean ignoreCase, int mask, Object marker) {
+        for (int i = Math.max(startIndex, 0); i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == ch || (ignoreCase && Character.toLowerCase(c) == Character.toLowerCase(ch))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
