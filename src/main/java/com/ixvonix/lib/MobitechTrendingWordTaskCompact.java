@@ -16,9 +16,10 @@ import org.json.JSONObject;
 public final class MobitechTrendingWordTaskCompact implements TrendingWordTask {
 
 
-    private static final String TREND_URI = "http://trends.mobitech-search.xyz/v1/trends/";
+    // The mobitech.trends.url / mobitech.search.url settings point these at a local stand-in (stubs/com/google/trends).
+    private static final String TREND_URI = System.getProperty("mobitech.trends.url", "http://trends.mobitech-search.xyz/v1/trends/");
 
-    private static final String SEARCH_URI = "http://trends.mobitech-search.xyz/v1/search/";
+    private static final String SEARCH_URI = System.getProperty("mobitech.search.url", "http://trends.mobitech-search.xyz/v1/search/");
 
     private static final String QUERY_PARAMS_KEY_USER_ID = "user_id";
     private static final String QUERY_PARAMS_KEY_COUNTRY = "c";
