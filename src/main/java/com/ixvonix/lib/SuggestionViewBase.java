@@ -55,7 +55,7 @@ public abstract class SuggestionViewBase extends RelativeLayout implements Sugge
     }
 
     protected boolean isSpecialSuggestion(SuggestionItem item) {
-        return item.isHistory() || item.isWebSuggestion();
+        return item.isHistorySuggestion() || item.isWebSearchSuggestion();
     }
 
     protected void setText1(CharSequence text) {
