@@ -17,6 +17,7 @@ import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.DropTarget;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.TransitionEffectKt;
 
 import java.util.ArrayList;
 
@@ -78,6 +79,21 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(adapter);
+    }
+
+    /** Pages turn with the transition effect chosen in the page effects setting. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setPageTransformer(false, TransitionEffectKt.getCachedTransitionEffect());
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE) {
+            setPageTransformer(false, TransitionEffectKt.getCachedTransitionEffect());
+        }
     }
 
     /** Adds an empty page of countX by countY cells at the end and returns it. */

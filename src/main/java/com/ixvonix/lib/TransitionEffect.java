@@ -440,7 +440,8 @@ public enum TransitionEffect implements ViewPager.PageTransformer {
         @Override
         public void viewScrolled(@NotNull View v, float progress) {
 
-            v.setCameraDistance(PreferenceHelper.cameraDistance);
+            v.setCameraDistance(TransitionEffectKt2.SCROLL_CAMERA_DISTANCE_SCALE_FACTOR
+                    * LauncherApplication.getInstance().getResources().getDisplayMetrics().density);
             v.setPivotX((((float) v.getMeasuredWidth()) * (progress + ((float) 1))) * 0.5f);
             v.setPivotY(((float) v.getMeasuredHeight()) * 0.5f);
             v.setRotationY(45.0f * progress);

@@ -20,7 +20,7 @@ public final class TransitionEffectKt2 {
       }
 
       // no effect matches the key
-      return TransitionEffectDefaults.getDefaultTransitionEffect();
+      return TransitionEffectKt.getDEFAULT_TRANSITION_EFFECT();
    }
 
    public static final float SCROLL_CAMERA_DISTANCE_SCALE_FACTOR = (float)8000;
