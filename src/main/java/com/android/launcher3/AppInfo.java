@@ -54,6 +54,10 @@ public class AppInfo extends ItemInfo {
         return new ShortcutInfo(this);
     }
 
+    public com.ixvonix.lib.ComponentKey toComponentKey() {
+        return new com.ixvonix.lib.ComponentKey(componentName, user);
+    }
+
     @Override
     public Intent getIntent() {
         return intent;

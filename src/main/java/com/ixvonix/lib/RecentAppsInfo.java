@@ -34,12 +34,12 @@ public final class RecentAppsInfo {
         }
 
         @Override
-        public void onHiddenAppShown(boolean visible) {
+        public void onVisibilityChanged2(boolean visible) {
             RecentAppsInfo.this.notifyListeners();
         }
 
         @Override
-        public void reload() {
+        public void onReloaded() {
         }
     });
     private final AppItemModel.OnFilterChangedListener mHiddenAppsSettingChangeListener = (AppItemModel.OnFilterChangedListener)(new AppItemModel.OnFilterChangedListener() {
@@ -56,7 +56,7 @@ public final class RecentAppsInfo {
         AppItemModel hiddenAppsInfo = this.mHiddenAppsInfo;
         if (hiddenAppsInfo != null) {
             // Apps whose key is in this set are left out of the result.
-            Set<ComponentKey> hiddenApps = hiddenAppsInfo.getVisibleTargets();
+            Set<AppSearchResult> hiddenApps = hiddenAppsInfo.getVisibleTargets();
             ArrayList<AppInfo> visibleApps = new ArrayList<>();
             for (AppInfo appInfo : this.contents) {
                 if (!hiddenApps.contains(appInfo.toComponentKey())) {
