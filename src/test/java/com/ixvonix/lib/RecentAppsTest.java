@@ -31,9 +31,14 @@ public class RecentAppsTest {
         return new AppInfo(context, info, UserHandleCompat.myUserHandle(), iconCache);
     }
 
-    private static void idle() {
+    /** Runs the queued work; the next add gets a later wall-clock stamp than this one. */
+    private static void idle() throws InterruptedException {
+        long stamp = System.currentTimeMillis();
         shadowOf(AppChooserListener.getWorkerLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (System.currentTimeMillis() <= stamp) {
+            Thread.sleep(2);
+        }
     }
 
     private static List<String> packages(RecentAppsManager manager) {
@@ -45,7 +50,7 @@ public class RecentAppsTest {
     }
 
     @Test
-    public void lastOpenedAppComesFirstAndStaysFirstAfterReload() {
+    public void lastOpenedAppComesFirstAndStaysFirstAfterReload() throws Exception {
         ComponentName maps = DeviceApps.install(context, "com.example.maps", "Maps");
         ComponentName clock = DeviceApps.install(context, "com.example.clock", "Clock");
         RecentAppsManager manager = new RecentAppsManager(context, iconCache);
@@ -64,7 +69,7 @@ public class RecentAppsTest {
     }
 
     @Test
-    public void uninstalledAppIsDroppedOnReload() {
+    public void uninstalledAppIsDroppedOnReload() throws Exception {
         ComponentName maps = DeviceApps.install(context, "com.example.maps", "Maps");
         ComponentName clock = DeviceApps.install(context, "com.example.clock", "Clock");
         RecentAppsManager manager = new RecentAppsManager(context, iconCache);
