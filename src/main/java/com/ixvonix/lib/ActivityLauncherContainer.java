@@ -37,11 +37,11 @@ public interface ActivityLauncherContainer {
 
     void removeItem(BaseLockerView item);
 
-    void setDataListener(BatteryStatus itemDataListener);
+    void setDataListener(ScreenEvent itemDataListener);
 
     void setVisible(boolean visible);
 
-    void setPageChangeListener(ScreenEvent listener);
+    void setPageChangeListener(BatteryStatus listener);
 
     void setLocked(boolean locked);
 

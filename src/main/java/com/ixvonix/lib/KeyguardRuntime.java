@@ -235,12 +235,12 @@ public class KeyguardRuntime extends ObserverChain implements LauncherContainer 
     }
 
     @Override
-    public void setPageChangeListener(PageChangeListener listener) {
+    public void setPageChangeListener(BatteryStatus listener) {
         viewController.setPageChangeListener(listener);
     }
 
     @Override
-    public void setDataListener(DataListener listener) {
+    public void setDataListener(ScreenEvent listener) {
         viewController.setDataListener(listener);
     }
 

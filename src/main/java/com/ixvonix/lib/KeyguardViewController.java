@@ -313,7 +313,7 @@ public class KeyguardViewController implements ActivityLauncherContainer {
     public void reset() {
         hide(true);
         if (overlayManager != null) {
-            overlayManager.destroy();
+            overlayManager.destroyAd();
             overlayManager = null;
         }
 
@@ -340,15 +340,15 @@ public class KeyguardViewController implements ActivityLauncherContainer {
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            if (DeviceCapabilities.hasSoftNavigationBar(context.getResources())) {
+            if (ScreenMetrics.getInstance(context).hasSoftNavigationBar(context)) {
                 layoutParams.height = ScreenMetrics.getScreenHeight(context);
             }
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            if (!DeviceCapabilities.hasNavigationBar(context)) {
+            if (ScreenMetrics.getInstance(context).getNavigationBarHeight() == 0) {
                 layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 layoutParams.systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-                if (DeviceCapabilities.hasSoftNavigationBar(context.getResources())) {
+                if (ScreenMetrics.getInstance(context).hasSoftNavigationBar(context)) {
                     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 }
             } else {
@@ -422,14 +422,14 @@ public class KeyguardViewController implements ActivityLauncherContainer {
     }
 
     @Override
-    public void setPageChangeListener(final PageChangeListener event) {
+    public void setPageChangeListener(final BatteryStatus event) {
         if (overlayManager != null) {
             overlayManager.handleEvent(event);
         }
     }
 
     @Override
-    public void setDataListener(final DataListener event) {
+    public void setDataListener(final ScreenEvent event) {
         if (Intent.ACTION_SCREEN_ON.equals(event.action)) {
             if (lockRuntime.getPresenter() == KeyguardRuntime.LockState.LOCKED) {
                 scheduleAutoHide(true);

@@ -44,11 +44,11 @@ public interface LauncherContainer {
 
     void removeItem(BaseLockerView item);
 
-    void setDataListener(BatteryStatus itemDataListener);
+    void setDataListener(ScreenEvent itemDataListener);
 
     void setVisible(boolean visible);
 
-    void setPageChangeListener(ScreenEvent listener);
+    void setPageChangeListener(BatteryStatus listener);
 
     void setLocked(boolean locked);
 

@@ -23,6 +23,8 @@ public final class PreferenceHelper {
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+    /** Camera distance for views flipped in 3D (8000 dp), so the flip is not distorted. */
+    public static final float CAMERA_DISTANCE = 8000 * Resources.getSystem().getDisplayMetrics().density;
 
     /** The notification cleaner reads posted notifications' extras, which exist from KitKat. */
     public static final boolean featureAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
