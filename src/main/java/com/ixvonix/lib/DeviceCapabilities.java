@@ -1,6 +1,10 @@
 package com.ixvonix.lib;
 
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.android.launcher3.LauncherApplication;
 
 /**
  * What the device and the calling thread allow.
@@ -15,5 +19,14 @@ public final class DeviceCapabilities {
      */
     public static boolean requiresMainThreadPost() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * True where the app may change the system brightness (WRITE_SETTINGS granted; always below
+     * Android M).
+     */
+    public static boolean isCustomBrightnessSupported() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || Settings.System.canWrite(LauncherApplication.getInstance());
     }
 }

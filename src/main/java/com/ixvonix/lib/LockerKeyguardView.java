@@ -1,5 +1,6 @@
 package com.ixvonix.lib;
 
+import android.support.annotation.NonNull;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -405,7 +406,7 @@ public class LockerKeyguardView extends BaseLockerView {
                 public void onClick(View v) {
                     final ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setTitle(com.test.launcher.vn.R.string.confirm_cancel_wallpaper_title);
-                    confirmDialog.setMessageRes(com.test.launcher.vn.R.string.confirm_cancel_wallpaper_msg);
+                    confirmDialog.setMessageHtml(com.test.launcher.vn.R.string.confirm_cancel_wallpaper_msg);
                     confirmDialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -600,13 +601,13 @@ public class LockerKeyguardView extends BaseLockerView {
                 }
         );
 
-        gestureHelperA.setTapListener(new TapGestureDetector.GestureListener() {
+        gestureHelperA.setSingleTapListener(new TapGestureDetector.GestureListener() {
             @Override
             public void onGesture(PointF point) {
             }
         });
 
-        gestureHelperA.setDoubleTapListener(new TapGestureDetector.GestureListener() {
+        gestureHelperA.setTapListener(new TapGestureDetector.GestureListener() {
             @Override
             public void onGesture(PointF point) {
                 try {
@@ -887,7 +888,7 @@ public class LockerKeyguardView extends BaseLockerView {
         }
 
         @Override
-        public void onFail(@NonNullParam Throwable t) {
+        public void onFail(@NonNull Throwable t) {
         }
 
         @Override
@@ -953,7 +954,7 @@ public class LockerKeyguardView extends BaseLockerView {
         }
     }
 
-    private void destroyAd() {
+    public void destroyAd() {
         if (nativeAd != null) {
             // Only the two Google ad types are destroyed. For NativeBannerAd the reference is
             // simply dropped.

@@ -145,4 +145,16 @@ public class ScreenMetrics {
     public int getNavigationBarHeight() {
         return navigationBarHeight;
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return getInstance(context).statusBarHeight;
+    }
 }

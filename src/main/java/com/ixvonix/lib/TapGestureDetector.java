@@ -80,6 +80,10 @@ public class TapGestureDetector {
         this.handler = new Handler();
     }
 
+    public void setTapListener(GestureListener tapListener) {
+        this.tapListener = tapListener;
+    }
+
     public void setSingleTapListener(GestureListener singleTapListener) {
         this.singleTapListener = singleTapListener;
     }
