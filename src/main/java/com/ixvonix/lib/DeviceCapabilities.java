@@ -4,6 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.os.Build;
+import android.provider.Settings;
+import com.android.launcher3.LauncherApplication;
 
 /**
  * What the device and the calling thread allow.
@@ -26,5 +29,14 @@ public final class DeviceCapabilities {
     public static Point getScreenSize() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * True where the app may change the system brightness (WRITE_SETTINGS granted; always below
+     * Android M).
+     */
+    public static boolean isCustomBrightnessSupported() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || Settings.System.canWrite(LauncherApplication.getInstance());
     }
 }

@@ -44,4 +44,9 @@ public final class NetworkHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return manager != null && manager.isNotificationPolicyAccessGranted();
     }
+
+    /** True when the app may draw over other apps (always below Android M). */
+    public static boolean hasOverlayPermission(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
 }

@@ -8,6 +8,8 @@ import android.util.Patterns;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 /**
  * Small helpers for the screens.
@@ -38,5 +40,13 @@ public final class ScreenUtil {
         Context context = LibInitializer.getContext();
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? null : context.getString(id);
+    }
+
+    /** Full height of the display in pixels, including the system bars. */
+    public static int getRealScreenHeight(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.heightPixels;
     }
 }
