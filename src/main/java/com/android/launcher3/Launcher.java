@@ -48,17 +48,20 @@ import java.util.List;
  * it to another cell or onto a drop target, a two-finger swipe up opens the hidden apps.
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
-    /** Why another part of the app brings the home screen to the front. */
-    public enum LaunchReason {
-        APPLY_THEME
+    /** Why another part of the app brings the home screen to the front (the landing steps among them). */
+    public enum LaunchSource {
+        APPLY_THEME, SPLASH, DETECT_NOT_DEFAULT, THEME_CENTER, LANDING, LANDING_CHOOSE_WALLPAPER, LANDING_PRELOAD_THEME
     }
 
-    /** Brings the home screen to the front, from a receiver or a screen of another task. */
-    public static Intent getLaunchIntent(Context context, LaunchReason reason) {
-        return new Intent(context, Launcher.class)
+    /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
+    public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
+        Intent intent = new Intent(context, Launcher.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        for (Bundle extra : extras) {
+            intent.putExtras(extra);
+        }
+        return intent;
     }
-
 
     /** Told when the launcher comes to the front (true) and when it leaves it (false). */
     public interface LauncherStateListener {

@@ -45,6 +45,18 @@ public class LauncherApplication extends Application {
         return instance;
     }
 
+    /** True in the app's own process, false in its other processes (named package:suffix). */
+    public boolean isMainProcess() {
+        int pid = android.os.Process.myPid();
+        for (android.app.ActivityManager.RunningAppProcessInfo info
+                : ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            if (info.pid == pid) {
+                return getPackageName().equals(info.processName);
+            }
+        }
+        return true;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

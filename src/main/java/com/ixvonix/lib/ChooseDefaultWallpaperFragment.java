@@ -134,7 +134,7 @@ public class ChooseDefaultWallpaperFragment extends PrivacyTermsFragment {
                     LauncherApplication launcherApplication = LauncherApplication.getInstance();
                     LauncherTracker.trackEvent(launcherApplication,getCategory(),"btn_apply","click",null);
                     // The host decides the next step. Without a listener the activity just closes.
-                    listener.onLandingStep(Launcher.LandingStep.LANDING_CHOOSE_WALLPAPER);
+                    listener.onLandingStep(Launcher.LaunchSource.LANDING_CHOOSE_WALLPAPER);
                 } else {
                     activity.finish();
                 }

@@ -140,7 +140,7 @@ public class LocalThemeFragment extends Fragment {
                 Activity activity = getActivity();
                 if (activity != null) {
                     // The launcher is started with APPLY_THEME, then this host activity is closed.
-                    startActivity(Launcher.getLaunchIntent(activity, Launcher.LaunchReason.APPLY_THEME));
+                    startActivity(Launcher.getLaunchIntent(activity, Launcher.LaunchSource.APPLY_THEME));
                     activity.finish();
                 }
             }

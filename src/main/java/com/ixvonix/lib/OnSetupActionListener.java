@@ -12,5 +12,5 @@ public interface OnSetupActionListener {
 
     public void onStartClicked();
 
-    public void onLandingStep(@NonNull Launcher.LandingStep step);
+    public void onLandingStep(@NonNull Launcher.LaunchSource step);
 }

@@ -217,7 +217,7 @@ class PreloadThemeFragment : BaseFragment() {
                     }
 
                     if (mLandingFlowController != null) {
-                        mLandingFlowController.onLandingStep(Launcher.LandingStep.LANDING_PRELOAD_THEME)
+                        mLandingFlowController.onLandingStep(Launcher.LaunchSource.LANDING_PRELOAD_THEME)
                     } else {
                         activity?.finish()
                     }

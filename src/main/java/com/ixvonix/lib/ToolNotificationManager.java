@@ -210,7 +210,7 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
             // it, so one bar is always empty. For example, 70 gives yellow 70 and green 0, while
             // 50 gives yellow 0 and green 50. Both bars use PROGRESS_MAX as their max.
             int boost = BoostStats.estimateBoostPercent(context);
-            Launcher.setLaunchSource(context, Launcher.LaunchSource.SPLASH, null);
+            Launcher.getLaunchIntent(context, Launcher.LaunchSource.SPLASH);
             Intent boostIntent = new Intent(context, ToolTargetBoostActivity.class);
             PendingIntent boostPendingIntent = getActivityPendingIntent(context, boostIntent);
             int boostPbYellowProgress;

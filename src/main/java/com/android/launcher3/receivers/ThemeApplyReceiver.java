@@ -55,7 +55,7 @@ public class ThemeApplyReceiver extends BroadcastReceiver {
     }
 
     private void goToLauncher(@NonNull Context context) {
-        context.startActivity(Launcher.getLaunchIntent(context, Launcher.LaunchReason.APPLY_THEME));
+        context.startActivity(Launcher.getLaunchIntent(context, Launcher.LaunchSource.APPLY_THEME));
     }
 
 }

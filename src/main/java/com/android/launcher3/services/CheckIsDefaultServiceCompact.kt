@@ -71,7 +71,7 @@ class CheckIsDefaultServiceCompact {
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(PendingIntent.getActivity(context, REQUEST_CODE_DETECT_NOT_DEFAULT,
-                            Launcher.createLaunchIntent(context, 
+                            Launcher.getLaunchIntent(context, 
                                     Launcher.LaunchSource.DETECT_NOT_DEFAULT), 
                             PendingIntent.FLAG_UPDATE_CURRENT))
 

@@ -667,7 +667,7 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		switch (finishTarget) {
 			case LAUNCHER:
 
-				startActivity(com.android.launcher3.Launcher.createIntent(this, com.android.launcher3.Launcher.StartSource.THEME_CENTER));
+				startActivity(com.android.launcher3.Launcher.getLaunchIntent(this, com.android.launcher3.Launcher.LaunchSource.THEME_CENTER));
 				break;
 		}
 	}

@@ -37,7 +37,7 @@ public final class ToolTargetBatteryActivity extends AppCompatActivity {
       String adUnitId = "YOUR_BATTERY_PROCESSING_AD_UNIT_ID";
       builder = builder.setProcessingAd(adUnitId, "battery_notification_processing_ad");
       adUnitId = "YOUR_BATTERY_DONE_AD_UNIT_ID";
-      Intent intent = Launcher.getStartIntent(context, Launcher.LaunchSource.SPLASH, (Launcher.LaunchSource)null);
+      Intent intent = Launcher.getLaunchIntent(context, Launcher.LaunchSource.SPLASH);
       intent = builder.setDoneAd(adUnitId, "battery_notification_done_ad").build(context, intent);
       this.startActivity(intent);
       LauncherTracker.trackEvent(context, "tool_notification", "battery", "click", null);

@@ -31,7 +31,7 @@ public final class ToolTargetBoostActivity extends AppCompatActivity {
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Context context = (Context)this;
-      Intent nextIntent = Launcher.getStartIntent(context, Launcher.LaunchSource.SPLASH, (Launcher.LaunchSource)null);
+      Intent nextIntent = Launcher.getLaunchIntent(context, Launcher.LaunchSource.SPLASH);
       Class activityClass = BoostActivityChooser.getActivityClass(context, BoostStats.isRecentlyBoosted(context));
       BaseActivity.IntentBuilder builder = new BaseActivity.IntentBuilder(activityClass);
       String adUnitId = "YOUR_BOOST_PROCESSING_AD_UNIT_ID";

@@ -310,7 +310,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
             } else if (ConfigManager.getInstance().isEnableGoToWallpaperAtStartUp()) {
                 goWallpaperCenter();
             } else if (!fromSetup) {
-                onLandingStep(Launcher.LaunchTarget.LANDING);
+                onLandingStep(Launcher.LaunchSource.LANDING);
             } else {
                 showWallpaperPage();
             }
@@ -461,9 +461,9 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
         LauncherTracker.trackEvent(LauncherApplication.getInstance(),"LandingActivity" , "", "redirecting", params);
     }
 
-    private Launcher.LaunchTarget pendingLaunchTarget;
+    private Launcher.LaunchSource pendingLaunchTarget;
 
-    public void openLauncher(@NonNull Launcher.LaunchTarget launchTarget, @Nullable String themePkgName, @Nullable String themePkgTitle) {
+    public void openLauncher(@NonNull Launcher.LaunchSource launchTarget, @Nullable String themePkgName, @Nullable String themePkgTitle) {
         // While paused, only the target is stored, and onResume() replays it. Starting the
         // launcher from the background is avoided this way.
         if (paused) {
@@ -477,9 +477,9 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
                 final Bundle launchExtra = new Bundle();
                 launchExtra.putString("theme_pkg_name", themePkgName);
                 launchExtra.putString("theme_pkg_title", themePkgTitle);
-                launcherIntent = Launcher.createIntent(this, launchTarget, launchExtra);
+                launcherIntent = Launcher.getLaunchIntent(this, launchTarget, launchExtra);
             } else {
-                launcherIntent = Launcher.createIntent(this, launchTarget);
+                launcherIntent = Launcher.getLaunchIntent(this, launchTarget);
             }
             // Landing is marked complete before the launcher starts. Every exit below does the
             // same before finish().
@@ -490,7 +490,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
     }
 
     @Override
-    public void onLandingStep(@NonNull Launcher.LaunchTarget launchTarget) {
+    public void onLandingStep(@NonNull Launcher.LaunchSource launchTarget) {
         openLauncher(launchTarget, null, null);
     }
 
