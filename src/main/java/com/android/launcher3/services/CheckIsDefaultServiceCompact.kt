@@ -73,7 +73,7 @@ class CheckIsDefaultServiceCompact {
                     .setContentIntent(PendingIntent.getActivity(context, REQUEST_CODE_DETECT_NOT_DEFAULT,
                             Launcher.getLaunchIntent(context, 
                                     Launcher.LaunchSource.DETECT_NOT_DEFAULT), 
-                            PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
             // Runs before notify, so the alarm is scheduled even if showing the notification
             // fails.

@@ -28,6 +28,8 @@ import com.android.launcher3.emoji.EmojiSendingActivity;
 import com.android.launcher3.kikawidget.AliasBatteryActivity;
 import com.android.launcher3.kikawidget.AliasCPUCoolerActivity;
 import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.tools.ToolTargetBoostActivity;
 import com.android.launcher3.tools.ToolTargetEmojiSendingActivity;
 import com.android.launcher3.util.PromptToNotifyCleanerReceiver;
 import com.ixvonix.lib.AppRuntime;
@@ -223,6 +225,13 @@ public class CleanerJobsTest {
     public void toolsNotificationButtonOpensItsScreenAndCloses() {
         Activity target = start(new Intent(app, ToolTargetEmojiSendingActivity.class));
         assertEquals(EmojiSendingActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(target.isFinishing());
+        // The boost button: the boost screen, then home
+        target = start(new Intent(app, ToolTargetBoostActivity.class));
+        Intent boost = shadowOf(target).getNextStartedActivity();
+        assertTrue(boost.getComponent().getClassName().matches(".*\\.MCBoost(Result)?Activity"));
+        assertEquals(Launcher.class.getName(),
+                ((Intent) boost.getParcelableExtra("next_activity")).getComponent().getClassName());
         assertTrue(target.isFinishing());
     }
 
