@@ -85,7 +85,7 @@ object PromptToNotifyCleanerHelper {
 			.setContent(contentView)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 			.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
-			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_JUNK_CLEANER, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_JUNK_CLEANER, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 
 		val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -122,7 +122,7 @@ object PromptToNotifyCleanerHelper {
 			.setContent(contentView)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 			.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
-			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_CPU_COOLER, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_CPU_COOLER, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		val notification = builder.build()
@@ -154,7 +154,7 @@ object PromptToNotifyCleanerHelper {
 			.setContent(contentView)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 			.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
-			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_BATTERY, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+			.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_PROMPT_BATTERY, promptIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		val notification = builder.build()

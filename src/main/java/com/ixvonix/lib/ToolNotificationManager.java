@@ -337,11 +337,11 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
         // and action. FLAG_UPDATE_CURRENT lets a later build with a matching intent replace the
         // earlier extras.
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     private PendingIntent getServicePendingIntent(@NonNull Context context, @NonNull Intent intent) {
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     /**
      * Bind the specified pending intent to the button view
