@@ -71,9 +71,9 @@ class CheckIsDefaultServiceCompact {
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(PendingIntent.getActivity(context, REQUEST_CODE_DETECT_NOT_DEFAULT,
-                            Launcher.createLaunchIntent(context, 
+                            Launcher.getLaunchIntent(context, 
                                     Launcher.LaunchSource.DETECT_NOT_DEFAULT), 
-                            PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
             // Runs before notify, so the alarm is scheduled even if showing the notification
             // fails.
