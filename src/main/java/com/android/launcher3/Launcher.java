@@ -341,4 +341,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             closeHiddenApps(true);
         }
     }
+
+    /** The page name an activity logs under. */
+    public @interface LogTag {
+        String tag();
+    }
 }

@@ -182,6 +182,10 @@ public class BaseActivity extends AppCompatActivity {
   /**
    * Subclasses return false to hide the up arrow.
    */
+  public String getSubPageName() {
+    return null;
+  }
+
   protected boolean shouldShowHomeUp() {
     return true;
   }

@@ -27,7 +27,8 @@ import com.ixvonix.lib.BitmapUtils
 import com.ixvonix.lib.DeviceCapabilities
 import com.ixvonix.lib.LauncherTracker
 import com.ixvonix.lib.LuckyBoxHelper
-import com.ixvonix.lib.ScreenUtil
+import com.ixvonix.lib.NetworkHelper
+import com.ixvonix.lib.ScreenMetrics
 import com.test.launcher.vn.R
 import rx.Single
 import rx.SingleSubscriber
@@ -102,7 +103,7 @@ class LuckyBoxActivity : BaseActivity() {
     }
     private fun setupViews() {
         setContentView(R.layout.activity_lucky_box)
-        mLuckyBoxPanelLayout = findViewById(R.id.lucky_box_panel)
+        mLuckyBoxPanelLayout = findViewById<LuckyBoxPanelLayout>(R.id.lucky_box_panel)!!
         mLuckyBoxPanelLayout.setInteractListener(object : LuckyBoxPanelLayout.InteractListener {
             override fun onGoClick() {
                 startRotation()
@@ -115,7 +116,7 @@ class LuckyBoxActivity : BaseActivity() {
     }
 
     private fun startRotation() {
-        if (ScreenUtil.isNetworkAvailable(LauncherApplication.getInstance())) {
+        if (NetworkHelper.isNetworkAvailable(LauncherApplication.getInstance())) {
             rotateGiftPanel()
             startBlinkGiftPanelFrame()
             // The panel's own animation is paused while the wheel spins.
@@ -155,11 +156,11 @@ class LuckyBoxActivity : BaseActivity() {
             mLuckyBoxPanelLayout.mIvLuckyBoxPanel.setRotation(r)
         }
         rotateAnim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 mLuckyBoxPanelLayout.setGoButtonIsEnabled(false)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 mLuckyBoxPanelLayout.setGoButtonIsEnabled(true)
                 stopBlinkGiftPanelFrame()
                 // The go button and the frame blink are restored before this check, so a spin that
@@ -199,8 +200,8 @@ class LuckyBoxActivity : BaseActivity() {
     }
 
     private fun showAd() {
-        if (AdLoader.getInstance().isAdAvailable("YOUR_LUCKY_BOX_AD_UNIT_ID")) {
-            AdLoader.getInstance().loadAd(this, "YOUR_LUCKY_BOX_AD_UNIT_ID", FullScreenAdActivity.createIntent(this, "YOUR_LUCKY_BOX_AD_UNIT_ID"), false)
+        if (AdLoader.getInstance().isAdReady("YOUR_ADMOB_LUCKY_BOX_AD_UNIT_ID")) {
+            AdLoader.getInstance().showAd(this, "YOUR_ADMOB_LUCKY_BOX_AD_UNIT_ID", FullScreenAdActivity.createIntent(this, "YOUR_ADMOB_LUCKY_BOX_AD_UNIT_ID"))
         } else {
             Toast.makeText(this, getString(R.string.internet_not_connected), Toast.LENGTH_LONG).show()
         }
@@ -243,7 +244,7 @@ class LuckyBoxActivity : BaseActivity() {
         // Each source bitmap is recycled right after its single draw.
         mSubscription = Single.fromCallable {
             val screenSize = DeviceCapabilities.getScreenSize()
-            val statusBarHeight = ScreenUtil.getStatusBarHeight(this)
+            val statusBarHeight = ScreenMetrics.getStatusBarHeight(this)
             val p = Paint()
             val bgrBmp = Bitmap.createBitmap(screenSize.x, screenSize.y, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bgrBmp)
@@ -308,7 +309,7 @@ class LuckyBoxActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleSubscriber<BitmapDrawable>() {
                     override fun onSuccess(drawable: BitmapDrawable) {
-                        val root_layout = findViewById<View>(R.id.root_layout)
+                        val root_layout: View = findViewById<View>(R.id.root_layout)!!
                         root_layout.setBackground(drawable)
                     }
 
