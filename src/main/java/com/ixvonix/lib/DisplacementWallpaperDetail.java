@@ -148,7 +148,7 @@ public class DisplacementWallpaperDetail extends DisplacementWallpaper {
 
             if (wallpaperInfoObj.has("thumb")) {
                value = wallpaperInfoObj.getString("thumb");
-               dis.setThumb(value);
+               dis.setThumbnailUrl(value);
             }
 
             if (wallpaperInfoObj.has("preview")) {

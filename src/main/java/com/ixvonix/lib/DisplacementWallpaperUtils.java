@@ -98,13 +98,13 @@ public final class DisplacementWallpaperUtils {
       public final void applyDisplacementWallpaper(String id) {
          LauncherApplication application = LauncherApplication.getInstance();
          String displacementContentPath = DisplacementWallpaperUtils.Companion.getContentFilesPath((Context) application, id);
-         MiscPrefs.getInstance().setCurrentDisplacementWallpaper(id, displacementContentPath);
+         LauncherPrefs.getInstance().setCurrentDisplacementWallpaper(id, displacementContentPath);
       }
 
       public final void previewDisplacementWallpaper(String id) {
          Context context = LauncherApplication.getInstance();
          String contentPath = DisplacementWallpaperUtils.Companion.getContentFilesPath(context, id);
-         MiscPrefs.getInstance().setPreviewDisplacementWallpaperContentDir(contentPath);
+         LauncherPrefs.getInstance().setPreviewDisplacementWallpaperContentDir(contentPath);
       }
 
       /**
@@ -117,7 +117,7 @@ public final class DisplacementWallpaperUtils {
          WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
          WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
          String packageName = wallpaperInfo != null ? wallpaperInfo.getPackageName() : null;
-         return !Intrinsics.areEqual((Object) packageName, (Object) context.getPackageName()) ? "" : MiscPrefs.getInstance().getCurrentDisplacementWallpaper();
+         return !Intrinsics.areEqual((Object) packageName, (Object) context.getPackageName()) ? "" : LauncherPrefs.getInstance().getCurrentDisplacementWallpaper();
       }
 
       /**

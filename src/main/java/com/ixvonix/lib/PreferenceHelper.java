@@ -41,6 +41,9 @@ public final class PreferenceHelper {
     /** Colour emoji show in text from KitKat on. */
     public static final boolean emojiEnabled = Build.VERSION.SDK_INT >= 19;
 
+    /** StatFs has its long getters from API 18. */
+    public static final boolean isLongStatApi = Build.VERSION.SDK_INT >= 18;
+
     /** Debugging aids are off in this build. */
     public static final boolean debugEnabled = false;
 

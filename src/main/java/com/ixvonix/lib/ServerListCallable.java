@@ -52,7 +52,7 @@ public final class ServerListCallable implements Callable {
             if (wallpaperList != null) {
                 DisplacementWallpaperHelper.setWallpaperListInfo(DisplacementWallpaperHelper.INSTANCE, wallpaperListInfo);
                 //update wallpaper update time
-                final MiscPrefs prefs = MiscPrefs.getInstance();
+                final LauncherPrefs prefs = LauncherPrefs.getInstance();
                 prefs.setDisplacementWallpaperUpdateTime(System.currentTimeMillis());
                 final List<DisplacementWallpaperDetail> wallpapers = wallpaperList.getWallpapers();
                 if (wallpapers != null) {
