@@ -1,7 +1,9 @@
 // Stand-in for the feedback server that com.ixvonix.lib.FeedbackClient sends tickets to (its
 // address is not in the code and the server can't be had): a small HTTP server for this machine.
 // POST /feedback/tickets takes a JSON object; one with an e-mail and a message is stored as a
-// line of the store file and answered 201 with {}, anything else 400. Other paths answer 404.
+// line of the store file and answered 201 with {}, anything else 400. POST /ugc/reports (a
+// wallpaper reported by a user) is stored the same way when it names an id and a user. Other
+// paths answer 404.
 // Run it with: java -cp <class path> feedbackserver.FeedbackServer [port] [store file]
 // (defaults 8765 and feedback-server/tickets.jsonl); the app's feedback_server_url names
 // http://127.0.0.1:8765/, and the system property feedback.server.url points the client elsewhere.
@@ -59,14 +61,17 @@ public class FeedbackServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String body = read(exchange.getRequestBody());
-        if (!"/feedback/tickets".equals(exchange.getRequestURI().getPath())) {
+        String path = exchange.getRequestURI().getPath();
+        boolean report = "/ugc/reports".equals(path);
+        if (!report && !"/feedback/tickets".equals(path)) {
             send(exchange, 404, "{\"error\":\"not found\"}");
         } else if (!"POST".equals(exchange.getRequestMethod())) {
             send(exchange, 405, "{\"error\":\"POST only\"}");
         } else {
-            JsonObject ticket = parseTicket(body);
+            JsonObject ticket = report ? parse(body, "id", "user") : parse(body, "email", "message");
             if (ticket == null) {
-                send(exchange, 400, "{\"error\":\"a ticket needs an email and a message\"}");
+                send(exchange, 400, report ? "{\"error\":\"a report needs an id and a user\"}"
+                        : "{\"error\":\"a ticket needs an email and a message\"}");
             } else {
                 ticket.addProperty("received", System.currentTimeMillis());
                 append(ticket.toString());
@@ -75,14 +80,14 @@ public class FeedbackServer {
         }
     }
 
-    private static JsonObject parseTicket(String body) {
+    private static JsonObject parse(String body, String first, String second) {
         try {
             JsonElement element = JsonParser.parseString(body);
             if (!element.isJsonObject()) {
                 return null;
             }
             JsonObject ticket = element.getAsJsonObject();
-            return hasText(ticket, "email") && hasText(ticket, "message") ? ticket : null;
+            return hasText(ticket, first) && hasText(ticket, second) ? ticket : null;
         } catch (RuntimeException e) {
             return null;
         }

@@ -27,7 +27,7 @@ public final class CacheListCallable implements Callable {
         // WALLPAPER_CACHE_FILE, which is the name the helper writes to.
         OnlineDisplacementWallpaperList wallpaperList = null;
         //retrieve displacement wallpaper info from cache file
-        String wallpaperListInfo = FileStorage.readStringFromFile("displacementWallpaper.dat");
+        String wallpaperListInfo = FileStorage.load("displacementWallpaper.dat");
         Logger3.logVerbose(DisplacementWallpaperHelper.getLogTag(DisplacementWallpaperHelper.INSTANCE),
                 "retrieveWallpaperListFromCacheAsync, wallpaperListInfo: " + wallpaperListInfo);
         if (!TextUtils.isEmpty(wallpaperListInfo)) {

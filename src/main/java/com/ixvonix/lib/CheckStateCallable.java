@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
  */
 public final class CheckStateCallable implements Callable {
 
-    final DisplacementWallpaperResourceType resourceType;
+    final ChangeKind resourceType;
     final DisplacementWallpaperDetail displacementWallpaperDetail;
     final Context context;
 
-    CheckStateCallable(final DisplacementWallpaperResourceType resourceType, final DisplacementWallpaperDetail displacementWallpaperDetail, final Context context) {
+    CheckStateCallable(final ChangeKind resourceType, final DisplacementWallpaperDetail displacementWallpaperDetail, final Context context) {
         this.resourceType = resourceType;
         this.displacementWallpaperDetail = displacementWallpaperDetail;
         this.context = context;

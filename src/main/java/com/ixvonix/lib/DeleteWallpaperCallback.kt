@@ -12,7 +12,7 @@ internal class DeleteWallpaperCallback(
      * it no longer shows as downloaded.
      */
     private fun onDeleted(result: Boolean) {
-        Logger.logVerbose(DisplacementWallpaperManager.getLogTag(), "deleteWallpaper.onResult: $result")
+        Logger3.logVerbose(DisplacementWallpaperManager.getLogTag(), "deleteWallpaper.onResult: $result")
         DisplacementWallpaperManager.localList?.remove(wallpaper)
         val onlineDetail = DisplacementWallpaperManager.onlineList?.getWallpaperDetail(key)
         onlineDetail?.contentState = DisplacementWallpaperResourceState.None

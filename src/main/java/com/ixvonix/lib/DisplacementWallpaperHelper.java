@@ -142,14 +142,14 @@ public final class DisplacementWallpaperHelper {
     }
 
     private void saveWallpaperListInfoToCacheSync(String wallpaperListInfo) {
-        FileStorage.writeStringToFile(wallpaperListInfo, WALLPAPER_CACHE_FILE);
+        FileStorage.save(wallpaperListInfo, WALLPAPER_CACHE_FILE);
     }
 
     /**
      * Only the PREVIEW type changes the detail. Other types still deliver the same fixed result.
      */
     public void checkDisplacementWallpaperStateAsync(@NonNull final Context context, @NonNull final DisplacementWallpaperDetail displacementWallpaperDetail,
-                                                     @NonNull final DisplacementWallpaperResourceType resourceType,
+                                                     @NonNull final ChangeKind resourceType,
                                                      @Nullable final Callback2<? super Unit> callback) {
         Logger3.logVerbose(LOG_TAG, "checkDisplacementWallpaperStateAsync");
 
@@ -335,7 +335,7 @@ public final class DisplacementWallpaperHelper {
                 contentValues.put("id", displacementWallpaperDetail.getId());
                 contentValues.put("name", displacementWallpaperDetail.getName());
                 contentValues.put("author", displacementWallpaperDetail.getAuthor());
-                contentValues.put("thumbnail", displacementWallpaperDetail.getThumbnail());
+                contentValues.put("thumbnail", displacementWallpaperDetail.getThumbnailUrl());
                 contentValues.put("preview_zip", displacementWallpaperDetail.getPreviewZip());
                 contentValues.put("content_zip", displacementWallpaperDetail.getContentZip());
                 // The state is stored by enum name so retrieveLocalWallpaperStateSync can map it

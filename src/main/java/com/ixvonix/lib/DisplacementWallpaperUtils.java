@@ -136,7 +136,7 @@ public final class DisplacementWallpaperUtils {
 
       /**
        * Returns 0 when the external files folder is unavailable. Example: a block size of 4096 and
-       * 2,621,440 blocks give 10,737,418,240 bytes, and 10,737,418,240 / 1,048,576 = 10240 MB.
+       * 2,621,440 available blocks give 10,737,418,240 bytes, and 10,737,418,240 / 1,048,576 = 10240 MB.
        * Integer division rounds down.
        */
       public final long getAvailableExternalStorageMB(Context context) {
@@ -152,10 +152,10 @@ public final class DisplacementWallpaperUtils {
                // long before multiplying, so the product cannot overflow an int.
                if (PreferenceHelper.isLongStatApi) {
                   blockSizeMB = stat.getBlockSizeLong();
-                  blockCount = stat.getBlockCountLong();
+                  blockCount = stat.getAvailableBlocksLong();
                } else {
                   blockSizeMB = (long) stat.getBlockSize();
-                  blockCount = (long) stat.getBlockCount();
+                  blockCount = (long) stat.getAvailableBlocks();
                }
                return blockSizeMB * blockCount / (long) DisplacementWallpaperUtils.MEGA_BYTES;
             }

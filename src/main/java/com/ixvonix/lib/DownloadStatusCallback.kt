@@ -16,13 +16,13 @@ internal class DownloadStatusCallback(
     override fun onResult(result: Int) = onDownloadStatus(result)
 
     private fun onDownloadStatus(result: Int) {
-        Logger.logVerbose(DisplacementWallpaperManager.getLogTag(), "downloadStatus.onResult: $result")
+        Logger3.logVerbose(DisplacementWallpaperManager.getLogTag(), "downloadStatus.onResult: $result")
         // Only STATUS_SUCCESSFUL counts as success; every other DownloadManager status takes the
         // reset path.
         if (result == DownloadManager.STATUS_SUCCESSFUL) {
             // Content is marked Downloaded and added to the local list only after the save reports
             // true; a false result changes nothing.
-            if (info.kind == ChangeKind.CONTENT) DisplacementWallpaperHelper.saveLocalWallpaperListAsync(application, wallpaper, object : DisplacementWallpaperHelper.Callback2<Boolean> {
+            if (info.kind == ChangeKind.CONTENT) DisplacementWallpaperHelper.INSTANCE.saveLocalWallpaperListAsync(application, wallpaper, object : DisplacementWallpaperHelper.Callback2<Boolean> {
                 override fun onResult(result: Boolean) {
                     if (result) {
                         wallpaper.contentState = DisplacementWallpaperResourceState.Downloaded
@@ -37,7 +37,7 @@ internal class DownloadStatusCallback(
                     DisplacementWallpaperManager.resetState(wallpaper.id, info.kind)
                     DisplacementWallpaperManager.refreshWallpaper(wallpaper, info.kind)
                 }
-            }) else DisplacementWallpaperHelper.checkDisplacementWallpaperStateAsync(application, wallpaper, info.kind, object : DisplacementWallpaperHelper.Callback2<Unit> {
+            }) else DisplacementWallpaperHelper.INSTANCE.checkDisplacementWallpaperStateAsync(application, wallpaper, info.kind, object : DisplacementWallpaperHelper.Callback2<Unit> {
                 override fun onResult(result: Unit) {
                     DisplacementWallpaperManager.notifyChanged(wallpaper.id, info.kind)
                 }
@@ -66,7 +66,7 @@ internal class DownloadStatusCallback(
      * A failed status query is treated like an unsuccessful download.
      */
     override fun onFail(error: Throwable) {
-        Logger.logVerboseError(DisplacementWallpaperManager.getLogTag(), "downloadStatus.onFail", error)
+        Logger3.logVerboseError(DisplacementWallpaperManager.getLogTag(), "downloadStatus.onFail", error)
         DisplacementWallpaperManager.resetState(wallpaper.id, info.kind)
         DisplacementWallpaperManager.refreshWallpaper(wallpaper, info.kind)
     }

@@ -32,6 +32,9 @@ public class FeedbackClient {
     interface FeedbackService {
         @POST("feedback/tickets")
         Call<Empty> sendTicket(@Body RequestBody ticket);
+
+        @POST("ugc/reports")
+        Call<Empty> sendReport(@Body RequestBody report);
     }
 
     private FeedbackClient() {
@@ -75,5 +78,20 @@ public class FeedbackClient {
         ticket.put("message", message);
         ticket.put("version", version);
         return service.sendTicket(RequestBody.create(JSON, ticket.toString()));
+    }
+
+    /**
+     * A report of a user's wallpaper (by its id) for the reason given, sent as one JSON object.
+     */
+    @NonNull
+    public Call<Empty> reportWallpaper(String id, String user, String reason, String detail,
+                                       String email) throws JSONException {
+        JSONObject report = new JSONObject();
+        report.put("id", id);
+        report.put("user", user);
+        report.put("reason", reason);
+        report.put("detail", detail);
+        report.put("email", email);
+        return service.sendReport(RequestBody.create(JSON, report.toString()));
     }
 }

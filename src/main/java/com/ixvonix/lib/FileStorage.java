@@ -41,6 +41,28 @@ public final class FileStorage {
         }
     }
 
+    /** Unpacks the zip into the folder; false when it can't (see ZipUtils.unzip). */
+    public static boolean unzip(String zipFile, String destPath) {
+        try {
+            ZipUtils.unzip(zipFile, destPath);
+            return true;
+        } catch (IOException e) {
+            Logger3.logDebugError(TAG, "Fail to unzip " + zipFile, e);
+            return false;
+        }
+    }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
     private static File getFile(String fileName) {
         return new File(LauncherApplication.getInstance().getFilesDir(), fileName);
     }

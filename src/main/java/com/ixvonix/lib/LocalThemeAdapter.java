@@ -71,8 +71,8 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Th
         if (wallpaper == null) {
             return;
         }
-        holder.setPreviewUrl(wallpaper.getPreviewUrl());
-        holder.setTitle(wallpaper.getTitle());
+        holder.setPreviewUrl(wallpaper.getThumbnailUrl());
+        holder.setTitle(wallpaper.getName());
 
         // A null current name marks no item as chosen.
         String currentWallpaperName = DisplacementWallpaperUtils.getCurrentDisplacementWallpaper();

@@ -116,7 +116,7 @@ public class LocalWallpaperFragment extends Fragment {
                     openPreview(wallpaper.getId());
                 } else {
                     pendingName = wallpaper.getId();
-                    DisplacementWallpaperManager.INSTANCE.startDownload(wallpaper.getId());
+                    DisplacementWallpaperManager.INSTANCE.download(wallpaper.getId());
                 }
             }
 

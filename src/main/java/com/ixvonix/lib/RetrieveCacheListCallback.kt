@@ -15,7 +15,7 @@ internal class RetrieveCacheListCallback(
         // once the local list is loaded.
         if (DisplacementWallpaperManager.localList != null) DisplacementWallpaperManager.onlineList?.wallpapers?.forEach { wallpaper ->
             if (wallpaper.contentState == DisplacementWallpaperResourceState.Downloaded || wallpaper.contentState == DisplacementWallpaperResourceState.Ready) if (DisplacementWallpaperManager.localList?.contains(wallpaper) == false) {
-                DisplacementWallpaperHelper.saveLocalWallpaperListAsync(application, wallpaper, null)
+                DisplacementWallpaperHelper.INSTANCE.saveLocalWallpaperListAsync(application, wallpaper, null)
                 DisplacementWallpaperManager.localList?.add(wallpaper)
             }
         }

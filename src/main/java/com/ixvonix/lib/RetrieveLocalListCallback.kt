@@ -14,7 +14,7 @@ internal class RetrieveLocalListCallback : DisplacementWallpaperHelper.Callback2
     }
 
     override fun onFail(error: Throwable) {
-        Logger.logVerboseError(DisplacementWallpaperManager.getLogTag(), "retrieveLocalWallpaperList.onFail", error)
+        Logger3.logVerboseError(DisplacementWallpaperManager.getLogTag(), "retrieveLocalWallpaperList.onFail", error)
         DisplacementWallpaperManager.setLoading(false)
         DisplacementWallpaperManager.onRetrieveFinished()
     }

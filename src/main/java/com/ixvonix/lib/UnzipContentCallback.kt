@@ -22,7 +22,7 @@ internal class UnzipContentCallback(
             DisplacementWallpaperManager.notifyChanged(wallpaper.id, ChangeKind.CONTENT)
             // Listeners hear Ready before the save finishes; if the save fails, state is reset
             // with that error, and a success needs no action.
-            DisplacementWallpaperHelper.saveLocalWallpaperListAsync(application, wallpaper, object : DisplacementWallpaperHelper.Callback2<Boolean> {
+            DisplacementWallpaperHelper.INSTANCE.saveLocalWallpaperListAsync(application, wallpaper, object : DisplacementWallpaperHelper.Callback2<Boolean> {
                 override fun onResult(result: Boolean) = Unit
 
                 override fun onFail(error: Throwable) = DisplacementWallpaperManager.resetStateWithError(key, ChangeKind.CONTENT, error)

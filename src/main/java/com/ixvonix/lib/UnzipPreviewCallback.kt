@@ -14,7 +14,7 @@ internal class UnzipPreviewCallback(
     private fun onUnzipped(result: Boolean) {
         // After a successful unzip, preview state is rechecked before listeners are notified under
         // key.
-        if (result) DisplacementWallpaperHelper.checkDisplacementWallpaperStateAsync(application, wallpaper, ChangeKind.PREVIEW, object : DisplacementWallpaperHelper.Callback2<Unit> {
+        if (result) DisplacementWallpaperHelper.INSTANCE.checkDisplacementWallpaperStateAsync(application, wallpaper, ChangeKind.PREVIEW, object : DisplacementWallpaperHelper.Callback2<Unit> {
             override fun onResult(result: Unit) = DisplacementWallpaperManager.notifyChanged(key, ChangeKind.PREVIEW)
 
             // This reset uses wallpaper.id rather than key and replaces the error with a generic

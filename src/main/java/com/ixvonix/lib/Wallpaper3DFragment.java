@@ -102,7 +102,7 @@ public class Wallpaper3DFragment extends Fragment {
                 }
             } else {
                 if (DisplacementWallpaperManager.INSTANCE.peekState(id) == DisplacementWallpaperResourceState.Ready) {
-                    DisplacementWallpaper wallpaper = DisplacementWallpaperManager.INSTANCE.findWallpaper(id);
+                    DisplacementWallpaper wallpaper = DisplacementWallpaperManager.INSTANCE.getWallpaper(id);
                     if (wallpaper != null) {
                         int position = adapter.indexOf(wallpaper);
                         if (position >= 0) {
@@ -409,9 +409,9 @@ public class Wallpaper3DFragment extends Fragment {
         // nothing.
         DisplacementWallpaperResourceState state = manager.peekState(id);
         if (state == DisplacementWallpaperResourceState.Downloaded) {
-            manager.applyWallpaper(id);
+            manager.preparePreview(id);
         } else if (state == DisplacementWallpaperResourceState.None) {
-            manager.download(id);
+            manager.downloadPreview(id);
         }
     }
 

@@ -56,8 +56,8 @@ public class WallpaperCenterActivity extends ThemeCenterActivity {
               .setAuthor(wallpaper.getAuthor());
 
       // The thumbnail is set only when present, since the setter is marked @NonNull.
-      if(!TextUtils.isEmpty(wallpaper.getThumbnailPath())){
-        builder.setThumbnailPath(wallpaper.getThumbnailPath());
+      if(!TextUtils.isEmpty(wallpaper.getThumbnailUrl())){
+        builder.setThumbnailPath(wallpaper.getThumbnailUrl());
       }
 
       Intent intent = builder.build();

@@ -66,7 +66,7 @@ public class WallpaperDetailActivity extends BaseActivity3 {
 
     private void initViews() {
         SwipeBackLayout swipeBackLayout = findViewById(R.id.swipe_view);
-        swipeBackLayout.setDragEdge(SwipeBackLayout.a.TOP);
+        swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP);
 
         findViewById(R.id.container_dust).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class WallpaperDetailActivity extends BaseActivity3 {
         // The state check below catches up on each resume.
         DisplacementWallpaperManager.INSTANCE.addListener(wallpaperListener);
 
-        DisplacementWallpaperResourceState resourceState = DisplacementWallpaperManager.INSTANCE.getResourceState(wallpaperId);
+        DisplacementWallpaperResourceState resourceState = DisplacementWallpaperManager.INSTANCE.getState(wallpaperId);
 
         // None starts a download and Downloaded starts preparation. Later steps arrive through
         // wallpaperListener.
@@ -281,12 +281,12 @@ public class WallpaperDetailActivity extends BaseActivity3 {
      */
     private DisplacementWallpaperManager.WallpaperListener wallpaperListener = new DisplacementWallpaperManager.WallpaperListener() {
         @Override
-        public void onChanged(@NonNull String wallpaperId, @NonNull ChangeKind changeKind) {
+        public void onStateChanged(@NonNull String wallpaperId, @NonNull ChangeKind changeKind) {
             if (!wallpaperId.equals(WallpaperDetailActivity.this.wallpaperId)) {
                 return;
             }
 
-            DisplacementWallpaperResourceState state = DisplacementWallpaperManager.INSTANCE.getResourceState(WallpaperDetailActivity.this.wallpaperId);
+            DisplacementWallpaperResourceState state = DisplacementWallpaperManager.INSTANCE.getState(WallpaperDetailActivity.this.wallpaperId);
 
             if (state == DisplacementWallpaperResourceState.Ready) {
                 String previewPath = DisplacementWallpaperUtils.getContentFilesPath(WallpaperDetailActivity.this, wallpaperId);

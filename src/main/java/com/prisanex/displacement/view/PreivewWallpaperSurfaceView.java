@@ -38,7 +38,7 @@ public class PreivewWallpaperSurfaceView extends GLSurfaceView {
         // Asks GL to keep its context while paused, which avoids reloading resources where the
         // device allows it.
         setPreserveEGLContextOnPause(true);
-        String name = PreferencesNameProvider.getPreferencesName();
+        String name = PreferencesNameProvider.getName();
         SharedPreferences preferences;
         // A null or empty name falls back to the default shared preferences.
         if (TextUtils.isEmpty(name)) {
