@@ -2,8 +2,9 @@
 // address is not in the code and the server can't be had): a small HTTP server for this machine.
 // POST /feedback/tickets takes a JSON object; one with an e-mail and a message is stored as a
 // line of the store file and answered 201 with {}, anything else 400. POST /ugc/reports (a
-// wallpaper reported by a user) is stored the same way when it names an id and a user. Other
-// paths answer 404.
+// wallpaper reported by a user) is stored the same way when it names an id and a user; POST
+// /ugc/wallpapers?user=&author= (a user's picture) keeps the picture beside the store file and its
+// line in the store. Other paths answer 404.
 // Run it with: java -cp <class path> feedbackserver.FeedbackServer [port] [store file]
 // (defaults 8765 and feedback-server/tickets.jsonl); the app's feedback_server_url names
 // http://127.0.0.1:8765/, and the system property feedback.server.url points the client elsewhere.
@@ -60,8 +61,13 @@ public class FeedbackServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        byte[] bytes = readBytes(exchange.getRequestBody());
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        if ("/ugc/wallpapers".equals(path) && "POST".equals(exchange.getRequestMethod())) {
+            upload(exchange, bytes);
+            return;
+        }
         boolean report = "/ugc/reports".equals(path);
         if (!report && !"/feedback/tickets".equals(path)) {
             send(exchange, 404, "{\"error\":\"not found\"}");
@@ -109,14 +115,37 @@ public class FeedbackServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** A picture with ?user=...&author=...: kept beside the store file, its line in the store. */
+    private void upload(HttpExchange exchange, byte[] image) throws IOException {
+        JsonObject line = new JsonObject();
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            line.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        if (!hasText(line, "user") || image.length == 0) {
+            send(exchange, 400, "{\"error\":\"an upload needs a user and a picture\"}");
+            return;
+        }
+        File file = new File(store.getAbsoluteFile().getParentFile(), "upload-" + System.nanoTime());
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+        }
+        line.addProperty("file", file.getName());
+        line.addProperty("received", System.currentTimeMillis());
+        append(line.toString());
+        send(exchange, 201, "{}");
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
         while ((count = in.read(buffer)) != -1) {
             bytes.write(buffer, 0, count);
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {

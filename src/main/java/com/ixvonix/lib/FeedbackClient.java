@@ -7,15 +7,20 @@ import com.bralerix.request.Empty;
 import com.github.aurae.retrofit2.LoganSquareConverterFactory;
 import com.test.launcher.vn.R;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Sends the user's feedback to the feedback server. The server's address is the resource
@@ -35,6 +40,16 @@ public class FeedbackClient {
 
         @POST("ugc/reports")
         Call<Empty> sendReport(@Body RequestBody report);
+
+        @POST("ugc/wallpapers")
+        Call<Empty> sendWallpaper(@Query("user") String user, @Query("author") String author, @Body RequestBody image);
+    }
+
+    /** How an upload ended; told on the main thread. */
+    public interface FeedbackCallback {
+        void onSuccess2();
+
+        void onFailure2(@NonNull Throwable e);
     }
 
     private FeedbackClient() {
@@ -93,5 +108,26 @@ public class FeedbackClient {
         report.put("detail", detail);
         report.put("email", email);
         return service.sendReport(RequestBody.create(JSON, report.toString()));
+    }
+
+    /**
+     * A user's picture offered as a wallpaper; an answer of 300 or more counts as a failure.
+     */
+    public void uploadWallpaperImage(String user, String author, File image, @NonNull final FeedbackCallback callback) {
+        service.sendWallpaper(user, author, RequestBody.create(MediaType.parse("image/*"), image)).enqueue(new Callback<Empty>() {
+            @Override
+            public void onResponse(Call<Empty> call, Response<Empty> response) {
+                if (response.code() < 300) {
+                    callback.onSuccess2();
+                } else {
+                    callback.onFailure2(new java.io.IOException("HTTP " + response.code()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Empty> call, Throwable t) {
+                callback.onFailure2(t);
+            }
+        });
     }
 }

@@ -2,6 +2,8 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 import android.support.annotation.StringRes;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -21,7 +23,13 @@ public final class LibInitializer {
         return appContext;
     }
 
-    public static void showToast(@StringRes int resId) {
-        Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show();
+    /** Shown on the main thread, whichever thread asks (the wallpaper detail asks from a worker). */
+    public static void showToast(@StringRes final int resId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

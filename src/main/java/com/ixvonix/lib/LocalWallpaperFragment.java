@@ -175,7 +175,7 @@ public class LocalWallpaperFragment extends Fragment {
                 // When the permission has to be asked for, the answer arrives in
                 // onRequestPermissionsResult with permissionRequestCode. That method picks the
                 // image only if the permission was granted.
-                NetworkHelper.requestPermission(LocalWallpaperFragment.this,
+                PermissionUtils2.requestPermission(LocalWallpaperFragment.this,
                         //block
                                 () -> pickImage(),
 
@@ -211,7 +211,7 @@ public class LocalWallpaperFragment extends Fragment {
             EventParams.ParamsBuilder te = new EventParams.ParamsBuilder();
 
             // Checks the current permission state instead of reading grantResults.
-            if (NetworkHelper.hasPermission(LauncherApplication.getInstance())) {
+            if (PermissionUtils2.hasStoragePermission(LauncherApplication.getInstance())) {
                 pickImage();
                 LauncherTracker.trackEvent(LauncherApplication.getInstance(), "MineWallpaperFragment", "permissionStorage", "grant", null);
             } else {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -209,5 +210,14 @@ public class PermissionUtils2 {
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ? false : true;
+    }
+
+    /** Runs the block when storage may be written; otherwise asks for it on behalf of the fragment. */
+    public static void requestPermission(Fragment fragment, Runnable block, int requestCode) {
+        if (hasStoragePermission(fragment.getContext())) {
+            block.run();
+        } else {
+            fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        }
     }
 }

@@ -42,13 +42,26 @@ public class DisplacementWallpaperTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty(WallpaperServerConfig.BASE_URL_PROPERTY,
-                WallpaperServer.start(0, new File("stubs/wallpaperserver")).getBaseUrl());
+        startWallpaperServer();
+    }
+
+    /** One wallpaper-server stand-in for the test JVM, on a free port. */
+    static synchronized String startWallpaperServer() throws Exception {
+        String url = System.getProperty(WallpaperServerConfig.BASE_URL_PROPERTY);
+        if (url == null) {
+            url = WallpaperServer.start(0, new File("stubs/wallpaperserver")).getBaseUrl();
+            System.setProperty(WallpaperServerConfig.BASE_URL_PROPERTY, url);
+        }
+        return url;
+    }
+
+    @Before
+    public void reset() throws Exception {
+        resetManager();
     }
 
     /** The manager is one object for the JVM; each test starts it afresh, as a new run would. */
-    @Before
-    public void resetManager() throws Exception {
+    static void resetManager() throws Exception {
         for (String name : new String[]{"online", "local"}) {
             Field field = DisplacementWallpaperManager.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -67,12 +80,12 @@ public class DisplacementWallpaperTest {
         }
     }
 
-    private static void enoughStorage(long availableBlocks) {
+    static void enoughStorage(long availableBlocks) {
         String path = LauncherApplication.getInstance().getExternalFilesDir(null).getAbsolutePath();
         ShadowStatFs.registerStats(path, 1 << 20, (int) availableBlocks, (int) availableBlocks);
     }
 
-    private static List<DisplacementWallpaper> loadList() throws Exception {
+    static List<DisplacementWallpaper> loadList() throws Exception {
         DisplacementWallpaperManager.INSTANCE.getWallpapers(false);
         ThemeStoreTestServer.waitFor(() -> DisplacementWallpaperManager.INSTANCE.getWallpapers(false) != null);
         return DisplacementWallpaperManager.INSTANCE.getWallpapers(false);

@@ -94,7 +94,7 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
 
         if (wallpaper != null) {
             currentWallpaper = new WeakReference<>(wallpaper);
-            showDetail(wallpaper);
+            onDataLoaded(wallpaper);
         } else {
             finish();
         }
@@ -114,7 +114,7 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
     }
 
     @Override
-    protected void showDetail(@NonNull KikaWallpaperInfo wallpaper) {
+    protected void onDataLoaded(@NonNull KikaWallpaperInfo wallpaper) {
         // Only the chosen wallpaper goes into the pager. The pager therefore has a single page,
         // and positions index this one-item list, not wallpapers.
         List<KikaWallpaperInfo> list = new ArrayList<>();
