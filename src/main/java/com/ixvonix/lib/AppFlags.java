@@ -10,6 +10,9 @@ public final class AppFlags {
     /** The search screen uses its full layout (banner ad on top) rather than the bottom-ad one. */
     public static boolean useFullSearchLayout = true;
 
+    /** Screens leave with the system's transition; when false the theme center leaves without one. */
+    public static final boolean USE_SYSTEM_TRANSITIONS = false;
+
     private AppFlags() {
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obtetix.lib.nxn.widget.MNXNUltimateRecyclerView;
+import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 
 /**
  * Category list fragment with a fixed layout. It reuses the list fragment's recycler view and
@@ -32,7 +32,7 @@ public abstract class BaseCategoryFragment extends BaseListFragment implements V
         super.onViewCreated(view, savedInstanceState);
         // The recycler is looked up after super.onViewCreated, and bottom padding is applied once
         // per created view.
-        recyclerView = (MNXNUltimateRecyclerView)view.findViewById(R.id.recycler_view);
+        recyclerView = (UltimateRecyclerView)view.findViewById(R.id.recycler_view);
         applyBottomPadding(recyclerView.getRecyclerView());
     }
 

@@ -20,20 +20,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base for grid lists backed by an ItemAdapter. Subclasses supply the adapter, the click listener,
  * the data loading and the result hook.
  */
-public abstract class BaseListFragment2<T> extends BaseThemeFragment implements LockerManager.LockerListener {
+public abstract class BaseListFragment2<T> extends BaseThemeFragment implements RecommendManager.RecommendListener {
 
     public static final String TYPE_THEME_LATEST = "theme_latest";
     public static final String TYPE_THEME_ALL = "theme_all";
 
     @Nullable
-    protected ItemAdapter<T> adapter;
+    protected BaseRecommendAdapter<T> adapter;
 
     /**
      * Copy-on-write list: dispatch iterates a snapshot, so a listener added during notifyItemClick
      * is not called in that round.
      */
     @NonNull
-    private final List<ItemClickListener<T>> listeners = new CopyOnWriteArrayList<>();
+    private final List<BaseRecommendAdapter.OnItemClickListener<T>> listeners = new CopyOnWriteArrayList<>();
     @NonNull
     protected String dataType;
 
@@ -41,7 +41,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
         this.dataType = dataType;
     }
 
-    public void addItemClickListener(@NonNull ItemClickListener<T> listener) {
+    public void addItemClickListener(@NonNull BaseRecommendAdapter.OnItemClickListener<T> listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
@@ -49,7 +49,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
 
     protected void notifyItemClick(View v, T data, int position) {
         synchronized (listeners) {
-            for (ItemClickListener<T> listener : listeners) {
+            for (BaseRecommendAdapter.OnItemClickListener<T> listener : listeners) {
                 if (listener != null) {
                     listener.onItemClick(v, data, position);
                 }
@@ -79,12 +79,12 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
-            recyclerView.b();
+            recyclerView.showLoading();
             loadContent();
 
             // Registered here and removed in onDestroyView, keeping one registration per created
             // view.
-            LockerManager.getInstance().addListener(this);
+            RecommendManager.getInstance().addListener(this);
         }
         return root;
     }
@@ -99,7 +99,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
      * does nothing, so nothing loads unless a subclass overrides it.
      */
     private void loadContent() {
-        boolean isLocker = LockerManager.getInstance().hasActiveCall();
+        boolean isLocker = RecommendManager.getInstance().hasActiveCall();
         if (isLocker) {
             onRecommendsChanged();
         } else {
@@ -125,7 +125,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
 
     @Override
     public void onDestroyView() {
-        LockerManager.getInstance().removeListener(this);
+        RecommendManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
 
     }
 
-    protected abstract ItemClickListener<T> getItemClickListener();
+    protected abstract BaseRecommendAdapter.OnItemClickListener<T> getItemClickListener();
 
     @Override
     public void onRecommendsChanged() {
@@ -145,7 +145,7 @@ public abstract class BaseListFragment2<T> extends BaseThemeFragment implements 
     protected abstract void loadData();
 
     @NonNull
-    protected abstract ItemAdapter<T> createAdapter();
+    protected abstract BaseRecommendAdapter<T> createAdapter();
 
     protected abstract void onListLoaded(@Nullable KikaWallpaperList<T> wallpaperList);
 }

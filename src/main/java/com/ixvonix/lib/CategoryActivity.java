@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.obtetix.lib.nxn.widget.MNXNUltimateRecyclerView;
+import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 
 /**
  * Toolbar screen listing one category. Subclasses supply the adapter, the layout manager and the
@@ -17,7 +17,7 @@ import com.obtetix.lib.nxn.widget.MNXNUltimateRecyclerView;
 public abstract class CategoryActivity extends ToolbarActivity  {
     protected ListAdapters.BaseAdapter adapter;
     private String category;
-    protected MNXNUltimateRecyclerView recyclerView;
+    protected UltimateRecyclerView recyclerView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public abstract class CategoryActivity extends ToolbarActivity  {
 
         // Views can be looked up here because ToolbarActivity sets the content view inside
         // super.onCreate. The layout must contain recycler_view.
-        recyclerView = (MNXNUltimateRecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = (UltimateRecyclerView)findViewById(R.id.recycler_view);
         getResources().getInteger(R.integer.mnxn_recycler_view_grid_layout_manager_span_count);
         adapter = createAdapter();
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
-        recyclerView.b();
+        recyclerView.showLoading();
         // Loading starts only after the adapter and layout manager are attached.
         loadData(category);
     }

@@ -108,7 +108,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
             cardRadius = args.getInt(cardRadiusKey, 0);
         }
 
-        container.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new LayoutListAdapter(getContext(), "KAE.TAB_CATEGORY_LAYOUT") {
             @Override
@@ -150,11 +150,11 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
             }
         });
 
-        container.setAdapter(adapter);
-        container.showLoading();
+        recyclerView.setAdapter(adapter);
+        recyclerView.showLoading();
 
         // Transparent, so whatever is behind the fragment shows through.
-        container.setBackgroundColor(Color.TRANSPARENT);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CategoryListFragment extends BaseCategoryFragment implements ItemCl
 
         // Entries are built with the grid's current span count, so they line up with the layout.
         // "themegroup" is passed as given.
-        final List<MNXNLayoutItemEntry> entries = EntryBuilder.build(items, ((GridLayoutManager) container.getLayoutManager()).getSpanCount(), "themegroup");
+        final List<MNXNLayoutItemEntry> entries = EntryBuilder.build(items, ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount(), "themegroup");
 
         if (adapter != null) {
             adapter.setEntries(entries);

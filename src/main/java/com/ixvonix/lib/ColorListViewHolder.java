@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
+import com.obtetix.lib.kika.glide.ImeGlideModule;
 import com.obtetix.lib.nxn.model.MNXNLayoutItemEntry;
 import com.obtetix.lib.nxn.model.app.MNXNItem;
 
@@ -167,7 +168,7 @@ public class ColorListViewHolder extends BaseItemViewHolder {
                     .load(url).diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .error(R.drawable.mnxn_theme_color_item_inner)
                     .placeholder(R.drawable.mnxn_theme_color_item_inner)
-                    .listener(new BaseImageLoadListener() {
+                    .listener(new ImeGlideModule.BaseRequestListener() {
                         @Override
                         public boolean onException(@NonNull Exception e, @NonNull Object model, @NonNull Target target, boolean isFirstResource) {
                             // The model is a String because load was given a URL string.

@@ -21,11 +21,11 @@ public class KeyboardThemeFragment extends KeyboardThemeListFragment {
     /**
      * Passes a null UTM source.
      */
-    public static KeyboardThemeFragment newInstanceWithAdTag3(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos) {
+    public static KeyboardThemeFragment newInstanceWithAdTag3(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos) {
         return newInstanceWithAdTagAndSource3(color, showInfo, adTagPos, null);
     }
 
-    public static KeyboardThemeFragment newInstanceWithAdTagAndSource3(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos, String utmSource) {
+    public static KeyboardThemeFragment newInstanceWithAdTagAndSource3(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos, String utmSource) {
         return new KeyboardThemeBuilder()
             .setColor(color)
             .setShowInfo(showInfo)
@@ -50,7 +50,7 @@ public class KeyboardThemeFragment extends KeyboardThemeListFragment {
     public static class KeyboardThemeBuilder {
         private int color;
         private boolean showInfo = false;
-        private CornerGravity.AdTagPosition adTagPos = KeyboardThemeFragment.DEFAULT_AD_TAG_POS;
+        private CornerGravity.Corner adTagPos = KeyboardThemeFragment.DEFAULT_AD_TAG_POS;
         private String utmSource = null;
         private int previewGifCount = 0;
         private int cardRadius = 0;
@@ -71,7 +71,7 @@ public class KeyboardThemeFragment extends KeyboardThemeListFragment {
         /**
          * Null here makes build throw, because build calls name() on the position.
          */
-        public KeyboardThemeBuilder setAdTagPos(CornerGravity.AdTagPosition adTagPos) {
+        public KeyboardThemeBuilder setAdTagPos(CornerGravity.Corner adTagPos) {
             this.adTagPos = adTagPos;
             return this;
         }

@@ -36,7 +36,7 @@ import retrofit2.Response;
  * Whenever scrolling stops, it marks up to previewGifCount completely visible items for preview
  * GIFs.
  */
-public class KeyboardThemeListFragment extends BaseThemeFragment implements LockerManager.LockerListener, CornerRecommendAdapter.OnItemClickListener {
+public class KeyboardThemeListFragment extends BaseThemeFragment implements RecommendManager.RecommendListener, CornerRecommendAdapter.OnItemClickListener {
 
     protected static final String UTM_SOURCE_KEY = "KEY_UTM_SOURCE";
     protected static final String CAMPAIGN_REF_KEY = "KEY_CAMPAIGN_REF";
@@ -64,11 +64,11 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
         return newInstanceWithAdTag(color, false, DEFAULT_AD_TAG_POS);
     }
 
-    public static KeyboardThemeListFragment newInstanceWithAdTag(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos) {
+    public static KeyboardThemeListFragment newInstanceWithAdTag(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos) {
         return newInstanceWithAdTagAndSource(color, showInfo, adTagPos, null);
     }
 
-    public static KeyboardThemeListFragment newInstanceWithAdTagAndSource(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos, String utmSource) {
+    public static KeyboardThemeListFragment newInstanceWithAdTagAndSource(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos, String utmSource) {
         return new KeyboardThemeListBuilder()
             .setColor(color)
             .setShowInfo(showInfo)
@@ -111,11 +111,11 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(createScrollListener());
-        recyclerView.b();
+        recyclerView.addOnScrollListener(createScrollListener());
+        recyclerView.showLoading();
         loadInitialData();
         // Paired with removeListener in onDestroyView.
-        LockerManager.getInstance().addListener(this);
+        RecommendManager.getInstance().addListener(this);
         return view;
     }
 
@@ -146,7 +146,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
     }
 
     private void loadInitialData() {
-        boolean isLocker = LockerManager.getInstance().hasActiveCall();
+        boolean isLocker = RecommendManager.getInstance().hasActiveCall();
         if (isLocker) {
             onRecommendsChanged();
         } else {
@@ -173,7 +173,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
 
             // Retry reloads with the same mode.
             private void showErrorState(String msg) {
-                recyclerView.a(msg, new View.OnClickListener() {
+                recyclerView.showError(msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadRecommendList(mode);
@@ -231,7 +231,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
             recommendations = prepareRecommendations(recommendations);
             adapter.addRecommends(recommendations);
 
-            removeCallbacks(new Runnable() {
+            recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     updateVisibleGifs();
@@ -242,7 +242,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
 
     @Override
     public void onDestroyView() {
-        LockerManager.getInstance().removeListener(this);
+        RecommendManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -252,7 +252,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
      */
     @Override
     public void onRecommendsChanged() {
-        List<Recommend> recommends = LockerManager.getInstance().getRecommends();
+        List<Recommend> recommends = RecommendManager.getInstance().getRecommends();
         showRecommendList(recommends);
     }
 
@@ -390,7 +390,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
     public static class KeyboardThemeListBuilder {
         private int color;
         private boolean showInfo = false;
-        private CornerGravity.AdTagPosition adTagPos = DEFAULT_AD_TAG_POS;
+        private CornerGravity.Corner adTagPos = DEFAULT_AD_TAG_POS;
         private String utmSource = null;
         private int previewGifCount = 0;
         private String campaignRef = null;
@@ -411,7 +411,7 @@ public class KeyboardThemeListFragment extends BaseThemeFragment implements Lock
         /**
          * Must not be null, because build calls name() on it and would throw NullPointerException.
          */
-        public KeyboardThemeListFragment.KeyboardThemeListBuilder setAdTagPos(CornerGravity.AdTagPosition adTagPos) {
+        public KeyboardThemeListFragment.KeyboardThemeListBuilder setAdTagPos(CornerGravity.Corner adTagPos) {
             this.adTagPos = adTagPos;
             return this;
         }

@@ -188,7 +188,7 @@ public class LocalThemeFragment extends Fragment {
 
     }
 
-    private void reportEnter() {
+    void reportEnter() {
         ThemeCenterLoader.getInstance().loadThemeItems(new ThemeItemsListener<List<LocalThemeItem>>() {
             @Override
             public void onResult(List<LocalThemeItem> result) {

@@ -90,7 +90,7 @@ public class MainThemePagerAdapter extends ThemePagerAdapter {
     @Override
     public void refresh() {
         if (themeFragment != null) {
-            themeFragment.getPageName();
+            themeFragment.reportEnter();
         }
 
         if (wallpaperFragment != null) {

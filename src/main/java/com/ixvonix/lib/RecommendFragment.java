@@ -31,7 +31,7 @@ import retrofit2.Response;
  * Grid of recommended lockers that are not yet installed. A click opens the locker detail screen
  * and is then passed on to every registered listener.
  */
-public class RecommendFragment extends BaseRecyclerFragment implements RecommendManager.RecommendListener, LockerAdapter.OnItemClickListener {
+public class RecommendFragment extends BaseThemeFragment implements RecommendManager.RecommendListener, LockerAdapter.OnItemClickListener {
 
     private LockerAdapter adapter;
     private List<Recommend> recommends = new LinkedList<>();

@@ -43,7 +43,7 @@ public class WallpaperCategoryFragment extends BaseListFragment2<KikaWallpaperCa
     protected int cardHeight2 = 0;
 
     @NonNull
-    private ItemClickListener<KikaWallpaperCategoryInfo> itemClickListener = new ItemClickListener<KikaWallpaperCategoryInfo>() {
+    private BaseRecommendAdapter.OnItemClickListener<KikaWallpaperCategoryInfo> itemClickListener = new BaseRecommendAdapter.OnItemClickListener<KikaWallpaperCategoryInfo>() {
         @Override
         public void onItemClick(View view, KikaWallpaperCategoryInfo data, int position) {
             // The category id is what openCategoryDetail receives as its name argument.
@@ -111,7 +111,7 @@ public class WallpaperCategoryFragment extends BaseListFragment2<KikaWallpaperCa
             // retry enqueues a fresh call.
             private void showErrorState(String errorMsg) {
                 onListLoaded(null);
-                recyclerView.a(errorMsg, new View.OnClickListener() {
+                recyclerView.showError(errorMsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
@@ -150,12 +150,12 @@ public class WallpaperCategoryFragment extends BaseListFragment2<KikaWallpaperCa
 
     @NonNull
     @Override
-    protected ItemAdapter<KikaWallpaperCategoryInfo> createAdapter() {
+    protected BaseRecommendAdapter<KikaWallpaperCategoryInfo> createAdapter() {
         return new WallpaperCategoryAdapter(disableAdTag, cardWidth, cardHeight, cardRadius);
     }
 
     @Override
-    protected ItemClickListener<KikaWallpaperCategoryInfo> getItemClickListener() {
+    protected BaseRecommendAdapter.OnItemClickListener<KikaWallpaperCategoryInfo> getItemClickListener() {
         return itemClickListener;
     }
 

@@ -84,7 +84,7 @@ public class WallpaperPagerAdapter extends ThemePagerAdapter {
             f.addItemClickListener(new CornerRecommendAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Recommend item, int position) {
-                    EventParams params = new EventParams.ParamsBuilder();
+                    EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     if (item != null) {
                         params.put("extra_launcher_item_pkg_name", item.pkgName);
                     }
@@ -109,7 +109,7 @@ public class WallpaperPagerAdapter extends ThemePagerAdapter {
             f.addItemClickListener(new CornerRecommendAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Recommend item, int position) {
-                    EventParams params = new EventParams.ParamsBuilder();
+                    EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     if (item != null) {
                         params.put("extra_launcher_item_pkg_name", item.pkgName);
                     }
@@ -128,7 +128,7 @@ public class WallpaperPagerAdapter extends ThemePagerAdapter {
             f.setListener(new CategoryListFragment.OnTitleChangeListener() {
                 @Override
                 public void onTitleChanged(@Nullable String category) {
-                    EventParams params = new EventParams.ParamsBuilder();
+                    EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
                     if (!TextUtils.isEmpty(category)) {
                         // The category name is sent under the package-name key.
                         params.put("extra_launcher_item_pkg_name", category);

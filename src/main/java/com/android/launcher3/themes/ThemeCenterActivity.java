@@ -406,11 +406,10 @@ public class ThemeCenterActivity extends BaseActivity3 {
 				break;
 			}
 			if (DisplacementWallpaperManager.wallpaperListener.isAvailable()) {
-				if (AdLoader.getInstance().isAdAvailable("ca-app-pub-0000000000000000/0000000000")) {
+				if (AdLoader.getInstance().isAdReady("ca-app-pub-0000000000000000/0000000000")) {
 					AdLoader.getInstance().showAd(this,
 							"ca-app-pub-0000000000000000/0000000000",
-							FullScreenAdActivity.createIntent(this, "ca-app-pub-0000000000000000/0000000000"),
-							false);
+							FullScreenAdActivity.createIntent(this, "ca-app-pub-0000000000000000/0000000000"));
 					DisplacementWallpaperManager.wallpaperListener.markUsed();
 					result = true;
 				}
