@@ -29,7 +29,7 @@ public class LiveWallpaperFragment extends KeyboardThemeListFragment {
         return newInstanceWithAdTag2(color, false, DEFAULT_AD_TAG_POS);
     }
 
-    public static LiveWallpaperFragment newInstanceWithAdTag2(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos) {
+    public static LiveWallpaperFragment newInstanceWithAdTag2(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos) {
         return newInstanceWithAdTagAndSource2(color, showInfo, adTagPos, null);
     }
 
@@ -37,7 +37,7 @@ public class LiveWallpaperFragment extends KeyboardThemeListFragment {
      * adTagPos must be non-null, since its enum name is what gets stored. A null utmSource is
      * stored as a null string.
      */
-    public static LiveWallpaperFragment newInstanceWithAdTagAndSource2(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.AdTagPosition adTagPos, String utmSource) {
+    public static LiveWallpaperFragment newInstanceWithAdTagAndSource2(@ColorInt int color, boolean showInfo, @NonNull CornerGravity.Corner adTagPos, String utmSource) {
         LiveWallpaperFragment fragment = new LiveWallpaperFragment();
         Bundle args = createArgs(color, showInfo);
         args.putString("KEY_AD_TAG_POS", adTagPos.name());

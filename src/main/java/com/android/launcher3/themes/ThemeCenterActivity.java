@@ -145,7 +145,7 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		}
 
 		@Override
-		public void onDetailEnter(@NonNull BaseDetailActivity.ThemeType type,
+		public void onDetailShown(@NonNull BaseDetailActivity.ThemeType type,
 								  @Nullable String itemPKGName,
 								  @NonNull BaseDetailActivity.ButtonAction action) {
 			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
@@ -156,21 +156,21 @@ public class ThemeCenterActivity extends BaseActivity3 {
 		}
 
 		@Override
-		public void onDetailPause(@NonNull BaseDetailActivity.ThemeType type,
+		public void onDetailHidden(@NonNull BaseDetailActivity.ThemeType type,
 								  @Nullable String itemPKGName) {
 			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			LauncherTracker.trackEvent(LauncherApplication.getInstance(), getDetailName(type), "", "pause", params);
 		}
 
 		@Override
-		public void onDownloadClick(@NonNull BaseDetailActivity.ThemeType type,
+		public void onDetailDismissed(@NonNull BaseDetailActivity.ThemeType type,
 									@Nullable String itemPKGName) {
 			final EventParams.ParamsBuilder params = buildStatsParams(itemPKGName);
 			LauncherTracker.trackEvent(LauncherApplication.getInstance(), getDetailName(type), "btn_download", "click", params);
 		}
 
 		@Override
-		public void onApplyClick(@NonNull BaseDetailActivity.ThemeType type,
+		public void onDetailFinished(@NonNull BaseDetailActivity.ThemeType type,
 								 @Nullable String itemPKGName) {
 			// The theme is applied only if the package is installed, but the click is tracked
 			// either way.
