@@ -3,7 +3,8 @@
 // from the data files it ships (stubs/themestore/store.json and the plain pictures beside it).
 // Items are looked up by key and kind (a locker key asked as a launcher is not found, 404 with
 // {"errorCode","errorMsg"}); channel and category lists are built from the items they name; image
-// paths in the data are answered as URLs of this server, which serves the pictures too.
+// paths in the data are answered as URLs of this server, which serves the pictures too. Picture
+// wallpapers (pictureWallpapers) are listed all, newest first, or by wallpaper category.
 // Run: java -cp target/classes com.obtetix.themestore.ThemeStoreServer [port] [dataDir]
 // (default 8090 and stubs/themestore); point the app at it with -Dthemestore.base.url=<base URL>.
 package com.obtetix.themestore;
@@ -102,9 +103,17 @@ public final class ThemeStoreServer {
                 answer = categoryPage();
                 break;
             case "wallpaper-categories":
-                // This list comes without the data envelope.
+            case "wallpaper-list":
+                // These lists come without the data envelope. A category key gives its pictures;
+                // the latest list is the pictures newest first.
+                JsonArray found = parts[0].equals("wallpaper-list") ? pictures(null, "theme_latest".equals(key))
+                        : key == null ? store.getAsJsonArray("wallpaperCategories") : pictures(key, false);
+                if (found.size() == 0) {
+                    answer = null;
+                    break;
+                }
                 JsonObject list = new JsonObject();
-                list.add("theme_list", withUrls(store.get("wallpaperCategories")));
+                list.add("theme_list", withUrls(found));
                 send(exchange, 200, list);
                 return;
             default:
@@ -120,6 +129,24 @@ public final class ThemeStoreServer {
         JsonObject result = new JsonObject();
         result.add("data", answer);
         send(exchange, 200, result);
+    }
+
+    /** The picture wallpapers (of the category, when given), in store order or newest first. */
+    private JsonArray pictures(String category, boolean newestFirst) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("pictureWallpapers")) {
+            if (category == null || category.equals(e.getAsJsonObject().get("category").getAsString())) {
+                if (newestFirst) {
+                    JsonArray reversed = new JsonArray();
+                    reversed.add(e);
+                    reversed.addAll(found);
+                    found = reversed;
+                } else {
+                    found.add(e);
+                }
+            }
+        }
+        return found;
     }
 
     /** The item of that key, when it is of that kind. */

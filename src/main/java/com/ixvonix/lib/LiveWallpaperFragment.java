@@ -65,7 +65,7 @@ public class LiveWallpaperFragment extends KeyboardThemeListFragment {
         // recorded as clicked nor deselected.
         Context context = getContext();
 
-        context.startActivity(KikaLiveWallpaperDetailActivity.createIntent3(context, ThemeConverter.toLauncher(data), getUtmSource(), KeyboardThemeListFragment.THEME_CENTER_TAG));
+        context.startActivity(KikaLiveWallpaperDetailActivity.createIntent(context, ThemeConverter.toLauncher(data), getUtmSource(), KeyboardThemeListFragment.THEME_CENTER_TAG));
 
         notifyItemClick(v, data, position);
     }

@@ -201,7 +201,7 @@ public class WallpaperCategoryFragment extends BaseListFragment2<KikaWallpaperCa
      * starts.
      */
     private void openCategoryDetail(@NonNull String displayName) {
-        Intent intent = KikaWallpaperCategoryDetailActivity.createIntent(getContext(), displayName, ThemeNameUtils.toDisplayName(displayName), cardWidth2, cardHeight2, cardRadius);
+        Intent intent = KikaWallpaperCategoryDetailActivity.createIntentWithCardSize(getContext(), displayName, ThemeNameUtils.toDisplayName(displayName), cardWidth2, cardHeight2, cardRadius);
         OnCategoryClickListener listener = LibConfig.getCategoryListener();
         if (listener != null) {
             listener.onCategoryClick(displayName);

@@ -67,7 +67,7 @@ public class WallpaperLockerHolder extends RecyclerView.ViewHolder {
         final String thumbnailUrl = mKikaWallpaperInfo.getThumbnailUrl();
         // Overwrites the shared model's image field with the thumbnail URL before loading.
         mKikaWallpaperInfo.image = thumbnailUrl;
-        card.loadImage(mKikaWallpaperInfo, new RecommendCardView.OnImageReadyListener() {
+        card.loadImage(thumbnailUrl, new RecommendCardView.OnImageReadyListener() {
             @Override
             public void onDrawableReady(Drawable drawable) {
                 // Keyed by the thumbnail URL. WallpaperDetailAdapter looks up the same key and

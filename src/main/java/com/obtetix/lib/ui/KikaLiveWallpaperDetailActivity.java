@@ -80,7 +80,7 @@ public class KikaLiveWallpaperDetailActivity extends LauncherDetailActivity {
                 // the dismiss action then does nothing.
                 launcher = value.data;
                 if (launcher != null)
-                    showDetail(launcher);
+                    onDataLoaded(launcher);
             }
         });
         addCall(call);

@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.ixvonix.lib.BaseActivity2;
+import com.ixvonix.lib.BaseRetrofitActivity;
 import com.ixvonix.lib.KeyedWallpaperFragment;
 import com.ixvonix.lib.ThemeNameUtils;
 
@@ -20,7 +20,7 @@ import com.ixvonix.lib.ThemeNameUtils;
  * Hosts a KeyedWallpaperFragment for one category key. The card size is optional and is passed
  * through to the fragment unchanged.
  */
-public class KikaWallpaperCategoryDetailActivity extends BaseActivity2 {
+public class KikaWallpaperCategoryDetailActivity extends BaseRetrofitActivity {
 
     public static final String EXTRA_CATEGORY_TITLE = "category_title";
     public static final String EXTRA_CATEGORY_KEY = "category_key";
@@ -104,5 +104,10 @@ public class KikaWallpaperCategoryDetailActivity extends BaseActivity2 {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public String getScreenName() {
+        return KikaWallpaperCategoryDetailActivity.class.getSimpleName();
     }
 }

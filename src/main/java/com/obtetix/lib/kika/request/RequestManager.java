@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.ixvonix.lib.LibInitializer;
 import com.obtetix.lib.kika.model.FlipFont;
 import com.obtetix.lib.kika.model.KikaWallpaperCategoryInfo;
+import com.obtetix.lib.kika.model.KikaWallpaperInfo;
 import com.obtetix.lib.kika.model.KikaWallpaperList;
 import com.obtetix.lib.kika.model.Launcher;
 import com.obtetix.lib.kika.model.LayoutList;
@@ -74,6 +75,14 @@ public class RequestManager {
 
         @GET("wallpaper-categories")
         Call<KikaWallpaperList<KikaWallpaperCategoryInfo>> fetchCategory();
+
+        /** The picture wallpapers of a list (BaseListFragment2.TYPE_THEME_ALL or TYPE_THEME_LATEST). */
+        @GET("wallpaper-list/{type}")
+        Call<KikaWallpaperList<KikaWallpaperInfo>> fetchWallpaperList(@Path("type") String type);
+
+        /** The picture wallpapers of a wallpaper category. */
+        @GET("wallpaper-categories/{key}")
+        Call<KikaWallpaperList<KikaWallpaperInfo>> fetchCategoryWallpapers(@Path("key") String key);
 
         @GET("categories")
         Call<ResultData<LayoutList>> fetchCategoryPage();
