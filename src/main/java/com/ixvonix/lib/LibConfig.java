@@ -12,6 +12,7 @@ public final class LibConfig {
     public static final int unsetValue = -1;
 
     private static BaseDetailActivity.DetailListener detailListener;
+    private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
 
     private LibConfig() {
     }
@@ -24,6 +25,16 @@ public final class LibConfig {
     @Nullable
     public static BaseDetailActivity.DetailListener getInterstitialListener() {
         return detailListener;
+    }
+
+    /** The listener told when a wallpaper category is opened (the theme center counts them). */
+    public static void registerCategoryListener(@Nullable WallpaperCategoryFragment.OnCategoryClickListener listener) {
+        categoryListener = listener;
+    }
+
+    @Nullable
+    public static WallpaperCategoryFragment.OnCategoryClickListener getCategoryListener() {
+        return categoryListener;
     }
 
     /** The ad placement of the detail pages. */

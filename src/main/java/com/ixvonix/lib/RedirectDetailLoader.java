@@ -116,15 +116,15 @@ public final class RedirectDetailLoader {
             this.mCacheTasks.add(WALLPAPER_3D_TAB_TMP_KEY);
         }
 
-        WallpaperListener.Companion.registerCallback((WallpaperListener.WallpaperCallback) this.displacementWallpaperDataListener);
+        DisplacementWallpaperManager.INSTANCE.addListener(this.displacementWallpaperDataListener);
         this.retrieveCacheList("t-EL6RH_qS", WallpaperConstants.WallpaperTab.LIVE_WALLPAPER.getId());
         this.retrieveCacheList("LglqI3K8ZC", 1);
         this.retrieveCacheList("mA1cfrwpx1", 0);
-        WallpaperListener.Companion.getWallpapers(false);
+        DisplacementWallpaperManager.INSTANCE.getWallpapers(false);
     }
 
     public final void release() {
-        WallpaperListener.Companion.unregisterCallback((WallpaperListener.WallpaperCallback) this.displacementWallpaperDataListener);
+        DisplacementWallpaperManager.INSTANCE.removeListener(this.displacementWallpaperDataListener);
         this.getRedirectToInstallPkgDetailTask().release();
         this.getRedirectToConfigPkgDetailTask().release();
     }
@@ -368,10 +368,10 @@ public final class RedirectDetailLoader {
         return $this.getRedirectToConfigPkgDetailTask();
     }
 
-    final class DisplacementWallpaperDataListener implements WallpaperListener.WallpaperCallback {
+    final class DisplacementWallpaperDataListener extends DisplacementWallpaperManager.WallpaperListener {
         @Override
-        public void onDataChanged() {
-            List<DisplacementWallpaper> wallpaperList = WallpaperListener.Companion.getWallpapers(false);
+        public void onListRefreshed() {
+            List<DisplacementWallpaper> wallpaperList = DisplacementWallpaperManager.INSTANCE.getWallpapers(false);
             if (wallpaperList != null) {
                 synchronized (RedirectDetailLoader.getCacheListLock(RedirectDetailLoader.this)) {
                     List previousList = (List) RedirectDetailLoader.getCachedList(RedirectDetailLoader.this).put(new Pair<>(WALLPAPER_3D_TAB_TMP_KEY, WallpaperConstants.WallpaperTab.WALLPAPER_3D.getId()), wallpaperList);
