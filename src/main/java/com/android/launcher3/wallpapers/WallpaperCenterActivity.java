@@ -20,12 +20,12 @@ public class WallpaperCenterActivity extends ThemeCenterActivity {
 
   @NonNull
   @Override
-  protected Page getDefaultPage() {
+  public Page getDefaultPage() {
     return Page.WALLPAPER;
   }
 
   @Override
-  protected void openDetail(@NonNull String id, int kind,
+  public void openDetail(@NonNull String id, int kind,
       @Nullable String source) {
     // Kind 1 builds a launcher detail intent, then setClass retargets it to the live wallpaper
     // detail screen while keeping the builder's extras.
