@@ -76,7 +76,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Th
 
         // A null current name marks no item as chosen.
         String currentWallpaperName = DisplacementWallpaperUtils.getCurrentDisplacementWallpaper();
-        if(wallpaper.getName().equals(currentWallpaperName)) {
+        if(wallpaper.getId().equals(currentWallpaperName)) {
             holder.setChosen(true);
         } else {
             holder.setChosen(false);
