@@ -110,6 +110,10 @@ object DisplacementWallpaperManager {
         Logger3.logVerboseError(LOG_TAG, "retrieveWallpaperListFromServer.onFail", error)
     }
 
+    fun reportAddError(id: String, error: Throwable) {
+        Logger3.logVerboseError(LOG_TAG, "addWallpaper.onFail: $id", error)
+    }
+
     /*=============================================== states ===============================================*/
 
     /** The state of a wallpaper's content (the live wallpaper's files). */
