@@ -69,7 +69,6 @@ public class WallpaperUgcTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        loginActivity.findViewById(android.R.id.content).performClick();
         ((android.view.ViewGroup) loginActivity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(loginActivity).getResultCode());
         shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
