@@ -71,6 +71,9 @@ public class DisplacementWallpaperTest {
         Field pending = DisplacementWallpaperManager.class.getDeclaredField("pending");
         pending.setAccessible(true);
         ((java.util.Set<?>) pending.get(null)).clear();
+        Field listeners = DisplacementWallpaperManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).clear();
         DisplacementWallpaperDatabaseHelper database = DisplacementWallpaperHelper.getLocalDatabase(DisplacementWallpaperHelper.INSTANCE);
         if (database != null) {
             database.close();
