@@ -23,6 +23,7 @@ import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
+import com.ixvonix.lib.PopupGuideManager;
 import com.ixvonix.lib.SearchWidgetSettings;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -112,6 +113,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        // The cleaner's clean window, when its criteria allow it
+        PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
         searchBar.setVisibility(SearchWidgetSettings.getInstance().isEnabled(this) ? View.VISIBLE : View.GONE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

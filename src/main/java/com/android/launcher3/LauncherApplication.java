@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,10 @@ import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
+import com.ixvonix.lib.EventParams;
+import com.ixvonix.lib.PopupGuideManager;
+import com.obtetix.lib.cw.CWConfig;
+import com.obtetix.lib.cw.report.Tracker;
 import com.ixvonix.lib.LibInitializer;
 import com.ixvonix.lib.RateUsDialogManager;
 import com.test.launcher.vn.R;
@@ -98,6 +103,49 @@ public class LauncherApplication extends Application {
         RateUsDialogManager.getInstance().restoreShownState();
         // The built-in fonts, the saved current font, and the watch on font packages.
         FontManager.getInstance().initFonts();
+        // The cleaner's guide windows: their events are tracked, their triggers registered, and
+        // the clean window waits for the home screen, so each resumed page is reported.
+        CWConfig.setTracker(new Tracker.TrackerHook() {
+            @Override
+            public void onReport(String event, Bundle params) {
+                EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
+                for (String key : params.keySet()) {
+                    builder.put(key, String.valueOf(params.get(key)));
+                }
+                LauncherTracker.trackEvent(LauncherApplication.this, "guide_window", "", event, builder);
+            }
+        });
+        PopupGuideManager.getInstance(this).registerReceivers();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                PopupGuideManager.getInstance(activity).setCurrentActivity(activity.getClass().getName());
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**

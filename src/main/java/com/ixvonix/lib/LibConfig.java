@@ -12,6 +12,7 @@ public final class LibConfig {
     public static final int unsetValue = -1;
 
     private static BaseDetailActivity.DetailListener detailListener;
+    private static WallpaperHelper.WallpaperBitmapListener nativeListener;
 
     private LibConfig() {
     }
@@ -37,9 +38,14 @@ public final class LibConfig {
         return null;
     }
 
+    /** The host's taker of a wallpaper set for the lock screen (the lock scheduler). */
+    public static void registerNativeListener(@Nullable WallpaperHelper.WallpaperBitmapListener listener) {
+        nativeListener = listener;
+    }
+
     @Nullable
     public static WallpaperHelper.WallpaperBitmapListener getNativeListener() {
-        return null;
+        return nativeListener;
     }
 
     /** The source named in the store links the detail pages open. */
