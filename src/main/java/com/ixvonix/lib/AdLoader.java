@@ -27,6 +27,13 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import kk.octopusx.OXAdServer;
+import kk.octopusx.OXRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -259,6 +266,36 @@ public class AdLoader {
 
     public synchronized boolean isLoaded(@NonNull String adId) {
         return loadedAds.containsKey(adId);
+    }
+
+    /**
+     * An OctopusX request: its banner comes from the ad server (the OXAdServer stand-in) to the
+     * listener on the main thread.
+     */
+    public void load(@NonNull Context context, @NonNull final OXRequest request,
+                     @NonNull final com.ixvonix.lib.AdLoadListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(new BannerAd(request.type, OXAdServer.WIDTH, OXAdServer.HEIGHT,
+                        OXAdServer.creative(request)));
+            }
+        });
+    }
+
+    /** The page at the address, as text (an expanded ad's remote content). */
+    public String download(@NonNull URL url) throws IOException {
+        InputStream in = url.openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 
     private interface AdFactory {

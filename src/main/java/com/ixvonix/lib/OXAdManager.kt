@@ -78,7 +78,7 @@ object OXAdManager {
         }
 
         fun startToLoad(context: Context) {
-            getBannerLayout().findViewById<OXBannerView>(R.id.oxbanner).a(OXRequest.onBuild(context, OX_REQUEST_TYPE, "1000017"), object : OXAdListener {
+            getBannerLayout().findViewById<OXBannerView>(R.id.oxbanner)!!.loadBanner(OXRequest.onBuild(context, OX_REQUEST_TYPE, "1000017"), object : OXAdListener {
                 override fun onOpen() {
                     Logger3.logVerbose(OXAdManager.LOG_TAG, "onOpen")
                     LauncherTracker.trackEvent(context.applicationContext, "ox_banner_ad", koalaItem, "click", null)

@@ -521,7 +521,9 @@ public class OXBannerView extends RelativeLayout implements MraidController {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (OXBannerView.this.callback != null) {
+                            OXBannerView.this.callback.onError(statusCode, message);
+                        }
                     }
                 });
             }
@@ -539,7 +541,7 @@ public class OXBannerView extends RelativeLayout implements MraidController {
                                 @Override
                                 public void run() {
                                     if(OXBannerView.this.callback !=null) {
-                                        OXBannerView.this.callback.onAdLoaded();
+                                        OXBannerView.this.callback.onShow();
                                     }
                                 }
                             });
@@ -550,7 +552,7 @@ public class OXBannerView extends RelativeLayout implements MraidController {
                                 @Override
                                 public void run() {
                                     if(OXBannerView.this.callback !=null) {
-                                        OXBannerView.this.callback.onAdClicked();
+                                        OXBannerView.this.callback.onOpen();
                                     }
                                 }
                             });

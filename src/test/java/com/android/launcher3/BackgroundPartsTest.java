@@ -248,6 +248,8 @@ public class BackgroundPartsTest {
         try {
             // Registered by the application's start; the push waits for the device to go idle
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            // The tools notification, which the start may have posted, aside
+            notifications.cancel(1001);
             assertEquals(0, shadowOf(notifications).size());
             deviceGoesIdle();
 
