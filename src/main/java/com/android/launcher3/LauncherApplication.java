@@ -26,8 +26,11 @@ import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
+import com.ixvonix.lib.LibConfig;
 import com.ixvonix.lib.EventParams;
+import com.ixvonix.lib.LockScheduler;
 import com.ixvonix.lib.PopupGuideManager;
+import com.ixvonix.lib.ToolNotificationManager;
 import com.obtetix.lib.cw.CWConfig;
 import com.obtetix.lib.cw.report.Tracker;
 import com.ixvonix.lib.LibInitializer;
@@ -103,6 +106,12 @@ public class LauncherApplication extends Application {
         RateUsDialogManager.getInstance().restoreShownState();
         // The built-in fonts, the saved current font, and the watch on font packages.
         FontManager.getInstance().initFonts();
+        // The lock screen: takes the wallpapers set for it, and its daemon runs while the lock is on.
+        LibConfig.registerNativeListener(LockScheduler.getInstance(this));
+        LockScheduler.getInstance(this).startDaemon();
+        // The tools notification (flashlight, Wi-Fi, theme, emoji, boost, lucky box); posting it also
+        // sets the cleaner prompts' check alarm.
+        ToolNotificationManager.getInstance().updateNotification(this, true, true);
         // The cleaner's guide windows: their events are tracked, their triggers registered, and
         // the clean window waits for the home screen, so each resumed page is reported.
         CWConfig.setTracker(new Tracker.TrackerHook() {
