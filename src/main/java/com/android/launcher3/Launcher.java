@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.SearchWidgetSettings;
@@ -36,6 +39,7 @@ import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
@@ -53,10 +57,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         APPLY_THEME, SPLASH, DETECT_NOT_DEFAULT, THEME_CENTER, LANDING, LANDING_CHOOSE_WALLPAPER, LANDING_PRELOAD_THEME
     }
 
+    private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
+
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
         Intent intent = new Intent(context, Launcher.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_LAUNCH_SOURCE, source.name());
         for (Bundle extra : extras) {
             intent.putExtras(extra);
         }
@@ -83,6 +90,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private float iconScale;
     /** The search widget: opens the search screen. */
     private View searchBar;
+    /** Unlocking the phone may ask to set the launcher as default home. */
+    private final BroadcastReceiver userPresentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SetAsDefaultHelper.getInstance().onUserPresent(Launcher.this);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +120,33 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         searchBar.setOnClickListener(v -> startSearch());
         iconScale = LauncherPrefs.getInstance().getIconResizeScale();
         model.startLoader(this);
+        AppsDrawerController.getInstance().setLauncher(this);
+        SetAsDefaultHelper.getInstance().restoreState(this);
+        registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        onLaunchSource(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // The home button brings the launcher back while another app may be the default home
+        if (!intent.hasExtra(EXTRA_LAUNCH_SOURCE) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            SetAsDefaultHelper.getInstance().trySetHomeAsDefault(this, false);
+        }
+        onLaunchSource(intent);
+    }
+
+    /** What the part that brought the launcher to the front asks of it. */
+    private void onLaunchSource(Intent intent) {
+        String source = intent.getStringExtra(EXTRA_LAUNCH_SOURCE);
+        if (LaunchSource.SPLASH.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onLauncherIconClick(this);
+        } else if (LaunchSource.DETECT_NOT_DEFAULT.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onCheckNotDefault(this);
+        } else if (LaunchSource.APPLY_THEME.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().recordAppliedTheme(this, null);
+        }
     }
 
     @Override
@@ -145,6 +186,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         model.stopLoader(this);
+        unregisterReceiver(userPresentReceiver);
         super.onDestroy();
     }
 

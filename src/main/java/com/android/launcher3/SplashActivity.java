@@ -11,7 +11,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new android.content.Intent(this, Launcher.class));
+        startActivity(Launcher.getLaunchIntent(this, Launcher.LaunchSource.SPLASH));
         finish();
     }
 }

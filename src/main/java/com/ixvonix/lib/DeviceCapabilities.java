@@ -39,4 +39,9 @@ public final class DeviceCapabilities {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || Settings.System.canWrite(LauncherApplication.getInstance());
     }
+
+    /** Phones (not tablets) get the full-screen set-as-default guide on a home press. */
+    public static boolean supportsFullScreenGuide() {
+        return !PreferenceHelper.isLargeScreen(Resources.getSystem());
+    }
 }

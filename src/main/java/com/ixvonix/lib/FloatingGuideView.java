@@ -117,15 +117,15 @@ public class FloatingGuideView extends LinearLayout implements View.OnClickListe
     public FloatingGuideView(Context context) {
         super(context);
         // 20 dp padding on every side except 5 dp on the right, beside the close icon.
-        int padding = DisplayUtils.dpToPx(context, 20.0F);
-        setPadding(padding, padding, DisplayUtils.dpToPx(context, 5.0F), padding);
+        int padding = SystemUtils.dpToPx(context, 20.0F);
+        setPadding(padding, padding, SystemUtils.dpToPx(context, 5.0F), padding);
         windowManager = (WindowManager) context.getApplicationContext().
                 getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         // Copied so the per-instance gravity and offset leave the shared LAYOUT_PARAMS unchanged.
         layoutParams.copyFrom(LAYOUT_PARAMS);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.END; // right, vertically centered
-        layoutParams.y = DisplayUtils.dpToPx(context, 100.0F);
+        layoutParams.y = SystemUtils.dpToPx(context, 100.0F);
 
         LayoutInflater.from(context).inflate(R.layout.floating_window_view, this);
         bindViews();
@@ -248,7 +248,7 @@ public class FloatingGuideView extends LinearLayout implements View.OnClickListe
             dividerView.setVisibility(GONE);
             messageText.setPadding(messageText.getPaddingLeft(),
                     messageText.getPaddingTop(),
-                    DisplayUtils.dpToPx(getContext(), 8.0F),
+                    SystemUtils.dpToPx(getContext(), 8.0F),
                     messageText.getPaddingBottom());
         }
         messageText.setText(getResources().getText(builder.extraIntB));

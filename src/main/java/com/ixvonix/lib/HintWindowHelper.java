@@ -206,7 +206,7 @@ public class HintWindowHelper {
             return false;
         }
 
-        if (!NetworkHelper.canDrawOverlays(context)) {
+        if (!NetworkHelper.hasOverlayPermission(context)) {
             return false;
         }
 

@@ -27,6 +27,8 @@ public final class PreferenceHelper {
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     /** Camera distance for views flipped in 3D (8000 dp), so the flip is not distorted. */
     public static final float CAMERA_DISTANCE = 8000 * Resources.getSystem().getDisplayMetrics().density;
 

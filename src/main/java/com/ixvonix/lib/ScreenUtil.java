@@ -49,4 +49,10 @@ public final class ScreenUtil {
         wm.getDefaultDisplay().getRealMetrics(dm);
         return dm.heightPixels;
     }
+
+    /** The customize window's card needs a screen at least 480dp tall. */
+    public static boolean canShowCustomizeWindow() {
+        android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return metrics.heightPixels / metrics.density >= 480;
+    }
 }

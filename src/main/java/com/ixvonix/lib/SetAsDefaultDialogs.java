@@ -559,10 +559,10 @@ public class SetAsDefaultDialogs {
         FormattedSize freeSizeFormatted = FormattedSize.fromBytes(BoostStats.takeCachedFreeSize());
         if (freeSizeFormatted != null) {
             if (cleanedSize != null) {
-                cleanedSize.setText(freeSizeFormatted.sizeText);
+                cleanedSize.setText(freeSizeFormatted.value);
             }
             if (cleanedUnit != null) {
-                cleanedUnit.setText(freeSizeFormatted.unitText);
+                cleanedUnit.setText(freeSizeFormatted.unit);
             }
         }
         return view;

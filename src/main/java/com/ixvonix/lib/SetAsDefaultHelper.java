@@ -151,7 +151,7 @@ public class SetAsDefaultHelper {
      * was shown, so a theme whose prompt did not show still counts as new next time.
      */
     public void recordAppliedTheme(@NonNull Context context, @Nullable String packageName) {
-        final String themeId = ThemeManager.getInstance().getCurrentThemePackage();
+        final String themeId = ThemeManager2.getInstance().getAppliedPackage();
         final String homePackage = context.getPackageName();
         if (TextUtils.isEmpty(themeId) || TextUtils.equals(themeId, homePackage)) {
             return;
@@ -216,7 +216,7 @@ public class SetAsDefaultHelper {
                 // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
                 // arming again replaces the pending alarm.
                 final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_REQUEST_CODE,
-                                new Intent(context, SetAsDefaultNotifierReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                                new Intent(context, SetAsDefaultNotifierReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 long triggerAt = System.currentTimeMillis() + THREE_HOURS_MILLIS;
                 try {
                     final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -398,7 +398,7 @@ public class SetAsDefaultHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // FLAG_ONE_SHOT allows a single send. A cancelled send is logged, and the
                 // preference below is still written.
-                final PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                final PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {

@@ -60,7 +60,7 @@ public class WindowBarHelper {
 			int bottomPadding = Build.VERSION.SDK_INT >= 19 && isNavigationBarLight ?
 					ScreenMetrics.getInstance(context).getNavigationBarHeight() : rootView.getPaddingBottom();
 			rootView.setPadding(rootView.getPaddingLeft(),
-					DisplayUtils.dpToPx(context, 25.0F),
+					SystemUtils.dpToPx(context, 25.0F),
 					rootView.getPaddingRight(),
 					bottomPadding);
 		}

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvonix.lib.DisplayUtils;
+import com.ixvonix.lib.SystemUtils;
 import com.ixvonix.lib.ThemeAttrs;
 import com.test.launcher.vn.R;
 
@@ -169,7 +169,7 @@ public class ScrollAppListAnimatorView extends View {
         if (animatorSet == null) {
             // The end value is negative when the phone is taller than 125dp, so the content
             // scrolls upward.
-            ValueAnimator scrollAnimator = ValueAnimator.ofInt(0, DisplayUtils.dpToPx(getContext(), 125) - phoneHeight);
+            ValueAnimator scrollAnimator = ValueAnimator.ofInt(0, SystemUtils.dpToPx(getContext(), 125) - phoneHeight);
             scrollAnimator.setDuration(1500);
             scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -253,7 +253,7 @@ public class ScrollAppListAnimatorView extends View {
             repeatCount = dialogView.getInt(2, 1);
             dialogView.recycle();
         }
-        guideSize = DisplayUtils.dpToPx(context, 16);
+        guideSize = SystemUtils.dpToPx(context, 16);
         selectedGuideDrawable = getResources().getDrawable(R.drawable.icon_guide_selected);
         // Guide bounds are centered vertically on y=0, like the icon and text.
         selectedGuideDrawable.setBounds(0, -guideSize / 2, guideSize, guideSize / 2);
@@ -263,14 +263,14 @@ public class ScrollAppListAnimatorView extends View {
         phoneWidth = (int) (phoneDrawable.getIntrinsicWidth() * scale);
         // Phone height keeps the image's aspect ratio at the scaled width.
         phoneHeight = (phoneWidth * phoneDrawable.getIntrinsicHeight()) / phoneDrawable.getIntrinsicWidth();
-        rowHeight = DisplayUtils.dpToPx(context, 42);
-        iconMargin = DisplayUtils.dpToPx(context, 13);
-        iconHeight = DisplayUtils.dpToPx(context, 24);
+        rowHeight = SystemUtils.dpToPx(context, 42);
+        iconMargin = SystemUtils.dpToPx(context, 13);
+        iconHeight = SystemUtils.dpToPx(context, 24);
         iconWidth = iconHeight;
         // Places the animated row two row heights above the bottom of the phone image.
         contentOffsetY = phoneHeight - rowHeight * 2;
-        final int fingerStartOffsetX = DisplayUtils.dpToPx(context, 15);
-        final int fingerStartOffsetY = DisplayUtils.dpToPx(context, 13);
+        final int fingerStartOffsetX = SystemUtils.dpToPx(context, 15);
+        final int fingerStartOffsetY = SystemUtils.dpToPx(context, 13);
         fingerDrawable.setBounds(fingerStartOffsetX, fingerStartOffsetY,
                 fingerStartOffsetX + fingerDrawable.getIntrinsicWidth(), fingerStartOffsetY + fingerDrawable.getIntrinsicHeight());
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -281,7 +281,7 @@ public class ScrollAppListAnimatorView extends View {
         // The clip is a 246dp-wide row centered on y=0. reset() must restore the same top.
         final int offset = -rowHeight / 2;
         clipTop = offset;
-        final int clipPaddingRight = DisplayUtils.dpToPx(context, 246);
+        final int clipPaddingRight = SystemUtils.dpToPx(context, 246);
         clipRect = new RectF(0, offset, clipPaddingRight, offset + rowHeight);
         appListDrawable.setAlpha(255);
     }
