@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetView;
+import com.android.launcher3.launchscreen.greeting.view.GreetingView;
+import com.android.launcher3.settings.OtherSettingsActivity;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
@@ -31,6 +33,7 @@ import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
@@ -90,11 +93,34 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private float iconScale;
     /** The search widget: opens the search screen. */
     private View searchBar;
-    /** Unlocking the phone may ask to set the launcher as default home. */
-    private final BroadcastReceiver userPresentReceiver = new BroadcastReceiver() {
+    /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
+    private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SetAsDefaultHelper.getInstance().onUserPresent(Launcher.this);
+            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+                SetAsDefaultHelper.getInstance().onUserPresent(Launcher.this);
+            } else {
+                showGreeting();
+            }
+        }
+    };
+    private ViewGroup greetingContainer;
+    private GreetingView greetingView;
+    /** The greeting closes when its ad is ready (the ad's screen opens), fails, or the wait is over. */
+    private final GreetingManager.StateListener greetingListener = new GreetingManager.StateListener() {
+        @Override
+        public void onAdLoaded() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onAdFailed() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onTimesUp() {
+            runOnUiThread(Launcher.this::closeGreeting);
         }
     };
 
@@ -122,7 +148,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model.startLoader(this);
         AppsDrawerController.getInstance().setLauncher(this);
         SetAsDefaultHelper.getInstance().restoreState(this);
-        registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        greetingContainer = (ViewGroup) findViewById(R.id.greeting_container);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, screenFilter);
         onLaunchSource(getIntent());
     }
 
@@ -132,9 +161,37 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         setIntent(intent);
         // The home button brings the launcher back while another app may be the default home
         if (!intent.hasExtra(EXTRA_LAUNCH_SOURCE) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            if (greetingView != null) {
+                GreetingManager.getInstance().onHomePressed();
+                closeGreeting();
+            }
             SetAsDefaultHelper.getInstance().trySetHomeAsDefault(this, false);
         }
         onLaunchSource(intent);
+    }
+
+    /** The greeting card over the home screen, while its rules (switches, interval, daily cap) allow. */
+    void showGreeting() {
+        final GreetingManager greeting = GreetingManager.getInstance();
+        if (greetingView != null || !greeting.shouldShow()) {
+            return;
+        }
+        greetingView = greeting.createView(getLayoutInflater(), () -> {
+            greeting.onSettingsPressed();
+            closeGreeting();
+            startActivity(OtherSettingsActivity.createIntent(this));
+        });
+        greetingContainer.addView(greetingView);
+        greeting.recordShown();
+        greeting.attach(greetingView, greetingListener);
+    }
+
+    private void closeGreeting() {
+        if (greetingView != null) {
+            greetingContainer.removeView(greetingView);
+            greetingView = null;
+            GreetingManager.getInstance().dismiss();
+        }
     }
 
     /** What the part that brought the launcher to the front asks of it. */
@@ -186,7 +243,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         model.stopLoader(this);
-        unregisterReceiver(userPresentReceiver);
+        unregisterReceiver(screenReceiver);
         super.onDestroy();
     }
 
@@ -382,6 +439,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
+        if (greetingView != null) {
+            GreetingManager.getInstance().onBackPressed();
+            closeGreeting();
+            return;
+        }
         if (isHiddenAppsOpen()) {
             closeHiddenApps(true);
         }

@@ -41,6 +41,21 @@ public final class FileStorage {
         }
     }
 
+    /** The text of a file bundled in the app's assets, null when it can't be read. */
+    public static String readText(String assetName) {
+        try (InputStream in = LauncherApplication.getInstance().getAssets().open(assetName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            Logger3.logDebugError(TAG, "Fail to read " + assetName, e);
+            return null;
+        }
+    }
+
     private static File getFile(String fileName) {
         return new File(LauncherApplication.getInstance().getFilesDir(), fileName);
     }
