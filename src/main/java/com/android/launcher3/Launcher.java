@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.search.activities.KikaSearchActivity;
+import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.android.launcher3.launchscreen.greeting.view.GreetingView;
 import com.android.launcher3.settings.OtherSettingsActivity;
@@ -35,6 +36,9 @@ import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
+import com.ixvonix.lib.HideAppGuide;
+import com.ixvonix.lib.MainThreadTaskQueue;
+import com.ixvonix.lib.OnboardingFlowBuilder;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
@@ -104,6 +108,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
     };
+    private MainThreadTaskQueue onboardingQueue;
     private ViewGroup greetingContainer;
     private GreetingView greetingView;
     /** The greeting closes when its ad is ready (the ad's screen opens), fails, or the wait is over. */
@@ -203,7 +208,57 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             SetAsDefaultHelper.getInstance().onCheckNotDefault(this);
         } else if (LaunchSource.APPLY_THEME.name().equals(source)) {
             SetAsDefaultHelper.getInstance().recordAppliedTheme(this, null);
+        } else if (source != null && source.startsWith(LaunchSource.LANDING.name())) {
+            startOnboarding();
         }
+    }
+
+    /** The steps after the first run, in the order OnboardingFlowBuilder's flow lists them. */
+    private void startOnboarding() {
+        if (onboardingQueue != null) {
+            return;
+        }
+        onboardingQueue = new MainThreadTaskQueue();
+        getApplication().registerActivityLifecycleCallbacks(onboardingQueue);
+        onboardingQueue.setTasks(OnboardingFlowBuilder.buildFlow(this, this, this));
+        onboardingQueue.start();
+    }
+
+    /** The boost widget's boost (at once done where none stands on the workspace); done runs when it ends. */
+    public void startBoost(boolean fromHome, final Runnable done) {
+        final BoostWidgetView widget = (BoostWidgetView) workspace.getFirstMatch((item, view) -> view instanceof BoostWidgetView);
+        if (widget == null) {
+            LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+            done.run();
+            return;
+        }
+        widget.setBoostWidgetStatusListener(new BoostWidgetIcon.BoostWidgetStatusListener() {
+            @Override
+            public void onBoostingBegin() {
+            }
+
+            @Override
+            public void onBoostFinished(BoostWidgetIcon.BoostTarget target) {
+                widget.setBoostWidgetStatusListener(null);
+                LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+                done.run();
+            }
+
+            @Override
+            public void onSubtractStart() {
+            }
+        });
+        widget.getBoostWidgetIcon().startBoost(fromHome);
+    }
+
+    /** Runs once the boost's result has settled on screen. */
+    public void runAfterBoost(Runnable runnable) {
+        workspace.post(runnable);
+    }
+
+    /** The guide to the apps the launcher keeps hidden (two-finger swipe up). */
+    public void showAppsGuide() {
+        HideAppGuide.getInstance().showHideAppGuide(this);
     }
 
     @Override
@@ -244,6 +299,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         model.stopLoader(this);
         unregisterReceiver(screenReceiver);
+        if (onboardingQueue != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(onboardingQueue);
+        }
         super.onDestroy();
     }
 

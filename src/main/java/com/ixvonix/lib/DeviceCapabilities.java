@@ -44,4 +44,9 @@ public final class DeviceCapabilities {
     public static boolean supportsFullScreenGuide() {
         return !PreferenceHelper.isLargeScreen(Resources.getSystem());
     }
+
+    /** The onboarding opens the default-home settings first where the device has its own page (Huawei). */
+    public static boolean shouldUseAltFlow() {
+        return DeviceUtils.supportsDefaultHomeSettings();
+    }
 }
