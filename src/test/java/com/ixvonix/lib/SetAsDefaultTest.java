@@ -75,4 +75,55 @@ public class SetAsDefaultTest {
         assertEquals("small_rocket_view_button_launcher_icon_click",
                 PreferenceHelper.getPreferences(launcher).getString("sp_set_as_default_launcher_by", null));
     }
+
+    /** A home activity ranked above the others (the system's chooser, or another launcher). */
+    private void installHome(ComponentName home, int priority) {
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.setPriority(priority);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(home, filter);
+    }
+
+    @Test
+    public void defaultHomeCheckPicksTheWayToTheSystem() {
+        ComponentName self = new ComponentName(context, Launcher.class);
+        assertTrue(SetAsDefaultDialogs.isComponentDefault(context, self));
+
+        // no default yet: the home intent brings up the system's chooser
+        installHome(new ComponentName("android", "com.android.internal.app.ResolverActivity"), 500);
+        assertFalse(SetAsDefaultDialogs.isComponentDefault(context, self));
+        assertFalse(DeviceUtils.isDefaultAppsSettingsRequired());
+        SetAsDefaultDialogs.setAsDefault(context, "test");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, chooser.getAction());
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+
+        // another launcher is the default: only the settings can change it
+        installOtherDefaultHome("com.example.otherhome");
+        assertTrue(DeviceUtils.isDefaultAppsSettingsRequired());
+    }
+
+    @Test
+    public void reminderThreeHoursLaterArmedOnce() {
+        installOtherDefaultHome("com.example.otherhome");
+        long before = System.currentTimeMillis();
+        SetAsDefaultHelper.getInstance().restoreState(context);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime >= before + TimeUnit.HOURS.toMillis(3));
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new SetAsDefaultNotifierReceiver().onReceive(context, new Intent());
+        assertEquals(1, shadowOf(notifications).size());
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SetAsDefaultTipActivity.class.getName(), tap.getComponent().getClassName());
+
+        // armed once only
+        alarms.getScheduledAlarms().clear();
+        SetAsDefaultHelper.getInstance().restoreState(context);
+        assertNull(alarms.getNextScheduledAlarm());
+    }
 }
