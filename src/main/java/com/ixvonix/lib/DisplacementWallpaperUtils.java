@@ -98,13 +98,13 @@ public final class DisplacementWallpaperUtils {
       public final void applyDisplacementWallpaper(String id) {
          LauncherApplication application = LauncherApplication.getInstance();
          String displacementContentPath = DisplacementWallpaperUtils.Companion.getContentFilesPath((Context) application, id);
-         MiscPrefs.getInstance().setCurrentDisplacementWallpaper(id, displacementContentPath);
+         LauncherPrefs.getInstance().setCurrentDisplacementWallpaper(id, displacementContentPath);
       }
 
       public final void previewDisplacementWallpaper(String id) {
          Context context = LauncherApplication.getInstance();
          String contentPath = DisplacementWallpaperUtils.Companion.getContentFilesPath(context, id);
-         MiscPrefs.getInstance().setPreviewDisplacementWallpaperContentDir(contentPath);
+         LauncherPrefs.getInstance().setPreviewDisplacementWallpaperContentDir(contentPath);
       }
 
       /**
@@ -117,7 +117,7 @@ public final class DisplacementWallpaperUtils {
          WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
          WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
          String packageName = wallpaperInfo != null ? wallpaperInfo.getPackageName() : null;
-         return !Intrinsics.areEqual((Object) packageName, (Object) context.getPackageName()) ? "" : MiscPrefs.getInstance().getCurrentDisplacementWallpaper();
+         return !Intrinsics.areEqual((Object) packageName, (Object) context.getPackageName()) ? "" : LauncherPrefs.getInstance().getCurrentDisplacementWallpaper();
       }
 
       /**
@@ -136,7 +136,7 @@ public final class DisplacementWallpaperUtils {
 
       /**
        * Returns 0 when the external files folder is unavailable. Example: a block size of 4096 and
-       * 2,621,440 blocks give 10,737,418,240 bytes, and 10,737,418,240 / 1,048,576 = 10240 MB.
+       * 2,621,440 available blocks give 10,737,418,240 bytes, and 10,737,418,240 / 1,048,576 = 10240 MB.
        * Integer division rounds down.
        */
       public final long getAvailableExternalStorageMB(Context context) {
@@ -152,10 +152,10 @@ public final class DisplacementWallpaperUtils {
                // long before multiplying, so the product cannot overflow an int.
                if (PreferenceHelper.isLongStatApi) {
                   blockSizeMB = stat.getBlockSizeLong();
-                  blockCount = stat.getBlockCountLong();
+                  blockCount = stat.getAvailableBlocksLong();
                } else {
                   blockSizeMB = (long) stat.getBlockSize();
-                  blockCount = (long) stat.getBlockCount();
+                  blockCount = (long) stat.getAvailableBlocks();
                }
                return blockSizeMB * blockCount / (long) DisplacementWallpaperUtils.MEGA_BYTES;
             }
