@@ -49,4 +49,20 @@ public final class DeviceCapabilities {
     public static boolean shouldUseAltFlow() {
         return DeviceUtils.supportsDefaultHomeSettings();
     }
+
+    /** True where the screen shows a navigation bar of its own. */
+    public static boolean hasNavigationBar(Resources res) {
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
+    public static void hideNavigationBar(android.view.View decorView) {
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public static void showNavigationBar(android.view.View decorView) {
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                & ~(android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
+    }
 }

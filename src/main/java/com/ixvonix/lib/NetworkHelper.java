@@ -49,4 +49,19 @@ public final class NetworkHelper {
     public static boolean hasOverlayPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
+
+    /**
+     * Asks the fragment's user for storage and location; granted runs at once when both are held
+     * already, else the answer reaches the fragment's onRequestPermissionsResult.
+     */
+    public static void requestPermissions(android.support.v4.app.Fragment fragment, Runnable granted, int requestCode) {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                fragment.requestPermissions(permissions, requestCode);
+                return;
+            }
+        }
+        granted.run();
+    }
 }

@@ -74,7 +74,7 @@ import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-@Launcher.PageName(name = "LandingActivity")
+@BaseActivity3.PageName("LandingActivity")
 public class LandingActivity extends BaseActivity3 implements OnSetupActionListener {
     private static final String TAG = "LandingActivity";
 
@@ -367,9 +367,9 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
         // Theme items are fetched by launcher key. Every other store type is fetched by wallpaper
         // key.
         final Call<ResultData<com.obtetix.lib.kika.model.Launcher>> launcherCall =
-                selectedTheme.getType() == PreInstalledPkgInfo.StoreType.Theme ?
-                        RequestManager.getInstance().getService().fetchLauncherByKey(selectedTheme.getKey()) :
-                        RequestManager.getInstance().getService().fetchWallpaperByKey(selectedTheme.getKey());
+                selectedTheme.getStoreType() == PreInstalledPkgInfo.StoreType.Theme ?
+                        RequestManager.getInstance().getService().fetchLauncherByKey(selectedTheme.getItemKey()) :
+                        RequestManager.getInstance().getService().fetchWallpaperByKey(selectedTheme.getItemKey());
 
         launcherCall.enqueue(new RequestManager.ResponseCallback<ResultData<com.obtetix.lib.kika.model.Launcher>>() {
             @Override
@@ -433,27 +433,27 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
     }
 
     private void redirectToTarget(@NonNull PreInstalledPkgInfo target) {
-        final PreInstalledPkgInfo.StoreType type = target.getType();
+        final PreInstalledPkgInfo.StoreType type = target.getStoreType();
         // Types other than Theme and Wallpaper open no page, but the event below is still tracked.
         if (PreInstalledPkgInfo.StoreType.Theme == type) {
-            goThemePage(target.getTabIndex(), target.getKey(), target.getInstalledPackageName());
+            goThemePage(target.getPageIndex(), target.getItemKey(), target.getItemPkgName());
         } else if (PreInstalledPkgInfo.StoreType.Wallpaper == type) {
-            goWallpaperPage(target.getTabIndex(), target.getKey(), target.getInstalledPackageName());
+            goWallpaperPage(target.getPageIndex(), target.getItemKey(), target.getItemPkgName());
         }
 
         final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
-        params.put("tab", Integer.toString(target.getTabIndex()));
-        if (target.getType().name() != null) {
-            params.put("goto", target.getType().name());
+        params.put("tab", Integer.toString(target.getPageIndex()));
+        if (target.getStoreType().name() != null) {
+            params.put("goto", target.getStoreType().name());
         }
         if (target.getCondition() != null) {
             params.put("condition", target.getCondition());
         }
-        if (target.getKey() != null) {
-            params.put("detail_page_key", target.getKey());
+        if (target.getItemKey() != null) {
+            params.put("detail_page_key", target.getItemKey());
         }
-        if (!TextUtils.isEmpty(target.getInstalledPackageName())) {
-            params.put("installed_theme", target.getInstalledPackageName());
+        if (!TextUtils.isEmpty(target.getItemPkgName())) {
+            params.put("installed_theme", target.getItemPkgName());
         }
         if (InstallChannelManager.getInstance().getInstallChannel() != null) {
             params.put("channel", InstallChannelManager.getInstance().getInstallChannel());
