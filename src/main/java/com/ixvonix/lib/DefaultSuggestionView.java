@@ -51,15 +51,15 @@ public class DefaultSuggestionView extends SuggestionViewBase {
     public void bind(SuggestionItem item, String query) {
         super.bind(item, query);
 
-        final CharSequence text1 = formatText(item.getTitle(), item);
+        final CharSequence text1 = formatText(item.getSuggestionText(), item);
         final CharSequence text2;
-        final String displayUrl = item.getDisplayUrl();
+        final String displayUrl = item.getUrl();
         // A non-null display URL wins over the subtitle even if it is empty. An empty one makes
         // text2 empty.
         if (displayUrl != null){
             text2 = applyUrlStyle(displayUrl);
         } else {
-            text2 = formatText(item.getSubtitle(), item);
+            text2 = formatText(item.getName(), item);
         }
 
 
@@ -223,7 +223,7 @@ public class DefaultSuggestionView extends SuggestionViewBase {
 
     }
 
-    public static class DefaultSuggestionFactory extends ViewFactory {
+    public static class DefaultSuggestionFactory extends SuggestionViewFactory {
 
         public DefaultSuggestionFactory(Context context) {
             // Ties the "default" type to this view class and the suggestion layout.

@@ -1,11 +1,11 @@
 package com.ixvonix.lib;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.test.launcher.vn.R;
+import com.android.launcher3.search.views.WebSearchSuggestionView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,21 +20,40 @@ public class ListWrapperAdapter<A extends RecyclerView.Adapter<SearchItemHolder>
     private final List<SearchAdapterListener> listeners = new ArrayList<>();
     private View.OnFocusChangeListener focusListener;
 
+    /** The row makers, tried in order: web suggestions, then the plain row. */
+    private List<SuggestionViewFactory> factories;
+
     private final RecyclerView.Adapter<SearchItemHolder> adapter = new RecyclerView.Adapter<SearchItemHolder>() {
         @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            Context context = recyclerView.getContext();
+            factories = new ArrayList<>();
+            factories.add(new WebSearchSuggestionView.WebSearchSuggestionFactory(context));
+            factories.add(new DefaultSuggestionView.DefaultSuggestionFactory(context));
+        }
+
+        @Override
         public SearchItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SearchItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_suggestion, parent, false));
+            return new SearchItemHolder(factories.get(viewType).createView(parent));
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            SuggestionItem item = getSuggestion(position);
+            for (int i = 0; i < factories.size(); i++) {
+                if (factories.get(i).accepts(item)) {
+                    return i;
+                }
+            }
+            return factories.size() - 1;
         }
 
         @Override
         public void onBindViewHolder(final SearchItemHolder holder, int position) {
-            holder.text.setText(dataSource.getItemList().get(position));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectPosition(holder.getAdapterPosition());
-                }
-            });
+            SuggestionView row = (SuggestionView) holder.itemView;
+            row.bind(getSuggestion(position), dataSource.getItemList().getQuery());
+            // A tap on the row comes back through onSuggestionClicked with its position
+            row.setCallback(ListWrapperAdapter.this, position);
             holder.itemView.setOnFocusChangeListener(focusListener);
         }
 
@@ -48,6 +67,21 @@ public class ListWrapperAdapter<A extends RecyclerView.Adapter<SearchItemHolder>
             return position;
         }
     };
+
+    /** The suggestions come from the web search's suggestion source. */
+    private SuggestionItem getSuggestion(int position) {
+        String text = dataSource.getItemList().get(position);
+        return new SuggestionItem(text, null, null, null, false, true);
+    }
+
+    @Override
+    public void onSuggestionClicked(long id) {
+        selectPosition((int) id);
+    }
+
+    @Override
+    public void onSuggestionLongClicked(long id) {
+    }
 
     public ListWrapperAdapter(SuggestionsDataSource dataSource) {
         this.dataSource = dataSource;

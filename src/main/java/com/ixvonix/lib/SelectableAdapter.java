@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * A suggestions adapter whose items can be selected; it takes updates and tells its listeners.
  */
-public interface SelectableAdapter<A extends RecyclerView.Adapter<SearchItemHolder>> {
+public interface SelectableAdapter<A extends RecyclerView.Adapter<SearchItemHolder>> extends SuggestionClickListener<A> {
 
     A getAdapter();
 

@@ -46,4 +46,9 @@ public class SuggestionItem {
     public boolean isWebSearchSuggestion() {
         return webSearchSuggestion;
     }
+
+    /** The kind of row: a web search, or plain text. */
+    public String getType() {
+        return webSearchSuggestion ? "web_search" : "text";
+    }
 }

@@ -139,7 +139,10 @@ public class SearchScreenTest {
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            texts.add(((TextView) rv.getChildAt(i)).getText().toString());
+            View row = rv.getChildAt(i);
+            // suggestion rows (SuggestionViewBase) hold their text in text1
+            TextView text = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.text1);
+            texts.add(text.getText().toString());
         }
         return texts;
     }
@@ -222,6 +225,25 @@ public class SearchScreenTest {
         search.findViewById(R.id.search_history_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> SearchHistoryManager.getInstance().getHistoryQueries().isEmpty());
+    }
+
+    @Test
+    public void suggestionRowMarksTheTypedPartAndATapSearchesIt() throws InterruptedException {
+        KikaSearchActivity search = openSearch();
+        SearchHistoryManager.getInstance().addQuery("q7");
+        waitFor(() -> SearchHistoryManager.getInstance().getHistoryQueries().size() == 1);
+        type(search, "q");
+        assertNull(loadedUrl(search));
+        RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.search_suggestions_view);
+        assertTrue(texts(suggestions).contains("q7"));
+
+        // WebSearchSuggestionView: the typed "q" and the suggested "7" are styled apart
+        View row = suggestions.getChildAt(texts(suggestions).indexOf("q7"));
+        CharSequence text = ((TextView) row.findViewById(R.id.text1)).getText();
+        assertEquals(2, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.TextAppearanceSpan.class).length);
+        row.performClick();
+        idle();
+        assertTrue(loadedUrl(search), loadedUrl(search).contains("keywords=q7&"));
     }
 
     @Test

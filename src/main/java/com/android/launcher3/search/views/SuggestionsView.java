@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
-import com.ixvonix.lib.SuggestionViewHolder;
+import com.ixvonix.lib.SearchItemHolder;
 import com.ixvonix.lib.SuggestionClickListener;
 import com.ixvonix.lib.SuggestionsListView;
 import com.test.launcher.vn.R;
@@ -15,15 +15,15 @@ import com.test.launcher.vn.R;
 /**
  * RecyclerView that meets the SuggestionsListView contract by laying suggestions out in a grid.
  */
-public class SuggestionsView extends RecyclerView implements SuggestionsListView<RecyclerView.Adapter<SuggestionViewHolder>> {
-    private SuggestionClickListener<RecyclerView.Adapter<SuggestionViewHolder>> suggestionsAdapter;
+public class SuggestionsView extends RecyclerView implements SuggestionsListView<RecyclerView.Adapter<SearchItemHolder>> {
+    private SuggestionClickListener<RecyclerView.Adapter<SearchItemHolder>> suggestionsAdapter;
 
     public SuggestionsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void setSuggestionsAdapter(SuggestionClickListener<RecyclerView.Adapter<SuggestionViewHolder>> suggestionsAdapter) {
+    public void setSuggestionsAdapter(SuggestionClickListener<RecyclerView.Adapter<SearchItemHolder>> suggestionsAdapter) {
         // A null wrapper detaches the adapter. Every call also installs a new GridLayoutManager,
         // with its column count read from the search_suggestion_span resource.
         super.setAdapter(suggestionsAdapter == null ? null : suggestionsAdapter.getAdapter());
@@ -36,7 +36,7 @@ public class SuggestionsView extends RecyclerView implements SuggestionsListView
     }
 
     @Override
-    public SuggestionClickListener<RecyclerView.Adapter<SuggestionViewHolder>> getSuggestionsAdapter() {
+    public SuggestionClickListener<RecyclerView.Adapter<SearchItemHolder>> getSuggestionsAdapter() {
         // Returns the wrapper last passed to setSuggestionsAdapter, which may be null.
         return suggestionsAdapter;
     }
