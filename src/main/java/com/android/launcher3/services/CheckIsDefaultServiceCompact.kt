@@ -39,7 +39,7 @@ class CheckIsDefaultServiceCompact {
         fun startCheckIsDefaultService(context: Context) {
             // The flag picks between a one-shot scheduled job and a long-running started service;
             // both run the same default-home check.
-            if (PreferenceHelper.useJobScheduler) {
+            if (PreferenceHelper.USE_JOB_SCHEDULER) {
                 val delay = TimeUnit.SECONDS.toMillis(30)
                 val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                 val builder = JobInfo.Builder(JOB_ID_CHECK_IS_DEFAULT, ComponentName(context, CheckIsDefaultScheduler::class.java))
