@@ -116,15 +116,15 @@ public final class RedirectDetailLoader {
             this.mCacheTasks.add(WALLPAPER_3D_TAB_TMP_KEY);
         }
 
-        WallpaperListener.Companion.registerCallback((WallpaperListener.WallpaperCallback) this.displacementWallpaperDataListener);
-        this.retrieveCacheList("t-EL6RH_qS", WallpaperConstants.WallpaperTab.LIVE_WALLPAPER.getId());
+        DisplacementWallpaperManager.INSTANCE.addListener(this.displacementWallpaperDataListener);
+        this.retrieveCacheList("t-EL6RH_qS", WallpaperTabAdapter.WallpaperTab.LIVE_WALLPAPER.getId());
         this.retrieveCacheList("LglqI3K8ZC", 1);
         this.retrieveCacheList("mA1cfrwpx1", 0);
-        WallpaperListener.Companion.getWallpapers(false);
+        DisplacementWallpaperManager.INSTANCE.getWallpapers(false);
     }
 
     public final void release() {
-        WallpaperListener.Companion.unregisterCallback((WallpaperListener.WallpaperCallback) this.displacementWallpaperDataListener);
+        DisplacementWallpaperManager.INSTANCE.removeListener(this.displacementWallpaperDataListener);
         this.getRedirectToInstallPkgDetailTask().release();
         this.getRedirectToConfigPkgDetailTask().release();
     }
@@ -368,13 +368,13 @@ public final class RedirectDetailLoader {
         return $this.getRedirectToConfigPkgDetailTask();
     }
 
-    final class DisplacementWallpaperDataListener implements WallpaperListener.WallpaperCallback {
+    final class DisplacementWallpaperDataListener extends DisplacementWallpaperManager.WallpaperListener {
         @Override
-        public void onDataChanged() {
-            List<DisplacementWallpaper> wallpaperList = WallpaperListener.Companion.getWallpapers(false);
+        public void onListRefreshed() {
+            List<DisplacementWallpaper> wallpaperList = DisplacementWallpaperManager.INSTANCE.getWallpapers(false);
             if (wallpaperList != null) {
                 synchronized (RedirectDetailLoader.getCacheListLock(RedirectDetailLoader.this)) {
-                    List previousList = (List) RedirectDetailLoader.getCachedList(RedirectDetailLoader.this).put(new Pair<>(WALLPAPER_3D_TAB_TMP_KEY, WallpaperConstants.WallpaperTab.WALLPAPER_3D.getId()), wallpaperList);
+                    List previousList = (List) RedirectDetailLoader.getCachedList(RedirectDetailLoader.this).put(new Pair<>(WALLPAPER_3D_TAB_TMP_KEY, WallpaperTabAdapter.WallpaperTab.WALLPAPER_3D.getId()), wallpaperList);
                 }
 
                 synchronized (RedirectDetailLoader.getCacheTasksLock(RedirectDetailLoader.this)) {
@@ -478,7 +478,7 @@ public final class RedirectDetailLoader {
         @Override
         public void getRedirectTarget() {
             Logger3.logVerbose(RedirectDetailLoader.getLogTag(), "RedirectToInstallPkgDetailTask.getRedirectTarget");
-            InstalledThemeLoader.loadInstalledThemes((ThemeItemsCallback) (new InstalledThemeCallback(this)));
+            InstalledThemeLoader.loadInstalledThemes((ThemeItemsCallback) (new InstalledThemeCallback(this, RedirectDetailLoader.this)));
         }
 
         public RedirectToInstallPkgDetailTask() {
@@ -495,7 +495,7 @@ public final class RedirectDetailLoader {
 
         @Override
         public void getRedirectTarget() {
-            ReferrerHelper referrerHelper = ReferrerHelper.getsInstance();
+            InstallChannelManager referrerHelper = InstallChannelManager.getInstance();
             String redirectInfoStr = referrerHelper.getFlowJson();
             if (redirectInfoStr == null) {
                 ConfigManager configManager = ConfigManager.getInstance();
@@ -504,7 +504,7 @@ public final class RedirectDetailLoader {
 
             Logger3.logVerbose(RedirectDetailLoader.getLogTag(), "RedirectToConfigPkgDetailTask.getRedirectTarget, redirectInfoStr: " + redirectInfoStr);
             if (!TextUtils.isEmpty((CharSequence) redirectInfoStr)) {
-                ReferrerHelper channelManager = ReferrerHelper.getsInstance();
+                InstallChannelManager channelManager = InstallChannelManager.getInstance();
                 String installChannel = channelManager.getInstallChannel();
 
                 try {
@@ -597,7 +597,6 @@ public final class RedirectDetailLoader {
 
         @Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", d2 = {"Lcom/android/launcher3/landing/utils/RedirectDetailLoader$Companion$LoadingState;",
                 "", "Kika_Launcher_Android_Alpha_Release_PerCommit_kikaColorPhoneLauncherFormalVerRelease"})
-        @brl(a = brh.SOURCE)
         @Retention(RetentionPolicy.SOURCE)
         public @interface LoadingState {
         }
