@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 /**
@@ -24,7 +25,9 @@ public final class DefaultAppsHelper {
     }
 
     public static void openDefaultAppsSettings(@NonNull Context context) {
-        if (DeviceUtils.isHomeSettingsRequired()) {
+        if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
+            OppoPreferredSettingsHelper.INSTANCE.startPreferredSettings(context);
+        } else if (DeviceUtils.isHomeSettingsRequired()) {
             VivoPreferredSettingsHelper.INSTANCE.startPreferredSettings(context);
         } else {
             PreferredSettingsHelper.INSTANCE.startPreferredSettings(context);

@@ -40,6 +40,15 @@ public final class DeviceCapabilities {
                 || Settings.System.canWrite(LauncherApplication.getInstance());
     }
 
+    /** A system property (android.os.SystemProperties), null where it can't be read. */
+    public static String getProperty(String key) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     /** Phones (not tablets) get the full-screen set-as-default guide on a home press. */
     public static boolean supportsFullScreenGuide() {
         return !PreferenceHelper.isLargeScreen(Resources.getSystem());

@@ -46,9 +46,9 @@ public final class DeviceUtils {
                 && !new ComponentName(activity.packageName, activity.name).equals(new ComponentName(context, Launcher.class));
     }
 
-    /** Vivo phones show no home chooser; the home settings screen is the way there. */
+    /** Vivo and Oppo phones show no home chooser; their home settings screen is the way there. */
     public static boolean isHomeSettingsRequired() {
-        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER) || "oppo".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static int getNavigationBarHeight(Resources res) {

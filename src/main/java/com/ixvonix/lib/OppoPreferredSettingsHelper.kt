@@ -41,7 +41,7 @@ object OppoPreferredSettingsHelper {
             // "v3.0.1" gives "V3". With no dot, indexOf returns -1, so the result is null.
             val indexOf = it.indexOf(".", startIndex = 0)
             if (indexOf in 0 until it.length) {
-                it.substring(0, indexOf).toUpperCase()
+                it.substring(0, indexOf).uppercase()
             } else {
                 null
             }

@@ -41,24 +41,24 @@ class PreloadThemeFragment : BaseFragment() {
     private lateinit var mIvThemeIcon: ImageView
     private lateinit var mTvLoadingProgress: TextView
 
-    private lateinit var mLandingFlowController: ILandingFlowController
+    private lateinit var mLandingFlowController: OnSetupActionListener
     private var mThemePackageName: String? = null
     private var mProgressAnimator: ValueAnimator? = null
     private var mDestroyed: Boolean = false
 
-    override fun getKoalaPageName(): String {
+    override fun getPageName(): String {
         return "setup_preload_theme"
     }
 
-    override fun getKochavaPageName(): String {
+    override fun getCategory(): String {
         return "setup_preload_theme"
     }
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The controller is assigned only when the host activity implements
-        // ILandingFlowController.
-        if (context is ILandingFlowController) {
+        // OnSetupActionListener.
+        if (context is OnSetupActionListener) {
             mLandingFlowController = context
         }
     }
@@ -175,7 +175,7 @@ class PreloadThemeFragment : BaseFragment() {
 
     @Nullable
     private fun getDrawableFromThemePkg(drawableName: String, packageName: String?): Drawable? {
-        val themeRes = getThemeResources(activity, packageName)
+        val themeRes = ThemePackageUtils.getThemeResources(activity, packageName)
         themeRes?.let {
             // getIdentifier gives 0 when the theme has no such drawable, and getDrawable(0)
             // throws; the catch turns that into null, which triggers the fallback name in
