@@ -14,13 +14,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.SetAsDefaultTipActivity;
 import com.android.launcher3.SplashActivity;
 import com.android.launcher3.launchscreen.setasdefault.receiver.SetAsDefaultNotifierReceiver;
+import com.android.launcher3.launchscreen.setasdefault.huawei.TransparentGuideActivity;
 import com.test.launcher.vn.R;
 
 import org.junit.Before;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,13 +48,7 @@ public class SetAsDefaultTest {
 
     /** Another launcher, set as the default home (it is resolved before this one). */
     private void installOtherDefaultHome(String pkg) {
-        ComponentName home = new ComponentName(pkg, pkg + ".Home");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.setPriority(1000);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(home, filter);
+        installHome(new ComponentName(pkg, pkg + ".Home"), 1000);
     }
 
     @Test
@@ -125,5 +120,26 @@ public class SetAsDefaultTest {
         alarms.getScheduledAlarms().clear();
         SetAsDefaultHelper.getInstance().restoreState(context);
         assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void huaweiOpensItsPreferredHomePageWithTheGuide() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        installOtherDefaultHome("com.example.otherhome");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.android.settings", "com.android.settings.Settings$PreferredSettingsActivity"));
+
+        SetAsDefaultDialogs.setAsDefault(context, "test");
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.settings.Settings$PreferredSettingsActivity", settings.getComponent().getClassName());
+
+        // the guide comes over the settings page a moment later
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TransparentGuideActivity activity = Robolectric.buildActivity(TransparentGuideActivity.class, guide).setup().get();
+        assertEquals(context.getString(R.string.guide_permission_content, context.getString(R.string.app_name)),
+                ((TextView) activity.findViewById(R.id.dialog_text)).getText().toString());
+        activity.findViewById(R.id.dialog_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
