@@ -39,6 +39,12 @@ public class SettingsActivity extends BaseActivity3 {
         bindSwitch(R.id.switch_hidden_apps_in_all_apps, defaults, getString(R.string.pref_key_visible_in_all_apps));
         bindSwitch(R.id.switch_hidden_apps_in_search, defaults, getString(R.string.pref_key_visible_in_search));
 
+        findViewById(R.id.item_icon_size).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(ChangeIconSizeActivity.companion.newInstance(SettingsActivity.this));
+            }
+        });
         findViewById(R.id.item_other_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,11 +3,15 @@ package com.android.launcher3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.ixvonix.lib.LauncherDiamondToggleActivity;
 import com.ixvonix.lib.LauncherPrefs;
 import com.test.launcher.vn.DeviceApps;
+import com.test.launcher.vn.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,26 @@ public class WidgetsAndIconsTest {
         LauncherPrefs.getInstance().setIconResizeScale(1.2f);
         controller.resume();
         assertEquals((int) (size * 1.2f), icon.getIcon().getBounds().width());
+        LauncherPrefs.getInstance().setIconResizeScale(1f);
+    }
+
+    @Test
+    public void iconSizeScreenPreviewsTheSliderAndOkStoresTheScale() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.item_icon_size).performClick();
+        ChangeIconSizeActivity screen = Robolectric.buildActivity(ChangeIconSizeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        SeekBar slider = (SeekBar) screen.findViewById(R.id.sb_icon_scale);
+        BubbleTextView preview = (BubbleTextView) screen.findViewById(R.id.shortcut_preview_1);
+        assertEquals(2, slider.getProgress());
+        int size = preview.getCompoundDrawables()[1].getIntrinsicWidth();
+
+        slider.setProgress(4);
+        assertTrue(preview.getCompoundDrawables()[1].getIntrinsicWidth() > size);
+        assertEquals(1f, LauncherPrefs.getInstance().getIconResizeScale(), 0f);
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals(1.2f, LauncherPrefs.getInstance().getIconResizeScale(), 0f);
+        assertTrue(screen.isFinishing());
         LauncherPrefs.getInstance().setIconResizeScale(1f);
     }
 
