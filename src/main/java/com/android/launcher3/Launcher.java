@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -193,6 +194,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public DeviceProfile getDeviceProfile() {
         return deviceProfile;
+    }
+
+    /** The drawable sized as the workspace's icons at the chosen icon size. */
+    public Drawable resizeIconDrawable(Drawable icon) {
+        int size = (int) (deviceProfile.iconSizePx * LauncherPrefs.getInstance().getIconResizeScale());
+        icon.setBounds(0, 0, size, size);
+        return icon;
     }
 
     public AppChooserListener getAppChooserListener() {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.DropTarget;
+import com.ixvonix.lib.AppHighlightHelper;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.TransitionEffectKt;
@@ -79,6 +80,17 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(adapter);
+        // The live icons stop while pages scroll and check again where the scroll settled
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int scrollState) {
+                if (scrollState == SCROLL_STATE_DRAGGING) {
+                    AppHighlightHelper.getInstance().onScrollInteractionBegin();
+                } else if (scrollState == SCROLL_STATE_IDLE) {
+                    AppHighlightHelper.getInstance().checkToHighlight();
+                }
+            }
+        });
     }
 
     /** Pages turn with the transition effect chosen in the page effects setting. */
@@ -132,6 +144,7 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
 
     public void setState(State state) {
         this.state = state;
+        AppHighlightHelper.getInstance().checkToHighlight();
     }
 
     /** The first item view the operator is true for, or null. */

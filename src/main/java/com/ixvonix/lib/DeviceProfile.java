@@ -36,6 +36,9 @@ public class DeviceProfile {
 
     public final int iconSizePx;
 
+    /** Icon size in the hotseat: the same as on the pages. */
+    public final int hotseatIconSizePx;
+
     public final int iconTextSizePx;
 
     public DeviceProfile(Context context) {
@@ -50,6 +53,7 @@ public class DeviceProfile {
         iconDrawablePadding = res.getDimensionPixelSize(R.dimen.icon_drawable_padding);
         iconTextMarginPx = iconDrawablePadding;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
+        hotseatIconSizePx = iconSizePx;
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.icon_text_size);
     }
 

@@ -105,6 +105,12 @@ public final class PreferenceHelper {
         return bitmap;
     }
 
+    /** The drawable drawn into a bitmap of the launcher's icon size times the scale. */
+    public static Bitmap createScaledBitmap(Drawable icon, Context context, float scale) {
+        return createIconBitmap(icon, context,
+                (int) (context.getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale));
+    }
+
     /** The icon drawable named by its package and resource name, as a launcher icon. */
     public static Bitmap createIcon(String packageName, String resourceName, Context context) {
         try {

@@ -19,7 +19,7 @@ import com.ixvonix.lib.AppHighlightHelper
 import com.ixvonix.lib.BoostStats
 import com.ixvonix.lib.ItemInfo
 import com.ixvonix.lib.KikaWidgetIconView
-import com.ixvonix.lib.MiscPrefs
+import com.ixvonix.lib.LauncherPrefs
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.ShortcutInfo
 import com.ixvonix.lib.ToolNotificationManager
@@ -44,7 +44,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
         override fun onSettingsChanged() {
             // A unit switch re-reads the CPU temperature and redraws it, so the text changes unit
             // without waiting for the next battery update.
-            val temp = BoostStats.getCpuTemperature(LauncherApplication.getInstance() as Context).toInt()
+            val temp = BoostStats.getBatteryTemperature(LauncherApplication.getInstance() as Context).toInt()
             setDegree(temp)
         }
     }
@@ -53,8 +53,8 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
             : super(context, attrs, defStyleAttr) {
         val cpuLogo = resources.getDrawable(R.drawable.icon_cpu_cooler)
-        val drawableScale = PreferenceHelper.getDrawableScale(cpuLogo)
-        val scaledBitmap = PreferenceHelper.getScaledBitmap(cpuLogo, getContext(), drawableScale)
+        val drawableScale = PreferenceHelper.getIconScale(cpuLogo)
+        val scaledBitmap = PreferenceHelper.createScaledBitmap(cpuLogo, getContext(), drawableScale)
         // Built once per view; both getShortcutDrawable and getIcon return this same drawable.
         mShortcutDrawable = mLauncher.resizeIconDrawable(BitmapDrawable(resources, scaledBitmap))
     }
@@ -92,10 +92,10 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
             val fahrenheit = degree * 9f / 5 + 32
             // toInt drops the fraction rather than rounding.
             val levelDegree = fahrenheit.toInt()
-            val degreeString = resources.getString(R.string.weather_degree_f).toLowerCase()
+            val degreeString = resources.getString(R.string.weather_degree_f).lowercase()
             mShortcutIcon.setText("$levelDegree$degreeString")
         } else {
-            val degreeString = resources.getString(R.string.weather_degree_c).toLowerCase()
+            val degreeString = resources.getString(R.string.weather_degree_c).lowercase()
             mShortcutIcon.setText("$degree$degreeString")
         }
         // The threshold is checked against the raw value passed in, before any Fahrenheit
@@ -116,15 +116,15 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
 
         val launcher = mLauncher
         val deviceProfile = launcher.getDeviceProfile()
-        val scale = deviceProfile.getScaleForScreen(screenId)
+        val scale = deviceProfile.getIconScaleForScreen(screenId)
         if (scale == mCellScale) {
             return  // Scale not changed.
         }
 
         // With an icon size of 48 px and a scale of 1.25, the icon becomes 60 px.
-        val iconSize = deviceProfile.iconSize * scale
+        val iconSize = deviceProfile.iconSizePx * scale
         mShortcutIcon.setIconSize(iconSize.toInt())
-        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.textSize * scale)
+        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx * scale)
 
         mCellScale = scale
     }
@@ -143,7 +143,7 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
     }
 
     override fun checkToHighlight() {
-        val currentInAllApps = isHighlightEnabled()
+        val currentInAllApps = isHighlightAllowed()
         val tag = tag
         // -100 is the desktop container
         val inDesktop = tag != null && (tag as ShortcutInfo).container.toInt() == -100
@@ -181,37 +181,37 @@ class CPUCoolerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighligh
             val iconView = inflater.inflate(resId, group, false) as CPUCoolerIconView
             // -100 is the desktop container
             val cellSize: Float = if (info.container == -100L) {
-                deviceProfile.getScaleForScreen(info.screenId)
+                deviceProfile.getIconScaleForScreen(info.screenId)
             } else {
                 1f
             }
             val iconSize: Float = if (group is Hotseat) {
-                deviceProfile.hotseatIconSize * cellSize
+                deviceProfile.hotseatIconSizePx * cellSize
             } else {
-                deviceProfile.iconSize * cellSize
+                deviceProfile.iconSizePx * cellSize
             }
             // Folder items get no gap between icon and name.
-            val topMargin = if (group is FolderCellLayout) 0 else deviceProfile.nameTopMargin
+            val topMargin = if (group is FolderCellLayout) 0 else deviceProfile.iconTextMarginPx
             iconView.clipToPadding = false
             val resources = launcher.getResources()
 
-            iconView.mShortcutIcon = iconView.findViewById(R.id.shortcut_icon)
+            iconView.mShortcutIcon = iconView.findViewById<WaveView>(R.id.shortcut_icon)!!
             // Tag and mCellScale are set only inside this block, so if mShortcutIcon is not
             // initialized, resizeToFitCell returns early for this view and checkToHighlight treats
             // it as outside the desktop.
             if (iconView::mShortcutIcon.isInitialized) {
                 iconView.mShortcutIcon.setIconSize(iconSize.toInt())
-                iconView.mShortcutIcon.setDegreeScale(MiscPrefs.getInstance().getIconResizeScale())
+                iconView.mShortcutIcon.setDegreeScale(LauncherPrefs.getInstance().getIconResizeScale())
                 iconView.mShortcutIcon.setShapeColors(resources.getColor(R.color.cooler_bg),
                         resources.getColor(R.color.cooler_border),
                         resources.getColor(R.color.cooler_border))
-                iconView.setDegree(BoostStats.getCpuTemperature(context).toInt())
+                iconView.setDegree(BoostStats.getBatteryTemperature(context).toInt())
 
                 iconView.mShortcutName = iconView.findViewById(R.id.shortcut_name)
-                iconView.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.textSize * cellSize)
+                iconView.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx * cellSize)
                 iconView.mShortcutName.setText(info.title)
                 // -101 is the hotseat container
-                iconView.mShortcutName.visibility = if (MiscPrefs.getInstance().isHotseatTextEnabled()
+                iconView.mShortcutName.visibility = if (LauncherPrefs.getInstance().isHotseatTextEnabled()
                         || info.container.toInt() != -101) View.VISIBLE else View.GONE
                 val layoutParams = iconView.mShortcutName.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.topMargin = topMargin

@@ -17,7 +17,7 @@ import com.gelitenight.waveview.library.WaveView
 import com.ixvonix.lib.AppHighlightHelper
 import com.ixvonix.lib.ItemInfo
 import com.ixvonix.lib.KikaWidgetIconView
-import com.ixvonix.lib.MiscPrefs
+import com.ixvonix.lib.LauncherPrefs
 import com.ixvonix.lib.PreferenceHelper
 import com.ixvonix.lib.ShortcutInfo
 import com.test.launcher.vn.R
@@ -32,7 +32,7 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
     constructor(context: Context, attr: AttributeSet? = null, defaultStyleAttr : Int = 0) : super(context, attr, defaultStyleAttr) {
         // Built once and shared by getShortcutDrawable and getIcon.
         val srcIcon = resources.getDrawable(R.drawable.icon_junk_cleaner)
-        val scale = PreferenceHelper.getDrawableScale(srcIcon)
+        val scale = PreferenceHelper.getIconScale(srcIcon)
         val bitmap = PreferenceHelper.createScaledBitmap(srcIcon, context, scale)
 
         mShortcutDrawable = mLauncher.resizeIconDrawable(BitmapDrawable(resources, bitmap))
@@ -42,13 +42,13 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
         super.onAttachedToWindow()
         // Registered only while attached and removed in onDetachedFromWindow, so a detached view
         // gets no highlight callbacks.
-        AppHighlightHelper.getInstance().addListener(this)
+        AppHighlightHelper.getInstance().registerHighlightTarget(this)
         mShortcutIcon.startWave()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppHighlightHelper.getInstance().removeListener(this)
+        AppHighlightHelper.getInstance().unregisterHighlightTarget(this)
         mShortcutIcon.stopWave()
     }
 
@@ -64,7 +64,7 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
 
         val deviceProfile = mLauncher.deviceProfile
 
-        val scale = deviceProfile.getScaleForScreen(screenId)
+        val scale = deviceProfile.getIconScaleForScreen(screenId)
         // Float equality; fromXml stores the scale it used, so a resize to a screen with the same
         // scale does nothing.
         if (scale == mCellScale) {
@@ -74,7 +74,7 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
         // For example, iconSizePx 48 at scale 1.25 gives 60 px; toInt() truncates any fraction.
         val iconSize = deviceProfile.iconSizePx * scale
         mShortcutIcon.setIconSize(iconSize.toInt())
-        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.textSizePx * scale)
+        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx * scale)
         this.mCellScale = scale
     }
 
@@ -114,26 +114,26 @@ class JunkCleanerIconView : KikaWidgetIconView, AppHighlightHelper.GeneralHighli
             val inflater = LayoutInflater.from(launcher)
             val icon = inflater.inflate(resId, group, false) as JunkCleanerIconView
             // -100 is the desktop container
-            val scale = if (info.container == -100L) dp.getScaleForScreen(info.screenId) else 1f
+            val scale = if (info.container == -100L) dp.getIconScaleForScreen(info.screenId) else 1f
             val iconSize = if (group is Hotseat) dp.hotseatIconSizePx * scale else dp.iconSizePx * scale
             // Folder cells get no gap between icon and name.
-            val topMargin = if (group is FolderCellLayout) 0 else dp.nameTopMarginPx
+            val topMargin = if (group is FolderCellLayout) 0 else dp.iconTextMarginPx
             icon.clipToPadding = false
             val res = launcher.resources
             // mShortcutIcon is lateinit and onAttachedToWindow calls into it, so it has to be set
             // before the view is attached.
-            icon.mShortcutIcon = icon.findViewById(R.id.shortcut_icon)
+            icon.mShortcutIcon = icon.findViewById<WaveView>(R.id.shortcut_icon)!!
             icon.mShortcutIcon.setIconSize(iconSize.toInt())
             icon.mShortcutIcon.setWaveColor(res.getColor(R.color.junk_cleaner_front_wave_color_light),
                     res.getColor(R.color.junk_cleaner_front_wave_color))
-            icon.mShortcutIcon.setDegreeScale(MiscPrefs.getInstance().iconResizeScale)
+            icon.mShortcutIcon.setDegreeScale(LauncherPrefs.getInstance().iconResizeScale)
             icon.mShortcutIcon.setShapeColors(res.getColor(R.color.junk_cleaner_bg), res.getColor(R.color.junk_cleaner_border),
                     res.getColor(R.color.junk_cleaner_inner_border))
             icon.mShortcutName = icon.findViewById(R.id.shortcut_name)
-            icon.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.textSizePx * scale)
+            icon.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx * scale)
             icon.mShortcutName.text = info.title
             // -101 is the hotseat container
-            icon.mShortcutName.visibility = if (!MiscPrefs.getInstance().isHotseatTextEnabled
+            icon.mShortcutName.visibility = if (!LauncherPrefs.getInstance().isHotseatTextEnabled
                     && info.container.toInt() == -101) View.GONE else View.VISIBLE
             (icon.mShortcutName.layoutParams as ConstraintLayout.LayoutParams).topMargin = topMargin
             if (info.contentDescription != null) {
