@@ -16,9 +16,9 @@ import android.widget.ScrollView;
 import com.android.launcher3.LauncherApplication;
 import com.ixvonix.lib.BlurWallpaperManager;
 import com.ixvonix.lib.DashboardRecommendPanelView;
-import com.ixvonix.lib.DeviceCapabilities;
 import com.ixvonix.lib.InsetsAware;
 import com.ixvonix.lib.PerformanceInfo;
+import com.ixvonix.lib.ScreenMetrics;
 import com.test.launcher.vn.R;
 
 import java.util.HashMap;
@@ -106,8 +106,8 @@ public final class DashboardView extends ScrollView implements InsetsAware {
         });
         // This runs once per inflation. setInsets later moves the padding only by inset deltas, so
         // this extra bottom space is kept.
-        if (DeviceCapabilities.hasNavigationBar()) {
-            int navigationBarHeight = DeviceCapabilities.getNavigationBarHeight(getResources());
+        if (ScreenMetrics.getInstance(getContext()).getNavigationBarHeight() > 0) {
+            int navigationBarHeight = ScreenMetrics.getInstance(getContext()).getNavigationBarHeight();
             setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + navigationBarHeight);
             // 带navigationBar时在原有paddingBottom上再加上navigationBar的高度
         }
