@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixvonix.lib.KikaWidgetItem;
-import com.ixvonix.lib.KikaWidgetListAdapter;
 import com.ixvonix.lib.KikaWidgetsModel;
 import com.test.launcher.vn.R;
 
