@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.folder.Folder;
+import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.AppChooserListener;
@@ -28,6 +30,7 @@ import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
@@ -83,6 +86,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private float iconScale;
     /** The search widget: opens the search screen. */
     private View searchBar;
+    /** The pages of the folders on the workspace, in the order they were bound. */
+    private final ArrayList<Folder> folders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +229,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Puts the items' views on their pages, adding pages up to the last item's screen. */
     public void bindItems(List<? extends ItemInfo> items) {
         for (ItemInfo info : items) {
+            // A folder's items stand in its page, not on the desktop
+            if (info.container >= 0) {
+                continue;
+            }
             while (workspace.getPageCount() <= info.screenId) {
                 workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
@@ -237,6 +246,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 view = LayoutInflater.from(this).inflate(R.layout.weather_clock_widget, page, false);
                 view.setTag(info);
                 view.setOnClickListener(this);
+            } else if (info instanceof FolderInfo) {
+                view = FolderIcon.fromXml(this, page, (FolderInfo) info);
+                folders.add(Folder.fromXml(this, (FolderInfo) info));
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -246,6 +258,66 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (workspace.getPageCount() == 0) {
             workspace.addPage(deviceProfile.countX, deviceProfile.countY);
+        }
+    }
+
+    /**
+     * Puts the dragged app in the folder of the target icon, or, when the target is an app's
+     * icon, in a new folder that takes the target's cell with both apps in it.
+     */
+    public void addToFolder(View target, ShortcutInfo item, boolean stored) {
+        FolderInfo folderInfo;
+        if (target.getTag() instanceof FolderInfo) {
+            folderInfo = (FolderInfo) target.getTag();
+        } else {
+            ShortcutInfo targetItem = (ShortcutInfo) target.getTag();
+            CellLayout page = (CellLayout) target.getParent().getParent();
+            folderInfo = new FolderInfo();
+            folderInfo.title = "";
+            folderInfo.container = ItemInfo.CONTAINER_DESKTOP;
+            folderInfo.screenId = targetItem.screenId;
+            folderInfo.cellX = targetItem.cellX;
+            folderInfo.cellY = targetItem.cellY;
+            model.addItemToDatabase(folderInfo);
+            page.removeView(target);
+            folderInfo.add(targetItem);
+            model.updateItemInDatabase(targetItem);
+            ArrayList<FolderInfo> added = new ArrayList<>();
+            added.add(folderInfo);
+            bindItems(added);
+        }
+        folderInfo.add(item);
+        if (stored) {
+            model.updateItemInDatabase(item);
+        } else {
+            model.addItemToDatabase(item);
+        }
+        Folder folder = getFolder(folderInfo);
+        folder.bind(folderInfo);
+    }
+
+    /** The page of the folder. */
+    public Folder getFolder(FolderInfo info) {
+        for (Folder folder : folders) {
+            if (folder.info == info) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    public void openFolder(FolderInfo info) {
+    }
+
+    public Folder getOpenFolder() {
+        return null;
+    }
+
+    /** The folder's new name shows on its icon and in the pager's titles. */
+    public void onFolderRenamed(Folder folder) {
+        View icon = workspace.getFirstMatch((item, view) -> item == folder.info);
+        if (icon instanceof FolderIcon) {
+            ((FolderIcon) icon).update();
         }
     }
 
@@ -289,7 +361,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (v instanceof BoostWidgetView) {
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+        } else if (v instanceof BoostWidgetView) {
             ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
         } else if (tag instanceof ShortcutInfo || tag instanceof WeatherClockWidgetInfo) {
             Intent intent = new Intent(((ItemInfo) tag).getIntent());
@@ -304,7 +378,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean onLongClick(View v) {
-        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
+        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
+                && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
+            getOpenFolder().beginDrag(v);
+        } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
             workspace.beginDragShared(v, new Point(), workspace, new DragOptions());
         }
         return true;

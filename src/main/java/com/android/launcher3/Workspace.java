@@ -12,9 +12,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.launcher3.folder.Folder;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.DropTarget;
+import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.TransitionEffectKt;
@@ -208,17 +210,50 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
         return state == State.NORMAL;
     }
 
+    /**
+     * The icon of the page shown that the drag view's centre is over, when the dragged app can
+     * go in a folder with it: an app's icon (a new folder) or a folder with room. Else null.
+     */
+    private View findFolderTarget(DropTarget.DragObject d) {
+        if (pages.isEmpty() || d.dragInfo.itemType != 0) {
+            return null;
+        }
+        float[] center = d.getVisualCenter(tmpPoint);
+        ViewGroup items = pages.get(getCurrentPage()).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View view = items.getChildAt(i);
+            ((Launcher) getContext()).getDragLayer().getDescendantRectRelativeToSelf(view, tmpRect);
+            if (view == dragSourceView || !tmpRect.contains((int) center[0], (int) center[1])) {
+                continue;
+            }
+            Object tag = view.getTag();
+            boolean app = tag instanceof ShortcutInfo && ((ShortcutInfo) tag).itemType == 0;
+            return app || (tag instanceof FolderInfo && !((FolderInfo) tag).isFull()) ? view : null;
+        }
+        return null;
+    }
+
     @Override
     public boolean acceptDrop(DropTarget.DragObject d) {
-        return d.dragInfo instanceof ShortcutInfo && findDropCell(d, tmpCell);
+        return d.dragInfo instanceof ShortcutInfo
+                && (findFolderTarget(d) != null || findDropCell(d, tmpCell));
     }
 
     @Override
     public void onDrop(DropTarget.DragObject d) {
         Launcher launcher = (Launcher) getContext();
-        findDropCell(d, tmpCell);
         ShortcutInfo info = (ShortcutInfo) d.dragInfo;
         boolean fromHere = d.dragSource == this && dragSourceView != null;
+        View folderTarget = findFolderTarget(d);
+        if (folderTarget != null) {
+            if (fromHere) {
+                ((CellLayout) dragSourceView.getParent().getParent()).removeView(dragSourceView);
+            }
+            launcher.addToFolder(folderTarget, info, fromHere || d.dragSource instanceof Folder);
+            d.deferDragViewCleanupPostAnimation = false;
+            return;
+        }
+        findDropCell(d, tmpCell);
         View view = fromHere ? dragSourceView : launcher.createShortcut(info);
         if (view.getParent() != null) {
             ((CellLayout) view.getParent().getParent()).removeView(view);
@@ -230,7 +265,7 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
         info.cellY = tmpCell[1];
         pages.get(getCurrentPage()).addViewToCellLayout(view, -1, launcher.getViewIdForItem(info),
                 new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
-        if (fromHere) {
+        if (fromHere || d.dragSource instanceof Folder) {
             launcher.getAppChooserListener().updateItemInDatabase(info);
         } else {
             launcher.getAppChooserListener().addItemToDatabase(info);
@@ -295,7 +330,9 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete,
             boolean success) {
-        if (dragSourceView != null && (target != this || !success)) {
+        if (dragSourceView != null && success && target instanceof Folder) {
+            ((CellLayout) dragSourceView.getParent().getParent()).removeView(dragSourceView);
+        } else if (dragSourceView != null && (target != this || !success)) {
             dragSourceView.setVisibility(VISIBLE);
         }
         dragSourceView = null;

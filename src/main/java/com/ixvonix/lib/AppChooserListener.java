@@ -224,6 +224,16 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
                 workspaceItems.add(item);
             }
         }
+        // Each folder takes its items, in rank order (they are loaded by screen and cell)
+        for (ItemInfo item : workspaceItems) {
+            if (item.container >= 0 && item instanceof ShortcutInfo) {
+                for (ItemInfo folder : workspaceItems) {
+                    if (folder instanceof FolderInfo && folder.id == item.container) {
+                        ((FolderInfo) folder).contents.add((ShortcutInfo) item);
+                    }
+                }
+            }
+        }
         LauncherPrefs prefs = LauncherPrefs.getInstance();
         if (workspaceItems.isEmpty()
                 && !prefs.getPrefs().getBoolean(LauncherPrefs.SYNCHRONIZE_DEFAULT_WORKSPACE_KEY, false)) {
@@ -332,7 +342,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
 
     private boolean isOccupied(long screenId, int cellX, int cellY) {
         for (ItemInfo item : workspaceItems) {
-            if (item.screenId == screenId && cellX >= item.cellX && cellX < item.cellX + item.spanX
+            if (item.container < 0 && item.screenId == screenId && cellX >= item.cellX && cellX < item.cellX + item.spanX
                     && cellY >= item.cellY && cellY < item.cellY + item.spanY) {
                 return true;
             }

@@ -67,7 +67,8 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
                 // The app's own widgets: known by their type, with no intent
                 int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
                 ItemInfo widget = itemType == BoostWidgetInfo.ITEM_TYPE ? new BoostWidgetInfo()
-                        : itemType == WeatherClockWidgetInfo.ITEM_TYPE ? new WeatherClockWidgetInfo() : null;
+                        : itemType == WeatherClockWidgetInfo.ITEM_TYPE ? new WeatherClockWidgetInfo()
+                        : itemType == FolderInfo.ITEM_TYPE ? new FolderInfo() : null;
                 if (widget != null) {
                     widget.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                     widget.title = c.getString(c.getColumnIndexOrThrow("title"));
