@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.JunkCleanerIconView;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
@@ -356,6 +358,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (info instanceof FolderInfo) {
                 view = FolderIcon.fromXml(this, page, (FolderInfo) info);
                 folders.add(Folder.fromXml(this, (FolderInfo) info));
+            } else if (new ComponentName(this, AliasJunkCleanerActivity.class).equals(info.getTargetComponent())) {
+                // The junk cleaner's live icon
+                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, (ShortcutInfo) info);
+                view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }

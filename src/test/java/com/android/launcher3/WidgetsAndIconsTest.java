@@ -1,17 +1,32 @@
 package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.gelitenight.waveview.library.WaveView;
+import com.ixvonix.lib.ItemInfo;
+import com.ixvonix.lib.LauncherActivityInfoCompat;
 import com.ixvonix.lib.LauncherDiamondToggleActivity;
+import com.ixvonix.lib.LauncherModel;
+import com.ixvonix.lib.LauncherState;
+import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.LauncherPrefs;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +70,35 @@ public class WidgetsAndIconsTest {
         assertEquals(1.2f, LauncherPrefs.getInstance().getIconResizeScale(), 0f);
         assertTrue(screen.isFinishing());
         LauncherPrefs.getInstance().setIconResizeScale(1f);
+    }
+
+    @Test
+    public void junkCleanerLiveIconWavesOnlyOnThePlainWorkspaceAndOpensTheCleaner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShortcutInfo info = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(context.getPackageManager()
+                .resolveActivity(new Intent(context, AliasJunkCleanerActivity.class), 0), context), context);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(info);
+        LauncherState.getInstance().getModel().addAndBindWorkspaceItems(context, items,
+                new LauncherModel.EditWorkspaceItemsCallback() {
+                    public void onSuccess() { }
+                    public void onFail(Throwable error) { throw new AssertionError(error); }
+                });
+
+        JunkCleanerIconView icon = (JunkCleanerIconView) launcher.getWorkspace().getFirstMatch((item, v) -> item == info);
+        WaveView wave = icon.mShortcutIcon;
+        Field animator = WaveView.class.getDeclaredField("waveAnimator");
+        animator.setAccessible(true);
+        assertNotNull(animator.get(wave));
+        launcher.getWorkspace().setState(Workspace.State.HIDDEN_APPS);
+        assertNull(animator.get(wave));
+        launcher.getWorkspace().setState(Workspace.State.NORMAL);
+        assertNotNull(animator.get(wave));
+
+        icon.performClick();
+        assertEquals(AliasJunkCleanerActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
