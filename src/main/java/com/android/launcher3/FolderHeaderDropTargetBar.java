@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewDebug;
 
 import com.android.launcher3.folder.Folder;
-import com.ixvonix.lib.BaseDropTargetBar;
+import com.ixvonix.lib.DragTargetLayout;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DropTarget;
 import com.ixvonix.lib.ViewVisibility;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * The drop target bar shown in the header of an open folder.
  */
-public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
+public final class FolderHeaderDropTargetBar extends DragTargetLayout {
 
     /**
      * Starts as INVISIBLE, and animateToState ignores a request for the current state, so a hide
@@ -137,26 +137,26 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
         mHideAppsDropTarget = (FolderHideAppsDropTarge) hideAppsTargetText;
 
         // Every target keeps a reference back to this bar.
-        mDesktopDropTarget.setDropTargetBar((BaseDropTargetBar) this);
-        mDeleteDropTarget.setDropTargetBar((BaseDropTargetBar) this);
-        mUninstallDropTarget.setDropTargetBar((BaseDropTargetBar) this);
-        mHideAppsDropTarget.setDropTargetBar((BaseDropTargetBar) this);
+        mDesktopDropTarget.setDropTargetBar(this);
+        mDeleteDropTarget.setDropTargetBar(this);
+        mUninstallDropTarget.setDropTargetBar(this);
+        mHideAppsDropTarget.setDropTargetBar(this);
     }
 
     @Override
-    public void setup(@Nullable Launcher launcher, @Nullable DragController controller) {
+    public void attachToDragController(@Nullable Launcher launcher, @Nullable DragController controller) {
         // With no controller, nothing is registered and no target gets its launcher.
         if (controller == null) return;
-        controller.addDragListener((DragController.DragEventListener) this);
+        controller.addDragEventListener((DragController.DragEventListener) this);
         // The delete target is registered twice: here as the controller's delete target, and again
         // below as an ordinary drag listener and drop target.
         controller.setDeleteDropTarget((DropTarget) mDeleteDropTarget);
 
         // The bar itself was added as a listener first, followed by the four targets.
-        controller.addDragListener((DragController.DragEventListener) mDesktopDropTarget);
-        controller.addDragListener((DragController.DragEventListener) mDeleteDropTarget);
-        controller.addDragListener((DragController.DragEventListener) mUninstallDropTarget);
-        controller.addDragListener((DragController.DragEventListener) mHideAppsDropTarget);
+        controller.addDragEventListener((DragController.DragEventListener) mDesktopDropTarget);
+        controller.addDragEventListener((DragController.DragEventListener) mDeleteDropTarget);
+        controller.addDragEventListener((DragController.DragEventListener) mUninstallDropTarget);
+        controller.addDragEventListener((DragController.DragEventListener) mHideAppsDropTarget);
 
         controller.addDropTarget((DropTarget) mDesktopDropTarget);
         controller.addDropTarget((DropTarget) mDeleteDropTarget);
@@ -180,18 +180,25 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
     }
 
     @Override
-    public void showDropTargets() {
+    public void showBar() {
         // Showing fades over 175 ms. Hiding passes 0, which takes the immediate branch in
         // animateToState.
         animateToState(HeaderDropTargetState.DROP_TARGET, 175);
     }
 
     @Override
-    public void hideDropTargets() {
+    public void hideBar() {
         animateToState(HeaderDropTargetState.INVISIBLE, 0);
     }
 
     @Override
+    public void setBarVisible(boolean visible) {
+        mDesktopDropTarget.setBarVisible(visible);
+        mDeleteDropTarget.setBarVisible(visible);
+        mUninstallDropTarget.setBarVisible(visible);
+        mHideAppsDropTarget.setBarVisible(visible);
+    }
+
     public void enableAccessibleDrag(boolean enable) {
         mDesktopDropTarget.enableAccessibleDrag(enable);
         mDeleteDropTarget.enableAccessibleDrag(enable);
@@ -221,14 +228,14 @@ public final class FolderHeaderDropTargetBar extends BaseDropTargetBar {
             // A positive duration animates alpha toward 0 or 1 through animatorSet. Zero or a
             // negative value sets alpha and visibility at once and starts no animator.
             if (duration > 0) {
-                View bar = this.mDropTargetBar;
+                View bar = this.dragTargetBar;
                 float alpha = this.mState.getMDropTargetBarAlpha();
-                this.animateAlpha(bar, alpha, BaseDropTargetBar.DEFAULT_INTERPOLATOR);
+                this.animateAlpha(bar, alpha, DEFAULT_INTERPOLATOR);
             } else {
-                View bar = this.mDropTargetBar;
-                Intrinsics.checkExpressionValueIsNotNull(bar, "mDropTargetBar");
+                View bar = this.dragTargetBar;
+                Intrinsics.checkExpressionValueIsNotNull(bar, "dragTargetBar");
                 bar.setAlpha(this.mState.getMDropTargetBarAlpha());
-                ViewVisibility.updateVisibility(this.mDropTargetBar, accessibilityEnabled);
+                ViewVisibility.updateVisibility(this.dragTargetBar, accessibilityEnabled);
             }
             if (duration > 0) {
                 // A caller-supplied set receives animatorSet through play() and does not start it

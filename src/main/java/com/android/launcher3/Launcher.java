@@ -39,6 +39,7 @@ import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.ixvonix.lib.RecentAppsManager;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
@@ -77,6 +78,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DeviceProfile deviceProfile;
     private DragController dragController;
     private AppChooserListener model;
+    /** The apps started from the launcher, newest first: all apps lists them first. */
+    private RecentAppsManager recentAppsManager;
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
@@ -110,6 +113,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         searchBar = findViewById(R.id.search_bar);
         searchBar.setOnClickListener(v -> startSearch());
         iconScale = LauncherPrefs.getInstance().getIconResizeScale();
+        recentAppsManager = new RecentAppsManager(this, iconCache);
+        recentAppsManager.loadRecentApps();
         model.startLoader(this);
     }
 
@@ -370,10 +375,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));
+                addRecentApp((ItemInfo) tag);
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** An app started from an icon becomes the newest of the recent apps. */
+    private void addRecentApp(ItemInfo item) {
+        ComponentName component = item.itemType == 0 ? item.getTargetComponent() : null;
+        for (AppInfo app : model.getApps()) {
+            if (app.componentName.equals(component)) {
+                recentAppsManager.add(app);
+            }
+        }
+    }
+
+    public RecentAppsManager getRecentAppsManager() {
+        return recentAppsManager;
     }
 
     @Override
@@ -409,6 +429,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** All apps shows in the apps-and-folder pager. */
     public boolean isAllAppsVisible() {
         return workspace.getState() == Workspace.State.APPS_AND_FOLDER;
+    }
+
+    /** The hidden apps' panel, or null while it is not on the screen. */
+    public ViewGroup getHiddenAppsView() {
+        return (ViewGroup) findViewById(R.id.hidden_apps_container);
+    }
+
+    /** Where a target that can't keep a drop hands it back. */
+    public DragController getDropFallback() {
+        return dragController;
     }
 
     public void closeHiddenApps(boolean animated) {

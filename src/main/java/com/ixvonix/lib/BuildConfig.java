@@ -10,4 +10,5 @@ public final class BuildConfig {
     public static final String FLAVOR = "";
     public static final int VERSION_CODE = 7;
     public static final String VERSION_NAME = "1.0.7";
+    public static final boolean ENABLE_ALL_APPS_OX_BANNER = true;
 }

@@ -50,6 +50,11 @@ public abstract class ButtonDropTarget extends TextView implements DropTarget,
         setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** Lets accessibility services reach the target while a drag is under way. */
+    public void enableAccessibleDrag(boolean enable) {
+        setFocusable(enable);
+    }
+
     /** Whether items of this kind from this source can be dropped here. */
     protected abstract boolean supportsDrop(DragSource dragSource, ItemInfo info);
 

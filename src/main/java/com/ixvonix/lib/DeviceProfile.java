@@ -38,6 +38,9 @@ public class DeviceProfile {
 
     public final int iconTextSizePx;
 
+    /** Height of an open folder's recommend panel. */
+    public final int folderRecommendPanelHeight;
+
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -51,6 +54,7 @@ public class DeviceProfile {
         iconTextMarginPx = iconDrawablePadding;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.icon_text_size);
+        folderRecommendPanelHeight = res.getDimensionPixelSize(R.dimen.folder_recommend_panel_height);
     }
 
     /** How much the icons on the screen are scaled: the icon size the user chose. */

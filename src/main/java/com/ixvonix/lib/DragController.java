@@ -34,6 +34,10 @@ public class DragController {
     /** The drag under way, or null. */
     private DropTarget.DragObject dragObject;
     private DropTarget lastDropTarget;
+    /** The target a fling to delete hands the item to. */
+    private DropTarget deleteDropTarget;
+    /** Set by a target that hands its drop back: the drop counts as not taken. */
+    private boolean dropCancelled;
     private int motionDownX;
     private int motionDownY;
 
@@ -145,8 +149,9 @@ public class DragController {
             lastDropTarget = null;
             target.prepareDrop();
             if (target.acceptDrop(d)) {
+                dropCancelled = false;
                 target.onDrop(d);
-                accepted = true;
+                accepted = !dropCancelled;
             }
         }
         if (!accepted) {
@@ -182,6 +187,15 @@ public class DragController {
         for (DragEventListener listener : new ArrayList<>(listeners)) {
             listener.onDragEnd();
         }
+    }
+
+    /** Within a drop: the target gives the item back to where it came from. */
+    public void cancelDrop() {
+        dropCancelled = true;
+    }
+
+    public void setDeleteDropTarget(DropTarget target) {
+        deleteDropTarget = target;
     }
 
     public void addDragEventListener(DragEventListener listener) {

@@ -62,11 +62,11 @@ class FolderRecommendPanel : ConstraintLayout {
         // Inflated with this panel as parent and attached, so the layout's views are direct
         // children of it.
         val rootView = inflater.inflate(R.layout.layout_folder_recommend_panel, this, true)
-        mFolderAdContainer = rootView.findViewById(R.id.folder_ad_container)
-        mClRecommendHeader = rootView.findViewById(R.id.cl_recommend_header)
+        mFolderAdContainer = rootView.findViewById<FrameLayout>(R.id.folder_ad_container)!!
+        mClRecommendHeader = rootView.findViewById<View>(R.id.cl_recommend_header)!!
         mClRecommendHeader.setOnClickListener { toggleExpansion() }
-        mIvSponsorMore = rootView.findViewById(R.id.iv_sponsor_more)
-        mIvSponsorClose = rootView.findViewById(R.id.iv_sponsor_close)
+        mIvSponsorMore = rootView.findViewById<ImageView>(R.id.iv_sponsor_more)!!
+        mIvSponsorClose = rootView.findViewById<ImageView>(R.id.iv_sponsor_close)!!
         // Icon moves 30 px up over 800 ms and jumps back on every restart; it runs until
         // cancelled.
         mAnimation = ObjectAnimator.ofFloat(mIvSponsorMore, TRANSLATION_Y, -IMG_MOVE_DISTANCE).apply {
@@ -93,7 +93,7 @@ class FolderRecommendPanel : ConstraintLayout {
 
             })
         }
-        mRvRecommend = rootView.findViewById(R.id.rv_recommend)
+        mRvRecommend = rootView.findViewById<RecyclerView>(R.id.rv_recommend)!!
         val columnCount = getResources().getInteger(R.integer.folder_recommend_column_count)
         mLayoutManager = GridLayoutManager(getContext(), columnCount)
         mRvRecommend.layoutManager = mLayoutManager
@@ -126,11 +126,11 @@ class FolderRecommendPanel : ConstraintLayout {
         mLauncher = getContext() as Launcher
         val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val rootView = inflater.inflate(R.layout.layout_folder_recommend_panel, this, true)
-        mFolderAdContainer = rootView.findViewById(R.id.folder_ad_container)
-        mClRecommendHeader = rootView.findViewById(R.id.cl_recommend_header)
+        mFolderAdContainer = rootView.findViewById<FrameLayout>(R.id.folder_ad_container)!!
+        mClRecommendHeader = rootView.findViewById<View>(R.id.cl_recommend_header)!!
         mClRecommendHeader.setOnClickListener { toggleExpansion() }
-        mIvSponsorMore = rootView.findViewById(R.id.iv_sponsor_more)
-        mIvSponsorClose = rootView.findViewById(R.id.iv_sponsor_close)
+        mIvSponsorMore = rootView.findViewById<ImageView>(R.id.iv_sponsor_more)!!
+        mIvSponsorClose = rootView.findViewById<ImageView>(R.id.iv_sponsor_close)!!
         mAnimation = ObjectAnimator.ofFloat(mIvSponsorMore, TRANSLATION_Y, -IMG_MOVE_DISTANCE).apply {
             duration = IMG_MOVE_DURATION
             repeatCount = ValueAnimator.INFINITE
@@ -154,7 +154,7 @@ class FolderRecommendPanel : ConstraintLayout {
 
             })
         }
-        mRvRecommend = rootView.findViewById(R.id.rv_recommend)
+        mRvRecommend = rootView.findViewById<RecyclerView>(R.id.rv_recommend)!!
         val columnCount = getResources().getInteger(R.integer.folder_recommend_column_count)
         mLayoutManager = GridLayoutManager(getContext(), columnCount)
         mRvRecommend.layoutManager = mLayoutManager
@@ -186,11 +186,11 @@ class FolderRecommendPanel : ConstraintLayout {
         mLauncher = getContext() as Launcher
         val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val rootView = inflater.inflate(R.layout.layout_folder_recommend_panel, this, true)
-        mFolderAdContainer = rootView.findViewById(R.id.folder_ad_container)
-        mClRecommendHeader = rootView.findViewById(R.id.cl_recommend_header)
+        mFolderAdContainer = rootView.findViewById<FrameLayout>(R.id.folder_ad_container)!!
+        mClRecommendHeader = rootView.findViewById<View>(R.id.cl_recommend_header)!!
         mClRecommendHeader.setOnClickListener { toggleExpansion() }
-        mIvSponsorMore = rootView.findViewById(R.id.iv_sponsor_more)
-        mIvSponsorClose = rootView.findViewById(R.id.iv_sponsor_close)
+        mIvSponsorMore = rootView.findViewById<ImageView>(R.id.iv_sponsor_more)!!
+        mIvSponsorClose = rootView.findViewById<ImageView>(R.id.iv_sponsor_close)!!
         mAnimation = ObjectAnimator.ofFloat(mIvSponsorMore, TRANSLATION_Y, -IMG_MOVE_DISTANCE).apply {
             duration = IMG_MOVE_DURATION
             repeatCount = ValueAnimator.INFINITE
@@ -214,7 +214,7 @@ class FolderRecommendPanel : ConstraintLayout {
 
             })
         }
-        mRvRecommend = rootView.findViewById(R.id.rv_recommend)
+        mRvRecommend = rootView.findViewById<RecyclerView>(R.id.rv_recommend)!!
         val columnCount = getResources().getInteger(R.integer.folder_recommend_column_count)
         mLayoutManager = GridLayoutManager(getContext(), columnCount)
         mRvRecommend.layoutManager = mLayoutManager

@@ -36,27 +36,26 @@ import com.ixvonix.lib.BuildConfig
 import com.ixvonix.lib.ComponentKey
 import com.ixvonix.lib.DragController
 import com.ixvonix.lib.DragOptions
-import com.ixvonix.lib.DropTarget
+import com.ixvonix.lib.DragSource
 import com.ixvonix.lib.ConfigManager
 import com.ixvonix.lib.FolderTitleAdapter
 import com.ixvonix.lib.FolderTitleItem
-import com.ixvonix.lib.HiddenAppsInfo
-import com.ixvonix.lib.Insettable
+import com.ixvonix.lib.AppItemModel
+import com.ixvonix.lib.InsetsAware
 import com.ixvonix.lib.ItemInfo
 import com.ixvonix.lib.LauncherTracker
 import com.ixvonix.lib.Logger3
 import com.ixvonix.lib.OXAdManager
 import com.ixvonix.lib.RecentAppsInfo
 import com.ixvonix.lib.TitleItemDecoration
-import com.ixvonix.lib.getCachedTransitionEffect
-import com.ixvonix.lib.getDEFAULT_TRANSITION_EFFECT
+import com.ixvonix.lib.TransitionEffectKt
 import com.test.launcher.vn.R
 import java.lang.ref.WeakReference
 
 /**
  * A container for [Folder]s, with a title bar shown along with the folders.
  */
-class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseContainerView(context, attrs, defStyleAttr), Insettable {
+class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseContainerView(context, attrs, defStyleAttr), InsetsAware {
 
     lateinit var mAppsView: AllAppsContainerView
     lateinit var mBlurBg: View
@@ -117,7 +116,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
             this@AppsFolderPagerContainer.mFolderHeaderDropTargetBar.showBar()
         }
 
-        override fun onDragStart(dropTarget: DropTarget?, itemInfo: ItemInfo?, options: DragOptions) {
+        override fun onDragStart(dragSource: DragSource?, itemInfo: ItemInfo?, options: DragOptions?) {
             dragging = true
             updateRecommendPanelVisibility(mPreviousItem)
 
@@ -145,9 +144,9 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     override fun onFinishInflate() {
-        titleRecycler = findViewById(R.id.apps_folder_pager_tab)
-        appsFolderPager = findViewById(R.id.apps_folder_pager)
-        mBlurBg = findViewById(R.id.folder_pager_blur_img)
+        titleRecycler = findViewById<FolderTitleRV>(R.id.apps_folder_pager_tab)!!
+        appsFolderPager = findViewById<ViewPager>(R.id.apps_folder_pager)!!
+        mBlurBg = findViewById<View>(R.id.folder_pager_blur_img)!!
 
         super.onFinishInflate()
 
@@ -164,7 +163,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
             override fun onChanged() {
                 val titles = ArrayList<FolderTitleItem>()
                 val count = pagerAdapter.count
-                val allAppsPosition = pagerAdapter.folderCount
+                val allAppsPosition = pagerAdapter.getAppsPosition()
                 titleLayoutManager.setScrollEnabled(true)
                 for (i in 0 until count) {
                     val titleItem = FolderTitleItem()
@@ -291,19 +290,19 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
             }
         })
 
-        mFolderHeaderDropTargetBar = findViewById(R.id.folder_header_drop_target_bar)
+        mFolderHeaderDropTargetBar = findViewById<FolderHeaderDropTargetBar>(R.id.folder_header_drop_target_bar)!!
 
-        mFolderFooterDropTargetBar = findViewById(R.id.folder_footer_drop_target_bar)
+        mFolderFooterDropTargetBar = findViewById<FolderFooterDropTargetBar>(R.id.folder_footer_drop_target_bar)!!
 
         // The all-apps view is inflated without a parent. The pager adapter hosts it as the page
         // after the folders.
         mAppsView = inflate(context, R.layout.all_apps, null) as AllAppsContainerView
-        pagerAdapter.allAppsView = mAppsView
+        pagerAdapter.setAllAppsView(mAppsView)
 
-        recommendPanel = findViewById(R.id.folder_recommend_panel)
+        recommendPanel = findViewById<FolderRecommendPanel>(R.id.folder_recommend_panel)!!
 
         // The cached effect must be a ViewPager.PageTransformer, or this cast throws.
-        val transitionEffect = getCachedTransitionEffect()
+        val transitionEffect = TransitionEffectKt.getCachedTransitionEffect()
         appsFolderPager.setPageTransformer(false, transitionEffect as ViewPager.PageTransformer)
 
         preloadAllAppsBannerAd()
@@ -336,7 +335,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     fun snapToFolder(folder: Folder) {
-        val index = pagerAdapter.getFolderIndex(folder)
+        val index = pagerAdapter.getItemPosition(folder)
         appsFolderPager.setCurrentItem(index, false)
         // Scroll to the given Folder.
         // Note that index used for page adapter and item position are different.
@@ -405,7 +404,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
      * last settled one.
      */
     private fun restorePageState() {
-        val currentItem = pagerAdapter.currentItem
+        val currentItem = pagerAdapter.getCurrentItem()
 
         if (currentItem != null) {
             updateRecommendPanelVisibility(currentItem)
@@ -543,7 +542,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
      */
     private fun isOnViewHitArea(view: View, dragLayer: DragLayer, x: Int, y: Int): Boolean {
         val r = Rect()
-        dragLayer.getViewRectRelativeToSelf(view, r)
+        dragLayer.getDescendantRectRelativeToSelf(view, r)
         return r.contains(x, y)
     }
 
@@ -658,7 +657,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
      */
     fun scrollAppsToTop() {
         // The all-apps page sits right after the last folder page.
-        val appCollectionPosition = pagerAdapter.folderCount
+        val appCollectionPosition = pagerAdapter.getAppsPosition()
         appsFolderPager.setCurrentItem(appCollectionPosition, false)
         titleRecycler.scheduleScrollTo(appCollectionPosition + leadingEmptyDataCount)
         mAppsView.scrollToTop()
@@ -689,7 +688,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
         mAppsView.setPredictedApps(list)
     }
 
-    fun bindHiddenAppsInfo(hiddenAppsInfo: HiddenAppsInfo) {
+    fun bindHiddenAppsInfo(hiddenAppsInfo: AppItemModel) {
         mAppsView.bindHiddenAppsInfo(hiddenAppsInfo)
     }
 
@@ -727,7 +726,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
         // The OX banner loads only when both the build flag and the remote-config flag are on. The
         // regular all-apps banner is always requested.
         if (BuildConfig.ENABLE_ALL_APPS_OX_BANNER && isEnableOxBanner) {
-            OXAdManager.loadOXAd(OXAdManager.ALLAPPS_BANNER)
+            OXAdManager.loadOXAd(OXAdManager.OXAdType.ALLAPPS_BANNER)
         }
         AdHelper.loadAllAppsBannerAd(null, true)
     }
@@ -739,7 +738,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
      */
     fun dismissRecommendPanel(): Boolean {
         // This returns false and does nothing when the panel is already collapsed.
-        if (recommendPanel.isExpanded) {
+        if (recommendPanel.isExpanded()) {
             recommendPanel.setRecommendPanelExpansion(false, true)
             return true
         }
@@ -779,7 +778,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
 
     fun setPageTransformer(transformer: ViewPager.PageTransformer?) {
         val transitionEffect = transformer
-                ?: getDEFAULT_TRANSITION_EFFECT() as ViewPager.PageTransformer
+                ?: TransitionEffectKt.getDEFAULT_TRANSITION_EFFECT() as ViewPager.PageTransformer
 
         appsFolderPager.setPageTransformer(false, transitionEffect)
         pagerAdapter.resetPageAttribute()
