@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,7 +25,10 @@ import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetView;
+import com.android.launcher3.launchscreen.greeting.view.GreetingView;
+import com.android.launcher3.settings.OtherSettingsActivity;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.SearchWidgetSettings;
@@ -31,6 +37,7 @@ import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.FolderInfo;
+import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
@@ -40,6 +47,7 @@ import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.RecentAppsManager;
+import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
@@ -57,10 +65,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         APPLY_THEME, SPLASH, DETECT_NOT_DEFAULT, THEME_CENTER, LANDING, LANDING_CHOOSE_WALLPAPER, LANDING_PRELOAD_THEME
     }
 
+    private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
+
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
         Intent intent = new Intent(context, Launcher.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_LAUNCH_SOURCE, source.name());
         for (Bundle extra : extras) {
             intent.putExtras(extra);
         }
@@ -91,6 +102,36 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private View searchBar;
     /** The pages of the folders on the workspace, in the order they were bound. */
     private final ArrayList<Folder> folders = new ArrayList<>();
+    /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
+    private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+                SetAsDefaultHelper.getInstance().onUserPresent(Launcher.this);
+            } else {
+                showGreeting();
+            }
+        }
+    };
+    private ViewGroup greetingContainer;
+    private GreetingView greetingView;
+    /** The greeting closes when its ad is ready (the ad's screen opens), fails, or the wait is over. */
+    private final GreetingManager.StateListener greetingListener = new GreetingManager.StateListener() {
+        @Override
+        public void onAdLoaded() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onAdFailed() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onTimesUp() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +157,64 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         recentAppsManager = new RecentAppsManager(this, iconCache);
         recentAppsManager.loadRecentApps();
         model.startLoader(this);
+        AppsDrawerController.getInstance().setLauncher(this);
+        SetAsDefaultHelper.getInstance().restoreState(this);
+        greetingContainer = (ViewGroup) findViewById(R.id.greeting_container);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, screenFilter);
+        onLaunchSource(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // The home button brings the launcher back while another app may be the default home
+        if (!intent.hasExtra(EXTRA_LAUNCH_SOURCE) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            if (greetingView != null) {
+                GreetingManager.getInstance().onHomePressed();
+                closeGreeting();
+            }
+            SetAsDefaultHelper.getInstance().trySetHomeAsDefault(this, false);
+        }
+        onLaunchSource(intent);
+    }
+
+    /** The greeting card over the home screen, while its rules (switches, interval, daily cap) allow. */
+    void showGreeting() {
+        final GreetingManager greeting = GreetingManager.getInstance();
+        if (greetingView != null || !greeting.shouldShow()) {
+            return;
+        }
+        greetingView = greeting.createView(getLayoutInflater(), () -> {
+            greeting.onSettingsPressed();
+            closeGreeting();
+            startActivity(OtherSettingsActivity.createIntent(this));
+        });
+        greetingContainer.addView(greetingView);
+        greeting.recordShown();
+        greeting.attach(greetingView, greetingListener);
+    }
+
+    private void closeGreeting() {
+        if (greetingView != null) {
+            greetingContainer.removeView(greetingView);
+            greetingView = null;
+            GreetingManager.getInstance().dismiss();
+        }
+    }
+
+    /** What the part that brought the launcher to the front asks of it. */
+    private void onLaunchSource(Intent intent) {
+        String source = intent.getStringExtra(EXTRA_LAUNCH_SOURCE);
+        if (LaunchSource.SPLASH.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onLauncherIconClick(this);
+        } else if (LaunchSource.DETECT_NOT_DEFAULT.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onCheckNotDefault(this);
+        } else if (LaunchSource.APPLY_THEME.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().recordAppliedTheme(this, null);
+        }
     }
 
     @Override
@@ -155,6 +254,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         model.stopLoader(this);
+        unregisterReceiver(screenReceiver);
         super.onDestroy();
     }
 
@@ -203,6 +303,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public DeviceProfile getDeviceProfile() {
         return deviceProfile;
+    }
+
+    /** The drawable sized as the workspace's icons at the chosen icon size. */
+    public Drawable resizeIconDrawable(Drawable icon) {
+        int size = (int) (deviceProfile.iconSizePx * LauncherPrefs.getInstance().getIconResizeScale());
+        icon.setBounds(0, 0, size, size);
+        return icon;
     }
 
     public AppChooserListener getAppChooserListener() {
@@ -447,6 +554,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
+        if (greetingView != null) {
+            GreetingManager.getInstance().onBackPressed();
+            closeGreeting();
+            return;
+        }
         if (isHiddenAppsOpen()) {
             closeHiddenApps(true);
         }

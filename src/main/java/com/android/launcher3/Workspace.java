@@ -16,6 +16,7 @@ import com.android.launcher3.folder.Folder;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.DropTarget;
+import com.ixvonix.lib.AppHighlightHelper;
 import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.ShortcutInfo;
@@ -81,6 +82,17 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(adapter);
+        // The live icons stop while pages scroll and check again where the scroll settled
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int scrollState) {
+                if (scrollState == SCROLL_STATE_DRAGGING) {
+                    AppHighlightHelper.getInstance().onScrollInteractionBegin();
+                } else if (scrollState == SCROLL_STATE_IDLE) {
+                    AppHighlightHelper.getInstance().checkToHighlight();
+                }
+            }
+        });
     }
 
     /** Pages turn with the transition effect chosen in the page effects setting. */
@@ -134,6 +146,7 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
 
     public void setState(State state) {
         this.state = state;
+        AppHighlightHelper.getInstance().checkToHighlight();
     }
 
     /** The first item view the operator is true for, or null. */

@@ -27,6 +27,8 @@ public final class PreferenceHelper {
     private static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
 
     public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     /** Camera distance for views flipped in 3D (8000 dp), so the flip is not distorted. */
     public static final float CAMERA_DISTANCE = 8000 * Resources.getSystem().getDisplayMetrics().density;
 
@@ -40,6 +42,9 @@ public final class PreferenceHelper {
 
     /** Colour emoji show in text from KitKat on. */
     public static final boolean emojiEnabled = Build.VERSION.SDK_INT >= 19;
+
+    /** StatFs has its long getters from API 18. */
+    public static final boolean isLongStatApi = Build.VERSION.SDK_INT >= 18;
 
     /** Debugging aids are off in this build. */
     public static final boolean debugEnabled = false;
@@ -103,6 +108,12 @@ public final class PreferenceHelper {
         icon.setBounds(0, 0, size, size);
         icon.draw(canvas);
         return bitmap;
+    }
+
+    /** The drawable drawn into a bitmap of the launcher's icon size times the scale. */
+    public static Bitmap createScaledBitmap(Drawable icon, Context context, float scale) {
+        return createIconBitmap(icon, context,
+                (int) (context.getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale));
     }
 
     /** The icon drawable named by its package and resource name, as a launcher icon. */
