@@ -1,0 +1,102 @@
+package com.android.launcher3.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.allapps.AllAppsContainerView;
+import com.android.launcher3.allapps.AllAppsRecyclerView;
+import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.FolderInfo;
+import com.ixvonix.lib.ShortcutInfo;
+import com.test.launcher.vn.DeviceApps;
+import com.test.launcher.vn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FolderPagerTest {
+
+    private Context context;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        for (String app : new String[] {"Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot"}) {
+            DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
+        }
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+    }
+
+    @Test
+    public void tappingAFolderOpensItsPageWithItsApps() {
+        View delta = FolderTest.findText(launcher.getWorkspace(), "Delta");
+        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Echo"), (ShortcutInfo) delta.getTag(), true);
+        ((android.view.ViewGroup) delta.getParent()).removeView(delta);
+        View icon = launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon);
+
+        icon.performClick();
+        idle();
+
+        Folder open = launcher.getOpenFolder();
+        assertNotNull(open);
+        assertSame(((FolderInfo) icon.getTag()), open.info);
+        assertTrue(open.isShown());
+        assertNotNull(FolderTest.findText(open, "Delta"));
+        assertNotNull(FolderTest.findText(open, "Echo"));
+
+        launcher.onBackPressed();
+        assertNull(launcher.getOpenFolder());
+    }
+
+    @Test
+    public void allAppsListsTheInstalledAppsWithTheRecentOnesFirst() {
+        View charlie = FolderTest.findText(launcher.getWorkspace(), "Charlie");
+        charlie.performClick();
+        idle();
+        View alpha = FolderTest.findText(launcher.getWorkspace(), "Alpha");
+        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
+        launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
+        idle();
+        ViewPager pager = (ViewPager) launcher.findViewById(R.id.apps_folder_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+
+        AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 4000);
+        // Every installed app, after the one started from the home screen.
+        assertEquals(launcher.getAppChooserListener().getApps().size() + 1, apps.getAdapter().getItemCount());
+        assertEquals("Charlie", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals("Alpha", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(1)).getText().toString());
+    }
+
+    private static void idle() {
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
