@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.android.launcher3.folder.Folder;
+import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
@@ -34,6 +39,7 @@ import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.HideAppGuide;
@@ -46,6 +52,7 @@ import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.ixvonix.lib.RecentAppsManager;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
@@ -88,6 +95,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DeviceProfile deviceProfile;
     private DragController dragController;
     private AppChooserListener model;
+    /** The apps started from the launcher, newest first: all apps lists them first. */
+    private RecentAppsManager recentAppsManager;
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
@@ -97,6 +106,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private float iconScale;
     /** The search widget: opens the search screen. */
     private View searchBar;
+    /** The pages of the folders on the workspace, in the order they were bound. */
+    private final ArrayList<Folder> folders = new ArrayList<>();
     /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -150,6 +161,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         searchBar = findViewById(R.id.search_bar);
         searchBar.setOnClickListener(v -> startSearch());
         iconScale = LauncherPrefs.getInstance().getIconResizeScale();
+        recentAppsManager = new RecentAppsManager(this, iconCache);
+        recentAppsManager.loadRecentApps();
         model.startLoader(this);
         AppsDrawerController.getInstance().setLauncher(this);
         SetAsDefaultHelper.getInstance().restoreState(this);
@@ -352,6 +365,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return deviceProfile;
     }
 
+    /** The drawable sized as the workspace's icons at the chosen icon size. */
+    public Drawable resizeIconDrawable(Drawable icon) {
+        int size = (int) (deviceProfile.iconSizePx * LauncherPrefs.getInstance().getIconResizeScale());
+        icon.setBounds(0, 0, size, size);
+        return icon;
+    }
+
     public AppChooserListener getAppChooserListener() {
         return model;
     }
@@ -381,6 +401,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Puts the items' views on their pages, adding pages up to the last item's screen. */
     public void bindItems(List<? extends ItemInfo> items) {
         for (ItemInfo info : items) {
+            // A folder's items stand in its page, not on the desktop
+            if (info.container >= 0) {
+                continue;
+            }
             while (workspace.getPageCount() <= info.screenId) {
                 workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
@@ -394,6 +418,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 view = LayoutInflater.from(this).inflate(R.layout.weather_clock_widget, page, false);
                 view.setTag(info);
                 view.setOnClickListener(this);
+            } else if (info instanceof FolderInfo) {
+                view = FolderIcon.fromXml(this, page, (FolderInfo) info);
+                folders.add(Folder.fromXml(this, (FolderInfo) info));
+            } else if (new ComponentName(this, AliasJunkCleanerActivity.class).equals(info.getTargetComponent())) {
+                // The junk cleaner's live icon
+                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, (ShortcutInfo) info);
+                view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -403,6 +435,66 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (workspace.getPageCount() == 0) {
             workspace.addPage(deviceProfile.countX, deviceProfile.countY);
+        }
+    }
+
+    /**
+     * Puts the dragged app in the folder of the target icon, or, when the target is an app's
+     * icon, in a new folder that takes the target's cell with both apps in it.
+     */
+    public void addToFolder(View target, ShortcutInfo item, boolean stored) {
+        FolderInfo folderInfo;
+        if (target.getTag() instanceof FolderInfo) {
+            folderInfo = (FolderInfo) target.getTag();
+        } else {
+            ShortcutInfo targetItem = (ShortcutInfo) target.getTag();
+            CellLayout page = (CellLayout) target.getParent().getParent();
+            folderInfo = new FolderInfo();
+            folderInfo.title = "";
+            folderInfo.container = ItemInfo.CONTAINER_DESKTOP;
+            folderInfo.screenId = targetItem.screenId;
+            folderInfo.cellX = targetItem.cellX;
+            folderInfo.cellY = targetItem.cellY;
+            model.addItemToDatabase(folderInfo);
+            page.removeView(target);
+            folderInfo.add(targetItem);
+            model.updateItemInDatabase(targetItem);
+            ArrayList<FolderInfo> added = new ArrayList<>();
+            added.add(folderInfo);
+            bindItems(added);
+        }
+        folderInfo.add(item);
+        if (stored) {
+            model.updateItemInDatabase(item);
+        } else {
+            model.addItemToDatabase(item);
+        }
+        Folder folder = getFolder(folderInfo);
+        folder.bind(folderInfo);
+    }
+
+    /** The page of the folder. */
+    public Folder getFolder(FolderInfo info) {
+        for (Folder folder : folders) {
+            if (folder.info == info) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    public void openFolder(FolderInfo info) {
+    }
+
+    public Folder getOpenFolder() {
+        return null;
+    }
+
+    /** The folder's new name shows on its icon and in the pager's titles. */
+    public void onFolderRenamed(Folder folder) {
+        View icon = workspace.getFirstMatch((item, view) -> item == folder.info);
+        if (icon instanceof FolderIcon) {
+            ((FolderIcon) icon).update();
         }
     }
 
@@ -446,22 +538,42 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (v instanceof BoostWidgetView) {
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+        } else if (v instanceof BoostWidgetView) {
             ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
         } else if (tag instanceof ShortcutInfo || tag instanceof WeatherClockWidgetInfo) {
             Intent intent = new Intent(((ItemInfo) tag).getIntent());
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));
+                addRecentApp((ItemInfo) tag);
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
+    /** An app started from an icon becomes the newest of the recent apps. */
+    private void addRecentApp(ItemInfo item) {
+        ComponentName component = item.itemType == 0 ? item.getTargetComponent() : null;
+        for (AppInfo app : model.getApps()) {
+            if (app.componentName.equals(component)) {
+                recentAppsManager.add(app);
+            }
+        }
+    }
+
+    public RecentAppsManager getRecentAppsManager() {
+        return recentAppsManager;
+    }
+
     @Override
     public boolean onLongClick(View v) {
-        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
+        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
+                && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
+            getOpenFolder().beginDrag(v);
+        } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
             workspace.beginDragShared(v, new Point(), workspace, new DragOptions());
         }
         return true;
@@ -489,6 +601,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** All apps shows in the apps-and-folder pager. */
     public boolean isAllAppsVisible() {
         return workspace.getState() == Workspace.State.APPS_AND_FOLDER;
+    }
+
+    /** The hidden apps' panel, or null while it is not on the screen. */
+    public ViewGroup getHiddenAppsView() {
+        return (ViewGroup) findViewById(R.id.hidden_apps_container);
+    }
+
+    /** Where a target that can't keep a drop hands it back. */
+    public DragController getDropFallback() {
+        return dragController;
     }
 
     public void closeHiddenApps(boolean animated) {

@@ -36,7 +36,13 @@ public class DeviceProfile {
 
     public final int iconSizePx;
 
+    /** Icon size in the hotseat: the same as on the pages. */
+    public final int hotseatIconSizePx;
+
     public final int iconTextSizePx;
+
+    /** Height of an open folder's recommend panel. */
+    public final int folderRecommendPanelHeight;
 
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
@@ -50,7 +56,9 @@ public class DeviceProfile {
         iconDrawablePadding = res.getDimensionPixelSize(R.dimen.icon_drawable_padding);
         iconTextMarginPx = iconDrawablePadding;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
+        hotseatIconSizePx = iconSizePx;
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.icon_text_size);
+        folderRecommendPanelHeight = res.getDimensionPixelSize(R.dimen.folder_recommend_panel_height);
     }
 
     /** How much the icons on the screen are scaled: the icon size the user chose. */
