@@ -84,9 +84,9 @@ class PreloadThemeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mRootLayout = view
-        mPreloadThemeProgressView = view.findViewById(R.id.preload_theme_progress_view)
-        mIvThemeIcon = view.findViewById(R.id.iv_theme_icon)
-        mTvLoadingProgress = view.findViewById(R.id.tv_loading_progress)
+        mPreloadThemeProgressView = view.findViewById<PreloadThemeProgressView>(R.id.preload_theme_progress_view)!!
+        mIvThemeIcon = view.findViewById<ImageView>(R.id.iv_theme_icon)!!
+        mTvLoadingProgress = view.findViewById<TextView>(R.id.tv_loading_progress)!!
 
         showThemePackage()
 
@@ -150,7 +150,7 @@ class PreloadThemeFragment : BaseFragment() {
         backgroundDrawable?.let {
             try {
                 if (it is BitmapDrawable) {
-                    var blurredBitmapDrawable: BitmapDrawable? = null
+                    var blurredBitmapDrawable: Drawable? = null
                     try {
                         blurredBitmapDrawable = BlurWallpaperManager.createBlurDrawable(LauncherApplication.getInstance(), it)
                     } catch (oom: OutOfMemoryError) {
@@ -209,7 +209,7 @@ class PreloadThemeFragment : BaseFragment() {
             }
             addListener(object : AnimatorListenerAdapter() {
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Ends caused by cancel() in onDestroy stop here, so only a full run of the
                     // animation moves to the next step.
                     if (mDestroyed) {

@@ -29,6 +29,8 @@ public class LauncherStartTest {
         ComponentName clock = DeviceApps.install(context, "com.example.clock", "Clock");
         DeviceApps.install(context, "com.example.camera", "Camera");
 
+        // past the first run's landing
+        com.ixvonix.lib.LauncherPrefs.getInstance().setLandingComplete(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), home.getComponent().getClassName());

@@ -54,6 +54,7 @@ public class SetAsDefaultTest {
     @Test
     public void iconTapWhileNotDefaultAsksAndOpensTheSystemSettings() {
         installOtherDefaultHome("com.example.otherhome");
+        LauncherPrefs.getInstance().setLandingComplete(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Launcher launcher = Robolectric.buildActivity(Launcher.class, shadowOf(splash).getNextStartedActivity())
                 .setup().get();

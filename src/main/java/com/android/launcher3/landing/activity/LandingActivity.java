@@ -44,7 +44,7 @@ import com.ixvonix.lib.PreInstalledPkgInfo;
 import com.ixvonix.lib.PreloadThemeFragment;
 import com.ixvonix.lib.RedirectDetailLoader;
 import com.ixvonix.lib.RedirectFragment;
-import com.ixvonix.lib.ScreenUtil;
+import com.ixvonix.lib.NetworkHelper;
 import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ThemeItemsCallback;
@@ -625,7 +625,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
                         return;
                     }
                     final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
-                    if (!ScreenUtil.isNetworkAvailable(application)) {
+                    if (!NetworkHelper.isNetworkAvailable(application)) {
                         params.put("reason", "network_error");
                     } else {
                         params.put("reason", "unknown");
@@ -649,7 +649,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
 
     private void goWallpaperCenter() {
         LauncherPrefs.getInstance().setLandingComplete(true);
-        Intent intent = WallpaperCenterActivity.createIntent(this);
+        Intent intent = WallpaperCenterActivity.createWallpaperIntent(this);
         intent = WallpaperCenterActivity.putFinishTarget(intent, FinishTarget.LAUNCHER);
         startActivity(intent);
         finish();
@@ -668,14 +668,14 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
     private void goWallpaperPage(int position, String packageName, String installedPackageName) {
         Logger3.logVerbose(TAG, "goWallpaperPage, pageIndex: " + position + ", themeKey: " + packageName + ", pkgName: " + installedPackageName);
         LauncherPrefs.getInstance().setLandingComplete(true);
-        Intent intent = WallpaperCenterActivity.createIntent(this);
+        Intent intent = WallpaperCenterActivity.createWallpaperIntent(this);
         intent = WallpaperCenterActivity.putSubPageIndex(intent, position);
         // Detail extras and wallpaper type are set only when a key is given. Otherwise just the
         // tab opens.
         if (!TextUtils.isEmpty(packageName)) {
             // The 3D wallpaper tab uses wallpaper type 2, the other tabs type 1
             final int wallpaperType = position == WallpaperTabAdapter.WallpaperTab.WALLPAPER_3D.getId() ? 2 : 1;
-            intent = WallpaperCenterActivity.putWallpaperType(
+            intent = WallpaperCenterActivity.putResourceType(
                     WallpaperCenterActivity.putDetailExtras(intent, packageName, installedPackageName), wallpaperType);
         }
         intent = WallpaperCenterActivity.putFinishTarget(intent, FinishTarget.LAUNCHER);
