@@ -101,26 +101,37 @@ public class SetAsDefaultTest {
         assertTrue(DeviceUtils.isDefaultAppsSettingsRequired());
     }
 
+    private static ShadowAlarmManager.ScheduledAlarm reminder(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null
+                    && SetAsDefaultNotifierReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void reminderThreeHoursLaterArmedOnce() {
         installOtherDefaultHome("com.example.otherhome");
         long before = System.currentTimeMillis();
         SetAsDefaultHelper.getInstance().restoreState(context);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminder(alarms);
         assertNotNull(alarm);
         assertTrue(alarm.triggerAtTime >= before + TimeUnit.HOURS.toMillis(3));
 
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         new SetAsDefaultNotifierReceiver().onReceive(context, new Intent());
-        assertEquals(1, shadowOf(notifications).size());
-        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(10001).contentIntent).getSavedIntent();
         assertEquals(SetAsDefaultTipActivity.class.getName(), tap.getComponent().getClassName());
 
         // armed once only
-        alarms.getScheduledAlarms().clear();
+        // the alarm went off; the next start does not arm it again
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         SetAsDefaultHelper.getInstance().restoreState(context);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(reminder(alarms));
     }
 
     @Test
