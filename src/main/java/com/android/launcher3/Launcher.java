@@ -26,6 +26,7 @@ import com.android.launcher3.kikawidget.JunkCleanerIconView;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
+import com.android.launcher3.services.CheckIsDefaultServiceCompact;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.android.launcher3.launchscreen.greeting.view.GreetingView;
@@ -54,6 +55,7 @@ import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.RecentAppsManager;
+import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
@@ -279,6 +281,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        // While the launcher is the default home, a watchdog tells when it stops being it
+        if (SetAsDefaultDialogs.isComponentDefault(this, new ComponentName(this, Launcher.class))) {
+            CheckIsDefaultServiceCompact.startCheckIsDefaultService(this);
+        }
         // The cleaner's clean window, when its criteria allow it
         PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
