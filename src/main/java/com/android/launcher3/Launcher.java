@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,9 +21,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.android.launcher3.folder.Folder;
+import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
+import com.android.launcher3.services.CheckIsDefaultServiceCompact;
+import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
+import com.android.launcher3.launchscreen.greeting.view.GreetingView;
+import com.android.launcher3.settings.OtherSettingsActivity;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.PopupGuideManager;
@@ -29,7 +41,12 @@ import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
 import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
+import com.ixvonix.lib.FolderInfo;
+import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
+import com.ixvonix.lib.HideAppGuide;
+import com.ixvonix.lib.MainThreadTaskQueue;
+import com.ixvonix.lib.OnboardingFlowBuilder;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
@@ -37,6 +54,9 @@ import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.ixvonix.lib.RecentAppsManager;
+import com.ixvonix.lib.SetAsDefaultDialogs;
+import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
@@ -54,10 +74,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         APPLY_THEME, SPLASH, DETECT_NOT_DEFAULT, THEME_CENTER, LANDING, LANDING_CHOOSE_WALLPAPER, LANDING_PRELOAD_THEME
     }
 
+    private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
+
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
         Intent intent = new Intent(context, Launcher.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_LAUNCH_SOURCE, source.name());
         for (Bundle extra : extras) {
             intent.putExtras(extra);
         }
@@ -75,6 +98,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DeviceProfile deviceProfile;
     private DragController dragController;
     private AppChooserListener model;
+    /** The apps started from the launcher, newest first: all apps lists them first. */
+    private RecentAppsManager recentAppsManager;
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
@@ -84,6 +109,39 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private float iconScale;
     /** The search widget: opens the search screen. */
     private View searchBar;
+    /** The pages of the folders on the workspace, in the order they were bound. */
+    private final ArrayList<Folder> folders = new ArrayList<>();
+    /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
+    private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+                SetAsDefaultHelper.getInstance().onUserPresent(Launcher.this);
+            } else {
+                showGreeting();
+            }
+        }
+    };
+    private MainThreadTaskQueue onboardingQueue;
+    private ViewGroup greetingContainer;
+    private GreetingView greetingView;
+    /** The greeting closes when its ad is ready (the ad's screen opens), fails, or the wait is over. */
+    private final GreetingManager.StateListener greetingListener = new GreetingManager.StateListener() {
+        @Override
+        public void onAdLoaded() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onAdFailed() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+
+        @Override
+        public void onTimesUp() {
+            runOnUiThread(Launcher.this::closeGreeting);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,13 +164,127 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         searchBar = findViewById(R.id.search_bar);
         searchBar.setOnClickListener(v -> startSearch());
         iconScale = LauncherPrefs.getInstance().getIconResizeScale();
+        recentAppsManager = new RecentAppsManager(this, iconCache);
+        recentAppsManager.loadRecentApps();
         model.startLoader(this);
+        AppsDrawerController.getInstance().setLauncher(this);
+        SetAsDefaultHelper.getInstance().restoreState(this);
+        greetingContainer = (ViewGroup) findViewById(R.id.greeting_container);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, screenFilter);
+        onLaunchSource(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // The home button brings the launcher back while another app may be the default home
+        if (!intent.hasExtra(EXTRA_LAUNCH_SOURCE) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            if (greetingView != null) {
+                GreetingManager.getInstance().onHomePressed();
+                closeGreeting();
+            }
+            SetAsDefaultHelper.getInstance().trySetHomeAsDefault(this, false);
+        }
+        onLaunchSource(intent);
+    }
+
+    /** The greeting card over the home screen, while its rules (switches, interval, daily cap) allow. */
+    void showGreeting() {
+        final GreetingManager greeting = GreetingManager.getInstance();
+        if (greetingView != null || !greeting.shouldShow()) {
+            return;
+        }
+        greetingView = greeting.createView(getLayoutInflater(), () -> {
+            greeting.onSettingsPressed();
+            closeGreeting();
+            startActivity(OtherSettingsActivity.createIntent(this));
+        });
+        greetingContainer.addView(greetingView);
+        greeting.recordShown();
+        greeting.attach(greetingView, greetingListener);
+    }
+
+    private void closeGreeting() {
+        if (greetingView != null) {
+            greetingContainer.removeView(greetingView);
+            greetingView = null;
+            GreetingManager.getInstance().dismiss();
+        }
+    }
+
+    /** What the part that brought the launcher to the front asks of it. */
+    private void onLaunchSource(Intent intent) {
+        String source = intent.getStringExtra(EXTRA_LAUNCH_SOURCE);
+        if (LaunchSource.SPLASH.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onLauncherIconClick(this);
+        } else if (LaunchSource.DETECT_NOT_DEFAULT.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().onCheckNotDefault(this);
+        } else if (LaunchSource.APPLY_THEME.name().equals(source)) {
+            SetAsDefaultHelper.getInstance().recordAppliedTheme(this, null);
+        } else if (source != null && source.startsWith(LaunchSource.LANDING.name())) {
+            startOnboarding();
+        }
+    }
+
+    /** The steps after the first run, in the order OnboardingFlowBuilder's flow lists them. */
+    private void startOnboarding() {
+        if (onboardingQueue != null) {
+            return;
+        }
+        onboardingQueue = new MainThreadTaskQueue();
+        getApplication().registerActivityLifecycleCallbacks(onboardingQueue);
+        onboardingQueue.setTasks(OnboardingFlowBuilder.buildFlow(this, this, this));
+        onboardingQueue.start();
+    }
+
+    /** The boost widget's boost (at once done where none stands on the workspace); done runs when it ends. */
+    public void startBoost(boolean fromHome, final Runnable done) {
+        final BoostWidgetView widget = (BoostWidgetView) workspace.getFirstMatch((item, view) -> view instanceof BoostWidgetView);
+        if (widget == null) {
+            LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+            done.run();
+            return;
+        }
+        widget.setBoostWidgetStatusListener(new BoostWidgetIcon.BoostWidgetStatusListener() {
+            @Override
+            public void onBoostingBegin() {
+            }
+
+            @Override
+            public void onBoostFinished(BoostWidgetIcon.BoostTarget target) {
+                widget.setBoostWidgetStatusListener(null);
+                LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+                done.run();
+            }
+
+            @Override
+            public void onSubtractStart() {
+            }
+        });
+        widget.getBoostWidgetIcon().startBoost(fromHome);
+    }
+
+    /** Runs once the boost's result has settled on screen. */
+    public void runAfterBoost(Runnable runnable) {
+        workspace.post(runnable);
+    }
+
+    /** The guide to the apps the launcher keeps hidden (two-finger swipe up). */
+    public void showAppsGuide() {
+        HideAppGuide.getInstance().showHideAppGuide(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        // While the launcher is the default home, a watchdog tells when it stops being it
+        if (SetAsDefaultDialogs.isComponentDefault(this, new ComponentName(this, Launcher.class))) {
+            CheckIsDefaultServiceCompact.startCheckIsDefaultService(this);
+        }
         // The cleaner's clean window, when its criteria allow it
         PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
@@ -148,6 +320,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         model.stopLoader(this);
+        unregisterReceiver(screenReceiver);
+        if (onboardingQueue != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(onboardingQueue);
+        }
         super.onDestroy();
     }
 
@@ -198,6 +374,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return deviceProfile;
     }
 
+    /** The drawable sized as the workspace's icons at the chosen icon size. */
+    public Drawable resizeIconDrawable(Drawable icon) {
+        int size = (int) (deviceProfile.iconSizePx * LauncherPrefs.getInstance().getIconResizeScale());
+        icon.setBounds(0, 0, size, size);
+        return icon;
+    }
+
     public AppChooserListener getAppChooserListener() {
         return model;
     }
@@ -227,6 +410,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Puts the items' views on their pages, adding pages up to the last item's screen. */
     public void bindItems(List<? extends ItemInfo> items) {
         for (ItemInfo info : items) {
+            // A folder's items stand in its page, not on the desktop
+            if (info.container >= 0) {
+                continue;
+            }
             while (workspace.getPageCount() <= info.screenId) {
                 workspace.addPage(deviceProfile.countX, deviceProfile.countY);
             }
@@ -240,6 +427,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 view = LayoutInflater.from(this).inflate(R.layout.weather_clock_widget, page, false);
                 view.setTag(info);
                 view.setOnClickListener(this);
+            } else if (info instanceof FolderInfo) {
+                view = FolderIcon.fromXml(this, page, (FolderInfo) info);
+                folders.add(Folder.fromXml(this, (FolderInfo) info));
+            } else if (new ComponentName(this, AliasJunkCleanerActivity.class).equals(info.getTargetComponent())) {
+                // The junk cleaner's live icon
+                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, (ShortcutInfo) info);
+                view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -249,6 +444,66 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (workspace.getPageCount() == 0) {
             workspace.addPage(deviceProfile.countX, deviceProfile.countY);
+        }
+    }
+
+    /**
+     * Puts the dragged app in the folder of the target icon, or, when the target is an app's
+     * icon, in a new folder that takes the target's cell with both apps in it.
+     */
+    public void addToFolder(View target, ShortcutInfo item, boolean stored) {
+        FolderInfo folderInfo;
+        if (target.getTag() instanceof FolderInfo) {
+            folderInfo = (FolderInfo) target.getTag();
+        } else {
+            ShortcutInfo targetItem = (ShortcutInfo) target.getTag();
+            CellLayout page = (CellLayout) target.getParent().getParent();
+            folderInfo = new FolderInfo();
+            folderInfo.title = "";
+            folderInfo.container = ItemInfo.CONTAINER_DESKTOP;
+            folderInfo.screenId = targetItem.screenId;
+            folderInfo.cellX = targetItem.cellX;
+            folderInfo.cellY = targetItem.cellY;
+            model.addItemToDatabase(folderInfo);
+            page.removeView(target);
+            folderInfo.add(targetItem);
+            model.updateItemInDatabase(targetItem);
+            ArrayList<FolderInfo> added = new ArrayList<>();
+            added.add(folderInfo);
+            bindItems(added);
+        }
+        folderInfo.add(item);
+        if (stored) {
+            model.updateItemInDatabase(item);
+        } else {
+            model.addItemToDatabase(item);
+        }
+        Folder folder = getFolder(folderInfo);
+        folder.bind(folderInfo);
+    }
+
+    /** The page of the folder. */
+    public Folder getFolder(FolderInfo info) {
+        for (Folder folder : folders) {
+            if (folder.info == info) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    public void openFolder(FolderInfo info) {
+    }
+
+    public Folder getOpenFolder() {
+        return null;
+    }
+
+    /** The folder's new name shows on its icon and in the pager's titles. */
+    public void onFolderRenamed(Folder folder) {
+        View icon = workspace.getFirstMatch((item, view) -> item == folder.info);
+        if (icon instanceof FolderIcon) {
+            ((FolderIcon) icon).update();
         }
     }
 
@@ -292,22 +547,42 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (v instanceof BoostWidgetView) {
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+        } else if (v instanceof BoostWidgetView) {
             ((BoostWidgetView) v).getBoostWidgetIcon().startBoost(true);
         } else if (tag instanceof ShortcutInfo || tag instanceof WeatherClockWidgetInfo) {
             Intent intent = new Intent(((ItemInfo) tag).getIntent());
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));
+                addRecentApp((ItemInfo) tag);
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
+    /** An app started from an icon becomes the newest of the recent apps. */
+    private void addRecentApp(ItemInfo item) {
+        ComponentName component = item.itemType == 0 ? item.getTargetComponent() : null;
+        for (AppInfo app : model.getApps()) {
+            if (app.componentName.equals(component)) {
+                recentAppsManager.add(app);
+            }
+        }
+    }
+
+    public RecentAppsManager getRecentAppsManager() {
+        return recentAppsManager;
+    }
+
     @Override
     public boolean onLongClick(View v) {
-        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
+        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
+                && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
+            getOpenFolder().beginDrag(v);
+        } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
             workspace.beginDragShared(v, new Point(), workspace, new DragOptions());
         }
         return true;
@@ -337,12 +612,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return workspace.getState() == Workspace.State.APPS_AND_FOLDER;
     }
 
+    /** The hidden apps' panel, or null while it is not on the screen. */
+    public ViewGroup getHiddenAppsView() {
+        return (ViewGroup) findViewById(R.id.hidden_apps_container);
+    }
+
+    /** Where a target that can't keep a drop hands it back. */
+    public DragController getDropFallback() {
+        return dragController;
+    }
+
     public void closeHiddenApps(boolean animated) {
         workspace.setState(Workspace.State.NORMAL);
     }
 
     @Override
     public void onBackPressed() {
+        if (greetingView != null) {
+            GreetingManager.getInstance().onBackPressed();
+            closeGreeting();
+            return;
+        }
         if (isHiddenAppsOpen()) {
             closeHiddenApps(true);
         }

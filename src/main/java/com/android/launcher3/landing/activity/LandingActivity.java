@@ -44,7 +44,7 @@ import com.ixvonix.lib.PreInstalledPkgInfo;
 import com.ixvonix.lib.PreloadThemeFragment;
 import com.ixvonix.lib.RedirectDetailLoader;
 import com.ixvonix.lib.RedirectFragment;
-import com.ixvonix.lib.ScreenUtil;
+import com.ixvonix.lib.NetworkHelper;
 import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ThemeItemsCallback;
@@ -74,7 +74,7 @@ import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-@Launcher.PageName(name = "LandingActivity")
+@BaseActivity3.PageName("LandingActivity")
 public class LandingActivity extends BaseActivity3 implements OnSetupActionListener {
     private static final String TAG = "LandingActivity";
 
@@ -367,9 +367,9 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
         // Theme items are fetched by launcher key. Every other store type is fetched by wallpaper
         // key.
         final Call<ResultData<com.obtetix.lib.kika.model.Launcher>> launcherCall =
-                selectedTheme.getType() == PreInstalledPkgInfo.StoreType.Theme ?
-                        RequestManager.getInstance().getService().fetchLauncherByKey(selectedTheme.getKey()) :
-                        RequestManager.getInstance().getService().fetchWallpaperByKey(selectedTheme.getKey());
+                selectedTheme.getStoreType() == PreInstalledPkgInfo.StoreType.Theme ?
+                        RequestManager.getInstance().getService().fetchLauncherByKey(selectedTheme.getItemKey()) :
+                        RequestManager.getInstance().getService().fetchWallpaperByKey(selectedTheme.getItemKey());
 
         launcherCall.enqueue(new RequestManager.ResponseCallback<ResultData<com.obtetix.lib.kika.model.Launcher>>() {
             @Override
@@ -433,27 +433,27 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
     }
 
     private void redirectToTarget(@NonNull PreInstalledPkgInfo target) {
-        final PreInstalledPkgInfo.StoreType type = target.getType();
+        final PreInstalledPkgInfo.StoreType type = target.getStoreType();
         // Types other than Theme and Wallpaper open no page, but the event below is still tracked.
         if (PreInstalledPkgInfo.StoreType.Theme == type) {
-            goThemePage(target.getTabIndex(), target.getKey(), target.getInstalledPackageName());
+            goThemePage(target.getPageIndex(), target.getItemKey(), target.getItemPkgName());
         } else if (PreInstalledPkgInfo.StoreType.Wallpaper == type) {
-            goWallpaperPage(target.getTabIndex(), target.getKey(), target.getInstalledPackageName());
+            goWallpaperPage(target.getPageIndex(), target.getItemKey(), target.getItemPkgName());
         }
 
         final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
-        params.put("tab", Integer.toString(target.getTabIndex()));
-        if (target.getType().name() != null) {
-            params.put("goto", target.getType().name());
+        params.put("tab", Integer.toString(target.getPageIndex()));
+        if (target.getStoreType().name() != null) {
+            params.put("goto", target.getStoreType().name());
         }
         if (target.getCondition() != null) {
             params.put("condition", target.getCondition());
         }
-        if (target.getKey() != null) {
-            params.put("detail_page_key", target.getKey());
+        if (target.getItemKey() != null) {
+            params.put("detail_page_key", target.getItemKey());
         }
-        if (!TextUtils.isEmpty(target.getInstalledPackageName())) {
-            params.put("installed_theme", target.getInstalledPackageName());
+        if (!TextUtils.isEmpty(target.getItemPkgName())) {
+            params.put("installed_theme", target.getItemPkgName());
         }
         if (InstallChannelManager.getInstance().getInstallChannel() != null) {
             params.put("channel", InstallChannelManager.getInstance().getInstallChannel());
@@ -625,7 +625,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
                         return;
                     }
                     final EventParams.ParamsBuilder params = new EventParams.ParamsBuilder();
-                    if (!ScreenUtil.isNetworkAvailable(application)) {
+                    if (!NetworkHelper.isNetworkAvailable(application)) {
                         params.put("reason", "network_error");
                     } else {
                         params.put("reason", "unknown");
@@ -649,7 +649,7 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
 
     private void goWallpaperCenter() {
         LauncherPrefs.getInstance().setLandingComplete(true);
-        Intent intent = WallpaperCenterActivity.createIntent(this);
+        Intent intent = WallpaperCenterActivity.createWallpaperIntent(this);
         intent = WallpaperCenterActivity.putFinishTarget(intent, FinishTarget.LAUNCHER);
         startActivity(intent);
         finish();
@@ -668,14 +668,14 @@ public class LandingActivity extends BaseActivity3 implements OnSetupActionListe
     private void goWallpaperPage(int position, String packageName, String installedPackageName) {
         Logger3.logVerbose(TAG, "goWallpaperPage, pageIndex: " + position + ", themeKey: " + packageName + ", pkgName: " + installedPackageName);
         LauncherPrefs.getInstance().setLandingComplete(true);
-        Intent intent = WallpaperCenterActivity.createIntent(this);
+        Intent intent = WallpaperCenterActivity.createWallpaperIntent(this);
         intent = WallpaperCenterActivity.putSubPageIndex(intent, position);
         // Detail extras and wallpaper type are set only when a key is given. Otherwise just the
         // tab opens.
         if (!TextUtils.isEmpty(packageName)) {
             // The 3D wallpaper tab uses wallpaper type 2, the other tabs type 1
             final int wallpaperType = position == WallpaperTabAdapter.WallpaperTab.WALLPAPER_3D.getId() ? 2 : 1;
-            intent = WallpaperCenterActivity.putWallpaperType(
+            intent = WallpaperCenterActivity.putResourceType(
                     WallpaperCenterActivity.putDetailExtras(intent, packageName, installedPackageName), wallpaperType);
         }
         intent = WallpaperCenterActivity.putFinishTarget(intent, FinishTarget.LAUNCHER);
