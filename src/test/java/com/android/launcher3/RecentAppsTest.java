@@ -1,0 +1,56 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.RecentAppsInfo;
+import com.test.launcher.vn.DeviceApps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RecentAppsTest {
+
+    @Test
+    public void appsStartedFromTheHomeScreenAreRecentNewestFirstOncePerAppAfterRestart() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String app : new String[] {"Camera", "Clock", "Maps"}) {
+            DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        for (String app : new String[] {"Maps", "Clock", "Maps"}) {
+            HomeScreenTest.findText(launcher.getWorkspace(), app).performClick();
+            idle();
+        }
+        RecentAppsInfo recent = launcher.getRecentAppsManager().getRecentAppsInfo();
+        assertEquals(2, recent.size());
+        assertEquals("Maps", recent.getContents().get(0).title.toString());
+        assertEquals("Clock", recent.getContents().get(1).title.toString());
+
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        recent = launcher.getRecentAppsManager().getRecentAppsInfo();
+        assertEquals(2, recent.size());
+        assertEquals("Maps", recent.getContents().get(0).title.toString());
+    }
+
+    private static void idle() {
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
