@@ -464,6 +464,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     : component != null ? model.findWorkspaceItem(component) : info;
             if (stored != null) {
                 model.deleteItemFromDatabase(stored);
+                removeFromFolder(stored);
+            }
+        }
+    }
+
+    /** An item of a folder leaves it; the ones after it move up. */
+    private void removeFromFolder(ItemInfo item) {
+        for (Folder folder : folders) {
+            if (folder.info.id == item.container && item instanceof ShortcutInfo) {
+                for (ShortcutInfo moved : folder.info.remove((ShortcutInfo) item)) {
+                    model.updateItemInDatabase(moved);
+                }
+                folder.bind(folder.info);
             }
         }
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,6 +102,27 @@ public class FolderTest {
         assertEquals(FolderIcon.RANK_LIMIT, info.contents.size());
         assertEquals(ItemInfo.CONTAINER_DESKTOP, ((ShortcutInfo) juliet.getTag()).container);
         assertNotNull(findText(launcher.getWorkspace(), "Juliet"));
+    }
+
+    @Test
+    public void anAppRemovedFromTheDeviceLeavesItsFolderAndTheRestMoveUp() {
+        start();
+        dragOnto(findText(launcher.getWorkspace(), "Echo"), findText(launcher.getWorkspace(), "Foxtrot"));
+        View golf = findText(launcher.getWorkspace(), "Golf");
+        ((ViewGroup) golf.getParent()).removeView(golf);
+        launcher.addToFolder(folderIcon(), (ShortcutInfo) golf.getTag(), true);
+
+        shadowOf(context.getPackageManager()).removePackage("com.example.echo");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.example.echo", null)));
+        idle();
+
+        FolderInfo info = (FolderInfo) folderIcon().getTag();
+        assertEquals(2, info.contents.size());
+        assertEquals("Golf", info.contents.get(1).title.toString());
+        assertEquals(1, info.contents.get(1).rank);
+        assertNull(findText(launcher.getFolder(info), "Echo"));
+        assertNotNull(findText(launcher.getFolder(info), "Golf"));
     }
 
     private FolderInfo storedFolder() {
