@@ -65,6 +65,7 @@ public class FolderPagerTest {
         assertTrue(open.isShown());
         assertNotNull(FolderTest.findText(open, "Delta"));
         assertNotNull(FolderTest.findText(open, "Echo"));
+        assertTrue(open.isDropEnabled());
 
         launcher.onBackPressed();
         assertNull(launcher.getOpenFolder());
