@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.allapps.AllAppsRecyclerView;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FolderInfo;
@@ -80,9 +79,13 @@ public class FolderPagerTest {
         launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
         launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
         idle();
+        // A swipe from the folder's page to the last page, all apps
         ViewPager pager = (ViewPager) launcher.findViewById(R.id.apps_folder_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
         idle();
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
 
         AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
         apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -50,6 +50,7 @@ import com.ixvonix.lib.LauncherSwipeGestureListener;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
 import com.ixvonix.lib.RecentAppsManager;
+import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
@@ -520,6 +521,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 recentAppsManager.add(app);
             }
         }
+    }
+
+    /** Whether the launcher is the phone's home app. */
+    public boolean isDefaultLauncher() {
+        return SetAsDefaultDialogs.isComponentDefault(this, new ComponentName(this, Launcher.class));
     }
 
     public RecentAppsManager getRecentAppsManager() {

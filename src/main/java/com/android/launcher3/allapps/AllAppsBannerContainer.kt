@@ -63,7 +63,7 @@ class AllAppsBannerContainer : LinearLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Every method that touches mFlContainer needs inflation to have finished first.
-        mFlContainer = findViewById(R.id.fl_container)
+        mFlContainer = findViewById<FrameLayout>(R.id.fl_container)!!
     }
 
 
@@ -232,8 +232,8 @@ class AllAppsBannerContainer : LinearLayout {
             callback?.onSuccess(nativeAd)
         }
 
-        override fun onPreLoadSuccess() {
-            callback?.onPreLoadSuccess()
+        override fun onPreloadSuccess() {
+            callback?.onPreloadSuccess()
         }
 
         override fun onFail(error: Throwable) {
@@ -241,16 +241,16 @@ class AllAppsBannerContainer : LinearLayout {
             callback?.onFail(error)
         }
 
-        override fun onAdOpened() {
-            callback?.onAdOpened()
+        override fun onOpened() {
+            callback?.onOpened()
         }
 
-        override fun onAdClicked() {
-            callback?.onAdClicked()
+        override fun onClicked() {
+            callback?.onClicked()
         }
 
-        override fun onAdImpression() {
-            callback?.onAdImpression()
+        override fun onImpression() {
+            callback?.onImpression()
             // Preload the next banner ad once this one has been shown
             if(fbAd)
                 AdHelper.loadAllAppsBannerFbAd(null, true)

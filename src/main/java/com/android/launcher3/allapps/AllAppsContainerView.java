@@ -10,6 +10,9 @@ import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.ixvonix.lib.AllAppsSearchBarController;
 import com.ixvonix.lib.AppItemModel;
+import com.ixvonix.lib.BuildConfig;
+import com.ixvonix.lib.ConfigManager;
+import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.ComponentKey;
 import com.ixvonix.lib.RecentAppsInfo;
 import com.ixvonix.lib.WorkspaceItems;
@@ -19,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The all-apps page of the apps-and-folder pager: a grid of the installed apps, the recent ones
- * first. A tap starts the app.
+ * The all-apps page of the apps-and-folder pager: a banner over a grid of the installed apps,
+ * the recent ones first. A tap starts the app.
  */
 public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo.RecentAppsListener {
 
@@ -31,6 +34,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
     private final Launcher launcher;
     private final WorkspaceItems apps;
     private AllAppsRecyclerView appsRecyclerView;
+    private AllAppsBannerContainer banner;
     private AllAppsGridAdapter adapter;
     private RecentAppsInfo recentAppsInfo;
     private AllAppsSearchBarController searchBarController;
@@ -55,6 +59,42 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
                 launcher.getDeviceProfile().countX));
         adapter = new AllAppsGridAdapter(launcher, apps, null, launcher, launcher);
         appsRecyclerView.setAdapter(adapter);
+        banner = (AllAppsBannerContainer) findViewById(R.id.all_apps_banner);
+        banner.setAllAppsBannerClickListener(new AllAppsBannerContainer.AllAppsBannerClickListener() {
+            @Override
+            public void onSetAsDefaultViewClicked() {
+                SetAsDefaultDialogs.setAsDefault(getContext(), "view_all_apps_set_default_view");
+            }
+        });
+    }
+
+    /**
+     * The banner over the apps: the set-as-default view while the launcher is not the home app;
+     * else, when banner ads are on, the OX banner (when enabled and ready) or a native ad.
+     */
+    private void updateBanner() {
+        if (!launcher.isDefaultLauncher()) {
+            banner.applyToSetAsDefault();
+            banner.setVisibility(VISIBLE);
+        } else if (!ConfigManager.getInstance().isShowAllAppsBannerAd()) {
+            banner.setVisibility(GONE);
+        } else {
+            banner.setVisibility(VISIBLE);
+            if (BuildConfig.ENABLE_ALL_APPS_OX_BANNER && ConfigManager.getInstance().isEnableAllAppsOxBanner()) {
+                banner.applyToOXBannerView(new AllAppsBannerContainer.OXBannerRequestCallback() {
+                    @Override
+                    public void onShow() {
+                    }
+
+                    @Override
+                    public void onError() {
+                        banner.applyToNativeAd(null);
+                    }
+                });
+            } else {
+                banner.applyToNativeAd(null);
+            }
+        }
     }
 
     public ArrayList<AppInfo> getAllApps() {
@@ -144,12 +184,15 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
     /** Whether the page shows the set-as-default view instead of a banner. */
     public boolean isDefaultView() {
-        return false;
+        return banner.isSetAsDefaultViewShow();
     }
 
     public void onShow() {
         updateAllApps();
-        refreshBannerAd = false;
+        if (refreshBannerAd) {
+            refreshBannerAd = false;
+            updateBanner();
+        }
     }
 
     public void scrollToTop() {
