@@ -11,10 +11,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.allapps.AllAppsRecyclerView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.ShortcutInfo;
@@ -71,7 +73,9 @@ public class FolderPagerTest {
     }
 
     @Test
-    public void allAppsListsTheInstalledAppsWithTheRecentOnesFirst() {
+    public void allAppsListsTheInstalledAppsWithTheRecentOnesFirstUnderItsBanner() {
+        // The launcher is the home app here; remote config turns the all-apps banner ad on.
+        FirebaseRemoteConfig.setValueForTest("show_all_apps_banner_ad", "on");
         View charlie = FolderTest.findText(launcher.getWorkspace(), "Charlie");
         charlie.performClick();
         idle();
@@ -85,7 +89,14 @@ public class FolderPagerTest {
         pager.fakeDragBy(-pager.getWidth() * 0.8f);
         pager.endFakeDrag();
         idle();
+        // The settling scroll ends as on the frames drawn meanwhile
+        pager.computeScroll();
+        pager.computeScroll();
+        idle();
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        ViewGroup banner = (ViewGroup) launcher.findViewById(R.id.fl_container);
+        assertEquals(1, banner.getChildCount());
+        FirebaseRemoteConfig.clearValuesForTest();
 
         AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
         apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -88,11 +88,11 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
                     @Override
                     public void onError() {
-                        banner.applyToNativeAd(null);
+                        applyNativeAd();
                     }
                 });
             } else {
-                banner.applyToNativeAd(null);
+                applyNativeAd();
             }
         }
     }
@@ -180,6 +180,15 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
     public void setToRefreshBannerAd(boolean refresh) {
         refreshBannerAd = refresh;
+    }
+
+    /** A Facebook native banner when remote config enables it, else a native ad. */
+    private void applyNativeAd() {
+        if (ConfigManager.getInstance().isEnableAllAppsFbAd()) {
+            banner.applyToFbNativeAd(null);
+        } else {
+            banner.applyToNativeAd(null);
+        }
     }
 
     /** Whether the page shows the set-as-default view instead of a banner. */
