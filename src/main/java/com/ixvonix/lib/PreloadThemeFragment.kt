@@ -41,24 +41,24 @@ class PreloadThemeFragment : BaseFragment() {
     private lateinit var mIvThemeIcon: ImageView
     private lateinit var mTvLoadingProgress: TextView
 
-    private lateinit var mLandingFlowController: ILandingFlowController
+    private lateinit var mLandingFlowController: OnSetupActionListener
     private var mThemePackageName: String? = null
     private var mProgressAnimator: ValueAnimator? = null
     private var mDestroyed: Boolean = false
 
-    override fun getKoalaPageName(): String {
+    override fun getPageName(): String {
         return "setup_preload_theme"
     }
 
-    override fun getKochavaPageName(): String {
+    override fun getCategory(): String {
         return "setup_preload_theme"
     }
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The controller is assigned only when the host activity implements
-        // ILandingFlowController.
-        if (context is ILandingFlowController) {
+        // OnSetupActionListener.
+        if (context is OnSetupActionListener) {
             mLandingFlowController = context
         }
     }
@@ -84,9 +84,9 @@ class PreloadThemeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mRootLayout = view
-        mPreloadThemeProgressView = view.findViewById(R.id.preload_theme_progress_view)
-        mIvThemeIcon = view.findViewById(R.id.iv_theme_icon)
-        mTvLoadingProgress = view.findViewById(R.id.tv_loading_progress)
+        mPreloadThemeProgressView = view.findViewById<PreloadThemeProgressView>(R.id.preload_theme_progress_view)!!
+        mIvThemeIcon = view.findViewById<ImageView>(R.id.iv_theme_icon)!!
+        mTvLoadingProgress = view.findViewById<TextView>(R.id.tv_loading_progress)!!
 
         showThemePackage()
 
@@ -150,7 +150,7 @@ class PreloadThemeFragment : BaseFragment() {
         backgroundDrawable?.let {
             try {
                 if (it is BitmapDrawable) {
-                    var blurredBitmapDrawable: BitmapDrawable? = null
+                    var blurredBitmapDrawable: Drawable? = null
                     try {
                         blurredBitmapDrawable = BlurWallpaperManager.createBlurDrawable(LauncherApplication.getInstance(), it)
                     } catch (oom: OutOfMemoryError) {
@@ -175,7 +175,7 @@ class PreloadThemeFragment : BaseFragment() {
 
     @Nullable
     private fun getDrawableFromThemePkg(drawableName: String, packageName: String?): Drawable? {
-        val themeRes = getThemeResources(activity, packageName)
+        val themeRes = ThemePackageUtils.getThemeResources(activity, packageName)
         themeRes?.let {
             // getIdentifier gives 0 when the theme has no such drawable, and getDrawable(0)
             // throws; the catch turns that into null, which triggers the fallback name in
@@ -209,7 +209,7 @@ class PreloadThemeFragment : BaseFragment() {
             }
             addListener(object : AnimatorListenerAdapter() {
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Ends caused by cancel() in onDestroy stop here, so only a full run of the
                     // animation moves to the next step.
                     if (mDestroyed) {
