@@ -34,6 +34,7 @@ import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
+import com.ixvonix.lib.PopupGuideManager;
 import com.ixvonix.lib.SearchWidgetSettings;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -278,6 +279,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        // The cleaner's clean window, when its criteria allow it
+        PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
         searchBar.setVisibility(SearchWidgetSettings.getInstance().isEnabled(this) ? View.VISIBLE : View.GONE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -519,6 +522,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     : component != null ? model.findWorkspaceItem(component) : info;
             if (stored != null) {
                 model.deleteItemFromDatabase(stored);
+                removeFromFolder(stored);
+            }
+        }
+    }
+
+    /** An item of a folder leaves it; the ones after it move up. */
+    private void removeFromFolder(ItemInfo item) {
+        for (Folder folder : folders) {
+            if (folder.info.id == item.container && item instanceof ShortcutInfo) {
+                for (ShortcutInfo moved : folder.info.remove((ShortcutInfo) item)) {
+                    model.updateItemInDatabase(moved);
+                }
+                folder.bind(folder.info);
             }
         }
     }
