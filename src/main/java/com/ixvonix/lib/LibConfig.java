@@ -14,8 +14,6 @@ public final class LibConfig {
     private static BaseDetailActivity.DetailListener detailListener;
     private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
     private static WallpaperHelper.WallpaperBitmapListener nativeListener;
-    private static WallpaperHelper.WallpaperBitmapListener nativeListener;
-    private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
 
     private LibConfig() {
     }
