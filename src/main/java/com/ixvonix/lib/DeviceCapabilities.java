@@ -40,8 +40,38 @@ public final class DeviceCapabilities {
                 || Settings.System.canWrite(LauncherApplication.getInstance());
     }
 
+    /** A system property (android.os.SystemProperties), null where it can't be read. */
+    public static String getProperty(String key) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     /** Phones (not tablets) get the full-screen set-as-default guide on a home press. */
     public static boolean supportsFullScreenGuide() {
         return !PreferenceHelper.isLargeScreen(Resources.getSystem());
+    }
+
+    /** The onboarding opens the default-home settings first where the device has its own page (Huawei). */
+    public static boolean shouldUseAltFlow() {
+        return DeviceUtils.supportsDefaultHomeSettings();
+    }
+
+    /** True where the screen shows a navigation bar of its own. */
+    public static boolean hasNavigationBar(Resources res) {
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
+    public static void hideNavigationBar(android.view.View decorView) {
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public static void showNavigationBar(android.view.View decorView) {
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                & ~(android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
     }
 }
