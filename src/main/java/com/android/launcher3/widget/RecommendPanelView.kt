@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView
 import com.ixvonix.lib.AdLoader
 import com.ixvonix.lib.LoadingStateNotifier
 import com.ixvonix.lib.ConfigManager
-import com.ixvonix.lib.Insettable
+import com.ixvonix.lib.InsetsAware
 import com.ixvonix.lib.LauncherTracker
 import com.test.launcher.vn.R
 
@@ -27,7 +27,7 @@ import com.test.launcher.vn.R
  * Panel of shortcut buttons above an ad slot. Touches on the panel itself are consumed, and the
  * bottom inset is applied as padding.
  */
-class RecommendPanelView : ConstraintLayout, Insettable {
+class RecommendPanelView : ConstraintLayout, InsetsAware {
     lateinit var mBtnEffects: View
     lateinit var mBtnThemes: View
     lateinit var mBtnScreenManager: View
@@ -57,7 +57,7 @@ class RecommendPanelView : ConstraintLayout, Insettable {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        mFlAdContainer = findViewById(R.id.fl_ad_container)
+        mFlAdContainer = findViewById<FrameLayout>(R.id.fl_ad_container)!!
         val remoteConfigManager = ConfigManager.getInstance()
         // Ad type 3 from remote config gets the _fb container size here. setAdView picks the size
         // again on every ad.
@@ -113,28 +113,28 @@ class RecommendPanelView : ConstraintLayout, Insettable {
             false
         }
 
-        mBtnEffects = findViewById(R.id.btn_effects)
+        mBtnEffects = findViewById<View>(R.id.btn_effects)!!
         mBtnEffects.setOnLongClickListener(onLongClickListener)
         mBtnEffects.setOnTouchListener(onTouchListener)
-        mBtnThemes = findViewById(R.id.btn_themes)
+        mBtnThemes = findViewById<View>(R.id.btn_themes)!!
         mBtnThemes.setOnLongClickListener(onLongClickListener)
         mBtnThemes.setOnTouchListener(onTouchListener)
-        mBtnScreenManager = findViewById(R.id.btn_screen_manager)
+        mBtnScreenManager = findViewById<View>(R.id.btn_screen_manager)!!
         mBtnScreenManager.setOnLongClickListener(onLongClickListener)
         mBtnScreenManager.setOnTouchListener(onTouchListener)
-        mBtnWallpapers = findViewById(R.id.btn_wallpapers)
+        mBtnWallpapers = findViewById<View>(R.id.btn_wallpapers)!!
         mBtnWallpapers.setOnLongClickListener(onLongClickListener)
         mBtnWallpapers.setOnTouchListener(onTouchListener)
-        mBtnWidgets = findViewById(R.id.btn_add_widgets)
+        mBtnWidgets = findViewById<View>(R.id.btn_add_widgets)!!
         mBtnWidgets.setOnLongClickListener(onLongClickListener)
         mBtnWidgets.setOnTouchListener(onTouchListener)
-        mBtnFeedback = findViewById(R.id.btn_feedback)
+        mBtnFeedback = findViewById<View>(R.id.btn_feedback)!!
         mBtnFeedback.setOnLongClickListener(onLongClickListener)
         mBtnFeedback.setOnTouchListener(onTouchListener)
-        mBtnSystemSettings = findViewById(R.id.btn_system_settings)
+        mBtnSystemSettings = findViewById<View>(R.id.btn_system_settings)!!
         mBtnSystemSettings.setOnLongClickListener(onLongClickListener)
         mBtnSystemSettings.setOnTouchListener(onTouchListener)
-        mBtnKikaSettings = findViewById(R.id.btn_kika_settings)
+        mBtnKikaSettings = findViewById<View>(R.id.btn_kika_settings)!!
         mBtnKikaSettings.setOnLongClickListener(onLongClickListener)
         mBtnKikaSettings.setOnTouchListener(onTouchListener)
     }
