@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -113,14 +115,19 @@ public class SetAsDefaultTest {
 
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         new SetAsDefaultNotifierReceiver().onReceive(context, new Intent());
-        assertEquals(1, shadowOf(notifications).size());
-        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        // (the tools notification may stand beside it)
+        Notification reminder = shadowOf(notifications).getNotification(10001);
+        Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(SetAsDefaultTipActivity.class.getName(), tap.getComponent().getClassName());
 
         // armed once only
         alarms.getScheduledAlarms().clear();
         SetAsDefaultHelper.getInstance().restoreState(context);
-        assertNull(alarms.getNextScheduledAlarm());
+        // (the cleaner's repeating check may be armed beside it)
+        for (ShadowAlarmManager.ScheduledAlarm other : alarms.getScheduledAlarms()) {
+            assertNotEquals(SetAsDefaultNotifierReceiver.class.getName(),
+                    shadowOf(other.operation).getSavedIntent().getComponent().getClassName());
+        }
     }
 
     @Test
