@@ -21,8 +21,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
-import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.BatteryIconView;
+import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.android.launcher3.kikawidget.KikaWidgetListActivity;
+import com.android.launcher3.kikawidget.LuckyBoxIconView;
+import com.ixvonix.lib.BadgeManager;
+import com.ixvonix.lib.KikaWidgetItem;
+import com.ixvonix.lib.KikaWidgetsModel;
+import com.ixvonix.lib.LauncherCallbacks;
+import com.ixvonix.lib.LauncherPerformanceDashboardCallbacks;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
@@ -74,6 +82,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
+    private static final int REQUEST_PICK_KIKA_WIDGET = 11;
+    private LauncherCallbacks launcherCallbacks;
 
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
@@ -84,6 +94,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             intent.putExtras(extra);
         }
         return intent;
+    }
+
+    /** The page left of the workspace: told when it shows, how far it has scrolled in and when it hides. */
+    public interface CustomContentCallbacks {
+        boolean isScrollingAllowed();
+
+        void onShow(boolean fromResume);
+
+        void onScrollProgressChanged(float progress);
+
+        void onHide();
     }
 
     /** Told when the launcher comes to the front (true) and when it leaves it (false). */
@@ -154,6 +175,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        // A long press on the workspace opens the list of the app's own widgets
+        workspace.setOnLongClickListener(this);
         dragController.addDropTarget(workspace);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
@@ -166,6 +189,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         recentAppsManager = new RecentAppsManager(this, iconCache);
         recentAppsManager.loadRecentApps();
         model.startLoader(this);
+        // The performance dashboard page, left of the workspace
+        launcherCallbacks = new LauncherPerformanceDashboardCallbacks(this);
+        launcherCallbacks.onCreate(savedInstanceState);
+        if (launcherCallbacks.hasCustomContentToLeft()) {
+            launcherCallbacks.populateCustomContentContainer();
+        }
         AppsDrawerController.getInstance().setLauncher(this);
         SetAsDefaultHelper.getInstance().restoreState(this);
         greetingContainer = (ViewGroup) findViewById(R.id.greeting_container);
@@ -279,6 +308,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
+        launcherCallbacks.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
         // The cleaner's clean window, when its criteria allow it
         PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
@@ -307,8 +337,30 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onPause() {
         super.onPause();
+        launcherCallbacks.onPause();
         for (LauncherStateListener listener : stateListeners) {
             listener.onLauncherStateChanged(false);
+        }
+    }
+
+    public void addToCustomContentPage(View view, CustomContentCallbacks callbacks, String description) {
+        view.setContentDescription(description);
+        workspace.addCustomContentPage(view, callbacks);
+    }
+
+    /** The dashboard page came into view. */
+    public void onDashboardShown() {
+        LauncherApplication.reportPage("performance_dashboard");
+    }
+
+    /** The widget picked in the widget list goes onto the workspace. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        launcherCallbacks.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_KIKA_WIDGET && resultCode == RESULT_OK && data != null) {
+            KikaWidgetsModel.INSTANCE.onAddKikaWidgetToWorkspace((KikaWidgetItem)
+                    data.getSerializableExtra(KikaWidgetListActivity.RESULT_EXTRA_WIDGET_ITEM));
         }
     }
 
@@ -402,6 +454,34 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return icon;
     }
 
+    private static boolean isLiveIcon(ItemInfo info) {
+        KikaWidgetItem item = KikaWidgetItem.transferToKikaWidget(info);
+        return item == KikaWidgetItem.JUNK_CLEANER || item == KikaWidgetItem.CPU_COOLER
+                || item == KikaWidgetItem.BATTERY || item == KikaWidgetItem.LUCKY_BOX;
+    }
+
+    /** The live icon of the app's own tool: junk cleaner, CPU cooler, battery or lucky box. */
+    private View createLiveIcon(ViewGroup page, ShortcutInfo info) {
+        View view;
+        switch (KikaWidgetItem.transferToKikaWidget(info)) {
+            case JUNK_CLEANER:
+                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, info);
+                break;
+            case CPU_COOLER:
+                view = CPUCoolerIconView.fromXml(R.layout.layout_cooler_icon_view, this, page, info);
+                break;
+            case BATTERY:
+                view = BatteryIconView.fromXml(R.layout.layout_battery_icon_view, this, page, info);
+                break;
+            default:
+                view = LuckyBoxIconView.fromXml(R.layout.layout_lucky_box_icon_view, this, page, info);
+                break;
+        }
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return view;
+    }
+
     /** Puts the items' views on their pages, adding pages up to the last item's screen. */
     public void bindItems(List<? extends ItemInfo> items) {
         for (ItemInfo info : items) {
@@ -425,11 +505,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (info instanceof FolderInfo) {
                 view = FolderIcon.fromXml(this, page, (FolderInfo) info);
                 folders.add(Folder.fromXml(this, (FolderInfo) info));
-            } else if (new ComponentName(this, AliasJunkCleanerActivity.class).equals(info.getTargetComponent())) {
-                // The junk cleaner's live icon
-                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, (ShortcutInfo) info);
-                view.setOnClickListener(this);
-                view.setOnLongClickListener(this);
+            } else if (isLiveIcon(info)) {
+                view = createLiveIcon(page, (ShortcutInfo) info);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -564,6 +641,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));
+                BadgeManager.getInstance().onComponentClicked(((ItemInfo) tag).getTargetComponent());
                 addRecentApp((ItemInfo) tag);
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -592,7 +670,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean onLongClick(View v) {
-        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
+        if (v == workspace) {
+            startActivityForResult(KikaWidgetListActivity.Companion.newIntent(this), REQUEST_PICK_KIKA_WIDGET);
+        } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
                 && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
             getOpenFolder().beginDrag(v);
         } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
