@@ -13,7 +13,7 @@ import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.model.RecommendList;
 import com.obtetix.lib.kika.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
-import com.obtetix.lib.ui.ThemeDetailActivity;
+import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.test.launcher.vn.R;
 
 import retrofit2.Call;
@@ -92,7 +92,7 @@ public class DashboardRecommendPanelView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        mListener.onRecommendClicked(ThemeDetailActivity.createIntent(getContext(), recommend,
+                        mListener.onRecommendClicked(LauncherDetailActivity.createIntent(getContext(), recommend,
                                 "performance_dashboard"));
                     }
                 }

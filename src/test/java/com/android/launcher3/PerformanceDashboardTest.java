@@ -16,7 +16,7 @@ import com.ixvonix.lib.DashboardRecommendPanelView;
 import com.ixvonix.lib.DegreeView;
 import com.ixvonix.lib.ThemeStoreTestServer;
 import com.obtetix.lib.mc.activities.MCCleanerActivity;
-import com.obtetix.lib.ui.ThemeDetailActivity;
+import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.android.launcher3.dashboard.view.PerformanceDashboardView;
 import com.ixvonix.lib.PerformanceDashboardHelper;
 import com.ixvonix.lib.PerformanceInfo;
@@ -88,10 +88,11 @@ public class PerformanceDashboardTest {
         ThemeStoreTestServer.waitFor(() -> themes.getVisibility() == View.VISIBLE);
         ViewGroup items = (ViewGroup) themes.findViewById(R.id.recommend_items);
         assertEquals("Blue Launcher Theme", ((TextView) items.getChildAt(0)).getText().toString());
-        assertEquals(View.GONE, dashboard.getMRecommendLiveWallpaperPanel().getVisibility());
+        DashboardRecommendPanelView wallpapers = dashboard.getMRecommendLiveWallpaperPanel();
+        ThemeStoreTestServer.waitFor(() -> wallpapers.getVisibility() == View.VISIBLE);
 
         items.getChildAt(0).performClick();
-        assertEquals(ThemeDetailActivity.class.getName(),
+        assertEquals(LauncherDetailActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivityForResult().intent.getComponent().getClassName());
         dashboard.findViewById(R.id.btn_trigger_junk_cleaner).performClick();
         assertEquals(MCCleanerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
