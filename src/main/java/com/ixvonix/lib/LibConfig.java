@@ -12,8 +12,8 @@ public final class LibConfig {
     public static final int unsetValue = -1;
 
     private static BaseDetailActivity.DetailListener detailListener;
-    private static WallpaperHelper.WallpaperBitmapListener nativeListener;
     private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
+    private static WallpaperHelper.WallpaperBitmapListener nativeListener;
 
     private LibConfig() {
     }
