@@ -269,8 +269,8 @@ public class Folder extends LinearLayout implements DragSource, DropTarget,
     }
 
     /**
-     * An icon taken by another target leaves the folder and the ones after it move up; one not
-     * taken shows again where it was.
+     * An icon another target took out of the folder leaves it and the ones after it move up; one
+     * not taken shows again where it was.
      */
     @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete,
@@ -280,7 +280,9 @@ public class Folder extends LinearLayout implements DragSource, DropTarget,
         if (icon == null) {
             return;
         }
-        if (target == this || !success) {
+        // Kept when not taken, or taken by a target that leaves it here (uninstall, hide: the
+        // app leaves once uninstalled or hidden)
+        if (target == this || !success || d.dragInfo.container == info.id) {
             icon.setVisibility(VISIBLE);
             return;
         }
