@@ -1,6 +1,8 @@
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -46,6 +48,20 @@ public class BubbleTextView extends TextView {
     public void updateIcon() {
         if (getTag() instanceof ShortcutInfo) {
             applyFromShortcutInfo((ShortcutInfo) getTag(), LauncherState.getInstance().getIconCache());
+        }
+    }
+
+    /** The badge of the item's screen, at the top right of the icon. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getTag() instanceof ShortcutInfo && ((ShortcutInfo) getTag()).getIntent() != null) {
+            ComponentName component = ((ShortcutInfo) getTag()).getTargetComponent();
+            Drawable icon = getIcon();
+            if (component != null && icon != null) {
+                LauncherState.getInstance().getModel().getBadgeData().drawBadgeIcon(component, canvas,
+                        (getWidth() - icon.getBounds().width()) / 2f, getPaddingTop());
+            }
         }
     }
 

@@ -21,8 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.dragndrop.DragLayer;
-import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.BatteryIconView;
+import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.android.launcher3.kikawidget.KikaWidgetListActivity;
+import com.android.launcher3.kikawidget.LuckyBoxIconView;
+import com.ixvonix.lib.BadgeManager;
+import com.ixvonix.lib.KikaWidgetItem;
+import com.ixvonix.lib.KikaWidgetsModel;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
@@ -67,6 +73,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
+    private static final int REQUEST_PICK_KIKA_WIDGET = 11;
 
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
@@ -144,6 +151,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        // A long press on the workspace opens the list of the app's own widgets
+        workspace.setOnLongClickListener(this);
         dragController.addDropTarget(workspace);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
@@ -248,6 +257,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /** The widget picked in the widget list goes onto the workspace. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_KIKA_WIDGET && resultCode == RESULT_OK && data != null) {
+            KikaWidgetsModel.INSTANCE.onAddKikaWidgetToWorkspace((KikaWidgetItem)
+                    data.getSerializableExtra(KikaWidgetListActivity.RESULT_EXTRA_WIDGET_ITEM));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         model.stopLoader(this);
@@ -335,6 +354,34 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return icon;
     }
 
+    private static boolean isLiveIcon(ItemInfo info) {
+        KikaWidgetItem item = KikaWidgetItem.transferToKikaWidget(info);
+        return item == KikaWidgetItem.JUNK_CLEANER || item == KikaWidgetItem.CPU_COOLER
+                || item == KikaWidgetItem.BATTERY || item == KikaWidgetItem.LUCKY_BOX;
+    }
+
+    /** The live icon of the app's own tool: junk cleaner, CPU cooler, battery or lucky box. */
+    private View createLiveIcon(ViewGroup page, ShortcutInfo info) {
+        View view;
+        switch (KikaWidgetItem.transferToKikaWidget(info)) {
+            case JUNK_CLEANER:
+                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, info);
+                break;
+            case CPU_COOLER:
+                view = CPUCoolerIconView.fromXml(R.layout.layout_cooler_icon_view, this, page, info);
+                break;
+            case BATTERY:
+                view = BatteryIconView.fromXml(R.layout.layout_battery_icon_view, this, page, info);
+                break;
+            default:
+                view = LuckyBoxIconView.fromXml(R.layout.layout_lucky_box_icon_view, this, page, info);
+                break;
+        }
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return view;
+    }
+
     /** Puts the items' views on their pages, adding pages up to the last item's screen. */
     public void bindItems(List<? extends ItemInfo> items) {
         for (ItemInfo info : items) {
@@ -358,11 +405,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (info instanceof FolderInfo) {
                 view = FolderIcon.fromXml(this, page, (FolderInfo) info);
                 folders.add(Folder.fromXml(this, (FolderInfo) info));
-            } else if (new ComponentName(this, AliasJunkCleanerActivity.class).equals(info.getTargetComponent())) {
-                // The junk cleaner's live icon
-                view = JunkCleanerIconView.fromXml(R.layout.layout_junk_cleaner_icon_view, this, page, (ShortcutInfo) info);
-                view.setOnClickListener(this);
-                view.setOnLongClickListener(this);
+            } else if (isLiveIcon(info)) {
+                view = createLiveIcon(page, (ShortcutInfo) info);
             } else {
                 view = createShortcut((ShortcutInfo) info);
             }
@@ -484,6 +528,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             intent.setSourceBounds(getViewBounds(v));
             try {
                 startActivity(intent, getActivityLaunchOptions(v));
+                BadgeManager.getInstance().onComponentClicked(((ItemInfo) tag).getTargetComponent());
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }
@@ -492,7 +537,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean onLongClick(View v) {
-        if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
+        if (v == workspace) {
+            startActivityForResult(KikaWidgetListActivity.Companion.newIntent(this), REQUEST_PICK_KIKA_WIDGET);
+        } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
                 && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
             getOpenFolder().beginDrag(v);
         } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {

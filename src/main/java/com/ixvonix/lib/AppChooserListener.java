@@ -8,16 +8,20 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.InstallShortcutReceiver;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.Workspace;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -42,6 +46,31 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     private Set<ComponentName> hiddenComponents = new HashSet<>();
     private Launcher launcher;
     private boolean loaded;
+    private final IconBadgeHelper badgeData = new IconBadgeHelper();
+    /** Takes BadgeManager's badges (on its worker thread) into badgeData and redraws the icons. */
+    private final BadgeManager.BadgeListener badgeListener = new BadgeManager.BadgeListener() {
+        @Override
+        public void onBadgesChanged(Map<BadgeManager.BadgeTarget, IconBadgeHelper.BadgeInfo> states) {
+            final Map<BadgeManager.BadgeTarget, IconBadgeHelper.BadgeInfo> changed = new HashMap<>(states);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Map.Entry<BadgeManager.BadgeTarget, IconBadgeHelper.BadgeInfo> entry : changed.entrySet()) {
+                        badgeData.setupComponentBadge(entry.getKey().getComponent(), entry.getValue());
+                    }
+                    if (launcher != null) {
+                        launcher.getWorkspace().getFirstMatch(new Workspace.ItemOperator() {
+                            @Override
+                            public boolean evaluate(ItemInfo info, View view) {
+                                view.invalidate();
+                                return false;
+                            }
+                        });
+                    }
+                }
+            });
+        }
+    };
 
     private final Runnable hiddenAppsSync = new Runnable() {
         @Override
@@ -89,7 +118,9 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             PackageWatcher.getInstance(context).addListener(this);
             hiddenAppsManager.loadHiddenApps();
             InstallShortcutReceiver.flushInstallQueue(this);
+            BadgeManager.getInstance().addBadgeListener(badgeListener);
         }
+        BadgeManager.getInstance().refresh();
         launcher.bindItems(new ArrayList<>(workspaceItems));
     }
 
@@ -171,6 +202,11 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             launcher.bindItems(added);
         }
         callback.onSuccess();
+    }
+
+    @Override
+    public IconBadgeHelper getBadgeData() {
+        return badgeData;
     }
 
     @Override

@@ -22,6 +22,9 @@ public interface LauncherModel {
     void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items,
             EditWorkspaceItemsCallback callback);
 
+    /** The badges shown on the icons of the app's own screens. */
+    IconBadgeHelper getBadgeData();
+
     /** The launcher the model binds to, or null when none is running. */
     Launcher getCallbacks();
 }

@@ -1,20 +1,28 @@
 package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.launcher3.kikawidget.JunkCleanerIconView;
+import com.android.launcher3.kikawidget.KikaWidgetListActivity;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ItemInfo;
+import com.ixvonix.lib.KikaWidgetItem;
+import com.ixvonix.lib.KikaWidgetsModel;
 import com.ixvonix.lib.LauncherDbHelper;
 import com.ixvonix.lib.LauncherModel;
 import com.ixvonix.lib.LauncherState;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +114,38 @@ public class OwnWidgetsTest {
         view.performClick();
         assertEquals(WeatherActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the widget list from the launcher and taps the item's row; the list's result, if any. */
+    private static KikaWidgetListActivity pickFromWidgetList(Launcher launcher, KikaWidgetItem item) {
+        launcher.getWorkspace().performLongClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        KikaWidgetListActivity list = Robolectric.buildActivity(KikaWidgetListActivity.class, intent).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_kika_widget_list);
+        int position = KikaWidgetsModel.INSTANCE.getMKikaWidgetItemList().indexOf(item);
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    @Test
+    public void widgetPickedInTheListGoesOnTheWorkspaceAndCannotBeAddedTwice() {
+        KikaWidgetsModel.INSTANCE.refreshWidgetItemsCount(false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        KikaWidgetListActivity list = pickFromWidgetList(launcher, KikaWidgetItem.JUNK_CLEANER);
+        assertTrue(list.isFinishing());
+        shadowOf(launcher).receiveResult(list.getIntent(),
+                Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        View icon = launcher.getWorkspace().getFirstMatch((item, v) -> v instanceof JunkCleanerIconView);
+        assertEquals(launcher.getString(R.string.mc_junk_cleaner), ((TextView) icon.findViewById(R.id.shortcut_name)).getText().toString());
+        assertEquals(launcher.getString(R.string.notify_widget_added), ShadowToast.getTextOfLatestToast());
+        assertTrue(KikaWidgetItem.JUNK_CLEANER.isAddedToWorkspace());
+
+        list = pickFromWidgetList(launcher, KikaWidgetItem.JUNK_CLEANER);
+        assertFalse(list.isFinishing());
+        assertEquals(launcher.getString(R.string.notify_widget_existed), ShadowToast.getTextOfLatestToast());
     }
 }

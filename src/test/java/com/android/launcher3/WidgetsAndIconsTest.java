@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.android.launcher3.kikawidget.AliasCPUCoolerActivity;
 import com.android.launcher3.kikawidget.AliasJunkCleanerActivity;
+import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.android.launcher3.kikawidget.JunkCleanerIconView;
 import com.gelitenight.waveview.library.WaveView;
 import com.ixvonix.lib.ItemInfo;
@@ -21,6 +24,7 @@ import com.ixvonix.lib.LauncherDiamondToggleActivity;
 import com.ixvonix.lib.LauncherModel;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.WeatherSettings;
 import com.ixvonix.lib.LauncherPrefs;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
@@ -74,17 +78,8 @@ public class WidgetsAndIconsTest {
 
     @Test
     public void junkCleanerLiveIconWavesOnlyOnThePlainWorkspaceAndOpensTheCleaner() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        ShortcutInfo info = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(context.getPackageManager()
-                .resolveActivity(new Intent(context, AliasJunkCleanerActivity.class), 0), context), context);
-        ArrayList<ItemInfo> items = new ArrayList<>();
-        items.add(info);
-        LauncherState.getInstance().getModel().addAndBindWorkspaceItems(context, items,
-                new LauncherModel.EditWorkspaceItemsCallback() {
-                    public void onSuccess() { }
-                    public void onFail(Throwable error) { throw new AssertionError(error); }
-                });
+        ShortcutInfo info = addIcon(AliasJunkCleanerActivity.class);
 
         JunkCleanerIconView icon = (JunkCleanerIconView) launcher.getWorkspace().getFirstMatch((item, v) -> item == info);
         WaveView wave = icon.mShortcutIcon;
@@ -99,6 +94,43 @@ public class WidgetsAndIconsTest {
         icon.performClick();
         assertEquals(AliasJunkCleanerActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void coolerIconShowsTheTemperatureInTheChosenUnitAndHotColoursAboveForty() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 450));
+        WeatherSettings.getInstance().setFahrenheit(false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShortcutInfo info = addIcon(AliasCPUCoolerActivity.class);
+        CPUCoolerIconView icon = (CPUCoolerIconView) launcher.getWorkspace().getFirstMatch((item, v) -> item == info);
+        Field text = WaveView.class.getDeclaredField("text");
+        text.setAccessible(true);
+        Field color = WaveView.class.getDeclaredField("frontWaveColor");
+        color.setAccessible(true);
+        assertEquals("45\u00b0c", text.get(icon.mShortcutIcon));
+        assertEquals(context.getColor(R.color.cooler_wave_hot_dark), color.get(icon.mShortcutIcon));
+
+        WeatherSettings.getInstance().setFahrenheit(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("113\u00b0f", text.get(icon.mShortcutIcon));
+        icon.setDegree(40);
+        assertEquals(context.getColor(R.color.cooler_wave_dark), color.get(icon.mShortcutIcon));
+        WeatherSettings.getInstance().setFahrenheit(false);
+    }
+
+    private static ShortcutInfo addIcon(Class<?> activity) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShortcutInfo info = ShortcutInfo.fromAppInfo(LauncherActivityInfoCompat.fromResolveInfo(context.getPackageManager()
+                .resolveActivity(new Intent(context, activity), 0), context), context);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(info);
+        LauncherState.getInstance().getModel().addAndBindWorkspaceItems(context, items,
+                new LauncherModel.EditWorkspaceItemsCallback() {
+                    public void onSuccess() { }
+                    public void onFail(Throwable error) { throw new AssertionError(error); }
+                });
+        return info;
     }
 
     @Test

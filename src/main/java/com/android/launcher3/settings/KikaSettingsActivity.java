@@ -203,7 +203,7 @@ public class KikaSettingsActivity extends BaseActivity3 implements ToolNotificat
         } else {
             flashlightView.setActivated(ToolNotificationManager.getInstance().isFlashOn());
         }
-        IconBadgeHelper.BadgeInfo badge = LauncherState.getInstance().getModel().getBadgeData().getBadgeInfo(
+        IconBadgeHelper.BadgeInfo badge = LauncherState.getInstance().getModel().getBadgeData().getComponentBadgeInfo(
                 BadgeManager.BadgeTarget.SETTINGS.getComponent());
         // The badge shows only when badge info exists and has a background type other than NONE.
         boolean displayBadge = badge == null ? false : badge.getBadgeBackgroundType() != IconBadgeHelper.BadgeBackgroundType.NONE;
