@@ -29,6 +29,8 @@ import com.android.launcher3.kikawidget.LuckyBoxIconView;
 import com.ixvonix.lib.BadgeManager;
 import com.ixvonix.lib.KikaWidgetItem;
 import com.ixvonix.lib.KikaWidgetsModel;
+import com.ixvonix.lib.LauncherCallbacks;
+import com.ixvonix.lib.LauncherPerformanceDashboardCallbacks;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
@@ -75,6 +77,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private static final String EXTRA_LAUNCH_SOURCE = "launch_source";
     private static final int REQUEST_PICK_KIKA_WIDGET = 11;
+    private LauncherCallbacks launcherCallbacks;
 
     /** Brings the home screen to the front, from a receiver or a screen of another task, with the extras given. */
     public static Intent getLaunchIntent(Context context, LaunchSource source, Bundle... extras) {
@@ -88,6 +91,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** Told when the launcher comes to the front (true) and when it leaves it (false). */
+    /** The page left of the workspace: told when it shows, how far it has scrolled in and when it hides. */
+    public interface CustomContentCallbacks {
+        boolean isScrollingAllowed();
+
+        void onShow(boolean fromResume);
+
+        void onScrollProgressChanged(float progress);
+
+        void onHide();
+    }
+
     public interface LauncherStateListener {
         void onLauncherStateChanged(boolean resuming);
     }
@@ -168,6 +182,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         recentAppsManager = new RecentAppsManager(this, iconCache);
         recentAppsManager.loadRecentApps();
         model.startLoader(this);
+        // The performance dashboard page, left of the workspace
+        launcherCallbacks = new LauncherPerformanceDashboardCallbacks(this);
+        launcherCallbacks.onCreate(savedInstanceState);
+        if (launcherCallbacks.hasCustomContentToLeft()) {
+            launcherCallbacks.populateCustomContentContainer();
+        }
         AppsDrawerController.getInstance().setLauncher(this);
         SetAsDefaultHelper.getInstance().restoreState(this);
         greetingContainer = (ViewGroup) findViewById(R.id.greeting_container);
@@ -231,6 +251,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
+        launcherCallbacks.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
         searchBar.setVisibility(SearchWidgetSettings.getInstance().isEnabled(this) ? View.VISIBLE : View.GONE);
@@ -257,15 +278,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onPause() {
         super.onPause();
+        launcherCallbacks.onPause();
         for (LauncherStateListener listener : stateListeners) {
             listener.onLauncherStateChanged(false);
         }
+    }
+
+    public void addToCustomContentPage(View view, CustomContentCallbacks callbacks, String description) {
+        view.setContentDescription(description);
+        workspace.addCustomContentPage(view, callbacks);
+    }
+
+    /** The dashboard page came into view. */
+    public void onDashboardShown() {
+        LauncherApplication.reportPage("performance_dashboard");
     }
 
     /** The widget picked in the widget list goes onto the workspace. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        launcherCallbacks.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_KIKA_WIDGET && resultCode == RESULT_OK && data != null) {
             KikaWidgetsModel.INSTANCE.onAddKikaWidgetToWorkspace((KikaWidgetItem)
                     data.getSerializableExtra(KikaWidgetListActivity.RESULT_EXTRA_WIDGET_ITEM));

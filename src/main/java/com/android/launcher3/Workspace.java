@@ -48,11 +48,14 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     private State state = State.NORMAL;
     /** The icon being dragged from one of the pages, or null. */
     private View dragSourceView;
+    /** The page left of the first one (the performance dashboard), or null. */
+    private View customContent;
+    private Launcher.CustomContentCallbacks customContentCallbacks;
 
     private final PagerAdapter adapter = new PagerAdapter() {
         @Override
         public int getCount() {
-            return pages.size();
+            return pages.size() + customContentCount();
         }
 
         @Override
@@ -62,7 +65,7 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            CellLayout page = pages.get(position);
+            View page = position < customContentCount() ? customContent : pages.get(position - customContentCount());
             container.addView(page);
             return page;
         }
@@ -74,8 +77,11 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
 
         @Override
         public int getItemPosition(Object object) {
+            if (object == customContent) {
+                return 0;
+            }
             int index = pages.indexOf(object);
-            return index < 0 ? POSITION_NONE : index;
+            return index < 0 ? POSITION_NONE : index + customContentCount();
         }
     };
 
@@ -91,6 +97,40 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
                 } else if (scrollState == SCROLL_STATE_IDLE) {
                     AppHighlightHelper.getInstance().checkToHighlight();
                 }
+            }
+        });
+    }
+
+    private int customContentCount() {
+        return customContent == null ? 0 : 1;
+    }
+
+    /**
+     * Puts the view on a page left of the first one; the callbacks hear when it shows, how far it
+     * has scrolled in (0 gone, 1 fully shown) and when it hides.
+     */
+    public void addCustomContentPage(View view, Launcher.CustomContentCallbacks callbacks) {
+        int current = getCurrentItem() + (customContent == null ? 1 : 0);
+        customContent = view;
+        customContentCallbacks = callbacks;
+        adapter.notifyDataSetChanged();
+        setCurrentItem(current, false);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            private boolean shown;
+
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                customContentCallbacks.onScrollProgressChanged(position == 0 ? 1 - offset : 0);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0 && !shown) {
+                    customContentCallbacks.onShow(false);
+                } else if (position != 0 && shown) {
+                    customContentCallbacks.onHide();
+                }
+                shown = position == 0;
             }
         });
     }
@@ -133,7 +173,7 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     }
 
     public int getCurrentPage() {
-        return getCurrentItem();
+        return getCurrentItem() - customContentCount();
     }
 
     public long getScreenIdForPage(int index) {

@@ -16,6 +16,7 @@ import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.ui.ThemeDetailActivity;
 import com.test.launcher.vn.R;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -34,7 +35,7 @@ public class DashboardRecommendPanelView extends LinearLayout {
     private ViewGroup mItems;
     private RecommendPanelClickListener mListener;
     private boolean mShown;
-    private RequestManager.RequestCallback<ResultData<RecommendList>> mCallback;
+    private Call<ResultData<RecommendList>> mCall;
 
     public DashboardRecommendPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,15 +65,19 @@ public class DashboardRecommendPanelView extends LinearLayout {
         if (channel == null || channel.isEmpty()) {
             return;
         }
-        mCallback = new RequestManager.RequestCallback<ResultData<RecommendList>>() {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        final Call<ResultData<RecommendList>> call = RequestManager.getInstance().getService().fetchRecommend(channel);
+        mCall = call;
+        call.enqueue(new RequestManager.RequestCallback<ResultData<RecommendList>>() {
             @Override
             public void onSuccess(Response<ResultData<RecommendList>> response, ResultData<RecommendList> data) {
-                if (mCallback == this && data != null && data.data != null && data.data.recommendList != null) {
+                if (mCall == call && data != null && data.data != null && data.data.recommendList != null) {
                     bindItems(data.data.recommendList);
                 }
             }
-        };
-        RecommendCache.getInstance().loadRecommend(channel, mCallback);
+        });
     }
 
     private void bindItems(java.util.List<Recommend> recommends) {
@@ -99,7 +104,10 @@ public class DashboardRecommendPanelView extends LinearLayout {
 
     /** Drops the items and any answer still on its way. */
     public void release() {
-        mCallback = null;
+        if (mCall != null) {
+            mCall.cancel();
+            mCall = null;
+        }
         mItems.removeAllViews();
     }
 

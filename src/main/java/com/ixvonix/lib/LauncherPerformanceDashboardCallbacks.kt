@@ -29,7 +29,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
     private val performanceInfoListener = object : PerformanceDashboardHelper.PerformanceListener {
         override fun onPerformanceInfoUpdated(info: PerformanceInfo) {
             dashboardView?.let {
-                Logger.logVerbose(LOG_TAG, "setPerformanceInfo: {it}")
+                Logger.logVerbose(LOG_TAG) { "setPerformanceInfo: $it" }
                 it.setPerformanceInfo(info)
             }
         }
@@ -48,7 +48,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
     private val batteryChangeListener = object : ToolNotificationManager.BatteryListener {
         // Only the level is shown on the dashboard; temperature changes are ignored.
         override fun onBatteryLevelChanged(battery: Int) {
-            dashboardView?.batteryLevel = battery
+            dashboardView?.setBatteryLevel(battery)
         }
 
         override fun onBatteryTemperatureChanged(temp: Int) {}
@@ -66,7 +66,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
             // The level is read directly here because the battery listener is only registered
             // between onResume and onPause. Without this read, the view could show a level from
             // before the last pause.
-            dashboardView?.batteryLevel = ToolNotificationManager.getInstance().getBatteryLevel()
+            dashboardView?.setBatteryLevel(ToolNotificationManager.getInstance().getBatteryLevel())
             dashboardView?.onShow()
             launcher.onDashboardShown()
         }
@@ -84,7 +84,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
     }
 
     fun loadDashboardBg() {
-        dashboardView?.loadBackground()
+        dashboardView?.updateBlurBg()
     }
 
     private fun goToThemeCenter() {
@@ -160,7 +160,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
             dashboardView?.apply {
                 setPerformanceDashboardListener(PerformanceDashboardListener())
 
-                setRecommendThemeClickListener(object : RecommendItemView.OnRecommendClickListener {
+                setRecommendThemeClickListener(object : DashboardRecommendPanelView.RecommendPanelClickListener {
                     override fun onRecommendClicked(intent: Intent) {
                         // Request code 16 comes back through onActivityResult, which then opens
                         // the theme center.
@@ -174,7 +174,7 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
                     }
                 })
 
-                setRecommendLiveWallpaperClickListener(object : RecommendItemView.OnRecommendClickListener {
+                setRecommendLiveWallpaperClickListener(object : DashboardRecommendPanelView.RecommendPanelClickListener {
                     override fun onRecommendClicked(intent: Intent) {
                         // Request code 17 comes back through onActivityResult, which then opens
                         // the live wallpaper center.

@@ -17,9 +17,9 @@ import android.content.Intent
  */
 class PerformanceDashboardListener : PerformanceDashboardView.PerformanceDashboardListener {
 
-    override fun onBoostClicked() {
+    override fun onPerformanceClick() {
         // Boost clicked
-        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG, "onBoostClicked")
+        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG) { "onBoostClicked" }
         LauncherApplication.getInstance()?.let {
             // Order matters here. The fallback check is tested before the recent-boost check, and
             // both open the boost result screen instead of a new boost. The boost screen itself
@@ -46,9 +46,9 @@ class PerformanceDashboardListener : PerformanceDashboardView.PerformanceDashboa
         }
     }
 
-    override fun onJunkCleanerClicked() {
+    override fun onJunkCleanerClick() {
         // Junk cleaner clicked
-        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG, "onJunkCleanerClicked")
+        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG) { "onJunkCleanerClicked" }
 
         LauncherApplication.getInstance()?.let {
             val i = Intent(MCCleanerActivity.createIntent(it))
@@ -58,9 +58,9 @@ class PerformanceDashboardListener : PerformanceDashboardView.PerformanceDashboa
         }
     }
 
-    override fun onCpuCoolerClicked() {
+    override fun onCpuCoolerClick() {
         // CPU Cooler clicked
-        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG, "onCpuCoolerClicked")
+        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG) { "onCpuCoolerClicked" }
 
         LauncherApplication.getInstance()?.let {
             // Under the fallback, the cooler result screen opens directly in silence mode;
@@ -79,9 +79,9 @@ class PerformanceDashboardListener : PerformanceDashboardView.PerformanceDashboa
         }
     }
 
-    override fun onBatteryClicked() {
+    override fun onBatteryClick() {
         // Battery
-        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG, "onBatteryClicked")
+        Logger.logVerbose(LauncherPerformanceDashboardCallbacks.LOG_TAG) { "onBatteryClicked" }
 
         LauncherApplication.getInstance()?.let {
             // Same fallback rule as the cooler: the battery result screen in silence mode,

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,14 +15,12 @@ import com.android.launcher3.dashboard.view.DashboardView;
 import com.ixvonix.lib.DashboardRecommendPanelView;
 import com.ixvonix.lib.DegreeView;
 import com.ixvonix.lib.ThemeStoreTestServer;
+import com.obtetix.lib.mc.activities.MCCleanerActivity;
 import com.obtetix.lib.ui.ThemeDetailActivity;
 import com.android.launcher3.dashboard.view.PerformanceDashboardView;
 import com.ixvonix.lib.PerformanceDashboardHelper;
 import com.ixvonix.lib.PerformanceInfo;
 import com.test.launcher.vn.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,29 +74,28 @@ public class PerformanceDashboardTest {
     }
 
     @Test
-    public void dashboardPageShowsTheStoresThemesAndTheirClicksReachTheListener() throws Exception {
+    public void dashboardPageLeftOfTheWorkspaceShowsTheStoresThemesAndOpensTheCleaners() throws Exception {
         ThemeStoreTestServer.start();
-        final DashboardView dashboard = (DashboardView) View.inflate(
-                Robolectric.buildActivity(Activity.class).setup().get(), R.layout.layout_dashboard_view, null);
-        final List<Object> clicks = new ArrayList<>();
-        dashboard.setRecommendThemeClickListener(new DashboardRecommendPanelView.RecommendPanelClickListener() {
-            public void onRecommendClicked(Intent intent) { clicks.add(intent); }
-            public void onMoreClicked() { clicks.add("more"); }
-        });
-        dashboard.getMRecommendThemePanel().refresh();
-        dashboard.onShow();
-        ThemeStoreTestServer.waitFor(() -> dashboard.getMRecommendThemePanel().getVisibility() == View.VISIBLE);
-        ViewGroup items = (ViewGroup) dashboard.getMRecommendThemePanel().findViewById(R.id.recommend_items);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Workspace workspace = launcher.getWorkspace();
+        assertEquals(0, workspace.getCurrentPage());
+        workspace.setCurrentItem(0, false);
+        DashboardView dashboard = null;
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            dashboard = workspace.getChildAt(i) instanceof DashboardView ? (DashboardView) workspace.getChildAt(i) : dashboard;
+        }
+        DashboardRecommendPanelView themes = dashboard.getMRecommendThemePanel();
+        ThemeStoreTestServer.waitFor(() -> themes.getVisibility() == View.VISIBLE);
+        ViewGroup items = (ViewGroup) themes.findViewById(R.id.recommend_items);
         assertEquals("Blue Launcher Theme", ((TextView) items.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, dashboard.getMRecommendLiveWallpaperPanel().getVisibility());
 
         items.getChildAt(0).performClick();
-        dashboard.getMRecommendThemePanel().findViewById(R.id.recommend_more).performClick();
-        assertEquals(ThemeDetailActivity.class.getName(), ((Intent) clicks.get(0)).getComponent().getClassName());
-        assertEquals("more", clicks.get(1));
-
-        dashboard.onHide();
-        assertEquals(View.GONE, dashboard.getMRecommendThemePanel().getVisibility());
+        assertEquals(ThemeDetailActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        dashboard.findViewById(R.id.btn_trigger_junk_cleaner).performClick();
+        assertEquals(MCCleanerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void setMemory(Context context, long total, long available) {

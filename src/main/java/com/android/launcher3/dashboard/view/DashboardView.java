@@ -227,6 +227,11 @@ public final class DashboardView extends ScrollView implements InsetsAware {
         view.setBackgroundColor(color);
     }
 
+    /** The page has scrolled fully away: its content goes back to the top. */
+    public final void onScrollProgressReset() {
+        scrollTo(0, 0);
+    }
+
     /**
      * Releases both panels, hides them, then refreshes them, in that order. onShow later only
      * makes them visible again.
