@@ -34,6 +34,7 @@ import com.ixvonix.lib.LauncherPerformanceDashboardCallbacks;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.search.activities.KikaSearchActivity;
+import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.android.launcher3.launchscreen.greeting.view.GreetingView;
 import com.android.launcher3.settings.OtherSettingsActivity;
@@ -41,6 +42,7 @@ import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
+import com.ixvonix.lib.PopupGuideManager;
 import com.ixvonix.lib.SearchWidgetSettings;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -49,6 +51,9 @@ import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.GreetingManager;
 import com.ixvonix.lib.HiddenAppsManager;
+import com.ixvonix.lib.HideAppGuide;
+import com.ixvonix.lib.MainThreadTaskQueue;
+import com.ixvonix.lib.OnboardingFlowBuilder;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherState;
@@ -136,6 +141,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
     };
+    private MainThreadTaskQueue onboardingQueue;
     private ViewGroup greetingContainer;
     private GreetingView greetingView;
     /** The greeting closes when its ad is ready (the ad's screen opens), fails, or the wait is over. */
@@ -245,7 +251,57 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             SetAsDefaultHelper.getInstance().onCheckNotDefault(this);
         } else if (LaunchSource.APPLY_THEME.name().equals(source)) {
             SetAsDefaultHelper.getInstance().recordAppliedTheme(this, null);
+        } else if (source != null && source.startsWith(LaunchSource.LANDING.name())) {
+            startOnboarding();
         }
+    }
+
+    /** The steps after the first run, in the order OnboardingFlowBuilder's flow lists them. */
+    private void startOnboarding() {
+        if (onboardingQueue != null) {
+            return;
+        }
+        onboardingQueue = new MainThreadTaskQueue();
+        getApplication().registerActivityLifecycleCallbacks(onboardingQueue);
+        onboardingQueue.setTasks(OnboardingFlowBuilder.buildFlow(this, this, this));
+        onboardingQueue.start();
+    }
+
+    /** The boost widget's boost (at once done where none stands on the workspace); done runs when it ends. */
+    public void startBoost(boolean fromHome, final Runnable done) {
+        final BoostWidgetView widget = (BoostWidgetView) workspace.getFirstMatch((item, view) -> view instanceof BoostWidgetView);
+        if (widget == null) {
+            LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+            done.run();
+            return;
+        }
+        widget.setBoostWidgetStatusListener(new BoostWidgetIcon.BoostWidgetStatusListener() {
+            @Override
+            public void onBoostingBegin() {
+            }
+
+            @Override
+            public void onBoostFinished(BoostWidgetIcon.BoostTarget target) {
+                widget.setBoostWidgetStatusListener(null);
+                LauncherPrefs.getInstance().setBoostAfterSetupComplete(true);
+                done.run();
+            }
+
+            @Override
+            public void onSubtractStart() {
+            }
+        });
+        widget.getBoostWidgetIcon().startBoost(fromHome);
+    }
+
+    /** Runs once the boost's result has settled on screen. */
+    public void runAfterBoost(Runnable runnable) {
+        workspace.post(runnable);
+    }
+
+    /** The guide to the apps the launcher keeps hidden (two-finger swipe up). */
+    public void showAppsGuide() {
+        HideAppGuide.getInstance().showHideAppGuide(this);
     }
 
     @Override
@@ -253,6 +309,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onResume();
         launcherCallbacks.onResume();
         RateUsDialogManager.getInstance().onLauncherResume(this);
+        // The cleaner's clean window, when its criteria allow it
+        PopupGuideManager.getInstance(this).maybeShowLogWindow(this, false);
         // The search widget stands while it is on in the widget list (SearchWidgetSettings)
         searchBar.setVisibility(SearchWidgetSettings.getInstance().isEnabled(this) ? View.VISIBLE : View.GONE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -309,6 +367,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         model.stopLoader(this);
         unregisterReceiver(screenReceiver);
+        if (onboardingQueue != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(onboardingQueue);
+        }
         super.onDestroy();
     }
 
@@ -538,6 +599,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     : component != null ? model.findWorkspaceItem(component) : info;
             if (stored != null) {
                 model.deleteItemFromDatabase(stored);
+                removeFromFolder(stored);
+            }
+        }
+    }
+
+    /** An item of a folder leaves it; the ones after it move up. */
+    private void removeFromFolder(ItemInfo item) {
+        for (Folder folder : folders) {
+            if (folder.info.id == item.container && item instanceof ShortcutInfo) {
+                for (ShortcutInfo moved : folder.info.remove((ShortcutInfo) item)) {
+                    model.updateItemInDatabase(moved);
+                }
+                folder.bind(folder.info);
             }
         }
     }

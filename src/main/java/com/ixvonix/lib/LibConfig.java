@@ -12,6 +12,8 @@ public final class LibConfig {
     public static final int unsetValue = -1;
 
     private static BaseDetailActivity.DetailListener detailListener;
+    private static WallpaperCategoryFragment.OnCategoryClickListener categoryListener;
+    private static WallpaperHelper.WallpaperBitmapListener nativeListener;
 
     private LibConfig() {
     }
@@ -26,6 +28,16 @@ public final class LibConfig {
         return detailListener;
     }
 
+    /** The listener told when a wallpaper category is opened (the theme center counts them). */
+    public static void registerCategoryListener(@Nullable WallpaperCategoryFragment.OnCategoryClickListener listener) {
+        categoryListener = listener;
+    }
+
+    @Nullable
+    public static WallpaperCategoryFragment.OnCategoryClickListener getCategoryListener() {
+        return categoryListener;
+    }
+
     /** The ad placement of the detail pages. */
     public static String getPrivacyUrl() {
         return AppConfig.AD_NATIVE_ID;
@@ -37,9 +49,14 @@ public final class LibConfig {
         return null;
     }
 
+    /** The host's taker of a wallpaper set for the lock screen (the lock scheduler). */
+    public static void registerNativeListener(@Nullable WallpaperHelper.WallpaperBitmapListener listener) {
+        nativeListener = listener;
+    }
+
     @Nullable
     public static WallpaperHelper.WallpaperBitmapListener getNativeListener() {
-        return null;
+        return nativeListener;
     }
 
     /** The source named in the store links the detail pages open. */
