@@ -95,7 +95,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return intent;
     }
 
-    /** Told when the launcher comes to the front (true) and when it leaves it (false). */
     /** The page left of the workspace: told when it shows, how far it has scrolled in and when it hides. */
     public interface CustomContentCallbacks {
         boolean isScrollingAllowed();
@@ -107,6 +106,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         void onHide();
     }
 
+    /** Told when the launcher comes to the front (true) and when it leaves it (false). */
     public interface LauncherStateListener {
         void onLauncherStateChanged(boolean resuming);
     }
