@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +34,9 @@ import com.ixvonix.lib.LauncherCallbacks;
 import com.ixvonix.lib.LauncherPerformanceDashboardCallbacks;
 import com.android.launcher3.folder.Folder;
 import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.hideapp.widget.HiddenAppsContainer;
 import com.android.launcher3.search.activities.KikaSearchActivity;
+import com.android.launcher3.widget.AppsFolderPagerContainer;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.android.launcher3.launchscreen.greeting.view.GreetingView;
@@ -131,6 +134,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private View searchBar;
     /** The pages of the folders on the workspace, in the order they were bound. */
     private final ArrayList<Folder> folders = new ArrayList<>();
+    /** The folders' pages and all apps, over the workspace while open. */
+    private AppsFolderPagerContainer appsFolderPager;
     /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -178,6 +183,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // A long press on the workspace opens the list of the app's own widgets
         workspace.setOnLongClickListener(this);
         dragController.addDropTarget(workspace);
+        appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
+        appsFolderPager.setup(this, dragController);
+        ((HiddenAppsContainer) getHiddenAppsView()).setDragController(dragController);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
         memUsageView = (TextView) findViewById(R.id.mem_usage);
@@ -517,6 +525,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (workspace.getPageCount() == 0) {
             workspace.addPage(deviceProfile.countX, deviceProfile.countY);
         }
+        appsFolderPager.setFolderList(folders);
     }
 
     /**
@@ -552,6 +561,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         Folder folder = getFolder(folderInfo);
         folder.bind(folderInfo);
+        appsFolderPager.setFolderList(folders);
     }
 
     /** The page of the folder. */
@@ -564,11 +574,40 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return null;
     }
 
+    /** Opens the apps-and-folder pager on the folder's page. */
     public void openFolder(FolderInfo info) {
+        workspace.setState(Workspace.State.APPS_AND_FOLDER);
+        appsFolderPager.setVisibility(View.VISIBLE);
+        appsFolderPager.setApps(model.getApps());
+        appsFolderPager.bindHiddenAppsInfo(model.getHiddenAppsManager().getAppsModel());
+        appsFolderPager.bindRecentAppsInfo(recentAppsManager.getRecentAppsInfo());
+        appsFolderPager.snapToFolder(getFolder(info));
+        getFolder(info).setExpanded(true);
+        // The pager has its pages once laid out: then the folder's page is shown and takes drops
+        appsFolderPager.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        appsFolderPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        appsFolderPager.snapToApps();
+                    }
+                });
     }
 
+    public boolean isFolderOpen() {
+        return appsFolderPager.isOpen() && appsFolderPager.getOpenFolder() instanceof Folder;
+    }
+
+    /** The folder the pager shows, or null. */
     public Folder getOpenFolder() {
-        return null;
+        View page = appsFolderPager.getOpenFolder();
+        return page instanceof Folder ? (Folder) page : null;
+    }
+
+    public void closeFolder() {
+        appsFolderPager.closeFolderView();
+        appsFolderPager.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.NORMAL);
     }
 
     /** The folder's new name shows on its icon and in the pager's titles. */
@@ -577,6 +616,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (icon instanceof FolderIcon) {
             ((FolderIcon) icon).update();
         }
+        appsFolderPager.setFolderList(folders);
     }
 
     /**
@@ -692,8 +732,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return workspace.getState() == Workspace.State.NORMAL && !dragController.isDragging();
     }
 
+    /** Opens the hidden apps' panel: the hidden apps, reordered by drag, unhidden on the desktop target. */
     public void onTwoFingerSwipeUp() {
         workspace.setState(Workspace.State.HIDDEN_APPS);
+        HiddenAppsContainer panel = (HiddenAppsContainer) getHiddenAppsView();
+        panel.bindFolder(getHiddenAppsManager().getAppsModel());
+        panel.registerListeners();
+        panel.setVisibility(View.VISIBLE);
     }
 
     public boolean isHiddenAppsOpen() {
@@ -715,8 +760,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return dragController;
     }
 
+    /** The folders' and all apps' pager is the overlay over the workspace. */
+    public boolean isOverlayOpen() {
+        return appsFolderPager.isOpen();
+    }
+
+    public void closeOverlay() {
+        closeFolder();
+    }
+
     public void closeHiddenApps(boolean animated) {
         workspace.setState(Workspace.State.NORMAL);
+        HiddenAppsContainer panel = (HiddenAppsContainer) getHiddenAppsView();
+        panel.unregisterListeners();
+        panel.setVisibility(View.GONE);
     }
 
     @Override
@@ -726,7 +783,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             closeGreeting();
             return;
         }
-        if (isHiddenAppsOpen()) {
+        if (appsFolderPager.isOpen()) {
+            closeFolder();
+        } else if (isHiddenAppsOpen()) {
             closeHiddenApps(true);
         }
     }
