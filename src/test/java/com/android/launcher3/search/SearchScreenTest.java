@@ -32,6 +32,7 @@ import com.siteplug.SitePlugServer;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,15 @@ public class SearchScreenTest {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
         }
         SearchHistoryManager.getInstance().clearHistory();
+    }
+
+    /**
+     * A search saves its history on the worker looper; a save still running when the test ends
+     * loses its write to Robolectric's reset and then waits for it forever, stalling the next idle.
+     */
+    @After
+    public void finishSaves() {
+        idle();
     }
 
     private static void idle() {
