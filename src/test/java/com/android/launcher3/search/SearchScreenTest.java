@@ -101,11 +101,15 @@ public class SearchScreenTest {
     }
 
     /**
-     * A search saves its history on the worker looper; a save still running when the test ends
-     * loses its write to Robolectric's reset and then waits for it forever, stalling the next idle.
+     * Saves still running on other threads when the test ends (the history on the worker looper,
+     * the device id with the once-per-process top sites fetch) lose their write to Robolectric's
+     * reset and then wait for it forever, stalling the next idle; the fetch's answer would be
+     * dropped too. So each test waits for the top sites and the worker.
      */
     @After
-    public void finishSaves() {
+    public void finishBackgroundWork() throws InterruptedException {
+        ViewGroup sites = (ViewGroup) searchController.get().findViewById(R.id.top_sites_list);
+        waitFor(() -> ((TextView) sites.getChildAt(0)).getText().length() > 0);
         idle();
     }
 
