@@ -32,6 +32,7 @@ import com.siteplug.SitePlugServer;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,19 @@ public class SearchScreenTest {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
         }
         SearchHistoryManager.getInstance().clearHistory();
+    }
+
+    /**
+     * Saves still running on other threads when the test ends (the history on the worker looper,
+     * the device id with the once-per-process top sites fetch) lose their write to Robolectric's
+     * reset and then wait for it forever, stalling the next idle; the fetch's answer would be
+     * dropped too. So each test waits for the top sites and the worker.
+     */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        ViewGroup sites = (ViewGroup) searchController.get().findViewById(R.id.top_sites_list);
+        waitFor(() -> ((TextView) sites.getChildAt(0)).getText().length() > 0);
+        idle();
     }
 
     private static void idle() {
