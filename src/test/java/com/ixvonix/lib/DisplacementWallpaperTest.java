@@ -123,7 +123,10 @@ public class DisplacementWallpaperTest {
         assertTrue(new File(contents, "1_d").isFile() && new File(contents, "theme_config.json").isFile());
         assertTrue(!new File(DisplacementWallpaperUtils.getFilesPath(LauncherApplication.getInstance(), ID), "content.zip").exists());
 
-        // The local table keeps it Ready, so a new run lists it as downloaded.
+        // The local table keeps it Ready, so a new run lists it as downloaded. Ready is saved after
+        // listeners hear it: wait for the row before starting afresh.
+        DisplacementWallpaperDetail detail = DisplacementWallpaperManager.INSTANCE.getOnlineList().getWallpaperDetail(ID);
+        ThemeStoreTestServer.waitFor(() -> DisplacementWallpaperHelper.INSTANCE.retrieveLocalWallpaperStateSync(detail) == DisplacementWallpaperResourceState.Ready);
         resetManager();
         DisplacementWallpaperManager.INSTANCE.getLocalWallpapers();
         ThemeStoreTestServer.waitFor(() -> !DisplacementWallpaperManager.INSTANCE.getLocalWallpapers().isEmpty());
