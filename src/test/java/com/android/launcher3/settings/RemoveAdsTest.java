@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,14 +48,16 @@ public class RemoveAdsTest {
         monthly.currencyCode = "USD";
         SkuRegistry.getInstance().addSkuDetails(Collections.singletonList(monthly));
 
-        RemoveAdsActivity activity = Robolectric.buildActivity(RemoveAdsActivity.class,
-                RemoveAdsActivity.createIntent(application, "theme_center")).setup().get();
-        assertEquals("4.99 USD", ((TextView) activity.findViewById(R.id.monthly_price)).getText().toString());
-
-        // billing is set up on the worker thread
+        ActivityController<RemoveAdsActivity> controller = Robolectric.buildActivity(RemoveAdsActivity.class,
+                RemoveAdsActivity.createIntent(application, "theme_center")).create();
+        RemoveAdsActivity activity = controller.get();
+        // billing is set up on the worker thread; the page listens to it from onResume on
         for (int i = 0; i < 500 && activity.tracker == null; i++) {
             Thread.sleep(10);
         }
+        controller.start().postCreate(null).resume().visible();
+        assertEquals("4.99 USD", ((TextView) activity.findViewById(R.id.monthly_price)).getText().toString());
+
         activity.findViewById(R.id.btn_yearly).performClick();
         assertEquals("yearly", activity.pendingEvent);
         shadowOf(Looper.getMainLooper()).idle();
