@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,6 +49,12 @@ import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
 import com.ixvonix.lib.ButtonDropTarget;
 import com.ixvonix.lib.PopupGuideManager;
+import com.ixvonix.lib.AllAppsSearchBarController;
+import com.ixvonix.lib.AppSearchProvider;
+import com.ixvonix.lib.ContainerController;
+import com.ixvonix.lib.DropTargetItem;
+import com.ixvonix.lib.PopupDataProvider;
+import com.ixvonix.lib.SearchProvider;
 import com.ixvonix.lib.SearchWidgetSettings;
 import com.ixvonix.lib.DeviceProfile;
 import com.ixvonix.lib.DragController;
@@ -124,6 +132,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private AppChooserListener model;
     /** The apps started from the launcher, newest first: all apps lists them first. */
     private RecentAppsManager recentAppsManager;
+    private PopupDataProvider popupDataProvider;
     private LauncherSwipeGestureListener swipeGestureListener;
     /** The memory figure, shown while the "debug.show_mem" preference is on. */
     public TextView memUsageView;
@@ -186,9 +195,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController.addDropTarget(workspace);
         appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
         appsFolderPager.setup(this, dragController);
+        appsFolderPager.setSearchBarController(new AllAppsSearchBarController() {
+            @Override
+            protected SearchProvider createSearchProvider() {
+                return new AppSearchProvider();
+            }
+        });
         ((HiddenAppsContainer) getHiddenAppsView()).setDragController(dragController);
         setupDropTargets((ViewGroup) findViewById(R.id.drop_target_bar));
         swipeGestureListener = new LauncherSwipeGestureListener(this);
+        popupDataProvider = new PopupDataProvider(this);
         memUsageView = (TextView) findViewById(R.id.mem_usage);
         memUsageView.setVisibility(PreferenceHelper.getPreferences(this).getBoolean("debug.show_mem", true)
                 ? View.VISIBLE : View.GONE);
@@ -676,6 +692,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onClick(View v) {
+        ContainerController.close(this, true);
         Object tag = v.getTag();
         if (tag instanceof FolderInfo) {
             openFolder((FolderInfo) tag);
@@ -721,9 +738,35 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
             getOpenFolder().beginDrag(v);
         } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo) {
+            showIconPopup(v, (ItemInfo) v.getTag());
             workspace.beginDragShared(v, new Point(), workspace, new DragOptions());
         }
         return true;
+    }
+
+    /** The icon's long-press menu under it: each action PopupDataProvider finds for the item. */
+    private void showIconPopup(View icon, ItemInfo info) {
+        ContainerController.close(this, false);
+        LinearLayout popup = new LinearLayout(this);
+        popup.setId(R.id.icon_popup);
+        popup.setOrientation(LinearLayout.VERTICAL);
+        popup.setBackgroundColor(Color.WHITE);
+        for (DropTargetItem target : popupDataProvider.getApplicableTargets(info)) {
+            TextView item = new TextView(this);
+            item.setText(target.getLabel(this));
+            item.setTextColor(Color.BLACK);
+            item.setPadding(24, 16, 24, 16);
+            item.setCompoundDrawablesWithIntrinsicBounds(target.getIcon(this), null, null, null);
+            item.setOnClickListener(target.createClickListener(this, info));
+            popup.addView(item);
+        }
+        Rect r = new Rect();
+        dragLayer.getDescendantRectRelativeToSelf(icon, r);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.leftMargin = r.left;
+        lp.topMargin = r.bottom;
+        dragLayer.addView(popup, lp);
     }
 
     @Override

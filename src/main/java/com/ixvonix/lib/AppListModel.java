@@ -43,7 +43,7 @@ public abstract class  AppListModel {
             item.type = 0;
             item.position = position;
             item.cell = cell;
-            cell.page = item;
+            cell.item = item;
             return item;
         }
 
@@ -55,7 +55,7 @@ public abstract class  AppListModel {
         }
 
         /**
-         * Unlike createAppItem, this does not set cell.page, so the cell keeps no back reference.
+         * Unlike createAppItem, this does not set cell.item, so the cell keeps no back reference.
          */
         public static Page createIconItem(int position, ItemLocation cell, String tag, int rank, AppInfo app, int index) {
             Page item = new Page();

@@ -59,7 +59,7 @@ public class AppSearchHelper  {
     // Loop over all apps and check if we have a match
     for (AppInfo info : apps) {
       if (matches(info, queryWords)) {
-        results.add(info.d());
+        results.add(info.getSearchKey());
       }
     }
     return results;

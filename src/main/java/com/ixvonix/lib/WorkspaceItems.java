@@ -20,8 +20,11 @@ public class WorkspaceItems {
 
     private final ArrayList<AppInfo> apps = new ArrayList<>();
     private final ArrayList<AppInfo> items = new ArrayList<>();
+    private final ArrayList<AppInfo> visibleApps = new ArrayList<>();
     private List<AppInfo> recentApps = new ArrayList<>();
     private AppItemModel hiddenApps;
+    /** While a search shows, the keys of the apps it found; else null. */
+    private Set<AppSearchResult> searchResult;
     private int recentCount;
 
     public WorkspaceItems(Context context) {
@@ -86,6 +89,17 @@ public class WorkspaceItems {
         return items;
     }
 
+    /** Every app but the hidden ones, by title. */
+    public List<AppInfo> getVisibleApps() {
+        return visibleApps;
+    }
+
+    /** Lists only the found apps (by title, no recent ones), or with null all apps again. */
+    public void setSearchResult(List<AppSearchResult> found) {
+        searchResult = found == null ? null : new HashSet<>(found);
+        update();
+    }
+
     private boolean isHidden(AppInfo app) {
         return hiddenApps != null && hiddenApps.findItem(app.componentName) != null;
     }
@@ -97,13 +111,17 @@ public class WorkspaceItems {
             installed.add(app.componentName);
         }
         for (AppInfo app : recentApps) {
-            if (installed.contains(app.componentName) && !isHidden(app)) {
+            if (searchResult == null && installed.contains(app.componentName) && !isHidden(app)) {
                 items.add(app);
             }
         }
         recentCount = items.size();
+        visibleApps.clear();
         for (AppInfo app : apps) {
             if (!isHidden(app)) {
+                visibleApps.add(app);
+            }
+            if (!isHidden(app) && (searchResult == null || searchResult.contains(app.getSearchKey()))) {
                 items.add(app);
             }
         }

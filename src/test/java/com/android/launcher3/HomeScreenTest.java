@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -105,6 +106,27 @@ public class HomeScreenTest {
         Intent uninstall = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("com.example.camera", uninstall.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void longPressMenuOpensAppInfoAndHidesTheApp() {
+        start();
+        View camera = findText(launcher.getWorkspace(), "Camera");
+        longPress(camera);
+        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.app_info_drop_target_label))
+                .performClick();
+        Intent details = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("com.example.camera", details.getData().getSchemeSpecificPart());
+
+        longPress(camera);
+        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.hide_apps_drop_target_label))
+                .performClick();
+        assertNull(launcher.findViewById(R.id.icon_popup));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertNull(findText(launcher.getWorkspace(), "Camera"));
+        assertEquals(1, launcher.getHiddenAppsManager().getAppsModel().size());
     }
 
     @Test
@@ -256,6 +278,15 @@ public class HomeScreenTest {
         touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    private void longPress(View view) {
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(view, r);
+        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        view.performLongClick();
+        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         idle();
     }
 

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.ixvonix.lib.AllAppsSearchBarController;
 import com.ixvonix.lib.AppItemModel;
+import com.ixvonix.lib.AppListModelImpl;
+import com.ixvonix.lib.AppSearchResult;
 import com.ixvonix.lib.BuildConfig;
 import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.SetAsDefaultDialogs;
@@ -25,7 +28,8 @@ import java.util.List;
  * The all-apps page of the apps-and-folder pager: a banner over a grid of the installed apps,
  * the recent ones first. A tap starts the app.
  */
-public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo.RecentAppsListener {
+public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo.RecentAppsListener,
+        AllAppsSearchBarController.Callbacks {
 
     /** Told when a promoted theme's icon in all apps is tapped. */
     public interface AppsPromoteThemeIconClickListener {
@@ -38,6 +42,8 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
     private AllAppsGridAdapter adapter;
     private RecentAppsInfo recentAppsInfo;
     private AllAppsSearchBarController searchBarController;
+    /** The apps search looks through: the installed apps less the hidden ones. */
+    private final AppListModelImpl searchApps = new AppListModelImpl();
     private AppsPromoteThemeIconClickListener promoteThemeIconClickListener;
     private ViewPager.PageTransformer pageTransformer;
     private final ArrayList<ComponentKey> predictedApps = new ArrayList<>();
@@ -104,16 +110,19 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
     public void setApps(List<AppInfo> list) {
         apps.setApps(list);
         adapter.notifyDataSetChanged();
+        updateSearchApps();
     }
 
     public void addApps(List<AppInfo> list) {
         apps.addApps(list);
         adapter.notifyDataSetChanged();
+        updateSearchApps();
     }
 
     public void removeApps(List<AppInfo> list) {
         apps.removeApps(list);
         adapter.notifyDataSetChanged();
+        updateSearchApps();
     }
 
     public void resetApps(List<AppInfo> list) {
@@ -126,6 +135,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
             apps.setRecentApps(new ArrayList<>(recentAppsInfo.getContents()));
         }
         adapter.notifyDataSetChanged();
+        updateSearchApps();
     }
 
     public void bindRecentAppsInfo(RecentAppsInfo recentAppsInfo) {
@@ -153,6 +163,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
             recentAppsInfo.bindHiddenApps(hiddenAppsInfo);
         }
         adapter.notifyDataSetChanged();
+        updateSearchApps();
     }
 
     /** How many of the first icons are recent apps. */
@@ -167,6 +178,24 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
     public void setSearchBarController(AllAppsSearchBarController searchBarController) {
         this.searchBarController = searchBarController;
+        searchBarController.initialize(searchApps, (EditText) findViewById(R.id.all_apps_search_input), this);
+    }
+
+    @Override
+    public void onSearchResult(String query, ArrayList<AppSearchResult> found) {
+        apps.setSearchResult(found);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void clearSearchResult() {
+        apps.setSearchResult(null);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Keeps the searched apps in step with the listed ones. */
+    private void updateSearchApps() {
+        searchApps.setApps(apps.getVisibleApps());
     }
 
     public void setAppsPromoteThemeIconClickListener(AppsPromoteThemeIconClickListener listener) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
@@ -106,6 +107,32 @@ public class FolderPagerTest {
         assertEquals(launcher.getAppChooserListener().getApps().size() + 1, apps.getAdapter().getItemCount());
         assertEquals("Charlie", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(0)).getText().toString());
         assertEquals("Alpha", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(1)).getText().toString());
+    }
+
+    @Test
+    public void typingInTheSearchBarFindsAnInstalledAppButNoHiddenOne() {
+        launcher.getHiddenAppsManager().addHiddenApp(
+                (ShortcutInfo) FolderTest.findText(launcher.getWorkspace(), "Echo").getTag(), null);
+        View alpha = FolderTest.findText(launcher.getWorkspace(), "Alpha");
+        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
+        launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
+        idle();
+        EditText search = (EditText) launcher.findViewById(R.id.all_apps_search_input);
+        AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
+        search.setText("fox");
+        idle();
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 4000);
+        assertEquals(1, apps.getAdapter().getItemCount());
+        assertEquals("Foxtrot", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(0)).getText().toString());
+
+        search.setText("ech");
+        idle();
+        assertEquals(0, apps.getAdapter().getItemCount());
+        search.setText("");
+        idle();
+        assertEquals(launcher.getAppChooserListener().getApps().size() - 1, apps.getAdapter().getItemCount());
     }
 
     private static void idle() {
