@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
 import com.android.launcher3.Launcher;
@@ -89,6 +90,11 @@ public class DragController {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                // The icon's long-press menu goes once the icon is dragged away.
+                if (Math.hypot(ev.getX() - motionDownX, ev.getY() - motionDownY)
+                        > ViewConfiguration.get(launcher).getScaledTouchSlop()) {
+                    ContainerController.close(launcher, false);
+                }
                 handleMoveEvent((int) ev.getX(), (int) ev.getY());
                 break;
             case MotionEvent.ACTION_UP:

@@ -82,6 +82,7 @@ public class HomeScreenTest {
         assertEquals(1, info.cellX);
         assertEquals(3, info.cellY);
         assertEquals(View.VISIBLE, clock.getVisibility());
+        assertNull(launcher.findViewById(R.id.icon_popup));
         ItemInfo stored = null;
         for (ItemInfo item : new LauncherDbHelper(context).loadItems()) {
             if ("Clock".contentEquals(item.title)) {
