@@ -196,6 +196,9 @@ public class EmojiSendingTest {
     }
 
     private static Intent send(EmojiSendingActivity activity, RecyclerView grid, int position) throws Exception {
+        // the history orders by millisecond time stamp: a user's taps never share one, so neither may these
+        final long last = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > last);
         grid.getChildAt(position).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -79,9 +81,10 @@ public class WallpaperUgcTest {
         ReportActivity reportActivity = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
         ((EditText) reportActivity.findViewById(R.id.report_reason_detail)).setText("not mine");
         reportActivity.findViewById(R.id.send).performClick();
-        ThemeStoreTestServer.waitFor(() -> stored().contains("\"id\":\"dw_red\""));
+        // the job ends with the server's answer on screen; a test ending before would leave it to the next test
+        ThemeStoreTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         String line = stored();
-        assertTrue(line, line.contains("\"user\":\"" + LoginActivity.LOCAL_USER + "\"") && line.contains("\"reason\":\"Badcontent\"")
+        assertTrue(line, line.contains("\"id\":\"dw_red\"") && line.contains("\"user\":\"" + LoginActivity.LOCAL_USER + "\"") && line.contains("\"reason\":\"Badcontent\"")
                 && line.contains("\"detail\":\"not mine\""));
     }
 
@@ -103,7 +106,7 @@ public class WallpaperUgcTest {
         final android.os.Looper worker = LauncherApplication.getWorkerHandler().getLooper();
         ThemeStoreTestServer.waitFor(() -> {
             shadowOf(worker).idle();
-            return stored().contains("\"file\"");
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
         });
         String line = stored();
         assertTrue(line, line.contains("\"user\":\"ann\"") && line.contains("\"author\":\"Ann\""));
