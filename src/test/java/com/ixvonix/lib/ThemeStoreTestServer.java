@@ -6,6 +6,7 @@ import com.obtetix.themestore.ThemeStoreServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -22,6 +23,10 @@ public final class ThemeStoreTestServer {
         if (url == null) {
             url = ThemeStoreServer.start(0, new File("stubs/themestore")).getBaseUrl();
             System.setProperty(RequestManager.BASE_URL_PROPERTY, url);
+            // a test that ran before (e.g. one starting the Launcher) may have built it on the default address
+            Field instance = RequestManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         return url;
     }
