@@ -18,7 +18,6 @@ import com.obtetix.lib.mc.activities.MCCleanerActivity;
 import com.obtetix.lib.mc.activities.MCCoolerActivity;
 import com.obtetix.lib.mc.activities.MCCoolerResultActivity;
 
-@Metadata(k = 1, mv = {1, 1, 10}, bv = {1, 0, 2}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001c\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0016\u00a8\u0006\n", d2 = {"Lcom/android/launcher3/util/PromptToNotifyCleanerReceiver;", "Landroid/content/BroadcastReceiver;", "()V", "onReceive", "", "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion", "Example_Launcher_Android_Alpha_Release_PerCommit_exampleColorPhoneLauncherFormalVerRelease"})
 public final class PromptToNotifyCleanerReceiver extends BroadcastReceiver {
     @NonNull
     public static final String EXTRA_REQUEST_CODE = "extra_request_code";
