@@ -1,5 +1,7 @@
 package com.android.launcher3.folder;
 
+import com.android.launcher3.HomeScreenTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,8 +55,8 @@ public class FolderPagerTest {
 
     @Test
     public void tappingAFolderOpensItsPageWithItsApps() {
-        View delta = FolderTest.findText(launcher.getWorkspace(), "Delta");
-        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Echo"), (ShortcutInfo) delta.getTag(), true);
+        View delta = HomeScreenTest.findText(launcher.getWorkspace(), "Delta");
+        launcher.addToFolder(HomeScreenTest.findText(launcher.getWorkspace(), "Echo"), (ShortcutInfo) delta.getTag(), true);
         ((android.view.ViewGroup) delta.getParent()).removeView(delta);
         View icon = launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon);
 
@@ -65,8 +67,8 @@ public class FolderPagerTest {
         assertNotNull(open);
         assertSame(((FolderInfo) icon.getTag()), open.info);
         assertTrue(open.isShown());
-        assertNotNull(FolderTest.findText(open, "Delta"));
-        assertNotNull(FolderTest.findText(open, "Echo"));
+        assertNotNull(HomeScreenTest.findText(open, "Delta"));
+        assertNotNull(HomeScreenTest.findText(open, "Echo"));
         assertTrue(open.isDropEnabled());
 
         launcher.onBackPressed();
@@ -77,11 +79,11 @@ public class FolderPagerTest {
     public void allAppsListsTheInstalledAppsWithTheRecentOnesFirstUnderItsBanner() {
         // The launcher is the home app here; remote config turns the all-apps banner ad on.
         FirebaseRemoteConfig.setValueForTest("show_all_apps_banner_ad", "on");
-        View charlie = FolderTest.findText(launcher.getWorkspace(), "Charlie");
+        View charlie = HomeScreenTest.findText(launcher.getWorkspace(), "Charlie");
         charlie.performClick();
         idle();
-        View alpha = FolderTest.findText(launcher.getWorkspace(), "Alpha");
-        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
+        View alpha = HomeScreenTest.findText(launcher.getWorkspace(), "Alpha");
+        launcher.addToFolder(HomeScreenTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
         launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
         idle();
         // A swipe from the folder's page to the last page, all apps
@@ -112,9 +114,9 @@ public class FolderPagerTest {
     @Test
     public void typingInTheSearchBarFindsAnInstalledAppButNoHiddenOne() {
         launcher.getHiddenAppsManager().addHiddenApp(
-                (ShortcutInfo) FolderTest.findText(launcher.getWorkspace(), "Echo").getTag(), null);
-        View alpha = FolderTest.findText(launcher.getWorkspace(), "Alpha");
-        launcher.addToFolder(FolderTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
+                (ShortcutInfo) HomeScreenTest.findText(launcher.getWorkspace(), "Echo").getTag(), null);
+        View alpha = HomeScreenTest.findText(launcher.getWorkspace(), "Alpha");
+        launcher.addToFolder(HomeScreenTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
         launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
         idle();
         EditText search = (EditText) launcher.findViewById(R.id.all_apps_search_input);
