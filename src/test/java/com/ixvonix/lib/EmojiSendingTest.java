@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import static com.test.launcher.vn.Poll.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -69,11 +72,11 @@ public class EmojiSendingTest {
     // The list, the history, the loader's state and FileProvider's roots are static and outlive a test.
     @Before
     public void forgetEarlierEmoji() throws Exception {
-        ((java.util.Map<?, ?>) get(FileProvider.class, "sCache")).clear();
-        set(EmojiManager.class, null, "sEmojiIconCategoryList", new EmojiIconCategoryList());
-        set(EmojiManager.class, null, "sCacheRead", false);
-        set(EmojiListLoader.class, null, "isSyncing", false);
-        set(EmojiHistoryManager.class, EmojiHistoryManager.INSTANCE, "mStore", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(EmojiManager.class, "sEmojiIconCategoryList", new EmojiIconCategoryList());
+        ReflectionHelpers.setStaticField(EmojiManager.class, "sCacheRead", false);
+        ReflectionHelpers.setStaticField(EmojiListLoader.class, "isSyncing", false);
+        ReflectionHelpers.setField(EmojiHistoryManager.INSTANCE, "mStore", null);
         EmojiHistory history = EmojiHistoryManager.INSTANCE.getEmojiHistory();
         history.setEmojiIconList(Collections.<EmojiHistory.EmojiIconHistory>emptyList());
         history.setMInitalized(false);
@@ -217,23 +220,6 @@ public class EmojiSendingTest {
         return names;
     }
 
-    private static Object get(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
 
-    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
 }

@@ -38,6 +38,7 @@ import com.test.launcher.vn.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,10 +64,10 @@ public class NotificationCleanerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The process-wide state the application set up in an earlier test starts afresh.
-        setStatic(AppContextHolder.class, "context", app);
-        setStatic(AppContextHolder.class, "workerThread", null);
-        setStatic(NotificationManagerCore.class, "instance", null);
-        setStatic(JunkNotificationController.class, "channel", null);
+        ReflectionHelpers.setStaticField(AppContextHolder.class, "context", app);
+        ReflectionHelpers.setStaticField(AppContextHolder.class, "workerThread", null);
+        ReflectionHelpers.setStaticField(NotificationManagerCore.class, "instance", null);
+        ReflectionHelpers.setStaticField(JunkNotificationController.class, "channel", null);
         NotificationManagerCore.getInstance();
         DeviceApps.install(app, CHAT, "Chat");
         DeviceApps.install(app, SHOP, "Shop");
@@ -139,7 +140,7 @@ public class NotificationCleanerTest {
         assertTrue(saved, saved.contains("{\"pkgName\":\"" + CHAT + "\"}"));
 
         // A new process reads the saved list when the listener connects.
-        setStatic(NotificationManagerCore.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotificationManagerCore.class, "instance", null);
         connectListener();
         post(CHAT, "Anna", "Lunch at one?");
         post(SHOP, "Sale", "Everything half price");
@@ -309,9 +310,4 @@ public class NotificationCleanerTest {
         return false;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

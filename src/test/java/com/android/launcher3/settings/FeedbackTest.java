@@ -1,5 +1,7 @@
 package com.android.launcher3.settings;
 
+import static com.test.launcher.vn.Poll.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -180,16 +182,6 @@ public class FeedbackTest {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 
     public static class EmptyContactsProvider extends ContentProvider {
         @Override

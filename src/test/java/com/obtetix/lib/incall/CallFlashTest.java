@@ -1,5 +1,7 @@
 package com.obtetix.lib.incall;
 
+import static com.test.launcher.vn.Poll.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -76,11 +79,11 @@ public class CallFlashTest {
     @Before
     public void forgetEarlierState() throws Exception {
         // singletons made in an earlier test hold that test's application and folders
-        setStatic(ThemeRepository.class, "cachedJson", null);
-        setStatic(ThemeFileManager.class, "instance", null);
-        setStatic(CacheStore.class, "instance", null);
-        setStatic(InCallWindow.class, "windowManager", null);
-        setStatic(InCallWindow.class, "callView", null);
+        ReflectionHelpers.setStaticField(ThemeRepository.class, "cachedJson", null);
+        ReflectionHelpers.setStaticField(ThemeFileManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CacheStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(InCallWindow.class, "windowManager", null);
+        ReflectionHelpers.setStaticField(InCallWindow.class, "callView", null);
         ThemeManager.getInstance().setCurrentTheme(null);
         allowOverlay(false);
     }
@@ -180,7 +183,7 @@ public class CallFlashTest {
         assertEquals(1, got.size());
         assertEquals("Cached", got.get(0).getThemeId());
 
-        setStatic(ThemeRepository.class, "cachedJson", null);
+        ReflectionHelpers.setStaticField(ThemeRepository.class, "cachedJson", null);
         // an entry whose lifetime is over is not used: the list comes from the server again
         cache.put("DATA_CACHE_KEY", "[{\"id\":\"Cached\",\"gif\":\"\"}]", 0);
         got = load();
@@ -259,20 +262,5 @@ public class CallFlashTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("condition not met");
-    }
 }
