@@ -5,9 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
-import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import com.android.launcher3.Launcher;
 import com.gelitenight.waveview.library.WaveView;
 import com.ixvonix.lib.BoostStats;
 import com.ixvonix.lib.DeviceProfile;
-import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.KikaWidgetIconView;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.PreferenceHelper;
@@ -84,17 +81,10 @@ public class BatteryIconView extends KikaWidgetIconView {
 
     @Override
     public void resizeToFitCell(long screenId) {
-        if (!(getTag() instanceof ItemInfo)) {
-            return;
+        float scale = rescaleTitle(screenId);
+        if (scale > 0) {
+            mShortcutIcon.setIconSize((int) (mLauncher.getDeviceProfile().iconSizePx * scale));
         }
-        DeviceProfile dp = mLauncher.getDeviceProfile();
-        float scale = dp.getIconScaleForScreen(screenId);
-        if (scale == mCellScale) {
-            return;
-        }
-        mShortcutIcon.setIconSize((int) (dp.iconSizePx * scale));
-        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx * scale);
-        mCellScale = scale;
     }
 
     @Override
@@ -128,18 +118,7 @@ public class BatteryIconView extends KikaWidgetIconView {
         icon.mShortcutIcon.setShapeColors(res.getColor(R.color.battery_bg), res.getColor(R.color.battery_border),
                 res.getColor(R.color.battery_border));
         icon.setLevel((int) (BoostStats.getBatteryLevel(launcher) * 100));
-        icon.mShortcutName = (android.widget.TextView) icon.findViewById(R.id.shortcut_name);
-        icon.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx * scale);
-        icon.mShortcutName.setText(info.title);
-        // -101 is the hotseat container
-        icon.mShortcutName.setVisibility(!LauncherPrefs.getInstance().isHotseatTextEnabled()
-                && info.container == -101 ? View.GONE : View.VISIBLE);
-        ((ConstraintLayout.LayoutParams) icon.mShortcutName.getLayoutParams()).topMargin = dp.iconTextMarginPx;
-        if (info.contentDescription != null) {
-            icon.setContentDescription(info.contentDescription);
-        }
-        icon.mCellScale = scale;
-        icon.setTag(info);
+        icon.bindTitle(info, dp, scale);
         return icon;
     }
 }

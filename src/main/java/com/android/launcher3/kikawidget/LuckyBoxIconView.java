@@ -5,22 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
-import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.launcher3.Hotseat;
 import com.android.launcher3.Launcher;
 import com.ixvonix.lib.BadgeManager;
 import com.ixvonix.lib.DeviceProfile;
-import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.KikaWidgetIconView;
-import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
@@ -62,17 +57,10 @@ public class LuckyBoxIconView extends KikaWidgetIconView {
 
     @Override
     public void resizeToFitCell(long screenId) {
-        if (!(getTag() instanceof ItemInfo)) {
-            return;
+        float scale = rescaleTitle(screenId);
+        if (scale > 0) {
+            setIconSize(mLauncher.getDeviceProfile().iconSizePx * scale);
         }
-        DeviceProfile dp = mLauncher.getDeviceProfile();
-        float scale = dp.getIconScaleForScreen(screenId);
-        if (scale == mCellScale) {
-            return;
-        }
-        setIconSize(dp.iconSizePx * scale);
-        mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx * scale);
-        mCellScale = scale;
     }
 
     private void setIconSize(float size) {
@@ -106,18 +94,7 @@ public class LuckyBoxIconView extends KikaWidgetIconView {
         icon.mShortcutIcon = (ImageView) icon.findViewById(R.id.shortcut_icon);
         icon.mShortcutIcon.setImageDrawable(icon.mShortcutDrawable);
         icon.setIconSize((group instanceof Hotseat ? dp.hotseatIconSizePx : dp.iconSizePx) * scale);
-        icon.mShortcutName = (TextView) icon.findViewById(R.id.shortcut_name);
-        icon.mShortcutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx * scale);
-        icon.mShortcutName.setText(info.title);
-        // -101 is the hotseat container
-        icon.mShortcutName.setVisibility(!LauncherPrefs.getInstance().isHotseatTextEnabled()
-                && info.container == -101 ? View.GONE : View.VISIBLE);
-        ((ConstraintLayout.LayoutParams) icon.mShortcutName.getLayoutParams()).topMargin = dp.iconTextMarginPx;
-        if (info.contentDescription != null) {
-            icon.setContentDescription(info.contentDescription);
-        }
-        icon.mCellScale = scale;
-        icon.setTag(info);
+        icon.bindTitle(info, dp, scale);
         return icon;
     }
 }
