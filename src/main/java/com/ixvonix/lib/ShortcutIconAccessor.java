@@ -2,7 +2,9 @@ package com.ixvonix.lib;
 
 import android.support.annotation.Nullable;
 import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0;
 import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.gelitenight.waveview.library.WaveView;

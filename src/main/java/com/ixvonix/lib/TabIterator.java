@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout.Tab;
 
 /**
  * An iterator for iterating through all tabs.

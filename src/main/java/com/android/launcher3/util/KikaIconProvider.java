@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.LauncherApplication;
 import com.ixvonix.lib.AppComponentRegistry;
 import com.ixvonix.lib.AppIconCategory;
-import com.ixvonix.lib.AppInfoFactory;
+import com.ixvonix.lib.LauncherActivityInfoCompat;
 import com.ixvonix.lib.IconProvider;
 
 public class KikaIconProvider extends IconProvider {
@@ -17,7 +17,7 @@ public class KikaIconProvider extends IconProvider {
     public KikaIconProvider(Context context) { }
 
     @Override
-    public Drawable getIcon(AppInfoFactory options, int iconDpi) {
+    public Drawable getIcon(LauncherActivityInfoCompat options, int iconDpi) {
         // A registered category with a positive default icon resource replaces the app's icon;
         // otherwise the base provider decides.
         AppIconCategory category = AppComponentRegistry.getInstance().getCategory(options.getComponentName());
