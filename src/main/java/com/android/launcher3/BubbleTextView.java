@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.ixvonix.lib.FastScrollFocus;
 import com.ixvonix.lib.IconCache;
+import com.ixvonix.lib.IconDrawable;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.ShortcutInfo;
@@ -18,7 +20,7 @@ import com.test.launcher.vn.R;
 /**
  * An icon with its title under it, as the home screen shows an app.
  */
-public class BubbleTextView extends TextView {
+public class BubbleTextView extends TextView implements FastScrollFocus.Focusable {
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -62,6 +64,24 @@ public class BubbleTextView extends TextView {
                 LauncherState.getInstance().getModel().getBadgeData().drawBadgeIcon(component, canvas,
                         (getWidth() - icon.getBounds().width()) / 2f, getPaddingTop());
             }
+        }
+    }
+
+    /**
+     * During a fast scroll the first icon of the section scrolled to grows, the others of the
+     * page fade.
+     */
+    @Override
+    public void setFastScrollFocusState(IconDrawable.State state, boolean animate) {
+        float scale = state == IconDrawable.State.FAST_SCROLL_HIGHLIGHTED ? 1.15f : 1f;
+        float alpha = state == IconDrawable.State.FAST_SCROLL_UNHIGHLIGHTED ? 0.5f : 1f;
+        if (animate) {
+            animate().scaleX(scale).scaleY(scale).alpha(alpha).start();
+        } else {
+            animate().cancel();
+            setScaleX(scale);
+            setScaleY(scale);
+            setAlpha(alpha);
         }
     }
 

@@ -62,6 +62,7 @@ import com.ixvonix.lib.DragOptions;
 import com.ixvonix.lib.DragSource;
 import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.GreetingManager;
+import com.ixvonix.lib.GridSpec;
 import com.ixvonix.lib.HiddenAppsManager;
 import com.ixvonix.lib.HideAppGuide;
 import com.ixvonix.lib.MainThreadTaskQueue;
@@ -128,6 +129,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private Workspace workspace;
     private IconCache iconCache;
     private DeviceProfile deviceProfile;
+    private GridSpec gridSpec;
     private DragController dragController;
     private AppChooserListener model;
     /** The apps started from the launcher, newest first: all apps lists them first. */
@@ -448,6 +450,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public DeviceProfile getDeviceProfile() {
         return deviceProfile;
+    }
+
+    /** The all-apps grid, from the home screen's. */
+    public GridSpec getGridSpec() {
+        if (gridSpec == null) {
+            gridSpec = new GridSpec(this, deviceProfile);
+        }
+        return gridSpec;
     }
 
     /** The drawable sized as the workspace's icons at the chosen icon size. */

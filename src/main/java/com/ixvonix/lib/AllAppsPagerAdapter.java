@@ -45,7 +45,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
   private final View.OnTouchListener touchListener;
   private final View.OnClickListener clickListener;
   private final View.OnLongClickListener longClickListener;
-  private final AllAppsModel allAppsModel;
+  private final AppListModel allAppsModel;
   private AppListModel.PlacementRule sectionProvider;
   private final ScrollElevationListener adapterListener;
   private ScrollStateListener scrollListener;
@@ -69,7 +69,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
   /**
    * Used by copy(). It takes maxRows as given instead of reading it from resources.
    */
-  private AllAppsPagerAdapter(int maxRows, @NonNull AllAppsModel allAppsModel, @NonNull Launcher launcher, @NonNull View.OnTouchListener touchListener, @NonNull View.OnClickListener clickListener, @NonNull View.OnLongClickListener longClickListener, int headerHeight, int footerHeight, ScrollElevationListener adapterListener) {
+  private AllAppsPagerAdapter(int maxRows, @NonNull AppListModel allAppsModel, @NonNull Launcher launcher, @NonNull View.OnTouchListener touchListener, @NonNull View.OnClickListener clickListener, @NonNull View.OnLongClickListener longClickListener, int headerHeight, int footerHeight, ScrollElevationListener adapterListener) {
     this.maxRows = maxRows;
     this.allAppsModel = allAppsModel;
     this.launcher = launcher;
@@ -86,7 +86,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
     ensureObserver();
   }
 
-  public AllAppsPagerAdapter(@NonNull Context context, @NonNull AllAppsModel allAppsModel, @NonNull Launcher launcher, @NonNull View.OnTouchListener touchListener, @NonNull View.OnClickListener clickListener, @NonNull View.OnLongClickListener longClickListener, int headerHeight, int footerHeight, ScrollElevationListener adapterListener) {
+  public AllAppsPagerAdapter(@NonNull Context context, @NonNull AppListModel allAppsModel, @NonNull Launcher launcher, @NonNull View.OnTouchListener touchListener, @NonNull View.OnClickListener clickListener, @NonNull View.OnLongClickListener longClickListener, int headerHeight, int footerHeight, ScrollElevationListener adapterListener) {
     maxRows = context.getResources().getInteger(R.integer.horizontal_all_apps_max_row_count);
     this.allAppsModel = allAppsModel;
     this.launcher = launcher;
@@ -367,7 +367,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
       page.recyclerView.setPadding(page.recyclerView.getPaddingLeft(), page.recyclerView.getPaddingTop(), page.recyclerView.getPaddingRight(), context.getResources().getDimensionPixelSize(R.dimen.all_apps_recycler_view_v_scroll_padding_bottom));
     }
 
-    if (orientation == AllAppsLayout.Orientation.HORIZONTAL && !ScreenUtils.hasNavigationBar(context.getResources())) {
+    if (orientation == AllAppsLayout.Orientation.HORIZONTAL && !DeviceCapabilities.hasNavigationBar(context.getResources())) {
       page.recyclerView.setPadding(page.recyclerView.getPaddingLeft(), page.recyclerView.getPaddingTop(), page.recyclerView.getPaddingRight(), context.getResources().getDimensionPixelSize(R.dimen.all_apps_recycler_view_h_hardware_key_padding_bottom));
     }
   }
@@ -449,6 +449,8 @@ public class AllAppsPagerAdapter extends PagerAdapter {
     // createIfNotExist also decides whether page 0 marks the banner as pending.
     page.pageView = createPageView(context, adapter, appsModel, headerHeight, footerHeight, i, createIfNotExist);
     page.recyclerView = findRecycler(page.pageView);
+    // The header lifts as the page's list scrolls under it.
+    page.recyclerView.addOnScrollListener(adapterListener);
 
     page.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
@@ -573,7 +575,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
       return false;
     }
 
-    return bannerContainer.hasSetAsDefaultView();
+    return bannerContainer.isSetAsDefaultViewShow();
   }
 
   private void updateBanner() {
@@ -596,7 +598,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
       // only through the load it starts next.
       if (bannerPending) {
         boolean enableAllAppsOxBanner = ConfigManager.getInstance().isEnableAllAppsOxBanner();
-        if (AppFlags.OX_BANNER_ENABLED && enableAllAppsOxBanner) {
+        if (BuildConfig.ENABLE_ALL_APPS_OX_BANNER && enableAllAppsOxBanner) {
           bannerContainer.applyToOXBannerView(new AllAppsBannerContainer.OXBannerRequestCallback() {
             @Override
             public void onError() {
@@ -697,7 +699,7 @@ public class AllAppsPagerAdapter extends PagerAdapter {
 
   public void dismissBanner() {
     // Page 0 must have been built first; until then bannerContainer is null.
-    bannerContainer.clearBanner(true, true);
+    bannerContainer.clear(true, true);
   }
 
   private boolean isBannerShown() {

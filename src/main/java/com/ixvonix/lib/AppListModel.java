@@ -25,6 +25,10 @@ public abstract class  AppListModel {
         public int index = -1;
         public int spanX;
         public int spanY;
+        /** Index of the item in its page's list; a fast scroll's target. */
+        public int page;
+        /** Row of the item among the apps of its page. */
+        public int rowIndex;
 
         public static Page createEmptyItem(int position) {
             Page r = new Page();

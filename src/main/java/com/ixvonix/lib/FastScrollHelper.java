@@ -88,9 +88,8 @@ public class FastScrollHelper implements AllAppsGridAdapter.BindViewCallback {
    * a scroll was started.
    */
   public boolean updateSection(int maxScrollY, int totalScrollableSize, WorkspaceItems.FastScrollSection section) {
-    // Sections are compared by target page, so moving to another section on the same page starts
-    // no scroll. After reset() the index is -1, so the next section on any page from 0 up always
-    // scrolls.
+    // Sections are compared by their target item's index. After reset() the index is -1, so the
+    // next section always scrolls.
     if (highlightedIndex != section.targetItem.page) {
       highlightedIndex = section.targetItem.page;
       scrollToSection(maxScrollY, totalScrollableSize, section);
@@ -206,8 +205,8 @@ public class FastScrollHelper implements AllAppsGridAdapter.BindViewCallback {
     AppListModel.Page page = (AppListModel.Page) apps.getAdapterItems().get(pos);
     IconDrawable.State state;
     if (!TextUtils.isEmpty(page.tag)) {
-      // Within the active section only the page equal to highlightedIndex is highlighted. Every
-      // other item is unhighlighted.
+      // Within the active section only the target item (index highlightedIndex) is highlighted.
+      // Every other item is unhighlighted.
       if (page.tag.equals(activeSection)) {
         // Animate is highlighted
         state = page.page == highlightedIndex ?

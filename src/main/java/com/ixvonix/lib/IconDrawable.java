@@ -9,7 +9,12 @@ import android.view.Gravity;
 /**
  * A drawable laid out at fractional offsets within given bounds, optionally centered on them.
  */
-class IconDrawable {
+public class IconDrawable {
+
+  /** How an icon shows during a fast scroll. */
+  public enum State {
+    NORMAL, FAST_SCROLL_HIGHLIGHTED, FAST_SCROLL_UNHIGHLIGHTED
+  }
 
   private Drawable drawable;
   private float xFraction, yFraction;

@@ -2,22 +2,25 @@ package com.android.launcher3.allapps;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
+import com.ixvonix.lib.AllAppsLayout;
+import com.ixvonix.lib.AllAppsPagerAdapter;
 import com.ixvonix.lib.AllAppsSearchBarController;
 import com.ixvonix.lib.AppItemModel;
 import com.ixvonix.lib.AppListModelImpl;
 import com.ixvonix.lib.AppSearchResult;
-import com.ixvonix.lib.BuildConfig;
-import com.ixvonix.lib.ConfigManager;
-import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.ComponentKey;
+import com.ixvonix.lib.GridSpec;
+import com.ixvonix.lib.IconTypeRule;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RecentAppsInfo;
+import com.ixvonix.lib.ScrollElevationListener;
 import com.ixvonix.lib.WorkspaceItems;
 import com.test.launcher.vn.R;
 
@@ -25,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The all-apps page of the apps-and-folder pager: a banner over a grid of the installed apps,
- * the recent ones first. A tap starts the app.
+ * The all-apps page of the apps-and-folder pager: the search bar over the pages of the installed
+ * apps (AllAppsPagerAdapter), the first page with the banner and the recent apps header. A tap
+ * starts the app.
  */
 public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo.RecentAppsListener,
         AllAppsSearchBarController.Callbacks {
@@ -36,16 +40,18 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
     }
 
     private final Launcher launcher;
+    /** The installed apps, the hidden ones, the recent ones and the search's result. */
     private final WorkspaceItems apps;
-    private AllAppsRecyclerView appsRecyclerView;
-    private AllAppsBannerContainer banner;
-    private AllAppsGridAdapter adapter;
+    /** The apps the pages list: the installed ones less the hidden and recent ones, or those found. */
+    private final WorkspaceItems listed;
+    private AllAppsLayout pager;
+    private AllAppsPagerAdapter pagerAdapter;
+    private ScrollElevationListener elevationListener;
     private RecentAppsInfo recentAppsInfo;
     private AllAppsSearchBarController searchBarController;
     /** The apps search looks through: the installed apps less the hidden ones. */
     private final AppListModelImpl searchApps = new AppListModelImpl();
     private AppsPromoteThemeIconClickListener promoteThemeIconClickListener;
-    private ViewPager.PageTransformer pageTransformer;
     private final ArrayList<ComponentKey> predictedApps = new ArrayList<>();
     /** Whether the banner is to be loaded again the next time the page shows. */
     private boolean refreshBannerAd;
@@ -55,52 +61,30 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
         super(context, attrs);
         launcher = (Launcher) context;
         apps = new WorkspaceItems(context);
+        listed = new WorkspaceItems(context);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        appsRecyclerView = (AllAppsRecyclerView) findViewById(R.id.apps_list_view);
-        appsRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),
-                launcher.getDeviceProfile().countX));
-        adapter = new AllAppsGridAdapter(launcher, apps, null, launcher, launcher);
-        appsRecyclerView.setAdapter(adapter);
-        banner = (AllAppsBannerContainer) findViewById(R.id.all_apps_banner);
-        banner.setAllAppsBannerClickListener(new AllAppsBannerContainer.AllAppsBannerClickListener() {
-            @Override
-            public void onSetAsDefaultViewClicked() {
-                SetAsDefaultDialogs.setAsDefault(getContext(), "view_all_apps_set_default_view");
-            }
-        });
+        View header = findViewById(R.id.all_apps_search_input);
+        elevationListener = PreferenceHelper.ATLEAST_LOLLIPOP
+                ? new ScrollElevationListener.HeaderElevationListener(header)
+                : new ScrollElevationListener.HeaderShadowListener(header);
+        pagerAdapter = new AllAppsPagerAdapter(getContext(), searchApps, launcher, null, launcher, launcher,
+                0, 0, elevationListener);
+        GridSpec gridSpec = launcher.getGridSpec();
+        AllAppsLayout.Orientation orientation = AllAppsPagerAdapter.DEFAULT_ORIENTATION;
+        pagerAdapter.updateGridSize(getContext(), gridSpec, gridSpec.getAppsPerRow(orientation),
+                gridSpec.getRowsPerPage(orientation), new IconTypeRule());
+        pager = (AllAppsLayout) findViewById(R.id.all_apps_pager);
+        pager.setAdapter(pagerAdapter);
+        pagerAdapter.addDataListener(pager);
     }
 
-    /**
-     * The banner over the apps: the set-as-default view while the launcher is not the home app;
-     * else, when banner ads are on, the OX banner (when enabled and ready) or a native ad.
-     */
-    private void updateBanner() {
-        if (!launcher.isDefaultLauncher()) {
-            banner.applyToSetAsDefault();
-            banner.setVisibility(VISIBLE);
-        } else if (!ConfigManager.getInstance().isShowAllAppsBannerAd()) {
-            banner.setVisibility(GONE);
-        } else {
-            banner.setVisibility(VISIBLE);
-            if (BuildConfig.ENABLE_ALL_APPS_OX_BANNER && ConfigManager.getInstance().isEnableAllAppsOxBanner()) {
-                banner.applyToOXBannerView(new AllAppsBannerContainer.OXBannerRequestCallback() {
-                    @Override
-                    public void onShow() {
-                    }
-
-                    @Override
-                    public void onError() {
-                        applyNativeAd();
-                    }
-                });
-            } else {
-                applyNativeAd();
-            }
-        }
+    /** Pages across (the default) or one page scrolling down, with its fast scroll. */
+    public void setOrientation(AllAppsLayout.Orientation orientation) {
+        pagerAdapter.setOrientation(getContext(), orientation, listed);
     }
 
     public ArrayList<AppInfo> getAllApps() {
@@ -109,20 +93,17 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
     public void setApps(List<AppInfo> list) {
         apps.setApps(list);
-        adapter.notifyDataSetChanged();
-        updateSearchApps();
+        updatePages();
     }
 
     public void addApps(List<AppInfo> list) {
         apps.addApps(list);
-        adapter.notifyDataSetChanged();
-        updateSearchApps();
+        updatePages();
     }
 
     public void removeApps(List<AppInfo> list) {
         apps.removeApps(list);
-        adapter.notifyDataSetChanged();
-        updateSearchApps();
+        updatePages();
     }
 
     public void resetApps(List<AppInfo> list) {
@@ -134,8 +115,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
         if (recentAppsInfo != null) {
             apps.setRecentApps(new ArrayList<>(recentAppsInfo.getContents()));
         }
-        adapter.notifyDataSetChanged();
-        updateSearchApps();
+        updatePages();
     }
 
     public void bindRecentAppsInfo(RecentAppsInfo recentAppsInfo) {
@@ -162,8 +142,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
         if (recentAppsInfo != null) {
             recentAppsInfo.bindHiddenApps(hiddenAppsInfo);
         }
-        adapter.notifyDataSetChanged();
-        updateSearchApps();
+        updatePages();
     }
 
     /** How many of the first icons are recent apps. */
@@ -184,57 +163,57 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
     @Override
     public void onSearchResult(String query, ArrayList<AppSearchResult> found) {
         apps.setSearchResult(found);
-        adapter.notifyDataSetChanged();
+        updatePages();
     }
 
     @Override
     public void clearSearchResult() {
         apps.setSearchResult(null);
-        adapter.notifyDataSetChanged();
+        updatePages();
     }
 
-    /** Keeps the searched apps in step with the listed ones. */
-    private void updateSearchApps() {
+    /**
+     * Keeps the searched apps in step with the installed ones, and the pages with the listed and
+     * recent apps.
+     */
+    private void updatePages() {
         searchApps.setApps(apps.getVisibleApps());
+        List<AppInfo> items = apps.getItems();
+        int recentCount = apps.getRecentCount();
+        listed.setApps(items.subList(recentCount, items.size()));
+        pagerAdapter.updateApps(getContext(), listed, new ArrayList<>(items.subList(0, recentCount)));
     }
 
     public void setAppsPromoteThemeIconClickListener(AppsPromoteThemeIconClickListener listener) {
         promoteThemeIconClickListener = listener;
     }
 
-    /** The apps make one scrolling page here; the transformer is kept for the pager's use. */
     public void setPageTransformer(ViewPager.PageTransformer transformer) {
-        pageTransformer = transformer;
+        pager.setPageTransformer(false, transformer);
     }
 
     public void setToRefreshBannerAd(boolean refresh) {
         refreshBannerAd = refresh;
     }
 
-    /** A Facebook native banner when remote config enables it, else a native ad. */
-    private void applyNativeAd() {
-        if (ConfigManager.getInstance().isEnableAllAppsFbAd()) {
-            banner.applyToFbNativeAd(null);
-        } else {
-            banner.applyToNativeAd(null);
-        }
-    }
-
     /** Whether the page shows the set-as-default view instead of a banner. */
     public boolean isDefaultView() {
-        return banner.isSetAsDefaultViewShow();
+        return pagerAdapter.isBannerVisible();
     }
 
     public void onShow() {
         updateAllApps();
+        pagerAdapter.notifyPagesResumed(getContext());
         if (refreshBannerAd) {
             refreshBannerAd = false;
-            updateBanner();
+            pagerAdapter.setBannerPending(true);
         }
     }
 
     public void scrollToTop() {
-        appsRecyclerView.scrollToTop();
+        pager.setCurrentItem(0, false);
+        pagerAdapter.scrollFirstPageToTop();
+        elevationListener.reset();
     }
 
     public void pause() {
@@ -251,6 +230,7 @@ public class AllAppsContainerView extends LinearLayout implements RecentAppsInfo
 
     public void onClosed() {
         scrollToTop();
+        pagerAdapter.clearPageViews();
     }
 
     public void onDetached() {

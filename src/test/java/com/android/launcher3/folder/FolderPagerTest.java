@@ -11,15 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.allapps.AllAppsRecyclerView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.android.launcher3.allapps.AllAppsPagesTest;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FolderInfo;
 import com.ixvonix.lib.ShortcutInfo;
@@ -35,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -76,42 +74,6 @@ public class FolderPagerTest {
     }
 
     @Test
-    public void allAppsListsTheInstalledAppsWithTheRecentOnesFirstUnderItsBanner() {
-        // The launcher is the home app here; remote config turns the all-apps banner ad on.
-        FirebaseRemoteConfig.setValueForTest("show_all_apps_banner_ad", "on");
-        View charlie = HomeScreenTest.findText(launcher.getWorkspace(), "Charlie");
-        charlie.performClick();
-        idle();
-        View alpha = HomeScreenTest.findText(launcher.getWorkspace(), "Alpha");
-        launcher.addToFolder(HomeScreenTest.findText(launcher.getWorkspace(), "Bravo"), (ShortcutInfo) alpha.getTag(), true);
-        launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
-        idle();
-        // A swipe from the folder's page to the last page, all apps
-        ViewPager pager = (ViewPager) launcher.findViewById(R.id.apps_folder_pager);
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() * 0.8f);
-        pager.endFakeDrag();
-        idle();
-        // The settling scroll ends as on the frames drawn meanwhile
-        pager.computeScroll();
-        pager.computeScroll();
-        idle();
-        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
-        ViewGroup banner = (ViewGroup) launcher.findViewById(R.id.fl_container);
-        assertEquals(1, banner.getChildCount());
-        FirebaseRemoteConfig.clearValuesForTest();
-
-        AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
-        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        apps.layout(0, 0, 1080, 4000);
-        // Every installed app, after the one started from the home screen.
-        assertEquals(launcher.getAppChooserListener().getApps().size() + 1, apps.getAdapter().getItemCount());
-        assertEquals("Charlie", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(0)).getText().toString());
-        assertEquals("Alpha", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(1)).getText().toString());
-    }
-
-    @Test
     public void typingInTheSearchBarFindsAnInstalledAppButNoHiddenOne() {
         launcher.getHiddenAppsManager().addHiddenApp(
                 (ShortcutInfo) HomeScreenTest.findText(launcher.getWorkspace(), "Echo").getTag(), null);
@@ -120,21 +82,20 @@ public class FolderPagerTest {
         launcher.getWorkspace().getFirstMatch((item, view) -> view instanceof FolderIcon).performClick();
         idle();
         EditText search = (EditText) launcher.findViewById(R.id.all_apps_search_input);
-        AllAppsRecyclerView apps = (AllAppsRecyclerView) launcher.findViewById(R.id.apps_list_view);
         search.setText("fox");
         idle();
-        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        apps.layout(0, 0, 1080, 4000);
-        assertEquals(1, apps.getAdapter().getItemCount());
-        assertEquals("Foxtrot", ((BubbleTextView) apps.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals(Collections.singletonList(Collections.singletonList("Foxtrot")), AllAppsPagesTest.pageTitles(launcher));
 
         search.setText("ech");
         idle();
-        assertEquals(0, apps.getAdapter().getItemCount());
+        assertEquals(0, AllAppsPagesTest.pageTitles(launcher).size());
         search.setText("");
         idle();
-        assertEquals(launcher.getAppChooserListener().getApps().size() - 1, apps.getAdapter().getItemCount());
+        int listed = 0;
+        for (List<String> page : AllAppsPagesTest.pageTitles(launcher)) {
+            listed += page.size();
+        }
+        assertEquals(launcher.getAppChooserListener().getApps().size() - 1, listed);
     }
 
     private static void idle() {
