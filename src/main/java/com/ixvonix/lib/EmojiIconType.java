@@ -3,8 +3,8 @@ package com.ixvonix.lib;
 import android.support.annotation.NonNull;
 
 /**
- * How an emoji image is stored: a still image or an animated GIF. The tag is the name used in the
- * emoji list's JSON and in the history store.
+ * How an emoji image or a promoted theme's icon is stored: a still image or an animated GIF. The
+ * tag is the name used in the emoji list's and the promoted icons' JSON and in the history store.
  */
 public enum EmojiIconType {
     IMAGE("image"),

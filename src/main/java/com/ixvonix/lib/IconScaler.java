@@ -34,7 +34,7 @@ public class IconScaler {
     private IconScaler() {
         // The buffer is twice the device icon size. It is fixed when the instance is first
         // created.
-        size = LauncherState.getInstance().getDeviceProfile().iconBitmapSize * 2;
+        size = LauncherState.getInstance().getDeviceProfile().iconSizePx * 2;
         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ALPHA_8);
         canvas = new Canvas(bitmap);
         pixels = new byte[size * size];

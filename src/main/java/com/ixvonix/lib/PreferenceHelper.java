@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
@@ -125,6 +126,17 @@ public final class PreferenceHelper {
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** Whether the layout runs right to left. */
+    public static boolean isRtl(Resources res) {
+        return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Whether the point, in the view's own coordinates, falls inside it widened by slop. */
+    public static boolean pointInView(View v, float localX, float localY, float slop) {
+        return localX >= -slop && localY >= -slop && localX < (v.getWidth() + slop)
+                && localY < (v.getHeight() + slop);
     }
 
     /** A size in dp as pixels for the given display. */

@@ -19,7 +19,7 @@ public final class PromoteThemeIcon {
     private final String icon;
     
     @NonNull
-    private final PromoteIconType iconType;
+    private final EmojiIconType iconType;
     
     @NonNull
     private final String themePackage;
@@ -48,7 +48,7 @@ public final class PromoteThemeIcon {
     }
     
     @NonNull
-    public final PromoteIconType getIconType() {
+    public final EmojiIconType getIconType() {
         return iconType;
     }
     
@@ -65,7 +65,7 @@ public final class PromoteThemeIcon {
     public PromoteThemeIcon(@NonNull
     String gifUrl, @NonNull
     String icon, @NonNull
-    PromoteIconType iconType, @NonNull
+    EmojiIconType iconType, @NonNull
     String themePackage, @NonNull
     String recommendKey) {
         super();
@@ -78,7 +78,7 @@ public final class PromoteThemeIcon {
     
     public PromoteThemeIcon(@NonNull
     String icon, @NonNull
-    PromoteIconType iconType, @NonNull
+    EmojiIconType iconType, @NonNull
     String themePackage, @NonNull
     String recommendKey) {
         this("", icon, iconType, themePackage, recommendKey);
@@ -122,7 +122,7 @@ public final class PromoteThemeIcon {
         JSONObject appsPromoteThemeIconObj) {
             try {
                 String icon = appsPromoteThemeIconObj.getString(KEY_ICON);
-                PromoteIconType iconType =
+                EmojiIconType iconType =
                         getAppsPromoteThemeIconTypeFromTag(appsPromoteThemeIconObj.getString(KEY_ICON_TYPE));
                 String themePackage = appsPromoteThemeIconObj.getString(KEY_THEME_PACKAGE);
                 String recommendKey = appsPromoteThemeIconObj.getString(KEY_RECOMMEND_KEY);
@@ -137,14 +137,14 @@ public final class PromoteThemeIcon {
         @NonNull
         public final com.ixvonix.lib.PromoteThemeIcon parseFromRecommend(@NonNull
         Recommend recommend) {
-            return new com.ixvonix.lib.PromoteThemeIcon(recommend.imgLauncherGif, recommend.name, PromoteIconType.GIF,
+            return new com.ixvonix.lib.PromoteThemeIcon(recommend.imgLauncherGif, recommend.name, EmojiIconType.GIF,
                     recommend.pkgName, recommend.key);
         }
         
         // Unknown tags fall back to IMAGE
-        private final PromoteIconType getAppsPromoteThemeIconTypeFromTag(String tag) {
-            return tag.equals(PromoteIconType.IMAGE.getTag()) ? PromoteIconType.IMAGE
-                    : tag.equals(PromoteIconType.GIF.getTag()) ? PromoteIconType.GIF : PromoteIconType.IMAGE;
+        private final EmojiIconType getAppsPromoteThemeIconTypeFromTag(String tag) {
+            return tag.equals(EmojiIconType.IMAGE.getTag()) ? EmojiIconType.IMAGE
+                    : tag.equals(EmojiIconType.GIF.getTag()) ? EmojiIconType.GIF : EmojiIconType.IMAGE;
         }
     }
 }

@@ -41,7 +41,7 @@ public class TriangleShape extends PathShape {
     @Override
     public void getOutline(@NonNull Outline outline) {
         // Without outline support the outline is left untouched.
-        if (PreferenceHelper.hasOutlineSupport) {
+        if (PreferenceHelper.ATLEAST_LOLLIPOP) {
             outline.setConvexPath(path);
         }
     }

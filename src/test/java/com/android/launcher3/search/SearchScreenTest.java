@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.SearchDataManager;
 import com.ixvonix.lib.SearchHistoryManager;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.SwitchSettingItemView;
 import com.siteplug.SitePlugServer;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
@@ -298,7 +298,7 @@ public class SearchScreenTest {
         search.findViewById(R.id.search_engine_icon).performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
         KikaSearchSettingsActivity settings = Robolectric.buildActivity(KikaSearchSettingsActivity.class, intent).setup().get();
-        ((CompoundButton) settings.findViewById(R.id.search_setting_history)).setChecked(false);
+        ((SwitchSettingItemView) settings.findViewById(R.id.search_setting_history)).turnOff();
 
         searchController.pause().resume();
         assertEquals(View.GONE, search.findViewById(R.id.search_history_view).getVisibility());

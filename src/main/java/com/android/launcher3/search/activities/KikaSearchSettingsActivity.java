@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.ixvonix.lib.SearchPreferences;
+import com.ixvonix.lib.SwitchSettingItemView;
 import com.test.launcher.vn.R;
 
 /**
@@ -19,6 +20,10 @@ public class KikaSearchSettingsActivity extends Activity {
             R.id.search_setting_history, R.id.search_setting_trending_words, R.id.search_setting_recommend,
             R.id.search_setting_online_games, R.id.search_setting_top_sites};
 
+    private static final int[] TITLES = {R.string.search_setting_suggestions, R.string.search_setting_local_apps,
+            R.string.search_setting_history, R.string.search_setting_trending_words, R.string.search_setting_recommend,
+            R.string.search_setting_online_games, R.string.search_setting_top_sites};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,9 +32,14 @@ public class KikaSearchSettingsActivity extends Activity {
         final SearchPreferences preferences = SearchPreferences.getInstance();
         for (int i = 0; i < SWITCH_IDS.length; i++) {
             final String key = SearchPreferences.KEYS[i];
-            final CompoundButton button = (CompoundButton) findViewById(SWITCH_IDS[i]);
-            button.setChecked(preferences.isShown(this, key));
-            button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            final SwitchSettingItemView item = (SwitchSettingItemView) findViewById(SWITCH_IDS[i]);
+            item.setSwitchTitle(TITLES[i]);
+            if (preferences.isShown(this, key)) {
+                item.turnOn();
+            } else {
+                item.turnOff();
+            }
+            item.setCheckedChangedListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     preferences.setShown(KikaSearchSettingsActivity.this, key, isChecked);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -43,6 +46,36 @@ public class LockerCardView extends RecommendCardView {
             ((FrameLayout.LayoutParams) placeholderText.getLayoutParams()).gravity = corner.getGravity();
             placeholderText.requestLayout();
         }
+    }
+
+    public void setCardSize(int width, int height) {
+        setSize(this, width, height);
+    }
+
+    public void setImageSize(int width, int height) {
+        if (imageView != null) {
+            setSize(imageView, width, height);
+        }
+    }
+
+    /** The image's top and bottom margins, and the ad label's text size in pixels. */
+    public void setImageLayout(int topMargin, int bottomMargin, float adTextSize) {
+        if (imageView != null) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            lp.topMargin = topMargin;
+            lp.bottomMargin = bottomMargin;
+            imageView.setLayoutParams(lp);
+        }
+        if (placeholderText != null) {
+            placeholderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, adTextSize);
+        }
+    }
+
+    private static void setSize(View view, int width, int height) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = width;
+        lp.height = height;
+        view.setLayoutParams(lp);
     }
 
     public void showRecommend(@NonNull Recommend recommend, boolean isSelected) {

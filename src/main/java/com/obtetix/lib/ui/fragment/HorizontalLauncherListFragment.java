@@ -68,13 +68,13 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
 
     public static HorizontalLauncherListFragment newInstanceWithOptions(@ColorInt int color, boolean disableAd) {
         HorizontalLauncherListFragment fragment = new HorizontalLauncherListFragment();
-        fragment.setArguments(createArguments(color, disableAd));
+        fragment.setArguments(createArgs(color, disableAd));
         return fragment;
     }
 
     public static HorizontalLauncherListFragment newInstanceWithConfig(@ColorInt int color, boolean disableAd, @NonNull Config config) {
         HorizontalLauncherListFragment fragment = new HorizontalLauncherListFragment();
-        Bundle args = createArguments(color, disableAd);
+        Bundle args = createArgs(color, disableAd);
         putConfig(args, config);
         fragment.setArguments(args);
         return fragment;
@@ -108,8 +108,8 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Only grid mode gets this decoration. It spreads one row of spanCount items so both outer
         // edges get edgeMargin and the inner gaps are equal.
-        if (rootLayout != null && !linear) {
-            final RecyclerView recyclerView = rootLayout.getRecyclerView();
+        if (recyclerView != null && !linear) {
+            final RecyclerView recyclerView = this.recyclerView.getRecyclerView();
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 private boolean insetsApplied = false;
@@ -179,7 +179,7 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
 
     @NonNull
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         if (linear) {
             return new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         } else
@@ -188,12 +188,12 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
 
     @NonNull
     @Override
-    protected CornerRecommendAdapter createAdapter() {
-        return new LauncherCardAdapter(getActivity(), 0, adDisabled);
+    public CornerRecommendAdapter createAdapter() {
+        return new LauncherCardAdapter(getActivity(), 0, disableAdTag);
     }
 
     @Override
-    protected synchronized void showRecommendList(List<Recommend> recommendList) {
+    public synchronized void showRecommendList(List<Recommend> recommendList) {
         if (recommendList != null && recommendList.size() > 0 && shuffle) {
             List<Recommend> list = new ArrayList<>();
             // Arrays.asList is backed by arr, so shuffling numList reorders arr. The loops below
@@ -226,7 +226,7 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
 
     @NonNull
     @Override
-    protected List<Recommend> prepareRecommendations(List<Recommend> recommendations) {
+    public List<Recommend> prepareRecommendations(List<Recommend> recommendations) {
         // A new list is always returned: empty for null, and cut to the first spanCount items in
         // grid mode.
         List<Recommend> list = new ArrayList<>();
@@ -249,7 +249,7 @@ public class HorizontalLauncherListFragment extends KeyboardThemeListFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return NoMarginLockerHolder.create(inflater, parent, disableAdTag, paddingLeft, paddingTop, paddingRight, paddingBottom, textSize);
         }
     }
