@@ -1,5 +1,6 @@
 package com.ixvonix.lib;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -41,6 +42,9 @@ public class DeviceProfile {
 
     public final int iconTextSizePx;
 
+    /** Density at which icons are read from apps' resources. */
+    public final int iconDpi;
+
     /** Height of an open folder's recommend panel. */
     public final int folderRecommendPanelHeight;
 
@@ -59,6 +63,7 @@ public class DeviceProfile {
         hotseatIconSizePx = iconSizePx;
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.icon_text_size);
         folderRecommendPanelHeight = res.getDimensionPixelSize(R.dimen.folder_recommend_panel_height);
+        iconDpi = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getLauncherLargeIconDensity();
     }
 
     /** How much the icons on the screen are scaled: the icon size the user chose. */

@@ -28,7 +28,7 @@ public class IconBitmapUtils {
             scaleFactor = oldScaler.computeScale(icon);
         }
 
-        return PreferenceHelper.toBitmap(icon, context, scaleFactor);
+        return PreferenceHelper.createScaledBitmap(icon, context, scaleFactor);
     }
 
     public static Bitmap getIconBitmap(IconItem info, Context context){
@@ -59,7 +59,7 @@ public class IconBitmapUtils {
                 packageBitmap = userAssets.get();
             }
             if (packageBitmap == null) {
-                packageBitmap = iconCache.getDefaultIcon(UserHandleCompat.getCurrent());
+                packageBitmap = iconCache.getDefaultIcon(UserHandleCompat.myUserHandle());
             }
         }
 

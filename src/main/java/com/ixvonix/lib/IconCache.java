@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.model.PackageItemInfo;
+
 import java.util.HashMap;
 
 /**
@@ -46,6 +49,22 @@ public class IconCache {
     public synchronized void loadShortcutIcon(ShortcutInfo info, Intent intent, UserHandleCompat user,
             boolean useLowResIcon) {
         info.setIcon(getIcon(intent, user));
+    }
+
+    /** Sets the app's icon from the activity its intent starts. */
+    public void fillAppIcon(AppInfo app, LauncherActivityInfoCompat info, boolean useLowResIcon) {
+        app.iconBitmap = getIcon(app.intent, app.user);
+    }
+
+    /** Sets the package's icon from its app, or the default icon. */
+    public void fillPackageIcon(PackageItemInfo info, boolean useLowResIcon) {
+        UserHandleCompat user = UserHandleCompat.myUserHandle();
+        try {
+            info.iconBitmap = PreferenceHelper.createIconBitmap(
+                    context.getPackageManager().getApplicationIcon(info.packageName), user, context);
+        } catch (PackageManager.NameNotFoundException e) {
+            info.iconBitmap = getDefaultIcon(user);
+        }
     }
 
     /** The icon of the activity the intent starts, or the default icon. */

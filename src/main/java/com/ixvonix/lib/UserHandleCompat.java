@@ -8,6 +8,9 @@ import android.os.UserHandle;
  */
 public class UserHandleCompat {
 
+    /** Uids of one user span this many numbers. */
+    private static final int PER_USER_RANGE = 100000;
+
     private final UserHandle user;
 
     private UserHandleCompat(UserHandle user) {
@@ -20,6 +23,11 @@ public class UserHandleCompat {
 
     public static UserHandleCompat fromUser(UserHandle user) {
         return user == null ? null : new UserHandleCompat(user);
+    }
+
+    /** The user of the given id (the user part of an app's uid). */
+    public static UserHandleCompat fromId(int userId) {
+        return new UserHandleCompat(UserHandle.getUserHandleForUid(userId * PER_USER_RANGE));
     }
 
     public UserHandle getUser() {
