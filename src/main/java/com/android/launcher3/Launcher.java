@@ -14,6 +14,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +45,14 @@ import com.android.launcher3.widget.AppsFolderPagerContainer;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.android.launcher3.launchscreen.greeting.view.GreetingView;
+import com.android.launcher3.settings.FeedbackActivity;
+import com.android.launcher3.settings.KikaSettingsActivity;
 import com.android.launcher3.settings.OtherSettingsActivity;
+import com.android.launcher3.themes.ThemeCenterActivity;
+import com.android.launcher3.wallpapers.WallpaperCenterActivity;
+import com.android.launcher3.widget.RecommendPanelView;
+import com.ixvonix.lib.AdHelper;
+import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.AppsDrawerController;
 import com.ixvonix.lib.BoostWidgetInfo;
@@ -146,6 +155,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final ArrayList<Folder> folders = new ArrayList<>();
     /** The folders' pages and all apps, over the workspace while open. */
     private AppsFolderPagerContainer appsFolderPager;
+    /** The recommend center's panel (Workspace.State.RECOMMEND): shortcuts to the app's screens under an ad. */
+    private RecommendPanelView recommendPanel;
+    /** The recommend center's ad goes in the panel's slot; a failed load leaves the placeholder there. */
+    private final AdHelper.LoadAdCallback recommendAdCallback = new AdHelper.LoadAdCallback() {
+        @Override
+        public void onSuccess(Object ad) {
+            if (ad != null) {
+                recommendPanel.setNativeAd(ad);
+            }
+        }
+
+        @Override
+        public void onFail(Throwable throwable) {
+            recommendPanel.clearExistingAd();
+        }
+    };
     /** Unlocking the phone may ask to set the launcher as default home; the screen turning on may greet. */
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -190,8 +215,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
-        // A long press on the workspace opens the list of the app's own widgets
+        // A long press on the workspace opens the recommend center
         workspace.setOnLongClickListener(this);
+        setupRecommendPanel();
         dragController.addDropTarget(workspace);
         appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
         appsFolderPager.setup(this, dragController);
@@ -227,6 +253,64 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
         onLaunchSource(getIntent());
+    }
+
+    /** Each of the recommend center's buttons opens its screen; a long press on one taps it. */
+    private void setupRecommendPanel() {
+        recommendPanel = (RecommendPanelView) findViewById(R.id.recommend_panel);
+        for (View button : new View[] {recommendPanel.getMBtnThemes(), recommendPanel.getMBtnWallpapers(),
+                recommendPanel.getMBtnWidgets(), recommendPanel.getMBtnFeedback(),
+                recommendPanel.getMBtnSystemSettings(), recommendPanel.getMBtnKikaSettings()}) {
+            button.setOnClickListener(this::onRecommendButtonClick);
+        }
+        recommendPanel.setOnLongClickButtonListener(View::performClick);
+        // The panel tracks the buttons' touches while this listener is set
+        recommendPanel.setOnTouchButtonListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+            }
+            return false;
+        });
+    }
+
+    private void onRecommendButtonClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_themes) {
+            startActivity(ThemeCenterActivity.createStoreIntent(this));
+        } else if (id == R.id.btn_wallpapers) {
+            startActivity(new Intent(this, WallpaperCenterActivity.class));
+        } else if (id == R.id.btn_add_widgets) {
+            startActivityForResult(KikaWidgetListActivity.Companion.newIntent(this), REQUEST_PICK_KIKA_WIDGET);
+        } else if (id == R.id.btn_feedback) {
+            startActivity(new Intent(this, FeedbackActivity.class));
+        } else if (id == R.id.btn_system_settings) {
+            startActivity(new Intent(Settings.ACTION_SETTINGS));
+        } else {
+            startActivity(new Intent(this, KikaSettingsActivity.class));
+        }
+    }
+
+    /** The recommend center: its panel shows and loads the ad of the type the remote config names. */
+    public void showRecommendPanel() {
+        workspace.setState(Workspace.State.RECOMMEND);
+        recommendPanel.setVisibility(View.VISIBLE);
+        switch (ConfigManager.getInstance().getRecommendAdType()) {
+            case RecommendPanelView.TYPE_ADMOB:
+                AdHelper.loadRecommendPanelTopAd(recommendAdCallback, false);
+                break;
+            case RecommendPanelView.TYPE_EXCHANGE_MID_RECT:
+                AdHelper.loadWidgetRectangleAd(recommendAdCallback, false);
+                break;
+            default:
+                AdHelper.loadWidgetNativeAd(recommendAdCallback, false);
+                break;
+        }
+    }
+
+    public void closeRecommendPanel() {
+        AdHelper.clearRecommendPanelTopAds();
+        recommendPanel.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.NORMAL);
     }
 
     @Override
@@ -733,7 +817,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public boolean onLongClick(View v) {
         if (v == workspace) {
-            startActivityForResult(KikaWidgetListActivity.Companion.newIntent(this), REQUEST_PICK_KIKA_WIDGET);
+            if (workspace.getState() == Workspace.State.NORMAL) {
+                showRecommendPanel();
+            }
         } else if (isDragAllowed() && v.getTag() instanceof ShortcutInfo
                 && ((ShortcutInfo) v.getTag()).container >= 0 && getOpenFolder() != null) {
             getOpenFolder().beginDrag(v);
@@ -771,6 +857,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A touch outside the recommend center's panel leaves it
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && workspace.getState() == Workspace.State.RECOMMEND
+                && !getViewBounds(recommendPanel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
+            closeRecommendPanel();
+            return true;
+        }
         boolean swiped = swipeGestureListener.handleTouchWithTwoPointers(ev);
         return super.dispatchTouchEvent(ev) || swiped;
     }
@@ -835,6 +927,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             closeFolder();
         } else if (isHiddenAppsOpen()) {
             closeHiddenApps(true);
+        } else if (workspace.getState() == Workspace.State.RECOMMEND) {
+            closeRecommendPanel();
         }
     }
 

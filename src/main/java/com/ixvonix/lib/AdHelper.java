@@ -750,10 +750,8 @@ public class AdHelper {
 					AdLoader.getInstance().loadPublisherAdView(LauncherApplication.getInstance(), adId, new AdLoader.AdLoadListener() {
 						@Override
 						public void onLoadSuccess(Object ad) {
-							// On success, the object handed to onSuccess is looked up with
-							// getLoadedNativeAd under this id.
-							NativeAd nativeAd = preload ? null : AdLoader.getInstance().getLoadedNativeAd(adId);
-							onLoaded(nativeAd);
+							PublisherAdView dfpAdView = preload ? null : AdLoader.getInstance().getLoadedPublisherAdView(adId);
+							onLoaded(dfpAdView);
 						}
 
 						@Override

@@ -116,9 +116,10 @@ public class OwnWidgetsTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the widget list from the launcher and taps the item's row; the list's result, if any. */
+    /** Opens the widget list from the recommend center and taps the item's row; the list's result, if any. */
     private static KikaWidgetListActivity pickFromWidgetList(Launcher launcher, KikaWidgetItem item) {
         launcher.getWorkspace().performLongClick();
+        launcher.findViewById(R.id.btn_add_widgets).performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         KikaWidgetListActivity list = Robolectric.buildActivity(KikaWidgetListActivity.class, intent).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_kika_widget_list);

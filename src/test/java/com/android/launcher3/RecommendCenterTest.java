@@ -1,0 +1,105 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.launcher3.kikawidget.KikaWidgetListActivity;
+import com.android.launcher3.settings.FeedbackActivity;
+import com.android.launcher3.settings.KikaSettingsActivity;
+import com.android.launcher3.themes.ThemeCenterActivity;
+import com.android.launcher3.wallpapers.WallpaperCenterActivity;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.test.launcher.vn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RecommendCenterTest {
+
+    private Launcher launcher;
+    private View panel;
+
+    @Before
+    public void longPressTheEmptyWorkspace() {
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.getWorkspace().performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        panel = launcher.findViewById(R.id.recommend_panel);
+    }
+
+    @Test
+    public void longPressOnTheWorkspaceShowsTheRecommendCenterWhoseButtonsOpenTheirScreens() {
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(Workspace.State.RECOMMEND, launcher.getWorkspace().getState());
+
+        panel.findViewById(R.id.btn_themes).performClick();
+        assertEquals(ThemeCenterActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        panel.findViewById(R.id.btn_wallpapers).performClick();
+        assertEquals(WallpaperCenterActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        panel.findViewById(R.id.btn_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        panel.findViewById(R.id.btn_system_settings).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+        // A long press on a button taps it
+        panel.findViewById(R.id.btn_kika_settings).performLongClick();
+        assertEquals(KikaSettingsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        panel.findViewById(R.id.btn_add_widgets).performClick();
+        assertEquals(KikaWidgetListActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOrATouchOutsideThePanelLeavesTheRecommendCenter() {
+        launcher.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Workspace.State.NORMAL, launcher.getWorkspace().getState());
+
+        launcher.getWorkspace().performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect bounds = launcher.getViewBounds(panel);
+        touch(bounds.centerX(), bounds.centerY());
+        assertEquals(Workspace.State.RECOMMEND, launcher.getWorkspace().getState());
+        touch(bounds.centerX(), bounds.top - 10);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Workspace.State.NORMAL, launcher.getWorkspace().getState());
+    }
+
+    private void touch(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        launcher.dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    @Test
+    public void theAdSlotShowsTheAdOfTheRemoteConfigsType() {
+        // Type 2 (the default): the exchange's native ad
+        ViewGroup slot = (ViewGroup) panel.findViewById(R.id.fl_ad_container);
+        for (int i = 0; i < 50 && slot.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(1, slot.getChildCount());
+        assertTrue(slot.getChildAt(0) instanceof NativeAppInstallAdView);
+        assertNotNull(HomeScreenTest.findText(slot, "App ad YOUR_DFP_WIDGET_NATIVE_AD_UNIT_ID"));
+    }
+}
