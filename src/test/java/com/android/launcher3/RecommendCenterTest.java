@@ -18,15 +18,20 @@ import com.android.launcher3.settings.FeedbackActivity;
 import com.android.launcher3.settings.KikaSettingsActivity;
 import com.android.launcher3.themes.ThemeCenterActivity;
 import com.android.launcher3.wallpapers.WallpaperCenterActivity;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.test.launcher.vn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -91,15 +96,33 @@ public class RecommendCenterTest {
         down.recycle();
     }
 
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.clearValuesForTest();
+    }
+
     @Test
     public void theAdSlotShowsTheAdOfTheRemoteConfigsType() {
         // Type 2 (the default): the exchange's native ad
         ViewGroup slot = (ViewGroup) panel.findViewById(R.id.fl_ad_container);
+        assertTrue(awaitAd(slot) instanceof NativeAppInstallAdView);
+        assertNotNull(HomeScreenTest.findText(slot, "App ad YOUR_DFP_WIDGET_NATIVE_AD_UNIT_ID"));
+
+        // Type 3: the exchange's medium rectangle banner
+        launcher.onBackPressed();
+        slot.removeAllViews();
+        FirebaseRemoteConfig.setValueForTest("recommend_ad_type", "3");
+        launcher.getWorkspace().performLongClick();
+        assertTrue(awaitAd(slot) instanceof PublisherAdView);
+        assertNotNull(HomeScreenTest.findText(slot, "Ad: YOUR_DFP_WIDGET_RECTANGLE_AD_UNIT_ID"));
+    }
+
+    /** The slot's ad view, once the ad stand-in's load has reached it. */
+    private static View awaitAd(ViewGroup slot) {
         for (int i = 0; i < 50 && slot.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, slot.getChildCount());
-        assertTrue(slot.getChildAt(0) instanceof NativeAppInstallAdView);
-        assertNotNull(HomeScreenTest.findText(slot, "App ad YOUR_DFP_WIDGET_NATIVE_AD_UNIT_ID"));
+        return slot.getChildAt(0);
     }
 }
