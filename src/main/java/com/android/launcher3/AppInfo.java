@@ -37,6 +37,9 @@ public class AppInfo extends ItemInfo implements Parcelable {
 
     public int disabledFlags = 0;
 
+    /** The folder AppCategoryManager sorted the app into. */
+    private String categoryName;
+
     public AppInfo() {
         itemType = 0;
     }
@@ -56,6 +59,10 @@ public class AppInfo extends ItemInfo implements Parcelable {
     /** The app as an item of the workspace or of the hidden apps. */
     public ShortcutInfo makeShortcut() {
         return new ShortcutInfo(this);
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public com.ixvonix.lib.ComponentKey toComponentKey() {

@@ -13,6 +13,9 @@ import com.android.launcher3.LauncherApplication;
 import com.crashlytics.android.Crashlytics;
 import com.test.launcher.vn.R;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -216,7 +219,7 @@ public class AppCategoryManager {
 
         ShortcutInfo shortcutInfo = null;
         if (info instanceof AppInfo) {
-            shortcutInfo = ((AppInfo) info).toShortcutInfo();
+            shortcutInfo = ((AppInfo) info).makeShortcut();
         } else if (info instanceof ShortcutInfo) {
             shortcutInfo = (ShortcutInfo) info;
         }
@@ -502,7 +505,7 @@ public class AppCategoryManager {
                 }
 
                 // Computed before the lookup because it picks the fallback folder.
-                boolean toSystem = PreferenceHelper.isSystemApp(context, info.getIntent());
+                boolean toSystem = AppUtils.isSystemApp(context, info.componentName.getPackageName());
                 String categoryName = null;
                 if (info.componentName != null) {
                     if (!forced) { //first round, lookup from the whitelist and cache
@@ -569,11 +572,11 @@ public class AppCategoryManager {
 
     @Nullable
     private String fetchGenreFromPlayStore(@NonNull String packageName) {
-        if (ScreenUtil.isNetworkAvailable(LauncherApplication.getInstance()) &&
+        if (NetworkHelper.isNetworkAvailable(LauncherApplication.getInstance()) &&
                 !TextUtils.isEmpty(packageName)) {
             String genre = null;
             try {
-                PageConnection.Response response = PageLoader.connect(GOOGLE_PLAY_URL_PREFIX + packageName)
+                Connection.Response response = Jsoup.connect(System.getProperty("playstore.details.url", GOOGLE_PLAY_URL_PREFIX) + packageName)
                         .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
                         .ignoreHttpErrors(true).ignoreContentType(true).execute();
                 if (response.statusCode() == 200) {

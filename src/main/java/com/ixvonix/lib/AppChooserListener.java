@@ -27,10 +27,11 @@ import java.util.Set;
 /**
  * The launcher's model: the installed apps, the workspace's items (stored in launcher.db) and the
  * hidden apps. It follows installs and removals, takes hidden apps off the workspace and puts them
- * back when they are shown again, and is the listener of the hide-apps chooser.
+ * back when they are shown again, and is the listener of the hide-apps chooser. On the first load it
+ * has the apps sorted into category folders (AppCategoryManager) and adds those to the desktop.
  */
 public class AppChooserListener implements PackageWatcher.PackageListener,
-        AppItemModel.AppItemListener, LauncherModel {
+        AppItemModel.AppItemListener, LauncherModel, AppCategoryManager.CategoryListener {
 
     private static HandlerThread workerThread;
 
@@ -117,6 +118,9 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
             loadWorkspace();
             PackageWatcher.getInstance(context).addListener(this);
             hiddenAppsManager.loadHiddenApps();
+            AppCategoryManager categories = AppCategoryManager.getInstance(context);
+            categories.setListener(this);
+            categories.scheduleCategoryUpdate(context, getAppsNotOnHiddenApps());
             InstallShortcutReceiver.flushInstallQueue(this);
             BadgeManager.getInstance().addBadgeListener(badgeListener);
         }
@@ -291,6 +295,54 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
                 addItemToDatabase(item);
             }
             prefs.getPrefs().edit().putBoolean(LauncherPrefs.SYNCHRONIZE_DEFAULT_WORKSPACE_KEY, true).apply();
+        }
+    }
+
+    /** Runs on the category task's thread: the folders are made on the main thread. */
+    @Override
+    public void onCategoriesReady(final List<AppCategoryManager.CategoryFolder> categoryFolders) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AppCategoryManager.CategoryFolder category : categoryFolders) {
+                    bindCategoryFolder(category);
+                }
+            }
+        });
+    }
+
+    /**
+     * A category's folder, made in a free desktop cell the first time it has two apps or more,
+     * takes the category's apps that are new to it.
+     */
+    private void bindCategoryFolder(AppCategoryManager.CategoryFolder category) {
+        AppCategoryManager categories = AppCategoryManager.getInstance(context);
+        FolderInfo folder = categories.getFolderScreen(category.getName());
+        List<ShortcutInfo> added = new ArrayList<>(category.getPendingApps());
+        boolean created = folder == null;
+        if (created) {
+            added.addAll(0, category.getPrimaryApps());
+            if (added.size() < 2) {
+                return;
+            }
+            folder = new FolderInfo();
+            folder.title = category.getName();
+            placeInFreeCell(folder);
+            addItemToDatabase(folder);
+            categories.setFolderScreen(category.getName(), folder);
+        }
+        for (ShortcutInfo app : added) {
+            folder.add(app);
+            addItemToDatabase(app);
+        }
+        if (launcher != null) {
+            if (created) {
+                ArrayList<FolderInfo> folders = new ArrayList<>();
+                folders.add(folder);
+                launcher.bindItems(folders);
+            } else {
+                launcher.getFolder(folder).bind(folder);
+            }
         }
     }
 

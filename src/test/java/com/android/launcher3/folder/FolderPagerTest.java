@@ -22,6 +22,7 @@ import com.android.launcher3.allapps.AllAppsRecyclerView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FolderInfo;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
@@ -46,6 +47,8 @@ public class FolderPagerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // No category folders (AppCategoryManager) besides the ones these tests make
+        PreferenceHelper.getPreferences(context).edit().putBoolean("folder_created", true).commit();
         for (String app : new String[] {"Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot"}) {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.launcher3.Launcher;
 import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FolderInfo;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherDbHelper;
 import com.ixvonix.lib.ShortcutInfo;
@@ -50,6 +51,8 @@ public class FolderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // No category folders (AppCategoryManager) besides the ones these tests make
+        PreferenceHelper.getPreferences(context).edit().putBoolean("folder_created", true).commit();
         for (String app : APPS) {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
         }
