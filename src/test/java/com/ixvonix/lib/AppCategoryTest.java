@@ -45,6 +45,7 @@ public class AppCategoryTest {
 
     private Context context;
     private StorePageServer store;
+    private String storeUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -54,12 +55,17 @@ public class AppCategoryTest {
         instance.setAccessible(true);
         instance.set(null, null);
         store = StorePageServer.start(0);
+        storeUrl = System.getProperty("playstore.details.url");
         System.setProperty("playstore.details.url", store.getUrl());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("playstore.details.url");
+        if (storeUrl == null) {
+            System.clearProperty("playstore.details.url");
+        } else {
+            System.setProperty("playstore.details.url", storeUrl);
+        }
         store.stop();
     }
 
