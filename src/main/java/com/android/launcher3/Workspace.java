@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -348,19 +347,6 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     }
 
     @Override
-    public void onFling(DropTarget.DragObject d, PointF velocity) {
-    }
-
-    @Override
-    public void setBarVisible(boolean visible) {
-    }
-
-    @Override
-    public boolean supportsFling() {
-        return false;
-    }
-
-    @Override
     public boolean supportsAppInfo() {
         return true;
     }
@@ -368,15 +354,6 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     @Override
     public boolean supportsDelete() {
         return true;
-    }
-
-    @Override
-    public float getIntrinsicIconScaleFactor() {
-        return 1f;
-    }
-
-    @Override
-    public void onFlingCompleted() {
     }
 
     /** An icon not dropped back on the pages shows again where it was. */

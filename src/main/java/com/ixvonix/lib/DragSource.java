@@ -7,16 +7,21 @@ import android.view.View;
  */
 public interface DragSource {
 
-    boolean supportsFling();
+    default boolean supportsFling() {
+        return false;
+    }
 
     /** Whether the app-info target may take items dragged from here. */
     boolean supportsAppInfo();
 
     boolean supportsDelete();
 
-    float getIntrinsicIconScaleFactor();
+    default float getIntrinsicIconScaleFactor() {
+        return 1f;
+    }
 
-    void onFlingCompleted();
+    default void onFlingCompleted() {
+    }
 
     /**
      * @param target the view the item was dropped on, or null

@@ -30,9 +30,13 @@ public interface DropTarget {
     /** The region, in drag layer coordinates, where a drop lands on this target. */
     void getDropRegionInDragLayer(Rect outRect);
 
-    void onFling(DragObject dragObject, PointF velocity);
+    /** A fling ends the drag over the target; nothing by default. */
+    default void onFling(DragObject dragObject, PointF velocity) {
+    }
 
-    void setBarVisible(boolean visible);
+    /** Shows or hides the bar the target stands in; nothing by default. */
+    default void setBarVisible(boolean visible) {
+    }
 
     /**
      * One drag: what is dragged, where from, and where the touch is (x, y in drag layer

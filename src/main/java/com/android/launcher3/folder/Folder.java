@@ -2,7 +2,6 @@ package com.android.launcher3.folder;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -237,19 +236,6 @@ public class Folder extends LinearLayout implements DragSource, DropTarget,
     }
 
     @Override
-    public void onFling(DropTarget.DragObject d, PointF velocity) {
-    }
-
-    @Override
-    public void setBarVisible(boolean visible) {
-    }
-
-    @Override
-    public boolean supportsFling() {
-        return false;
-    }
-
-    @Override
     public boolean supportsAppInfo() {
         return true;
     }
@@ -257,15 +243,6 @@ public class Folder extends LinearLayout implements DragSource, DropTarget,
     @Override
     public boolean supportsDelete() {
         return true;
-    }
-
-    @Override
-    public float getIntrinsicIconScaleFactor() {
-        return 1f;
-    }
-
-    @Override
-    public void onFlingCompleted() {
     }
 
     /**
