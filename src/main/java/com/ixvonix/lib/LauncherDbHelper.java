@@ -70,14 +70,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
                         : itemType == WeatherClockWidgetInfo.ITEM_TYPE ? new WeatherClockWidgetInfo()
                         : itemType == FolderInfo.ITEM_TYPE ? new FolderInfo() : null;
                 if (widget != null) {
-                    widget.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                    widget.title = c.getString(c.getColumnIndexOrThrow("title"));
-                    widget.container = c.getLong(c.getColumnIndexOrThrow("container"));
-                    widget.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
-                    widget.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
-                    widget.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
-                    widget.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
-                    widget.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+                    readPlace(c, widget);
                     items.add(widget);
                     continue;
                 }
@@ -89,15 +82,9 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
                     db.delete(TABLE, "_id = ?", new String[] {String.valueOf(info.id)});
                     continue;
                 }
-                info.title = c.getString(c.getColumnIndexOrThrow("title"));
+                readPlace(c, info);
                 info.contentDescription = info.title;
                 info.itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-                info.container = c.getLong(c.getColumnIndexOrThrow("container"));
-                info.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
-                info.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
-                info.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
-                info.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
-                info.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
                 info.rank = c.getInt(c.getColumnIndexOrThrow("rank"));
                 info.restoredFlags = c.getInt(c.getColumnIndexOrThrow("restored"));
                 byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
@@ -112,5 +99,17 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
             c.close();
         }
         return items;
+    }
+
+    /** The row's id, title, container, screen, cell and span. */
+    private static void readPlace(Cursor c, ItemInfo item) {
+        item.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+        item.title = c.getString(c.getColumnIndexOrThrow("title"));
+        item.container = c.getLong(c.getColumnIndexOrThrow("container"));
+        item.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
+        item.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+        item.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+        item.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+        item.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
     }
 }
