@@ -19,6 +19,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -31,6 +32,8 @@ import com.android.launcher3.kikawidget.CPUCoolerIconView;
 import com.android.launcher3.kikawidget.JunkCleanerIconView;
 import com.android.launcher3.kikawidget.KikaWidgetListActivity;
 import com.android.launcher3.kikawidget.LuckyBoxIconView;
+import com.ixvonix.lib.TransitionEffect;
+import com.ixvonix.lib.TransitionEffectKt;
 import com.ixvonix.lib.BadgeManager;
 import com.ixvonix.lib.KikaWidgetItem;
 import com.ixvonix.lib.KikaWidgetsModel;
@@ -159,6 +162,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private AppsFolderPagerContainer appsFolderPager;
     /** The recommend center's panel (Workspace.State.RECOMMEND): shortcuts to the app's screens under an ad. */
     private RecommendPanelView recommendPanel;
+    /** The page effects (Workspace.State.PAGE_EFFECTS), opened by the recommend center's effects button. */
+    private View pageEffectsPanel;
     /** The recommend center's ad goes in the panel's slot; a failed load leaves the placeholder there. */
     private final AdHelper.LoadAdCallback recommendAdCallback = new AdHelper.LoadAdCallback() {
         @Override
@@ -220,6 +225,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // A long press on the workspace opens the recommend center
         workspace.setOnLongClickListener(this);
         setupRecommendPanel();
+        setupPageEffects();
         dragController.addDropTarget(workspace);
         appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
         appsFolderPager.setup(this, dragController);
@@ -260,7 +266,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Each of the recommend center's buttons opens its screen; a long press on one taps it. */
     private void setupRecommendPanel() {
         recommendPanel = (RecommendPanelView) findViewById(R.id.recommend_panel);
-        for (View button : new View[] {recommendPanel.getMBtnThemes(), recommendPanel.getMBtnWallpapers(),
+        for (View button : new View[] {recommendPanel.getMBtnEffects(), recommendPanel.getMBtnThemes(), recommendPanel.getMBtnWallpapers(),
                 recommendPanel.getMBtnWidgets(), recommendPanel.getMBtnFeedback(),
                 recommendPanel.getMBtnSystemSettings(), recommendPanel.getMBtnKikaSettings()}) {
             button.setOnClickListener(this::onRecommendButtonClick);
@@ -277,7 +283,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private void onRecommendButtonClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_themes) {
+        if (id == R.id.btn_effects) {
+            showPageEffects();
+        } else if (id == R.id.btn_themes) {
             startActivity(ThemeCenterActivity.createStoreIntent(this));
         } else if (id == R.id.btn_wallpapers) {
             startActivity(new Intent(this, WallpaperCenterActivity.class));
@@ -307,6 +315,49 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 AdHelper.loadWidgetNativeAd(recommendAdCallback, false);
                 break;
         }
+    }
+
+    /** One button an effect, its picture over its name; a tap turns the pages with it from then on. */
+    private void setupPageEffects() {
+        pageEffectsPanel = findViewById(R.id.page_effects_panel);
+        final ViewGroup list = (ViewGroup) findViewById(R.id.page_effects_list);
+        for (final TransitionEffect effect : TransitionEffectKt.getTransitionEffects()) {
+            TextView item = new TextView(this);
+            item.setText(effect.getDisplayNameRes());
+            item.setTextColor(Color.WHITE);
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(24, 16, 24, 16);
+            item.setCompoundDrawablesWithIntrinsicBounds(0, effect.getMetaphorRes(), 0, 0);
+            item.setOnClickListener(v -> {
+                TransitionEffectKt.saveCachedTransitionEffect(effect);
+                workspace.setPageTransformer(false, effect);
+                showChosenEffect(list, v);
+            });
+            item.setTag(effect);
+            list.addView(item);
+        }
+    }
+
+    /** The chosen effect's button stands out; the others are dimmed. */
+    private static void showChosenEffect(ViewGroup list, View chosen) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setAlpha(list.getChildAt(i) == chosen ? 1f : 0.5f);
+        }
+    }
+
+    /** The page effects take the recommend center's place. */
+    private void showPageEffects() {
+        AdHelper.clearRecommendPanelTopAds();
+        recommendPanel.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.PAGE_EFFECTS);
+        ViewGroup list = (ViewGroup) findViewById(R.id.page_effects_list);
+        showChosenEffect(list, list.findViewWithTag(TransitionEffectKt.getCachedTransitionEffect()));
+        pageEffectsPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void closePageEffects() {
+        pageEffectsPanel.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.NORMAL);
     }
 
     public void closeRecommendPanel() {
@@ -867,10 +918,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A touch outside the recommend center's panel leaves it
+        // A touch outside the recommend center's panel, or the page effects', leaves it
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && workspace.getState() == Workspace.State.RECOMMEND
                 && !getViewBounds(recommendPanel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
             closeRecommendPanel();
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && workspace.getState() == Workspace.State.PAGE_EFFECTS
+                && !getViewBounds(pageEffectsPanel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
+            closePageEffects();
             return true;
         }
         boolean swiped = swipeGestureListener.handleTouchWithTwoPointers(ev);
@@ -939,6 +995,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             closeHiddenApps(true);
         } else if (workspace.getState() == Workspace.State.RECOMMEND) {
             closeRecommendPanel();
+        } else if (workspace.getState() == Workspace.State.PAGE_EFFECTS) {
+            closePageEffects();
         }
     }
 

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.android.launcher3.wallpapers.WallpaperCenterActivity;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvonix.lib.TransitionEffect;
+import com.ixvonix.lib.TransitionEffectKt;
 import com.test.launcher.vn.R;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,6 +90,23 @@ public class RecommendCenterTest {
         assertEquals(Workspace.State.RECOMMEND, launcher.getWorkspace().getState());
         touch(bounds.centerX(), bounds.top - 10);
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Workspace.State.NORMAL, launcher.getWorkspace().getState());
+    }
+
+    @Test
+    public void theEffectsButtonOpensThePageEffectsWhoseTapTurnsThePagesWithIt() {
+        panel.findViewById(R.id.btn_effects).performClick();
+        View effects = launcher.findViewById(R.id.page_effects_panel);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, effects.getVisibility());
+        assertEquals(Workspace.State.PAGE_EFFECTS, launcher.getWorkspace().getState());
+
+        HomeScreenTest.findText(effects, launcher.getString(R.string.page_effect_shrink)).performClick();
+        assertSame(TransitionEffect.SHRINK, TransitionEffectKt.getCachedTransitionEffect());
+        assertSame(TransitionEffect.SHRINK, ReflectionHelpers.getField(launcher.getWorkspace(), "mPageTransformer"));
+
+        launcher.onBackPressed();
+        assertEquals(View.GONE, effects.getVisibility());
         assertEquals(Workspace.State.NORMAL, launcher.getWorkspace().getState());
     }
 
