@@ -1,16 +1,16 @@
 package com.ixvonix.lib;
 
+import static com.test.launcher.vn.Poll.waitFor;
+
 import static com.android.launcher3.HomeScreenTest.findText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.launcher3.AppInfo;
@@ -30,14 +30,12 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -70,7 +68,7 @@ public class AppCategoryTest {
     }
 
     @Test
-    public void firstStartPutsTheAppsInCategoryFoldersWithUnknownGenresFromTheStorePage() {
+    public void firstStartPutsTheAppsInCategoryFoldersWithUnknownGenresFromTheStorePage() throws Exception {
         DeviceApps.install(context, "com.facebook.katana", "Facebook");
         DeviceApps.install(context, "com.instagram.android", "Instagram");
         DeviceApps.install(context, "com.whatsapp", "WhatsApp");
@@ -79,7 +77,7 @@ public class AppCategoryTest {
         store.register("com.example.pinboard", "Social");
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        poll(() -> folderTitles(launcher, "Social").size() == 3);
+        waitFor(() -> folderTitles(launcher, "Social").size() == 3);
 
         assertEquals(Arrays.asList("Facebook", "Instagram", "Pinboard"), folderTitles(launcher, "Social"));
         assertEquals(Arrays.asList("Messenger", "WhatsApp"), folderTitles(launcher, "Communication"));
@@ -90,7 +88,7 @@ public class AppCategoryTest {
     }
 
     @Test
-    public void rules() throws Exception {
+    public void badWhitelistEntriesAreSkippedFamilyAppsGoToTheFamilyFolderAndALoneCategoryJoinsOther() throws Exception {
         AppCategoryManager manager = AppCategoryManager.getInstance(context);
 
         // Whitelist entries are "package|folder index"; others are skipped
@@ -113,7 +111,7 @@ public class AppCategoryTest {
         apps.add(app("com.hilocker", "Hi Locker app"));
         store.register("com.example.maps", "Travel & Local");
         manager.scheduleCategoryUpdate(context, apps);
-        poll(() -> reports.size() == 2);
+        waitFor(() -> reports.size() == 2);
 
         Map<String, List<String>> last = new HashMap<>();
         for (AppCategoryManager.CategoryFolder folder : reports.get(1)) {
@@ -158,16 +156,4 @@ public class AppCategoryTest {
         return titles;
     }
 
-    private static void poll(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
