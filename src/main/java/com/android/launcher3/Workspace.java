@@ -326,22 +326,6 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
     }
 
     @Override
-    public void onDragEnter(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void onDragOver(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void onDragExit(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void prepareDrop() {
-    }
-
-    @Override
     public void getDropRegionInDragLayer(Rect outRect) {
         ((Launcher) getContext()).getDragLayer().getDescendantRectRelativeToSelf(this, outRect);
     }

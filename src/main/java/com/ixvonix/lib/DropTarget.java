@@ -18,14 +18,18 @@ public interface DropTarget {
 
     void onDrop(DragObject dragObject);
 
-    void onDragEnter(DragObject dragObject);
+    default void onDragEnter(DragObject dragObject) {
+    }
 
-    void onDragOver(DragObject dragObject);
+    default void onDragOver(DragObject dragObject) {
+    }
 
-    void onDragExit(DragObject dragObject);
+    default void onDragExit(DragObject dragObject) {
+    }
 
     /** Called just before the drop, so pending work can be finished first. */
-    void prepareDrop();
+    default void prepareDrop() {
+    }
 
     /** The region, in drag layer coordinates, where a drop lands on this target. */
     void getDropRegionInDragLayer(Rect outRect);

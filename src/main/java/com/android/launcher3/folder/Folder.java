@@ -215,22 +215,6 @@ public class Folder extends LinearLayout implements DragSource, DropTarget,
     }
 
     @Override
-    public void onDragEnter(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void onDragOver(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void onDragExit(DropTarget.DragObject d) {
-    }
-
-    @Override
-    public void prepareDrop() {
-    }
-
-    @Override
     public void getDropRegionInDragLayer(Rect outRect) {
         launcher.getDragLayer().getDescendantRectRelativeToSelf(content, outRect);
     }
