@@ -919,14 +919,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch outside the recommend center's panel, or the page effects', leaves it
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && workspace.getState() == Workspace.State.RECOMMEND
-                && !getViewBounds(recommendPanel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
-            closeRecommendPanel();
-            return true;
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && workspace.getState() == Workspace.State.PAGE_EFFECTS
-                && !getViewBounds(pageEffectsPanel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
-            closePageEffects();
+        View panel = workspace.getState() == Workspace.State.RECOMMEND ? recommendPanel
+                : workspace.getState() == Workspace.State.PAGE_EFFECTS ? pageEffectsPanel : null;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && panel != null
+                && !getViewBounds(panel).contains((int) ev.getRawX(), (int) ev.getRawY())) {
+            if (panel == recommendPanel) {
+                closeRecommendPanel();
+            } else {
+                closePageEffects();
+            }
             return true;
         }
         boolean swiped = swipeGestureListener.handleTouchWithTwoPointers(ev);
