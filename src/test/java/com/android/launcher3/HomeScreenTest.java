@@ -3,6 +3,7 @@ package com.android.launcher3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -76,13 +77,25 @@ public class HomeScreenTest {
         int cellWidth = page.getWidth() / page.getCountX();
         int cellHeight = page.getHeight() / page.getCountY();
 
-        drag(clock, (int) (cellWidth * 1.5), (int) (cellHeight * 3.5));
+        int bottomRow = page.getCountY() - 1;
+
+        drag(clock, (int) (cellWidth * 1.5), (int) (cellHeight * (bottomRow + 0.5)));
 
         ShortcutInfo info = (ShortcutInfo) clock.getTag();
         assertEquals(1, info.cellX);
-        assertEquals(3, info.cellY);
+        assertEquals(bottomRow, info.cellY);
         assertEquals(View.VISIBLE, clock.getVisibility());
         assertNull(launcher.findViewById(R.id.icon_popup));
+        // The bottom row stays clear of the search bar: its label shows and a tap on its middle starts it
+        Rect icon = new Rect();
+        Rect bar = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(clock, icon);
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(launcher.findViewById(R.id.search_bar), bar);
+        assertTrue(icon.bottom <= bar.top);
+        touch(MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        touch(MotionEvent.ACTION_UP, icon.centerX(), icon.centerY());
+        idle();
+        assertEquals("com.example.clock", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
         ItemInfo stored = null;
         for (ItemInfo item : new LauncherDbHelper(context).loadItems()) {
             if ("Clock".contentEquals(item.title)) {
@@ -90,7 +103,7 @@ public class HomeScreenTest {
             }
         }
         assertEquals(1, stored.cellX);
-        assertEquals(3, stored.cellY);
+        assertEquals(bottomRow, stored.cellY);
     }
 
     @Test
