@@ -229,6 +229,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController.addDropTarget(workspace);
         appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
         appsFolderPager.setup(this, dragController);
+        // A tap on an item of the folder's recommend panel opens its detail page
+        appsFolderPager.setFolderRecommendItemClickListener(this::startActivity);
         appsFolderPager.setSearchBarController(new AllAppsSearchBarController() {
             @Override
             protected SearchProvider createSearchProvider() {
