@@ -333,6 +333,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             item.setOnClickListener(v -> {
                 TransitionEffectKt.saveCachedTransitionEffect(effect);
                 workspace.setPageTransformer(false, effect);
+                appsFolderPager.setPageTransformer(effect);
                 showChosenEffect(list, v);
             });
             item.setTag(effect);

@@ -104,6 +104,9 @@ public class RecommendCenterTest {
         HomeScreenTest.findText(effects, launcher.getString(R.string.page_effect_shrink)).performClick();
         assertSame(TransitionEffect.SHRINK, TransitionEffectKt.getCachedTransitionEffect());
         assertSame(TransitionEffect.SHRINK, ReflectionHelpers.getField(launcher.getWorkspace(), "mPageTransformer"));
+        // and the folder/all-apps pager's pages
+        assertSame(TransitionEffect.SHRINK,
+                ReflectionHelpers.getField(launcher.findViewById(R.id.apps_folder_pager), "mPageTransformer"));
 
         launcher.onBackPressed();
         assertEquals(View.GONE, effects.getVisibility());
