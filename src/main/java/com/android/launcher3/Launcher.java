@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,6 +93,7 @@ import com.ixvonix.lib.RecentAppsManager;
 import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.ThemeManager2;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
@@ -164,6 +168,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private RecommendPanelView recommendPanel;
     /** The page effects (Workspace.State.PAGE_EFFECTS), opened by the recommend center's effects button. */
     private View pageEffectsPanel;
+    /** The overview (Workspace.State.OVERVIEW), opened by the recommend center's screens button. */
+    private ViewGroup overviewPanel;
     /** The recommend center's ad goes in the panel's slot; a failed load leaves the placeholder there. */
     private final AdHelper.LoadAdCallback recommendAdCallback = new AdHelper.LoadAdCallback() {
         @Override
@@ -226,6 +232,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setOnLongClickListener(this);
         setupRecommendPanel();
         setupPageEffects();
+        overviewPanel = (ViewGroup) findViewById(R.id.overview_panel);
         dragController.addDropTarget(workspace);
         appsFolderPager = (AppsFolderPagerContainer) findViewById(R.id.apps_folder_pager_container);
         appsFolderPager.setup(this, dragController);
@@ -266,7 +273,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Each of the recommend center's buttons opens its screen; a long press on one taps it. */
     private void setupRecommendPanel() {
         recommendPanel = (RecommendPanelView) findViewById(R.id.recommend_panel);
-        for (View button : new View[] {recommendPanel.getMBtnEffects(), recommendPanel.getMBtnThemes(), recommendPanel.getMBtnWallpapers(),
+        for (View button : new View[] {recommendPanel.getMBtnEffects(), recommendPanel.getMBtnThemes(),
+                recommendPanel.getMBtnScreenManager(), recommendPanel.getMBtnWallpapers(),
                 recommendPanel.getMBtnWidgets(), recommendPanel.getMBtnFeedback(),
                 recommendPanel.getMBtnSystemSettings(), recommendPanel.getMBtnKikaSettings()}) {
             button.setOnClickListener(this::onRecommendButtonClick);
@@ -285,6 +293,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         int id = v.getId();
         if (id == R.id.btn_effects) {
             showPageEffects();
+        } else if (id == R.id.btn_screen_manager) {
+            showOverview();
         } else if (id == R.id.btn_themes) {
             startActivity(ThemeCenterActivity.createStoreIntent(this));
         } else if (id == R.id.btn_wallpapers) {
@@ -357,6 +367,45 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public void closePageEffects() {
         pageEffectsPanel.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.NORMAL);
+    }
+
+    /** The overview takes the recommend center's place: each page shrunk, side by side; a tap on one shows it. */
+    private void showOverview() {
+        AdHelper.clearRecommendPanelTopAds();
+        recommendPanel.setVisibility(View.GONE);
+        workspace.setState(Workspace.State.OVERVIEW);
+        Drawable background = ThemeManager2.getInstance().getOverviewPanelBackground(this);
+        if (background != null) {
+            overviewPanel.setBackground(background);
+        }
+        overviewPanel.removeAllViews();
+        int w = workspace.getWidth(), h = workspace.getHeight();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            // A page the workspace has not shown yet is laid out for its picture
+            CellLayout page = workspace.getPageAt(i);
+            page.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            page.layout(page.getLeft(), page.getTop(), page.getLeft() + w, page.getTop() + h);
+            Bitmap picture = Bitmap.createBitmap(Math.max(w / 4, 1), Math.max(h / 4, 1), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            canvas.scale(0.25f, 0.25f);
+            page.draw(canvas);
+            ImageView thumbnail = new ImageView(this);
+            thumbnail.setImageBitmap(picture);
+            thumbnail.setPadding(16, 16, 16, 16);
+            final int index = i;
+            thumbnail.setOnClickListener(v -> {
+                closeOverview();
+                workspace.snapToPage(index);
+            });
+            overviewPanel.addView(thumbnail, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        overviewPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void closeOverview() {
+        overviewPanel.setVisibility(View.GONE);
         workspace.setState(Workspace.State.NORMAL);
     }
 
@@ -998,6 +1047,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             closeRecommendPanel();
         } else if (workspace.getState() == Workspace.State.PAGE_EFFECTS) {
             closePageEffects();
+        } else if (workspace.getState() == Workspace.State.OVERVIEW) {
+            closeOverview();
         }
     }
 

@@ -175,6 +175,11 @@ public class Workspace extends ViewPager implements DropTarget, DragSource {
         return getCurrentItem() - customContentCount();
     }
 
+    /** Shows the page of the index (the pages after the dashboard). */
+    public void snapToPage(int index) {
+        setCurrentItem(index + customContentCount());
+    }
+
     public long getScreenIdForPage(int index) {
         return index;
     }

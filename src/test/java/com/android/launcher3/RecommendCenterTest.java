@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,8 +24,10 @@ import com.android.launcher3.wallpapers.WallpaperCenterActivity;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.TransitionEffect;
 import com.ixvonix.lib.TransitionEffectKt;
+import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
 
 import org.junit.After;
@@ -108,6 +112,36 @@ public class RecommendCenterTest {
         launcher.onBackPressed();
         assertEquals(View.GONE, effects.getVisibility());
         assertEquals(Workspace.State.NORMAL, launcher.getWorkspace().getState());
+    }
+
+    @Test
+    public void theScreensButtonShowsThePagesShrunkSideBySideWhoseTapGoesToThePage() {
+        // A page's worth of new apps: the workspace takes a second page
+        for (int i = 0; i < 20; i++) {
+            DeviceApps.install(launcher, "com.example.app" + i, "App " + i);
+            launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.app" + i, null)));
+        }
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Workspace workspace = launcher.getWorkspace();
+        panel.findViewById(R.id.btn_screen_manager).performClick();
+        ViewGroup overview = (ViewGroup) launcher.findViewById(R.id.overview_panel);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, overview.getVisibility());
+        assertEquals(Workspace.State.OVERVIEW, workspace.getState());
+        assertEquals(2, workspace.getPageCount());
+        assertEquals(2, overview.getChildCount());
+
+        overview.getChildAt(1).performClick();
+        assertEquals(View.GONE, overview.getVisibility());
+        assertEquals(Workspace.State.NORMAL, workspace.getState());
+        assertEquals(1, workspace.getCurrentPage());
+
+        workspace.performLongClick();
+        panel.findViewById(R.id.btn_screen_manager).performClick();
+        launcher.onBackPressed();
+        assertEquals(View.GONE, overview.getVisibility());
+        assertEquals(Workspace.State.NORMAL, workspace.getState());
     }
 
     private void touch(float x, float y) {
