@@ -116,6 +116,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
                 apps.add(new AppInfo(context, info, info.getUser(), iconCache));
             }
             loadWorkspace();
+            countWidgetItems();
             PackageWatcher.getInstance(context).addListener(this);
             hiddenAppsManager.loadHiddenApps();
             AppCategoryManager categories = AppCategoryManager.getInstance(context);
@@ -234,6 +235,20 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     public void deleteItemFromDatabase(ItemInfo item) {
         db.deleteItem(item);
         workspaceItems.remove(item);
+        countWidgetItems();
+    }
+
+    /** The widget list's counts: how many of each of the app's own items the desktop holds. */
+    private void countWidgetItems() {
+        for (KikaWidgetItem widget : KikaWidgetItem.values()) {
+            int count = 0;
+            for (ItemInfo item : workspaceItems) {
+                count += item.container == ItemInfo.CONTAINER_DESKTOP
+                        && KikaWidgetItem.transferToKikaWidget(item) == widget ? 1 : 0;
+            }
+            KikaWidgetsModel.INSTANCE.setWidgetItemCount(widget, count);
+        }
+        KikaWidgetsModel.INSTANCE.refreshWidgetItemsCount(true);
     }
 
     /** The workspace item that starts the activity, or null. */

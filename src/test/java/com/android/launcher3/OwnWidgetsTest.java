@@ -3,6 +3,7 @@ package com.android.launcher3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.kikawidget.JunkCleanerIconView;
 import com.android.launcher3.kikawidget.KikaWidgetListActivity;
+import com.android.launcher3.kikawidget.LuckyBoxIconView;
 import com.android.launcher3.widget.boost.BoostWidgetIcon;
 import com.android.launcher3.widget.boost.BoostWidgetView;
 import com.ixvonix.lib.BoostWidgetInfo;
@@ -148,5 +150,21 @@ public class OwnWidgetsTest {
         list = pickFromWidgetList(launcher, KikaWidgetItem.JUNK_CLEANER);
         assertFalse(list.isFinishing());
         assertEquals(launcher.getString(R.string.notify_widget_existed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listMarksFollowTheWorkspaceTheFirstLayoutsItemsCountAndARemovedOneCanBeAddedAgain() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // The first layout put the lucky box on the workspace
+        View icon = launcher.getWorkspace().getFirstMatch((item, v) -> v instanceof LuckyBoxIconView);
+        assertFalse(pickFromWidgetList(launcher, KikaWidgetItem.LUCKY_BOX).isFinishing());
+        assertEquals(launcher.getString(R.string.notify_widget_existed), ShadowToast.getTextOfLatestToast());
+
+        launcher.onBackPressed();
+        icon.performLongClick();
+        HomeScreenTest.findText(launcher.findViewById(R.id.icon_popup),
+                launcher.getString(R.string.remove_drop_target_label)).performClick();
+        assertNull(launcher.getWorkspace().getFirstMatch((item, v) -> v instanceof LuckyBoxIconView));
+        assertTrue(pickFromWidgetList(launcher, KikaWidgetItem.LUCKY_BOX).isFinishing());
     }
 }
