@@ -176,7 +176,7 @@ public class HomeScreenTest {
         idle();
         assertNotNull(findText(launcher.getWorkspace(), "Notes"));
 
-        shadowOf(context.getPackageManager()).removePackage("com.example.notes");
+        DeviceApps.uninstall(context, "com.example.notes");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.fromParts("package", "com.example.notes", null)));
         idle();

@@ -117,7 +117,7 @@ public class FolderTest {
         ((ViewGroup) golf.getParent()).removeView(golf);
         launcher.addToFolder(folderIcon(), (ShortcutInfo) golf.getTag(), true);
 
-        shadowOf(context.getPackageManager()).removePackage("com.example.echo");
+        DeviceApps.uninstall(context, "com.example.echo");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.fromParts("package", "com.example.echo", null)));
         idle();

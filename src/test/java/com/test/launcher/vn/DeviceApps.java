@@ -34,4 +34,11 @@ public final class DeviceApps {
         pm.addIntentFilterForActivity(component, filter);
         return component;
     }
+
+    /** Takes the app off the device, its launcher activity and that activity's filter with it. */
+    public static void uninstall(Context context, String packageName) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.removeActivity(new ComponentName(packageName, packageName + ".MainActivity"));
+        pm.removePackage(packageName);
+    }
 }
