@@ -2,7 +2,9 @@ package com.android.launcher3;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -15,6 +17,7 @@ import com.ixvonix.lib.IconDrawable;
 import com.ixvonix.lib.LauncherPrefs;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.ThemeManager2;
 import com.test.launcher.vn.R;
 
 /**
@@ -30,12 +33,23 @@ public class BubbleTextView extends TextView implements FastScrollFocus.Focusabl
         this(context, attrs, 0);
     }
 
+    /** The label's colours of its layout, shown while the theme gives none. */
+    private final ColorStateList defaultTextColors;
+
     public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        defaultTextColors = getTextColors();
     }
 
+    /** The theme's icon for the app where it has one, and its label colour. */
     public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
-        Drawable icon = new BitmapDrawable(getResources(), info.getIcon(iconCache));
+        ThemeManager2 theme = ThemeManager2.getInstance();
+        Drawable icon = theme.getComponentIcon(getContext(), info.getTargetComponent());
+        if (icon == null) {
+            icon = new BitmapDrawable(getResources(), info.getIcon(iconCache));
+        }
+        int color = theme.getBubbleTextColor(getContext());
+        setTextColor(color != Color.TRANSPARENT ? ColorStateList.valueOf(color) : defaultTextColors);
         float scale = LauncherPrefs.getInstance().getIconResizeScale();
         int size = (int) (getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.icon_text_size) * scale);

@@ -90,6 +90,7 @@ import com.ixvonix.lib.RecentAppsManager;
 import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
+import com.ixvonix.lib.ThemeManager2;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
@@ -210,6 +211,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     };
 
+    /** An applied theme gives the icons its icons and label colour. */
+    private final ThemeManager2.ThemeChangeListener themeListener = new ThemeManager2.ThemeChangeListener() {
+        @Override
+        public void onThemeApplied(String ownerPackage) {
+            updateIcons();
+        }
+
+        @Override
+        public void onThemeRefreshed() {
+            updateIcons();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -260,6 +274,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
+        ThemeManager2.getInstance().addListener(themeListener);
         onLaunchSource(getIntent());
     }
 
@@ -491,13 +506,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         float scale = LauncherPrefs.getInstance().getIconResizeScale();
         if (scale != iconScale) {
             iconScale = scale;
-            workspace.getFirstMatch((item, view) -> {
-                if (view instanceof BubbleTextView) {
-                    ((BubbleTextView) view).updateIcon();
-                }
-                return false;
-            });
+            updateIcons();
         }
+    }
+
+    /** Binds the workspace's and all apps' icons again: their size and theme. */
+    private void updateIcons() {
+        workspace.getFirstMatch((item, view) -> {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).updateIcon();
+            }
+            return false;
+        });
+        appsFolderPager.updateAllAppsView();
     }
 
     @Override

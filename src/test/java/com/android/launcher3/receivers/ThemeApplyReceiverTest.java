@@ -18,11 +18,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.HomeScreenTest;
 import com.android.launcher3.Launcher;
+import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.ThemeManager2;
+import com.test.launcher.vn.DeviceApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -103,6 +108,10 @@ public class ThemeApplyReceiverTest {
 
     @Test
     public void applyBroadcastReskinsTheLauncherAndOpensIt() throws Exception {
+        DeviceApps.install(app, "com.google.android.youtube", "YouTube");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        ShadowLooper.idleMainLooper();
         installTheme(THEME, "{\"theme_type\":\"launcher\",\"theme_attr\":{\"launcher_resource_list\":"
                 + "{\"wallpaper\":\"theme_wallpaper\",\"bubble_text_color\":\"#FFFFFF00\"}}}");
         app.sendBroadcast(new Intent(PREFIX + "action.APPLY_THEME").putExtra(PREFIX + "extra.THEME_PACKAGE_NAME", THEME));
@@ -118,6 +127,10 @@ public class ThemeApplyReceiverTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), started.getComponent().getClassName());
         assertNull(themes.getComponentIcon(app, new ComponentName("com.example.unknown", "com.example.unknown.Main")));
+        // the home screen's icon and label are the theme's
+        BubbleTextView youtube = (BubbleTextView) HomeScreenTest.findText(launcher.getWorkspace(), "YouTube");
+        assertTrue(youtube.getIcon() instanceof ColorDrawable);
+        assertEquals(Color.YELLOW, youtube.getCurrentTextColor());
     }
 
     @Test
