@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.ixvonix.lib.FastScrollFocus;
+import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.IconCache;
 import com.ixvonix.lib.IconDrawable;
 import com.ixvonix.lib.LauncherPrefs;
@@ -41,7 +42,7 @@ public class BubbleTextView extends TextView implements FastScrollFocus.Focusabl
         defaultTextColors = getTextColors();
     }
 
-    /** The theme's icon for the app where it has one, and its label colour. */
+    /** The theme's icon for the app where it has one, its label colour, and the current font. */
     public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         ThemeManager2 theme = ThemeManager2.getInstance();
         Drawable icon = theme.getComponentIcon(getContext(), info.getTargetComponent());
@@ -50,6 +51,7 @@ public class BubbleTextView extends TextView implements FastScrollFocus.Focusabl
         }
         int color = theme.getBubbleTextColor(getContext());
         setTextColor(color != Color.TRANSPARENT ? ColorStateList.valueOf(color) : defaultTextColors);
+        setTypeface(FontManager.getInstance().getCurrentFont().getTypeface());
         float scale = LauncherPrefs.getInstance().getIconResizeScale();
         int size = (int) (getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.icon_text_size) * scale);

@@ -91,6 +91,7 @@ import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.ThemeManager2;
+import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
@@ -223,6 +224,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             updateIcons();
         }
     };
+    /** The labels take the current font; a font removed after a delay is told from the worker thread. */
+    private final FontManager.FontChangeListener fontListener = () -> runOnUiThread(this::updateIcons);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +278,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
         ThemeManager2.getInstance().addListener(themeListener);
+        FontManager.getInstance().addFontChangeListener(fontListener);
         onLaunchSource(getIntent());
     }
 
@@ -510,7 +514,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** Binds the workspace's and all apps' icons again: their size and theme. */
+    /** Binds the workspace's and all apps' icons again: their size, theme and font. */
     private void updateIcons() {
         workspace.getFirstMatch((item, view) -> {
             if (view instanceof BubbleTextView) {

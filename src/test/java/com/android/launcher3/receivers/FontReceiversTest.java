@@ -1,18 +1,26 @@
 package com.android.launcher3.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.android.launcher3.HomeScreenTest;
+import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
+import com.ixvonix.lib.AppChooserListener;
 import com.ixvonix.lib.FontManager;
+import com.test.launcher.vn.DeviceApps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +44,12 @@ public class FontReceiversTest {
 
     @Test
     public void aFontAppsFileBecomesTheFontAndItsRemovalComesBackToSystemAfterTheDelay() throws Exception {
+        DeviceApps.install(app, "com.example.clock", "Clock");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        TextView clock = (TextView) HomeScreenTest.findText(launcher.getWorkspace(), "Clock");
+        Typeface system = clock.getTypeface();
         File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
         font.getParentFile().mkdirs();
         Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
@@ -46,6 +60,8 @@ public class FontReceiversTest {
                 .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
         ShadowLooper.idleMainLooper();
         assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+        // the labels take it
+        assertSame(FontManager.getInstance().getCurrentFont().getTypeface(), clock.getTypeface());
 
         app.sendBroadcast(new Intent(PREFIX + "kika_font_updated")
                 .putExtra("EXTRA_KEY_UPDATE_FONT_LOCATION", font.getPath())
@@ -58,5 +74,7 @@ public class FontReceiversTest {
         assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
         shadowOf(worker).idleFor(Duration.ofSeconds(5));
         assertEquals(true, FontManager.getInstance().getCurrentFont().isSystemFont());
+        ShadowLooper.idleMainLooper();
+        assertSame(system, clock.getTypeface());
     }
 }
