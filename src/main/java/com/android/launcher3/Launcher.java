@@ -94,6 +94,7 @@ import com.ixvonix.lib.SetAsDefaultDialogs;
 import com.ixvonix.lib.SetAsDefaultHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.ThemeManager2;
+import com.ixvonix.lib.FontManager;
 import com.ixvonix.lib.WeatherClockWidgetInfo;
 import com.test.launcher.vn.R;
 
@@ -216,6 +217,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     };
 
+    /** An applied theme gives the icons its icons and label colour. */
+    private final ThemeManager2.ThemeChangeListener themeListener = new ThemeManager2.ThemeChangeListener() {
+        @Override
+        public void onThemeApplied(String ownerPackage) {
+            updateIcons();
+        }
+
+        @Override
+        public void onThemeRefreshed() {
+            updateIcons();
+        }
+    };
+    /** The labels take the current font; a font removed after a delay is told from the worker thread. */
+    private final FontManager.FontChangeListener fontListener = () -> runOnUiThread(this::updateIcons);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -269,6 +285,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
+        ThemeManager2.getInstance().addListener(themeListener);
+        FontManager.getInstance().addFontChangeListener(fontListener);
         onLaunchSource(getIntent());
     }
 
@@ -543,13 +561,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         float scale = LauncherPrefs.getInstance().getIconResizeScale();
         if (scale != iconScale) {
             iconScale = scale;
-            workspace.getFirstMatch((item, view) -> {
-                if (view instanceof BubbleTextView) {
-                    ((BubbleTextView) view).updateIcon();
-                }
-                return false;
-            });
+            updateIcons();
         }
+    }
+
+    /** Binds the workspace's and all apps' icons again: their size, theme and font. */
+    private void updateIcons() {
+        workspace.getFirstMatch((item, view) -> {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).updateIcon();
+            }
+            return false;
+        });
+        appsFolderPager.updateAllAppsView();
     }
 
     @Override
