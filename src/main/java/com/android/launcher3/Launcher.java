@@ -286,6 +286,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
         ThemeManager2.getInstance().addListener(themeListener);
+        // The stored theme's config, read again when the app has started anew
+        ThemeManager2.getInstance().reloadTheme(false);
         FontManager.getInstance().addFontChangeListener(fontListener);
         onLaunchSource(getIntent());
     }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -130,6 +131,14 @@ public class ThemeApplyReceiverTest {
         // the home screen's icon and label are the theme's
         BubbleTextView youtube = (BubbleTextView) HomeScreenTest.findText(launcher.getWorkspace(), "YouTube");
         assertTrue(youtube.getIcon() instanceof ColorDrawable);
+        assertEquals(Color.YELLOW, youtube.getCurrentTextColor());
+        // the app started anew (the config forgotten) keeps the stored theme's label colour
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(themes, "themeAttributes")).clear();
+        Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        waitUntil(() -> themes.getBubbleTextColor(app) == Color.YELLOW);
+        ShadowLooper.idleMainLooper();
+        youtube = (BubbleTextView) HomeScreenTest.findText(again.getWorkspace(), "YouTube");
         assertEquals(Color.YELLOW, youtube.getCurrentTextColor());
     }
 
