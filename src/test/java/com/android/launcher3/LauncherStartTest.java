@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 public class LauncherStartTest {
 
     @Test
-    public void startShowsInstalledAppsAndTapStartsOne() {
+    public void startShowsInstalledAppsAndTapStartsOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName clock = DeviceApps.install(context, "com.example.clock", "Clock");
         DeviceApps.install(context, "com.example.camera", "Camera");
+        // a picture wallpaper, as a theme or the wallpaper center sets: the dashboard page blurs it
+        WallpaperManager.getInstance(context).setBitmap(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888),
+                null, true, WallpaperManager.FLAG_SYSTEM);
 
         // past the first run's landing
         com.ixvonix.lib.LauncherPrefs.getInstance().setLandingComplete(true);

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceDashboardTest {
@@ -80,10 +85,7 @@ public class PerformanceDashboardTest {
         Workspace workspace = launcher.getWorkspace();
         assertEquals(0, workspace.getCurrentPage());
         workspace.setCurrentItem(0, false);
-        DashboardView dashboard = null;
-        for (int i = 0; i < workspace.getChildCount(); i++) {
-            dashboard = workspace.getChildAt(i) instanceof DashboardView ? (DashboardView) workspace.getChildAt(i) : dashboard;
-        }
+        DashboardView dashboard = dashboard(launcher);
         DashboardRecommendPanelView themes = dashboard.getMRecommendThemePanel();
         ThemeStoreTestServer.waitFor(() -> themes.getVisibility() == View.VISIBLE);
         ViewGroup items = (ViewGroup) themes.findViewById(R.id.recommend_items);
@@ -97,6 +99,41 @@ public class PerformanceDashboardTest {
         dashboard.findViewById(R.id.btn_trigger_junk_cleaner).performClick();
         assertEquals(MCCleanerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashboardPageShowsThePictureWallpaperBlurred() throws Exception {
+        // a wallpaper black on the left half, white on the right: one sharp edge
+        int[] colors = new int[160 * 240];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = i % 160 < 80 ? Color.BLACK : Color.WHITE;
+        }
+        Bitmap wallpaper = Bitmap.createBitmap(colors, 160, 240, Bitmap.Config.ARGB_8888);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+
+        Bitmap blurred = ((BitmapDrawable) dashboard(Robolectric.buildActivity(Launcher.class).setup().get())
+                .getMBlurBg().getBackground()).getBitmap();
+        int y = blurred.getHeight() / 2;
+        assertTrue(Color.red(blurred.getPixel(0, y)) < 30);
+        assertTrue(Color.red(blurred.getPixel(blurred.getWidth() - 1, y)) > 225);
+        int grey = 0;
+        for (int x = 0; x < blurred.getWidth(); x++) {
+            int red = Color.red(blurred.getPixel(x, y));
+            grey += red > 30 && red < 225 ? 1 : 0;
+        }
+        // the edge is smoothed over many pixels
+        assertTrue("grey pixels: " + grey, grey > 10);
+    }
+
+    private static DashboardView dashboard(Launcher launcher) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            if (workspace.getChildAt(i) instanceof DashboardView) {
+                return (DashboardView) workspace.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void setMemory(Context context, long total, long available) {
