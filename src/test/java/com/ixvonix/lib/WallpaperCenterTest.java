@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.launcher3.wallpapers.WallpaperCenterActivity;
 import com.obtetix.lib.kika.model.KikaWallpaperInfo;
+import com.obtetix.lib.kika.model.Launcher;
+import com.obtetix.lib.ui.KikaLiveWallpaperDetailActivity;
 import com.obtetix.lib.ui.KikaWallpaperDetailActivity;
 import com.test.launcher.vn.R;
 
@@ -55,6 +57,20 @@ public class WallpaperCenterTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theLiveTabListsTheStoresLiveWallpapersAndOpensOne() throws Exception {
+        final Activity center = Robolectric.buildActivity(WallpaperCenterActivity.class).setup().visible().get();
+        ((ViewPager) center.findViewById(R.id.content_pager)).setCurrentItem(0, false);
+        ThemeStoreTestServer.waitFor(() -> {
+            RecyclerView list = findList(center, CornerRecommendAdapter.class);
+            return list != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() > 0;
+        });
+        findList(center, CornerRecommendAdapter.class).getChildAt(0).findViewById(R.id.item).performClick();
+        Intent detail = shadowOf(center).getNextStartedActivity();
+        assertEquals(KikaLiveWallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("w-purple", ((Launcher) detail.getParcelableExtra("key_theme")).key);
     }
 
     @Test
