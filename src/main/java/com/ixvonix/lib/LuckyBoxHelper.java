@@ -25,6 +25,8 @@ public class LuckyBoxHelper {
     private static final String THEME_CHANNEL = "mA1cfrwpx1";
     private static final Random sRandom = new Random();
     private static Recommend sRecommendTheme;
+    /** The theme request's callback: the cache holds waiting callbacks only weakly. */
+    private static RequestManager.RequestCallback<ResultData<RecommendList>> sThemeCallback;
 
     /** A target past the given full turns that stops in the middle of a random sector. */
     public static float calculateTargetRotation(Float currentRotation, int baseDegree) {
@@ -40,10 +42,14 @@ public class LuckyBoxHelper {
         return SECTORS[sector];
     }
 
-    /** Loads the store's themes and keeps one at random for the recommend-theme screen. */
+    /**
+     * Loads the store's themes and keeps one at random for the recommend-theme screen; the previous
+     * spin's theme is dropped first, so a slow or failed load leaves none.
+     */
     public static void prepareRecommendTheme() {
+        sRecommendTheme = null;
         RecommendCache.getInstance().loadRecommend(THEME_CHANNEL,
-                new RequestManager.RequestCallback<ResultData<RecommendList>>() {
+                sThemeCallback = new RequestManager.RequestCallback<ResultData<RecommendList>>() {
                     @Override
                     public void onSuccess(Response<ResultData<RecommendList>> response, ResultData<RecommendList> body) {
                         List<Recommend> themes = body == null || body.data == null ? null : body.data.recommendList;

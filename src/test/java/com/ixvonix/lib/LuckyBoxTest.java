@@ -1,20 +1,25 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.launcher3.FullScreenAdActivity;
 import com.android.launcher3.luckybox.LuckyBoxActivity;
 import com.android.launcher3.luckybox.LuckyBoxRecommendThemeActivity;
+import com.obtetix.lib.kika.model.Item;
+import com.obtetix.lib.kika.model.Recommend;
+import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.test.launcher.vn.R;
 
 import org.junit.BeforeClass;
@@ -77,9 +82,14 @@ public class LuckyBoxTest {
         ActivityController<LuckyBoxActivity> controller = Robolectric.buildActivity(LuckyBoxActivity.class, launcherEntry()).setup();
         LuckyBoxActivity activity = controller.get();
         Set<String> opened = new HashSet<>();
-        for (int i = 0; i < 60 && opened.size() < 2; i++) {
+        int themePrizes = 0;
+        for (int i = 0; i < 80 && (opened.size() < 2 || themePrizes < 2); i++) {
+            Recommend leftFromLastSpin = null;
             if (i > 0) {
+                // the store's themes are on their way again (as the detail loader asks): till they come there is no prize
+                RecommendCache.getInstance().loadRecommendForced("mA1cfrwpx1", null, true);
                 activity.findViewById(R.id.lucky_box_go).performClick();
+                leftFromLastSpin = LuckyBoxHelper.getRecommendTheme();
             }
             for (int j = 0; j < 20 && !activity.findViewById(R.id.lucky_box_go).isEnabled(); j++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -89,12 +99,21 @@ public class LuckyBoxTest {
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 opened.add(next.getComponent().getClassName());
                 if (next.getComponent().getClassName().equals(LuckyBoxRecommendThemeActivity.class.getName())) {
+                    assertNull(leftFromLastSpin);
                     ThemeStoreTestServer.waitFor(() -> LuckyBoxHelper.getRecommendTheme() != null);
-                    assertNotNull(LuckyBoxHelper.getRecommendTheme().name);
+                    Recommend theme = LuckyBoxHelper.getRecommendTheme();
+                    Activity prize = Robolectric.buildActivity(LuckyBoxRecommendThemeActivity.class, next).setup().visible().get();
+                    ImageView preview = (ImageView) prize.findViewById(R.id.lucky_box_theme_preview);
+                    ThemeStoreTestServer.waitFor(() -> preview.getDrawable() != null);
+                    preview.performClick();
+                    Intent detail = shadowOf(prize).getNextStartedActivity();
+                    assertEquals(LauncherDetailActivity.class.getName(), detail.getComponent().getClassName());
+                    assertEquals(theme.key, ((Item) detail.getParcelableExtra("key_item")).key);
+                    themePrizes++;
                 }
             }
         }
-        assertTrue(opened.toString(), opened.contains(LuckyBoxRecommendThemeActivity.class.getName()));
+        assertTrue(opened.toString(), themePrizes >= 2);
         assertTrue(opened.toString(), opened.contains(FullScreenAdActivity.class.getName()));
     }
 
