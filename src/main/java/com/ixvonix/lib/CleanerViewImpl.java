@@ -98,10 +98,11 @@ public class CleanerViewImpl extends RelativeLayout implements CleanerView {
         fadeIn.start();
     }
 
-    /** The listeners hear the exit fade that onHide starts. */
+    /** The listener hears an exit fade, from the current alpha, that takes over from one onHide started. */
     @Override
     public void addAnimationListener(Animator.AnimatorListener animationListener) {
         animationListeners.add(animationListener);
+        onHide();
     }
 
     @Override
@@ -150,6 +151,7 @@ public class CleanerViewImpl extends RelativeLayout implements CleanerView {
     public void onHide() {
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this, View.ALPHA, getAlpha(), 0f);
         fadeOut.setDuration(SHOW_MS);
+        fadeOut.setAutoCancel(true);
         for (Animator.AnimatorListener l : animationListeners) {
             fadeOut.addListener(l);
         }

@@ -124,7 +124,7 @@ public class LockChainTest {
         return runtime;
     }
 
-    /** Screen off locks: DefaultLockScreen starts and registers, the overlay with the swipe is in its window. */
+    /** Screen off locks: DefaultLockScreen starts and registers, the overlay with the swipe is in its window; a full swipe unlocks. */
     @Test
     public void screenOffShowsLockScreen() {
         KeyguardRuntime runtime = screenOff();
@@ -138,6 +138,13 @@ public class LockChainTest {
         assertNotNull(runtime.getContainer().findViewById(R.id.unlock));
         // The banner from the ad stand-in
         assertEquals(1, ((ViewGroup) runtime.getContainer().findViewById(R.id.ad_container)).getChildCount());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        View swipe = runtime.getContainer().findViewById(R.id.unlock);
+        swipe.layout(0, 0, 600, 1000);
+        LockScreenTest.drag((com.android.launcher3.lockscreen.view.custom.SwipeView) swipe, 400);
+        assertEquals(KeyguardRuntime.LockState.UNLOCKED, runtime.getPresenter());
     }
 
     /** Boost, junk, battery and theme open their screens and unlock; settings' confirm turns the lock off. */

@@ -101,7 +101,7 @@ public class LockScreenTest {
         assertTrue(Math.abs(swipe.getScrollX()) >= 600);
     }
 
-    private static void drag(SwipeView swipe, float dx) {
+    static void drag(SwipeView swipe, float dx) {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 500, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 50 + dx / 2, 500, 0));
