@@ -2,7 +2,8 @@
 // pages and zips, and the web game portals), which can't be reached here: a small HTTP server on
 // 127.0.0.1. GET v1/games/h5 answers the game list in the API's JSON shape (errorCode, errorMsg,
 // data); each game has a page (games/<name>/index.html) and a zip of that page (games/<name>.zip)
-// whose MD5 the list carries, computed from the zip it serves. GET portal/ answers a portal page
+// whose MD5 the list carries, computed from the zip it serves, and a plain one-colour picture
+// (games/<name>.jpg, the game center's card). GET portal/ answers a portal page
 // linking the games. Games are added with addGame.
 // Run: java -cp target/classes example.keyboardservice.GameServer [port]
 package example.keyboardservice;
@@ -10,6 +11,9 @@ package example.keyboardservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class GameServer {
 
@@ -59,6 +65,11 @@ public final class GameServer {
         return getRoot() + "v1/";
     }
 
+    /** Where the game center's pictures are: this address followed by "<name>.jpg". */
+    public String getImageUrl() {
+        return getRoot() + "games/";
+    }
+
     /** The portal page's address. */
     public String getPortalUrl() {
         return getRoot() + "portal/";
@@ -74,7 +85,7 @@ public final class GameServer {
 
     public static void main(String[] args) throws IOException {
         GameServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("Game API at " + s.getApiUrl() + ", portal at " + s.getPortalUrl());
+        System.out.println("Game API at " + s.getApiUrl() + ", pictures at " + s.getImageUrl() + ", portal at " + s.getPortalUrl());
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -93,7 +104,9 @@ public final class GameServer {
             send(exchange, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
         } else {
             String name = gameOf(path);
-            if (name != null && path.endsWith(".zip")) {
+            if (name != null && path.endsWith(".jpg")) {
+                send(exchange, 200, "image/jpeg", picture());
+            } else if (name != null && path.endsWith(".zip")) {
                 send(exchange, 200, "application/zip", zip(name));
             } else if (name != null && path.endsWith("/index.html")) {
                 send(exchange, 200, "text/html; charset=utf-8", pages.get(name).getBytes(StandardCharsets.UTF_8));
@@ -127,7 +140,7 @@ public final class GameServer {
     private String gameOf(String path) {
         for (String name : pages.keySet()) {
             String base = "/games/" + slug(name);
-            if (path.equals(base + ".zip") || path.equals(base + "/index.html")) {
+            if (path.equals(base + ".zip") || path.equals(base + ".jpg") || path.equals(base + "/index.html")) {
                 return name;
             }
         }
@@ -147,6 +160,16 @@ public final class GameServer {
         zip.write(pages.get(name).getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
         zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static byte[] picture() throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
         return bytes.toByteArray();
     }
 

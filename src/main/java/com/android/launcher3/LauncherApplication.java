@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
+import com.ixvonix.lib.GameConfig;
 import com.ixvonix.lib.AppContextHolder;
 import com.ixvonix.lib.BaseAdActivity;
 import com.ixvonix.lib.ChooserState;
@@ -69,6 +70,8 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         com.ixvonix.lib.GameApp.init(this);
+        // The game center's pictures: each is this address followed by the game's name (GameListAdapter).
+        GameConfig.setDeviceId(System.getProperty("mg.image.url", "https://api.keyboard-service.example/games/"));
         instance = this;
         // The call-flash parts (themes, their downloads, the incoming call screen) read this context.
         AppGlobals.init(this);

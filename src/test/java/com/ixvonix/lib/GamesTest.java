@@ -54,7 +54,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    // The replacement game server; MGRequestManager's requests go to it through mg.api.url.
+    // The replacement game server; MGRequestManager's requests go to it through mg.api.url, the
+    // game center's pictures through mg.image.url.
     private static final GameServer SERVER = startServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +64,7 @@ public class GamesTest {
         try {
             GameServer server = GameServer.start(0);
             System.setProperty("mg.api.url", server.getApiUrl());
+            System.setProperty("mg.image.url", server.getImageUrl());
             return server;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -90,6 +92,8 @@ public class GamesTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.mg_game_loading_pb).getVisibility());
+        // Each card shows the game's picture from the game service, then its Play button.
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.mg_play).getVisibility() == View.VISIBLE);
 
         list.getChildAt(0).performClick();
         Intent play = shadowOf(center).getNextStartedActivity();
