@@ -26,10 +26,12 @@ import com.obtetix.lib.game.activities.MGFullScreenAdActivity;
 import com.obtetix.lib.game.activities.MGWebGamingActivity;
 import com.obtetix.lib.game.services.MGDownloadService;
 import com.obtetix.lib.game.utils.MGGame;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.test.launcher.vn.R;
 
 import example.keyboardservice.GameServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,8 +83,15 @@ public class GamesTest {
         setOnline(true);
     }
 
+    @After
+    public void clearConfig() {
+        FirebaseRemoteConfig.clearValuesForTest();
+    }
+
     @Test
     public void desktopIconOpensTheGameCenterListingTheServersGamesAndATapPlaysOne() throws Exception {
+        // Remote config's game page 0 is the native game center
+        FirebaseRemoteConfig.setValueForTest("game_page_id", "0");
         AliasGameCenterActivity alias = Robolectric.buildActivity(AliasGameCenterActivity.class).setup().get();
         Intent next = shadowOf(alias).getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), next.getComponent().getClassName());
@@ -214,8 +223,9 @@ public class GamesTest {
 
     @Test
     public void remoteConfigPicksTheWebPortalWhichTheWebGameCenterLoads() {
-        // the default game page id (1) is the first web portal
-        Intent intent = GameCenterIntents.createGameCenterIntent(app);
+        // the default game page id (1) is the first web portal, which the desktop icon opens
+        AliasGameCenterActivity alias = Robolectric.buildActivity(AliasGameCenterActivity.class).setup().get();
+        Intent intent = shadowOf(alias).getNextStartedActivity();
         assertEquals(WebGameCenterActivity.class.getName(), intent.getComponent().getClassName());
         WebGameCenterActivity activity = Robolectric.buildActivity(WebGameCenterActivity.class, intent).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.game_web_view);

@@ -1,14 +1,13 @@
 package com.android.launcher3.kikawidget;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.android.launcher3.game.GameCenterActivity;
+import com.ixvonix.lib.GameCenterIntents;
 
 /**
- * The game center's desktop icon: opens the game center.
+ * The game center's desktop icon: opens the game center that remote config picks, native or web.
  */
 public final class AliasGameCenterActivity extends Activity
 {
@@ -16,7 +15,7 @@ public final class AliasGameCenterActivity extends Activity
     protected void onCreate(@Nullable Bundle bundle)
     {
         super.onCreate(bundle);
-        startActivity(new Intent(this, GameCenterActivity.class));
+        startActivity(GameCenterIntents.createGameCenterIntent(this));
         finish();
     }
 }
