@@ -139,9 +139,12 @@ public class WidgetsAndIconsTest {
         assertEquals(View.VISIBLE, launcher.memUsageView.getVisibility());
         assertTrue(launcher.memUsageView.getText().toString().contains("MB"));
 
-        Robolectric.buildActivity(LauncherDiamondToggleActivity.class).setup();
+        // Started by name from outside the app (adb, another app), as the system allows only an exported activity
+        Intent byName = new Intent().setClassName(launcher, "com.ixvonix.lib.LauncherDiamondToggleActivity");
+        assertTrue(launcher.getPackageManager().resolveActivity(byName, 0).activityInfo.exported);
+        Robolectric.buildActivity(LauncherDiamondToggleActivity.class, byName).setup();
         assertEquals(View.GONE, launcher.memUsageView.getVisibility());
-        Robolectric.buildActivity(LauncherDiamondToggleActivity.class).setup();
+        Robolectric.buildActivity(LauncherDiamondToggleActivity.class, byName).setup();
         assertEquals(View.VISIBLE, launcher.memUsageView.getVisibility());
     }
 }
