@@ -29,10 +29,8 @@ import com.obtetix.lib.game.utils.MGGame;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.test.launcher.vn.R;
 
-import example.keyboardservice.GameServer;
-
 import org.junit.After;
-import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,26 +54,13 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    // The replacement game server; MGRequestManager's requests go to it through mg.api.url, the
-    // game center's pictures through mg.image.url.
-    private static final GameServer SERVER = startServer();
-
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static GameServer startServer() {
-        try {
-            GameServer server = GameServer.start(0);
-            System.setProperty("mg.api.url", server.getApiUrl());
-            System.setProperty("mg.image.url", server.getImageUrl());
-            return server;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SERVER.stop();
+    // The replacement game server; MGRequestManager's requests go to it through mg.api.url, the
+    // game center's pictures through mg.image.url.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameTestServer.start();
     }
 
     @Before

@@ -21,19 +21,24 @@ import android.widget.TextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.search.activities.KikaSearchActivity;
 import com.android.launcher3.search.activities.KikaSearchSettingsActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.trends.TrendsServer;
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.GameTestServer;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.SearchDataManager;
 import com.ixvonix.lib.SearchHistoryManager;
 import com.ixvonix.lib.ShortcutInfo;
 import com.ixvonix.lib.SwitchSettingItemView;
+import com.ixvonix.lib.ThemeStoreTestServer;
+import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.siteplug.SitePlugServer;
 import com.test.launcher.vn.DeviceApps;
 import com.test.launcher.vn.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +92,13 @@ public class SearchScreenTest {
         }
     }
 
+    // The theme store's and the game service's stand-ins, for the recommend and online games blocks.
+    @BeforeClass
+    public static void startStoreAndGames() throws Exception {
+        ThemeStoreTestServer.start();
+        GameTestServer.start();
+    }
+
     private Context context;
     private Launcher launcher;
     private ActivityController<KikaSearchActivity> searchController;
@@ -108,6 +120,7 @@ public class SearchScreenTest {
      */
     @After
     public void finishBackgroundWork() throws InterruptedException {
+        FirebaseRemoteConfig.clearValuesForTest();
         ViewGroup sites = (ViewGroup) searchController.get().findViewById(R.id.top_sites_list);
         waitFor(() -> ((TextView) sites.getChildAt(0)).getText().length() > 0);
         idle();
@@ -278,12 +291,30 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void onlineGamesMoreOpensTheGameCenter() {
+    public void onlineGamesAndRecommendsListTheirItemsWhichOpenOnATap() throws InterruptedException {
         KikaSearchActivity search = openSearch();
         search.findViewById(R.id.online_game_more).performClick();
         Intent games = shadowOf(search).getNextStartedActivity();
         assertEquals("com.android.launcher3.game.WebGameCenterActivity", games.getComponent().getClassName());
         assertEquals("http://games-one.example/", games.getStringExtra("url"));
+
+        // The game service's games; a tap plays one
+        ViewGroup gameItems = (ViewGroup) search.findViewById(R.id.online_game_items);
+        waitFor(() -> gameItems.getChildCount() == 3);
+        assertEquals("Space Run", ((TextView) gameItems.getChildAt(0)).getText().toString());
+        gameItems.getChildAt(0).performClick();
+        Intent game = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.android.launcher3.game.WebGameCenterActivity", game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("url"), game.getStringExtra("url").endsWith("/games/space_run/index.html"));
+
+        // Remote config's other block: the theme store's recommended themes; a tap opens one's details
+        FirebaseRemoteConfig.setValueForTest("search_recommend_type", "1");
+        search = openSearch();
+        ViewGroup recommends = (ViewGroup) search.findViewById(R.id.recommend_items);
+        waitFor(() -> recommends.getChildCount() == 3);
+        assertEquals("Blue Launcher Theme", ((TextView) recommends.getChildAt(0)).getText().toString());
+        recommends.getChildAt(0).performClick();
+        assertEquals(LauncherDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,13 +6,26 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.obtetix.lib.kika.model.Recommend;
+import com.obtetix.lib.kika.model.RecommendList;
+import com.obtetix.lib.kika.model.ResultData;
+import com.obtetix.lib.kika.request.RequestManager;
+import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.test.launcher.vn.R;
 
+import java.util.List;
+
+import retrofit2.Response;
+
 /**
- * The "recommended for you" block of the search screen: its "more" button opens the store.
+ * The "recommended for you" block of the search screen: the theme store's recommended launcher
+ * themes, a tap opening a theme's details; its "more" button opens the store.
  */
 public class RecommendForYou extends LinearLayout {
 
@@ -40,6 +53,35 @@ public class RecommendForYou extends LinearLayout {
                 }
             }
         });
+        RequestManager.getInstance().getService().fetchRecommend(getResources().getString(R.string.search_recommend_channel))
+                .enqueue(new RequestManager.RequestCallback<ResultData<RecommendList>>() {
+                    @Override
+                    public void onSuccess(Response<ResultData<RecommendList>> response, ResultData<RecommendList> data) {
+                        if (data.data != null && data.data.recommendList != null) {
+                            bindItems(data.data.recommendList);
+                        }
+                    }
+                });
+    }
+
+    private void bindItems(List<Recommend> recommends) {
+        ViewGroup items = (ViewGroup) findViewById(R.id.recommend_items);
+        items.removeAllViews();
+        int count = Math.min(recommends.size(), getResources().getInteger(R.integer.search_block_item_count));
+        for (int i = 0; i < count; i++) {
+            final Recommend recommend = recommends.get(i);
+            TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_dashboard_recommend, items, false);
+            item.setText(recommend.name);
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(LauncherDetailActivity.createIntent(getContext(), recommend, "search"));
+                    }
+                }
+            });
+            items.addView(item);
+        }
     }
 
     public void setRecommendItemClickListener(@Nullable RecommendItemClickListener listener) {
