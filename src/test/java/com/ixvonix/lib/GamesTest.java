@@ -26,11 +26,11 @@ import com.obtetix.lib.game.activities.MGFullScreenAdActivity;
 import com.obtetix.lib.game.activities.MGWebGamingActivity;
 import com.obtetix.lib.game.services.MGDownloadService;
 import com.obtetix.lib.game.utils.MGGame;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.test.launcher.vn.R;
 
-import example.keyboardservice.GameServer;
-
-import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,24 +54,13 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    // The replacement game server; MGRequestManager's requests go to it through mg.api.url.
-    private static final GameServer SERVER = startServer();
-
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static GameServer startServer() {
-        try {
-            GameServer server = GameServer.start(0);
-            System.setProperty("mg.api.url", server.getApiUrl());
-            return server;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SERVER.stop();
+    // The replacement game server; MGRequestManager's requests go to it through mg.api.url, the
+    // game center's pictures through mg.image.url.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameTestServer.start();
     }
 
     @Before
@@ -79,8 +68,15 @@ public class GamesTest {
         setOnline(true);
     }
 
+    @After
+    public void clearConfig() {
+        FirebaseRemoteConfig.clearValuesForTest();
+    }
+
     @Test
     public void desktopIconOpensTheGameCenterListingTheServersGamesAndATapPlaysOne() throws Exception {
+        // Remote config's game page 0 is the native game center
+        FirebaseRemoteConfig.setValueForTest("game_page_id", "0");
         AliasGameCenterActivity alias = Robolectric.buildActivity(AliasGameCenterActivity.class).setup().get();
         Intent next = shadowOf(alias).getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), next.getComponent().getClassName());
@@ -90,6 +86,8 @@ public class GamesTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.mg_game_loading_pb).getVisibility());
+        // Each card shows the game's picture from the game service, then its Play button.
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.mg_play).getVisibility() == View.VISIBLE);
 
         list.getChildAt(0).performClick();
         Intent play = shadowOf(center).getNextStartedActivity();
@@ -210,8 +208,9 @@ public class GamesTest {
 
     @Test
     public void remoteConfigPicksTheWebPortalWhichTheWebGameCenterLoads() {
-        // the default game page id (1) is the first web portal
-        Intent intent = GameCenterIntents.createGameCenterIntent(app);
+        // the default game page id (1) is the first web portal, which the desktop icon opens
+        AliasGameCenterActivity alias = Robolectric.buildActivity(AliasGameCenterActivity.class).setup().get();
+        Intent intent = shadowOf(alias).getNextStartedActivity();
         assertEquals(WebGameCenterActivity.class.getName(), intent.getComponent().getClassName());
         WebGameCenterActivity activity = Robolectric.buildActivity(WebGameCenterActivity.class, intent).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.game_web_view);
