@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.content.Context;
 
 import com.android.launcher3.dashboard.view.DashboardView;
+import com.ixvonix.lib.BlurWallpaperManager;
 import com.ixvonix.lib.DashboardRecommendPanelView;
 import com.ixvonix.lib.DegreeView;
 import com.ixvonix.lib.ThemeStoreTestServer;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceDashboardTest {
@@ -111,6 +113,8 @@ public class PerformanceDashboardTest {
         }
         Bitmap wallpaper = Bitmap.createBitmap(colors, 160, 240, Bitmap.Config.ARGB_8888);
         WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+        // a new process: no blur kept from an earlier test's wallpaper
+        ReflectionHelpers.setStaticField(BlurWallpaperManager.class, "instance", null);
 
         Bitmap blurred = ((BitmapDrawable) dashboard(Robolectric.buildActivity(Launcher.class).setup().get())
                 .getMBlurBg().getBackground()).getBitmap();
