@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
+import com.android.launcher3.tools.ToolResultRecommender;
 import com.crashlytics.android.Crashlytics;
 import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
@@ -189,7 +190,7 @@ public class LauncherApplication extends Application {
 
     /**
      * The cleaner library's settings: the app's name and icon on its pages, and the ad placements
-     * of its result pages, each page reading its own pair of LibConfig2's slots.
+     * of its result pages, each page reading its own pair of LibConfig2's slots, and their recommend card.
      */
     private void configureCleaner() {
         LibConfig2.setChannel(getString(R.string.app_name));
@@ -207,5 +208,7 @@ public class LauncherApplication extends Application {
         // battery saver result
         LibConfig2.setDoneNativeId("YOUR_BATTERY_PROCESSING_AD_UNIT_ID");
         LibConfig2.setPageTag("YOUR_BATTERY_DONE_AD_UNIT_ID");
+        // Each result page's recommend card: another tool to try.
+        LibConfig2.setAdListener(new ToolResultRecommender());
     }
 }

@@ -130,7 +130,8 @@ public class CleanerJobsTest {
         assertFalse(junk.exists());
         assertEquals(MCResultActivity.class.getName(), next.getComponent().getClassName());
         Activity result = Robolectric.buildActivity(MCResultActivity.class, next).setup().get();
-        assertEquals(app.getString(R.string.mc_clean_result, total), text(result, R.id.cleanedSizeTV));
+        // The size stands above the result's "cleaned" (the page shows a recommend card).
+        assertEquals(total, text(result, R.id.cleanedSizeTV));
     }
 
     @Test
@@ -147,6 +148,16 @@ public class CleanerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(app.getString(R.string.mc_cooled_result_centigrade_dropped, BoostStats.getCachedRatio()),
                 text(result, R.id.resultSizeTV));
+        // Once its ad is closed, its recommend card offers another tool, the battery saver; a tap opens it.
+        closeAd(result);
+        View card = result.findViewById(R.id.forward_card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        ArrayList<View> title = new ArrayList<>();
+        card.findViewsWithText(title, app.getString(R.string.mc_battery_saver), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        card.performClick();
+        assertTrue(result.isFinishing());
+        assertTrue(started(app).contains(AliasBatteryActivity.class.getName()));
     }
 
     @Test
@@ -197,13 +208,8 @@ public class CleanerJobsTest {
         Intent afterwards = new Intent(app, MCBoostActivity.class);
         Activity page = start(new BaseActivity.IntentBuilder(MCResultActivity.class).setNextIntent(afterwards)
                 .setProcessingAd("processing", null).setDoneAd("done", null).build(app));
-        ShadowActivity.IntentForResult ad = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MCPreviewAdActivity.class.getName(), ad.intent.getComponent().getClassName());
         assertEquals(View.GONE, page.findViewById(R.id.resultContainer).getVisibility());
-
-        Activity preview = start(ad.intent);
-        preview.findViewById(R.id.ad_close).performClick();
-        shadowOf(page).receiveResult(ad.intent, shadowOf(preview).getResultCode(), null);
+        closeAd(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, page.findViewById(R.id.resultContainer).getVisibility());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.fl_adplaceholder)).getChildCount());
@@ -245,6 +251,17 @@ public class CleanerJobsTest {
         grantUsageAccess();
         assertEquals(MCCoolerActivity.class.getName(), prompt(103).getComponent().getClassName());
         assertEquals(MCBatteryActivity.class.getName(), prompt(104).getComponent().getClassName());
+    }
+
+    /**
+     * Closes the full-screen ad a result page opened, as the user does.
+     */
+    private void closeAd(Activity page) {
+        ShadowActivity.IntentForResult ad = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MCPreviewAdActivity.class.getName(), ad.intent.getComponent().getClassName());
+        Activity preview = start(ad.intent);
+        preview.findViewById(R.id.ad_close).performClick();
+        shadowOf(page).receiveResult(ad.intent, shadowOf(preview).getResultCode(), null);
     }
 
     private Intent prompt(int code) {
