@@ -17,10 +17,11 @@ import com.ixvonix.lib.BaseActivity3;
 import com.ixvonix.lib.LauncherState;
 import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RateUsDialogManager;
+import com.ixvonix.lib.ToolNotificationManager;
 import com.test.launcher.vn.R;
 
 /**
- * The launcher's settings: where hidden apps show, the other settings, feedback and the privacy
+ * The launcher's settings: where hidden apps show, the tools notification, the other settings, feedback and the privacy
  * page.
  */
 public class SettingsActivity extends BaseActivity3 {
@@ -38,6 +39,17 @@ public class SettingsActivity extends BaseActivity3 {
         SharedPreferences defaults = PreferenceHelper.getDefaultPreferences(this);
         bindSwitch(R.id.switch_hidden_apps_in_all_apps, defaults, getString(R.string.pref_key_visible_in_all_apps));
         bindSwitch(R.id.switch_hidden_apps_in_search, defaults, getString(R.string.pref_key_visible_in_search));
+        // ToolNotificationManager posts or cancels the tools notification as this changes.
+        final SharedPreferences prefs = PreferenceHelper.getPreferences(this);
+        SwitchCompat tools = (SwitchCompat) findViewById(R.id.switch_tools_notification);
+        tools.setChecked(prefs.getBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL,
+                ToolNotificationManager.DEFAULT_SHOW_NOTIFICATION));
+        tools.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                prefs.edit().putBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL, isChecked).apply();
+            }
+        });
 
         findViewById(R.id.item_icon_size).setOnClickListener(new View.OnClickListener() {
             @Override

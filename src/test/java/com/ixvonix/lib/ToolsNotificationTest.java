@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.launcher3.SettingsActivity;
 import com.android.launcher3.themes.ThemeCenterActivity;
 import com.android.launcher3.tools.ToolService;
 import com.android.launcher3.tools.ToolTargetBoostActivity;
@@ -72,12 +73,13 @@ public class ToolsNotificationTest {
         return started != null ? started.getComponent().getClassName() : null;
     }
 
-    /** The setting posts and cancels it; page buttons open their pages, flashlight and Wi-Fi go through ToolService. */
+    /** The launcher settings' switch cancels and posts it; page buttons open their pages, flashlight and Wi-Fi go through ToolService. */
     @Test
     public void toolsNotificationPostedWithItsTargets() {
-        PreferenceHelper.getPreferences(app).edit().putBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL, false).commit();
+        View toolsSwitch = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_tools_notification);
+        toolsSwitch.performClick();
         assertNull(toolsNotification());
-        PreferenceHelper.getPreferences(app).edit().putBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL, true).commit();
+        toolsSwitch.performClick();
         View view = toolsNotification();
         assertEquals(ToolTargetThemeActivity.class.getName(), click(view, R.id.notification_theme_container));
         assertEquals(ToolTargetEmojiSendingActivity.class.getName(), click(view, R.id.notification_emoji_container));
