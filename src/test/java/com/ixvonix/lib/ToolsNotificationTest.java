@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,9 @@ public class ToolsNotificationTest {
         toolsNotification().findViewById(R.id.notification_flash_container).performClick();
         Intent flash = shadowOf(app).getNextStartedService();
         assertEquals(ToolService.ToolAction.NOTIFICATION_FLASH_ON.name(), flash.getAction());
+        // No camera: the torch stays off, and so does the notification's flashlight.
+        Robolectric.buildService(ToolService.class, flash).create().startCommand(0, 1);
+        assertFalse(ToolNotificationManager.getInstance().isFlashOn());
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         Robolectric.buildService(ToolService.class, flash).create().startCommand(0, 1);

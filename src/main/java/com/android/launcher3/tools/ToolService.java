@@ -55,7 +55,7 @@ public class ToolService extends Service {
                 ToolNotificationManager.getInstance().setFlashOn(false);
             } else if (ToolAction.FLASH_ON.name().equals(action) || ToolAction.NOTIFICATION_FLASH_ON.name().equals(action)) {
                 turnFlashOn();
-                ToolNotificationManager.getInstance().setFlashOn(true);
+                ToolNotificationManager.getInstance().setFlashOn(flashlightOn);
             } else if (ToolAction.WIFI_OFF.name().equals(action) || ToolAction.NOTIFICATION_WIFI_OFF.name().equals(action)) {
                 turnWifiOff();
                 ToolNotificationManager.getInstance().setWifiEnabled(false);
