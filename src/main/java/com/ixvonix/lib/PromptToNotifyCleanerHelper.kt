@@ -1,9 +1,11 @@
 package com.ixvonix.lib
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.text.Html
 import android.widget.RemoteViews
@@ -54,6 +56,10 @@ object PromptToNotifyCleanerHelper {
 		// The next check is scheduled on every pass that clears the time gates, whether or not any
 		// prompt is shown.
 		CleanerAlarmHelper.scheduleAlarm(context)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(NotificationChannel(
+					"PromptCleaner", context.getString(R.string.notification_channel_prompt_cleaner), NotificationManager.IMPORTANCE_DEFAULT))
+		}
 
 		checkToShowPromptJunkCleanerNotification(context)
 		checkToShowPromptCpuCoolerNotification(context)

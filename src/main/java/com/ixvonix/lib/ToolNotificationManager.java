@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -231,6 +232,10 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
                     R.drawable.notification_ic_lucky_box, ToolTargetLuckyBoxActivity.class);
 
             CleanerAlarmHelper.scheduleAlarm(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getNotificationManager().createNotificationChannel(new NotificationChannel("Tools",
+                        context.getString(R.string.notification_channel_tools), NotificationManager.IMPORTANCE_LOW));
+            }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                     "Tools");
             builder.setPriority(NotificationCompat.PRIORITY_LOW)

@@ -63,8 +63,15 @@ public class ToolsNotificationTest {
     }
 
     private View toolsNotification() {
-        Notification notification = shadowOf(notifications).getNotification(1001);
+        Notification notification = shown(1001);
         return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** The notification posted under this id as the system shows it: not at all on a channel that doesn't exist. */
+    private Notification shown(int id) {
+        Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null || notifications.getNotificationChannel(notification.getChannelId()) == null
+                ? null : notification;
     }
 
     private String click(View notification, int button) {
@@ -121,7 +128,7 @@ public class ToolsNotificationTest {
         app.sendBroadcast(check);
         shadowOf(Looper.getMainLooper()).idle();
         for (int id = 1; id <= 3; id++) {
-            assertNotNull(shadowOf(notifications).getNotification(id));
+            assertNotNull(shown(id));
         }
         app.sendBroadcast(shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();

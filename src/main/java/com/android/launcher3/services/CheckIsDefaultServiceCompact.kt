@@ -2,6 +2,7 @@ package com.android.launcher3.services
 
 import android.annotation.TargetApi
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -80,6 +81,11 @@ class CheckIsDefaultServiceCompact {
             CleanerAlarmHelper.scheduleAlarm(context)
 
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // The set-as-default reminder's channel, as SetAsDefaultNotifierReceiver makes it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(NotificationChannel("KikaLauncher",
+                        context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
+            }
             try {
                 // The fixed ID 1 makes a new notification replace one still on screen.
                 notificationManager.notify(1, eventBuilder.build())

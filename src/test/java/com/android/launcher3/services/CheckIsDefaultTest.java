@@ -1,6 +1,7 @@
 package com.android.launcher3.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class CheckIsDefaultTest {
         filter.setPriority(1000);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(home, filter);
         job.onStartJob(null);
+        // Shown: its channel exists.
+        String channel = shadowOf(notifications).getNotification(1).getChannelId();
+        assertNotNull(notifications.getNotificationChannel(channel));
         Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
         assertEquals(Launcher.class.getName(), tap.getComponent().getClassName());
         assertEquals(Launcher.LaunchSource.DETECT_NOT_DEFAULT.name(), tap.getStringExtra("launch_source"));
