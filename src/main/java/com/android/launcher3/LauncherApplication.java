@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
 import com.android.launcher3.tools.ToolResultRecommender;
 import com.crashlytics.android.Crashlytics;
+import com.ixvonix.lib.AnalyticsTracker;
 import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
@@ -25,6 +26,7 @@ import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.FontManager;
+import com.ixvonix.lib.InCallManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibConfig;
@@ -118,11 +120,15 @@ public class LauncherApplication extends Application {
         CWConfig.setTracker(new Tracker.TrackerHook() {
             @Override
             public void onReport(String event, Bundle params) {
-                EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
-                for (String key : params.keySet()) {
-                    builder.put(key, String.valueOf(params.get(key)));
-                }
-                LauncherTracker.trackEvent(LauncherApplication.this, "guide_window", "", event, builder);
+                LauncherTracker.trackEvent(LauncherApplication.this, "guide_window", "", event, toParams(params));
+            }
+        });
+        // The call flash: its permission guide names the app, and its screens' events are tracked.
+        InCallManager.setCurrentMode(getString(R.string.app_name));
+        InCallManager.registerEventListener(new AnalyticsTracker.EventListener() {
+            @Override
+            public void onEvent(Context context, String screen, String target, String action, Bundle params) {
+                LauncherTracker.trackEvent(LauncherApplication.this, screen, target, action, params == null ? null : toParams(params));
             }
         });
         PopupGuideManager.getInstance(this).registerReceivers();
@@ -156,6 +162,14 @@ public class LauncherApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    private static EventParams.ParamsBuilder toParams(Bundle params) {
+        EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
+        for (String key : params.keySet()) {
+            builder.put(key, String.valueOf(params.get(key)));
+        }
+        return builder;
     }
 
     /**

@@ -22,6 +22,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.launcher3.kikawidget.AliasCallFlashActivity;
+import com.bralerix.datacollect.sdk.helper.FileHelper;
+import com.bralerix.datacollect.sdk.object.AgentData;
+import com.ixvonix.lib.AnalyticsKeys;
 import com.ixvonix.lib.CacheStore;
 import com.ixvonix.lib.HomeFragment;
 import com.ixvonix.lib.IncomingCallView;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,10 +139,12 @@ public class CallFlashTest {
     }
 
     @Test
-    public void permissionGuideAsksForOverlayAndTheTipForThePhonePermissions() {
+    public void permissionGuideAsksForOverlayAndTheTipForThePhonePermissions() throws Exception {
         Intent intent = new Intent(app, PermissionSettingGuideActivity.class)
                 .putExtra("guide_type", PermissionSettingGuideActivity.GuideType.GUIDE_SETTING.name());
         Activity guide = Robolectric.buildActivity(PermissionSettingGuideActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.permission_color_phone_title, app.getString(R.string.app_name)),
+                ((TextView) guide.findViewById(R.id.permission_title)).getText().toString());
         TextView screen = (TextView) guide.findViewById(R.id.set_screen_btn);
         TextView call = (TextView) guide.findViewById(R.id.set_call_btn);
         // notification access is not needed from Android O on; overlay is missing
@@ -146,6 +153,10 @@ public class CallFlashTest {
         assertEquals(app.getString(R.string.permission_guide_btn_title), screen.getText().toString());
         screen.performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(guide).getNextStartedActivityForResult().intent.getAction());
+        // the click reaches the app's tracking
+        File records = FileHelper.recordsFile(AgentData.getContext());
+        waitFor(() -> records.exists() && new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8)
+                .contains(AnalyticsKeys.SCREEN_PERMISSION_GUIDE));
 
         // without the phone permissions the call theme screen starts with the tip
         AppCompatActivity main = Robolectric.buildActivity(InCallMainActivity.class).setup().get();
