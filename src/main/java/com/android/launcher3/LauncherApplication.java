@@ -204,7 +204,8 @@ public class LauncherApplication extends Application {
 
     /**
      * The cleaner library's settings: the app's name and icon on its pages, and the ad placements
-     * of its result pages, each page reading its own pair of LibConfig2's slots, and their recommend card.
+     * of its result pages, each page reading its own pair of LibConfig2's slots, and their recommend
+     * card.
      */
     private void configureCleaner() {
         LibConfig2.setChannel(getString(R.string.app_name));

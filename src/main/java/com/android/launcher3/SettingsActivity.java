@@ -21,8 +21,8 @@ import com.ixvonix.lib.ToolNotificationManager;
 import com.test.launcher.vn.R;
 
 /**
- * The launcher's settings: where hidden apps show, the tools notification, the other settings, feedback and the privacy
- * page.
+ * The launcher's settings: where hidden apps show, the tools notification, the other settings,
+ * feedback and the privacy page.
  */
 public class SettingsActivity extends BaseActivity3 {
 
