@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.android.launcher3.dynamicui.ColorExtractionServiceCompact;
+import com.android.launcher3.tools.ToolResultRecommender;
 import com.crashlytics.android.Crashlytics;
+import com.ixvonix.lib.AnalyticsTracker;
 import com.ixvonix.lib.AppGlobals;
 import com.ixvonix.lib.AdManager;
 import com.ixvonix.lib.AppRuntime;
@@ -25,6 +27,7 @@ import com.ixvonix.lib.ConfigManager;
 import com.ixvonix.lib.CrashReporter;
 import com.ixvonix.lib.EventBridge;
 import com.ixvonix.lib.FontManager;
+import com.ixvonix.lib.InCallManager;
 import com.ixvonix.lib.LauncherTracker;
 import com.ixvonix.lib.LibConfig2;
 import com.ixvonix.lib.LibConfig;
@@ -120,11 +123,15 @@ public class LauncherApplication extends Application {
         CWConfig.setTracker(new Tracker.TrackerHook() {
             @Override
             public void onReport(String event, Bundle params) {
-                EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
-                for (String key : params.keySet()) {
-                    builder.put(key, String.valueOf(params.get(key)));
-                }
-                LauncherTracker.trackEvent(LauncherApplication.this, "guide_window", "", event, builder);
+                LauncherTracker.trackEvent(LauncherApplication.this, "guide_window", "", event, toParams(params));
+            }
+        });
+        // The call flash: its permission guide names the app, and its screens' events are tracked.
+        InCallManager.setCurrentMode(getString(R.string.app_name));
+        InCallManager.registerEventListener(new AnalyticsTracker.EventListener() {
+            @Override
+            public void onEvent(Context context, String screen, String target, String action, Bundle params) {
+                LauncherTracker.trackEvent(LauncherApplication.this, screen, target, action, params == null ? null : toParams(params));
             }
         });
         PopupGuideManager.getInstance(this).registerReceivers();
@@ -160,6 +167,14 @@ public class LauncherApplication extends Application {
         });
     }
 
+    private static EventParams.ParamsBuilder toParams(Bundle params) {
+        EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
+        for (String key : params.keySet()) {
+            builder.put(key, String.valueOf(params.get(key)));
+        }
+        return builder;
+    }
+
     /**
      * True while a remove-ads product is owned: the ads are off.
      */
@@ -192,7 +207,8 @@ public class LauncherApplication extends Application {
 
     /**
      * The cleaner library's settings: the app's name and icon on its pages, and the ad placements
-     * of its result pages, each page reading its own pair of LibConfig2's slots.
+     * of its result pages, each page reading its own pair of LibConfig2's slots, and their recommend
+     * card.
      */
     private void configureCleaner() {
         LibConfig2.setChannel(getString(R.string.app_name));
@@ -210,5 +226,7 @@ public class LauncherApplication extends Application {
         // battery saver result
         LibConfig2.setDoneNativeId("YOUR_BATTERY_PROCESSING_AD_UNIT_ID");
         LibConfig2.setPageTag("YOUR_BATTERY_DONE_AD_UNIT_ID");
+        // Each result page's recommend card: another tool to try.
+        LibConfig2.setAdListener(new ToolResultRecommender());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.launcher3.SettingsActivity;
 import com.android.launcher3.themes.ThemeCenterActivity;
 import com.android.launcher3.tools.ToolService;
 import com.android.launcher3.tools.ToolTargetBoostActivity;
@@ -61,8 +63,15 @@ public class ToolsNotificationTest {
     }
 
     private View toolsNotification() {
-        Notification notification = shadowOf(notifications).getNotification(1001);
+        Notification notification = shown(1001);
         return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** The notification posted under this id as the system shows it: not at all on a channel that doesn't exist. */
+    private Notification shown(int id) {
+        Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null || notifications.getNotificationChannel(notification.getChannelId()) == null
+                ? null : notification;
     }
 
     private String click(View notification, int button) {
@@ -72,12 +81,13 @@ public class ToolsNotificationTest {
         return started != null ? started.getComponent().getClassName() : null;
     }
 
-    /** The setting posts and cancels it; page buttons open their pages, flashlight and Wi-Fi go through ToolService. */
+    /** The launcher settings' switch cancels and posts it; page buttons open their pages, flashlight and Wi-Fi go through ToolService. */
     @Test
     public void toolsNotificationPostedWithItsTargets() {
-        PreferenceHelper.getPreferences(app).edit().putBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL, false).commit();
+        View toolsSwitch = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_tools_notification);
+        toolsSwitch.performClick();
         assertNull(toolsNotification());
-        PreferenceHelper.getPreferences(app).edit().putBoolean(ToolNotificationManager.PREF_SHOW_NOTIFICATION_TOOL, true).commit();
+        toolsSwitch.performClick();
         View view = toolsNotification();
         assertEquals(ToolTargetThemeActivity.class.getName(), click(view, R.id.notification_theme_container));
         assertEquals(ToolTargetEmojiSendingActivity.class.getName(), click(view, R.id.notification_emoji_container));
@@ -99,6 +109,9 @@ public class ToolsNotificationTest {
         toolsNotification().findViewById(R.id.notification_flash_container).performClick();
         Intent flash = shadowOf(app).getNextStartedService();
         assertEquals(ToolService.ToolAction.NOTIFICATION_FLASH_ON.name(), flash.getAction());
+        // No camera: the torch stays off, and so does the notification's flashlight.
+        Robolectric.buildService(ToolService.class, flash).create().startCommand(0, 1);
+        assertFalse(ToolNotificationManager.getInstance().isFlashOn());
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         Robolectric.buildService(ToolService.class, flash).create().startCommand(0, 1);
@@ -115,7 +128,7 @@ public class ToolsNotificationTest {
         app.sendBroadcast(check);
         shadowOf(Looper.getMainLooper()).idle();
         for (int id = 1; id <= 3; id++) {
-            assertNotNull(shadowOf(notifications).getNotification(id));
+            assertNotNull(shown(id));
         }
         app.sendBroadcast(shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
