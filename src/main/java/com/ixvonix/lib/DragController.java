@@ -75,11 +75,16 @@ public class DragController {
         handleMoveEvent(motionDownX, motionDownY);
     }
 
-    /** Keeps where each touch goes down; takes the touches over while a drag runs. */
+    /**
+     * Keeps where each touch goes down; takes the touches over while a drag runs. The touch it takes
+     * them with is its own too: a lift right after a long press drops the item where it is.
+     */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             motionDownX = (int) ev.getX();
             motionDownY = (int) ev.getY();
+        } else if (isDragging()) {
+            return onTouchEvent(ev);
         }
         return isDragging();
     }

@@ -62,8 +62,6 @@ public class HiddenAppsPanelTest {
         hidden.performLongClick();
         idle();
         launcher.getDragLayer().getDescendantRectRelativeToSelf(panel.findViewById(R.id.desktop_target_text), r);
-        // The first move only takes the touches from the icon.
-        touch(MotionEvent.ACTION_MOVE, r.centerX(), r.centerY());
         touch(MotionEvent.ACTION_MOVE, r.centerX(), r.centerY());
         // Held over the desktop target, the panel closes and the workspace is under the finger.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -114,15 +114,15 @@ public class HomeScreenTest {
         start();
         View camera = findText(launcher.getWorkspace(), "Camera");
         longPress(camera);
-        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.app_info_drop_target_label))
-                .performClick();
+        // The lift ends the drag: the icon is back and its menu takes a tap.
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        tap(findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.app_info_drop_target_label)));
         Intent details = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("com.example.camera", details.getData().getSchemeSpecificPart());
 
         longPress(camera);
-        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.hide_apps_drop_target_label))
-                .performClick();
+        tap(findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.hide_apps_drop_target_label)));
         assertNull(launcher.findViewById(R.id.icon_popup));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         idle();
@@ -277,7 +277,6 @@ public class HomeScreenTest {
         view.performLongClick();
         idle();
         touch(MotionEvent.ACTION_MOVE, x, y);
-        touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         idle();
     }
@@ -287,6 +286,14 @@ public class HomeScreenTest {
         launcher.getDragLayer().getDescendantRectRelativeToSelf(view, r);
         touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
         view.performLongClick();
+        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        idle();
+    }
+
+    private void tap(View view) {
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(view, r);
+        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
         touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         idle();
     }
