@@ -43,18 +43,19 @@ public class FolderFooterDropTargetBar extends DragTargetLayout {
         desktopDropTarget.setAttachedParent(folder);
     }
 
+    /** As the header's: the desktop target shows while the footer is hidden for a drag. */
     @Override
     public void showBar() {
-        setupAnimation(175);
-        animateAlpha(dragTargetBar, 1f, DEFAULT_INTERPOLATOR);
-        animatorSet.start();
+        setupAnimation(0);
+        dragTargetBar.setAlpha(0f);
+        ViewVisibility.updateVisibility(dragTargetBar, accessibilityEnabled);
     }
 
     @Override
     public void hideBar() {
-        setupAnimation(0);
-        dragTargetBar.setAlpha(0f);
-        ViewVisibility.updateVisibility(dragTargetBar, accessibilityEnabled);
+        setupAnimation(175);
+        animateAlpha(dragTargetBar, 1f, DEFAULT_INTERPOLATOR);
+        animatorSet.start();
     }
 
     @Override

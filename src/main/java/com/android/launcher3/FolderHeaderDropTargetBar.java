@@ -179,16 +179,19 @@ public final class FolderHeaderDropTargetBar extends DragTargetLayout {
         mHideAppsDropTarget.setAttachedParent((View) folder);
     }
 
+    /**
+     * The pager hides the header for a drag out of the folder: the drop targets fade in over
+     * 175 ms. When the drag ends the header shows again (the pager, DragTargetLayout) and they go
+     * at once.
+     */
     @Override
     public void showBar() {
-        // Showing fades over 175 ms. Hiding passes 0, which takes the immediate branch in
-        // animateToState.
-        animateToState(HeaderDropTargetState.DROP_TARGET, 175);
+        animateToState(HeaderDropTargetState.INVISIBLE, 0);
     }
 
     @Override
     public void hideBar() {
-        animateToState(HeaderDropTargetState.INVISIBLE, 0);
+        animateToState(HeaderDropTargetState.DROP_TARGET, 175);
     }
 
     @Override

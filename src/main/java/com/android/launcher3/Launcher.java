@@ -540,12 +540,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
     }
 
-    /** The bar's targets show while an item is dragged and take it when it's dropped on them. */
+    /**
+     * The bar shows while an icon of the workspace is dragged; its targets take it when it's
+     * dropped on them.
+     */
     private void setupDropTargets(final ViewGroup bar) {
         DragController.DragEventListener barListener = new DragController.DragEventListener() {
             @Override
             public void onDragStart(DragSource dragSource, ItemInfo dragInfo, DragOptions options) {
-                bar.setVisibility(View.VISIBLE);
+                if (dragSource == workspace) {
+                    bar.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

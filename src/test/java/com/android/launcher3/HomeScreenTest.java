@@ -75,8 +75,10 @@ public class HomeScreenTest {
         CellLayout page = launcher.getWorkspace().getPageAt(0);
         int cellWidth = page.getWidth() / page.getCountX();
         int cellHeight = page.getHeight() / page.getCountY();
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(page, r);
 
-        drag(clock, (int) (cellWidth * 1.5), (int) (cellHeight * 3.5));
+        drag(clock, r.left + (int) (cellWidth * 1.5), r.top + (int) (cellHeight * 3.5));
 
         ShortcutInfo info = (ShortcutInfo) clock.getTag();
         assertEquals(1, info.cellX);

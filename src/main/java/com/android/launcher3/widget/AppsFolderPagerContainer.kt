@@ -124,6 +124,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
             folder?.let {
                 it.setFolderNameVisible(false)
                 this@AppsFolderPagerContainer.mFolderHeaderDropTargetBar.hideBar()
+                this@AppsFolderPagerContainer.mFolderFooterDropTargetBar.hideBar()
             }
             this@AppsFolderPagerContainer.hideFolderTitleTabKeepLayout(true)
         }

@@ -27,6 +27,7 @@ import com.ixvonix.lib.ItemInfo;
 import com.ixvonix.lib.LauncherDbHelper;
 import com.ixvonix.lib.ShortcutInfo;
 import com.test.launcher.vn.DeviceApps;
+import com.test.launcher.vn.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -66,27 +68,27 @@ public class FolderTest {
     @Test
     public void droppingAnAppOnAnotherMakesAFolderThatHoldsBothAfterRestart() {
         start();
-        // Below the drop target bar, which covers the first row while dragging.
-        View foxtrot = findText(launcher.getWorkspace(), "Foxtrot");
-        int cellX = ((ItemInfo) foxtrot.getTag()).cellX;
-        int cellY = ((ItemInfo) foxtrot.getTag()).cellY;
-        dragOnto(findText(launcher.getWorkspace(), "Echo"), foxtrot);
+        // On the top row, under where the workspace's drop target bar shows while dragging.
+        View bravo = findText(launcher.getWorkspace(), "Bravo");
+        int cellX = ((ItemInfo) bravo.getTag()).cellX;
+        assertEquals(0, ((ItemInfo) bravo.getTag()).cellY);
+        dragOnto(findText(launcher.getWorkspace(), "Echo"), bravo);
 
         assertNull(findText(launcher.getWorkspace(), "Echo"));
-        assertNull(findText(launcher.getWorkspace(), "Foxtrot"));
+        assertNull(findText(launcher.getWorkspace(), "Bravo"));
         FolderInfo folder = storedFolder();
         assertEquals(cellX, folder.cellX);
-        assertEquals(cellY, folder.cellY);
+        assertEquals(0, folder.cellY);
 
         start();
         FolderIcon icon = folderIcon();
         FolderInfo info = (FolderInfo) icon.getTag();
         assertEquals(2, info.contents.size());
-        assertEquals("Foxtrot", info.contents.get(0).title.toString());
+        assertEquals("Bravo", info.contents.get(0).title.toString());
         assertEquals("Echo", info.contents.get(1).title.toString());
         Folder page = launcher.getFolder(info);
         assertNotNull(findText(page, "Echo"));
-        assertNotNull(findText(page, "Foxtrot"));
+        assertNotNull(findText(page, "Bravo"));
     }
 
     @Test
@@ -128,6 +130,44 @@ public class FolderTest {
         assertEquals(1, info.contents.get(1).rank);
         assertNull(findText(launcher.getFolder(info), "Echo"));
         assertNotNull(findText(launcher.getFolder(info), "Golf"));
+    }
+
+    @Test
+    public void folderBarsShowOnlyWhileDraggingAndTheHeaderTargetsHideOrRemoveTheApp() {
+        start();
+        dragOnto(findText(launcher.getWorkspace(), "Echo"), findText(launcher.getWorkspace(), "Foxtrot"));
+        View golf = findText(launcher.getWorkspace(), "Golf");
+        ((ViewGroup) golf.getParent()).removeView(golf);
+        launcher.addToFolder(folderIcon(), (ShortcutInfo) golf.getTag(), true);
+        folderIcon().performClick();
+        idle();
+        Folder open = launcher.getOpenFolder();
+        View header = launcher.findViewById(R.id.folder_header_drop_target_bar);
+        View footerTargets = launcher.findViewById(R.id.folder_footer_drop_target_bar).findViewById(R.id.drag_target_bar);
+
+        // Held over the hide target, the header's and footer's targets show; after the drop they go.
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(findText(open, "Echo"), r);
+        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        findText(open, "Echo").performLongClick();
+        idle();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(header.findViewById(R.id.hide_apps_target_text), r);
+        touch(MotionEvent.ACTION_MOVE, r.centerX(), r.centerY());
+        assertEquals(1f, header.findViewById(R.id.drag_target_bar).getAlpha(), 0f);
+        assertEquals(1f, footerTargets.getAlpha(), 0f);
+        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        idle();
+        assertEquals(0f, header.findViewById(R.id.drag_target_bar).getAlpha(), 0f);
+        assertEquals(0f, footerTargets.getAlpha(), 0f);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        idle();
+
+        dragOnto(findText(open, "Foxtrot"), header.findViewById(R.id.delete_target_texta));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        FolderInfo info = (FolderInfo) folderIcon().getTag();
+        assertEquals(1, info.contents.size());
+        assertEquals("Golf", info.contents.get(0).title.toString());
+        assertEquals(1, launcher.getHiddenAppsManager().getAppsModel().size());
     }
 
     private FolderInfo storedFolder() {
