@@ -157,9 +157,11 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
         return result;
     }
 
-    /** The hide-apps chooser's answer: these apps are the hidden ones from now on. */
+    /** The hide-apps chooser's answer (it lists the apps not yet hidden): these are hidden too. */
     public void onSelected(List<ShortcutInfo> hiddenApps) {
-        hiddenAppsManager.setHiddenApps(hiddenApps, null);
+        for (ShortcutInfo app : hiddenApps) {
+            hiddenAppsManager.addHiddenApp(app, null);
+        }
     }
 
     /** Adds the app to the apps, and to the workspace unless it is hidden or already there. */

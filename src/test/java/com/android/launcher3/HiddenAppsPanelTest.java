@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,6 +77,35 @@ public class HiddenAppsPanelTest {
 
         assertNotNull(HomeScreenTest.findText(launcher.getWorkspace(), "Clock"));
         assertEquals(0, launcher.getHiddenAppsManager().getAppsModel().size());
+    }
+
+    @Test
+    public void appsPickedInTheChooserAreHiddenBesideTheOnesAlreadyHidden() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String app : new String[] {"Camera", "Clock", "Maps"}) {
+            DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
+        }
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        launcher.getHiddenAppsManager().addHiddenApp(
+                (ShortcutInfo) HomeScreenTest.findText(launcher.getWorkspace(), "Clock").getTag(), null);
+        idle();
+        launcher.onTwoFingerSwipeUp();
+        idle();
+
+        launcher.findViewById(R.id.add_apps_btn).performClick();
+        idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        for (String app : new String[] {"Camera", "Maps"}) {
+            HomeScreenTest.findText(chooser.getWindow().getDecorView(), app).performClick();
+        }
+        chooser.findViewById(R.id.confirm_btn).performClick();
+        idle();
+
+        assertEquals(3, launcher.getHiddenAppsManager().getAppsModel().size());
+        for (String app : new String[] {"Camera", "Clock", "Maps"}) {
+            assertNull(HomeScreenTest.findText(launcher.getWorkspace(), app));
+        }
     }
 
     private void touch(int action, int x, int y) {
