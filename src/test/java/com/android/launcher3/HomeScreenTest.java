@@ -76,10 +76,12 @@ public class HomeScreenTest {
         CellLayout page = launcher.getWorkspace().getPageAt(0);
         int cellWidth = page.getWidth() / page.getCountX();
         int cellHeight = page.getHeight() / page.getCountY();
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(page, r);
 
         int bottomRow = page.getCountY() - 1;
 
-        drag(clock, (int) (cellWidth * 1.5), (int) (cellHeight * (bottomRow + 0.5)));
+        drag(clock, r.left + (int) (cellWidth * 1.5), r.top + (int) (cellHeight * (bottomRow + 0.5)));
 
         ShortcutInfo info = (ShortcutInfo) clock.getTag();
         assertEquals(1, info.cellX);
@@ -127,15 +129,15 @@ public class HomeScreenTest {
         start();
         View camera = findText(launcher.getWorkspace(), "Camera");
         longPress(camera);
-        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.app_info_drop_target_label))
-                .performClick();
+        // The lift ends the drag: the icon is back and its menu takes a tap.
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        tap(findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.app_info_drop_target_label)));
         Intent details = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("com.example.camera", details.getData().getSchemeSpecificPart());
 
         longPress(camera);
-        findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.hide_apps_drop_target_label))
-                .performClick();
+        tap(findText(launcher.findViewById(R.id.icon_popup), launcher.getString(R.string.hide_apps_drop_target_label)));
         assertNull(launcher.findViewById(R.id.icon_popup));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         idle();
@@ -290,7 +292,6 @@ public class HomeScreenTest {
         view.performLongClick();
         idle();
         touch(MotionEvent.ACTION_MOVE, x, y);
-        touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         idle();
     }
@@ -300,6 +301,14 @@ public class HomeScreenTest {
         launcher.getDragLayer().getDescendantRectRelativeToSelf(view, r);
         touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
         view.performLongClick();
+        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        idle();
+    }
+
+    private void tap(View view) {
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(view, r);
+        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
         touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         idle();
     }
