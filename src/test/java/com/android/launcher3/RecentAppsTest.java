@@ -24,7 +24,7 @@ import java.time.Duration;
 public class RecentAppsTest {
 
     @Test
-    public void appsStartedFromTheHomeScreenAreRecentNewestFirstOncePerAppAfterRestart() {
+    public void appsStartedFromTheHomeScreenAreRecentNewestFirstOncePerAppAfterRestart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         for (String app : new String[] {"Camera", "Clock", "Maps"}) {
             DeviceApps.install(context, "com.example." + app.toLowerCase(), app);
@@ -34,6 +34,8 @@ public class RecentAppsTest {
         for (String app : new String[] {"Maps", "Clock", "Maps"}) {
             HomeScreenTest.findText(launcher.getWorkspace(), app).performClick();
             idle();
+            // the store orders by the wall clock: taps a few milliseconds apart, as a user's are
+            Thread.sleep(5);
         }
         RecentAppsInfo recent = launcher.getRecentAppsManager().getRecentAppsInfo();
         assertEquals(2, recent.size());
