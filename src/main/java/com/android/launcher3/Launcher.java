@@ -380,9 +380,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** The page effects take the recommend center's place. */
     private void showPageEffects() {
-        AdHelper.clearRecommendPanelTopAds();
-        recommendPanel.setVisibility(View.GONE);
-        workspace.setState(Workspace.State.PAGE_EFFECTS);
+        leaveRecommendPanel(Workspace.State.PAGE_EFFECTS);
         ViewGroup list = (ViewGroup) findViewById(R.id.page_effects_list);
         showChosenEffect(list, list.findViewWithTag(TransitionEffectKt.getCachedTransitionEffect()));
         pageEffectsPanel.setVisibility(View.VISIBLE);
@@ -395,9 +393,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** The overview takes the recommend center's place: each page shrunk, side by side; a tap on one shows it. */
     private void showOverview() {
-        AdHelper.clearRecommendPanelTopAds();
-        recommendPanel.setVisibility(View.GONE);
-        workspace.setState(Workspace.State.OVERVIEW);
+        leaveRecommendPanel(Workspace.State.OVERVIEW);
         Drawable background = ThemeManager2.getInstance().getOverviewPanelBackground(this);
         if (background != null) {
             overviewPanel.setBackground(background);
@@ -433,9 +429,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public void closeRecommendPanel() {
+        leaveRecommendPanel(Workspace.State.NORMAL);
+    }
+
+    /** The recommend center goes, its ads with it, and the workspace takes the next state. */
+    private void leaveRecommendPanel(Workspace.State next) {
         AdHelper.clearRecommendPanelTopAds();
         recommendPanel.setVisibility(View.GONE);
-        workspace.setState(Workspace.State.NORMAL);
+        workspace.setState(next);
     }
 
     @Override
