@@ -222,7 +222,9 @@ public class WeatherTest {
     }
 
     private static void waitForScreen(WeatherActivity activity) throws Exception {
-        waitFor(() -> !text(activity, R.id.txt_current_temp).isEmpty() && !text(activity, R.id.day_1).isEmpty());
+        // a late answer of an earlier test's cache lookup may store no weather: the screen asks again
+        waitFor(() -> !text(activity, R.id.txt_current_temp).isEmpty() && !text(activity, R.id.day_1).isEmpty()
+                && WeatherManager.getWeather(WeatherManager.INSTANCE) != null);
     }
 
     private static String text(WeatherActivity activity, int id) {
