@@ -15,8 +15,6 @@ import com.android.launcher3.folder.Folder;
 import com.android.launcher3.hideapp.widget.HiddenAppsContainer;
 import com.test.launcher.vn.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Drop target that hides a dragged app or shortcut from the launcher after the user confirms in a
  * dialog.
@@ -24,10 +22,11 @@ import java.lang.ref.WeakReference;
 public class HideAppDropTarget extends ButtonDropTarget {
 
     /**
-     * Held weakly so the pending dialog does not keep the drag alive. It starts empty, so the
-     * confirm and cancel handlers do nothing before any drag has started.
+     * The drop the dialog asks about, held until it is answered: nothing else keeps it once the drag
+     * has ended. It starts empty, so the confirm and cancel handlers do nothing before any drag has
+     * started.
      */
-    private WeakReference<DropTarget.DragObject> targetRef = new WeakReference<>(null);
+    private DropTarget.DragObject target;
 
     public HideAppDropTarget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -75,7 +74,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
     @Override
     protected void completeDrop(DropTarget.DragObject dragObject) {
         // Stored before the dialog opens because the button handlers read it later.
-        targetRef = new WeakReference<>(dragObject);
+        target = dragObject;
         showConfirmDialog();
     }
 
@@ -131,8 +130,7 @@ public class HideAppDropTarget extends ButtonDropTarget {
     }
 
     private void confirmHide() {
-        // If the drag object has been collected, nothing is hidden, but cancelHide still runs.
-        DropTarget.DragObject dragObject = targetRef.get();
+        DropTarget.DragObject dragObject = target;
         if (dragObject != null) {
             ItemInfo info = dragObject.dragInfo;
             ShortcutInfo shortcut = null;
@@ -155,9 +153,10 @@ public class HideAppDropTarget extends ButtonDropTarget {
     }
 
     private void cancelHide() {
-        DropTarget.DragObject dragObject = targetRef.get();
+        DropTarget.DragObject dragObject = target;
         if (dragObject != null && dragObject.dragSource instanceof UninstallDropTarget.DropTargetResultCallback) {
             ((UninstallDropTarget.DropTargetResultCallback) dragObject.dragSource).onDragObjectRemoved(false);
         }
+        target = null;
     }
 }

@@ -159,6 +159,8 @@ public class FolderTest {
         idle();
         assertEquals(0f, header.findViewById(R.id.drag_target_bar).getAlpha(), 0f);
         assertEquals(0f, footerTargets.getAlpha(), 0f);
+        // The user answers a moment later: the ended drag may be collected by then.
+        System.gc();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         idle();
 
