@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.kikawidget.AliasCallFlashActivity;
@@ -37,6 +38,8 @@ import com.ixvonix.lib.ThemeRepository;
 import com.test.launcher.vn.R;
 
 import example.callflash.CallFlashDataServer;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -120,6 +123,15 @@ public class CallFlashTest {
 
         // the grid was rebound against the new choice
         layout(main.getWindow().getDecorView());
+        // a GIF theme's page shows the GIF's picture once it is downloaded
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppCompatActivity gifPage = Robolectric.buildActivity(InCallThemeDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> gifPage.findViewById(R.id.detail_apply_btn).isEnabled());
+        GifDrawable gif = (GifDrawable) ((ImageView) gifPage.findViewById(R.id.detail_gif)).getDrawable();
+        assertEquals(1, gif.getIntrinsicWidth());
+        assertEquals(1, gif.getIntrinsicHeight());
+        assertEquals(0xff2e7dff, gif.getPixel(0, 0));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(InCallThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
