@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -103,7 +104,9 @@ public class CallFlashTest {
                 allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_IGNORED);
     }
 
+    // in the graphics mode of the README's start, where pictures are read from files as on a device
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void desktopIconListsThemesSystemAppliesInPlaceAndAnotherIsDownloadedAndApplied() throws Exception {
         grantPhonePermissions();
         Activity alias = Robolectric.buildActivity(AliasCallFlashActivity.class).setup().get();
