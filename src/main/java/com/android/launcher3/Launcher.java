@@ -613,6 +613,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         model.stopLoader(this);
         unregisterReceiver(screenReceiver);
+        ThemeManager2.getInstance().removeListener(themeListener);
+        FontManager.getInstance().removeFontChangeListener(fontListener);
+        launcherCallbacks.onDestroy();
         if (onboardingQueue != null) {
             getApplication().unregisterActivityLifecycleCallbacks(onboardingQueue);
         }

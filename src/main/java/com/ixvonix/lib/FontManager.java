@@ -17,6 +17,7 @@ import com.test.launcher.vn.R;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -233,6 +234,17 @@ public class FontManager implements PackageWatcher.PackageListener {
             // The weak reference does not keep the listener alive. Cleared references are skipped
             // when notifying but are never pruned from the list.
             fontChangeListeners.add(new WeakReference<>(listener));
+        }
+    }
+
+    public void removeFontChangeListener(@NonNull FontChangeListener listener) {
+        synchronized (fontChangeListeners) {
+            Iterator<WeakReference<FontChangeListener>> iterator = fontChangeListeners.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == listener) {
+                    iterator.remove();
+                }
+            }
         }
     }
 

@@ -207,7 +207,9 @@ class LauncherPerformanceDashboardCallbacks(val launcher: Launcher) : LauncherCa
 
     override fun onDetachedFromWindow() {}
 
-    override fun onDestroy() {}
+    override fun onDestroy() {
+        ThemeManager2.getInstance().removeListener(themeUpdateListener)
+    }
 
     override fun dump(prefix: String?, fd: FileDescriptor?, w: PrintWriter?, args: Array<out String>?) {}
 

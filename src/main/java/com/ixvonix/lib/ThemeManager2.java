@@ -219,6 +219,20 @@ public class ThemeManager2 {
         });
     }
 
+    public void removeListener(@NonNull final ThemeChangeListener listener) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Iterator<WeakReference<ThemeChangeListener>> iterator = listeners.iterator();
+                while (iterator.hasNext()) {
+                    if (iterator.next().get() == listener) {
+                        iterator.remove();
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * Called only on the main thread, which is also the only place addListener changes the plain
      * HashSet.
