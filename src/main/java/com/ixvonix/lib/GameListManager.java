@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.Call;
@@ -74,6 +75,17 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
     public void addListener(@NonNull GameListListener listener) {
         synchronized (listeners) {
             listeners.add(new WeakReference<>(listener));
+        }
+    }
+
+    public void removeListener(@NonNull GameListListener listener) {
+        synchronized (listeners) {
+            Iterator<WeakReference<GameListListener>> iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == listener) {
+                    iterator.remove();
+                }
+            }
         }
     }
 

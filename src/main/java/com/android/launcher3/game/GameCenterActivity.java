@@ -52,6 +52,12 @@ public class GameCenterActivity extends BaseActivity3 implements GameListManager
         GameListManager.getInstance().refreshGames();
     }
 
+    @Override
+    protected void onDestroy() {
+        GameListManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     protected void showContentFragment() {
         getSupportFragmentManager().beginTransaction().replace(com.test.launcher.vn.R.id.content, getContentFragment()).commit();
     }
