@@ -816,10 +816,9 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
 
     @Override
     public void setInsets(Rect insets) {
-        // The insets are added to the current padding, not to a base value, so each call adds them
-        // again.
+        // The previous insets are taken out of the current padding before the new ones are added.
+        setPadding(getPaddingLeft(), getPaddingTop() - this.insets.top + insets.top, getPaddingRight(), getPaddingBottom() - this.insets.bottom + insets.bottom);
         this.insets.set(insets);
-        setPadding(getPaddingLeft(), getPaddingTop() + this.insets.top, getPaddingRight(), getPaddingBottom() + this.insets.bottom);
     }
 
     @Override
