@@ -55,7 +55,7 @@ public class GreetingAdActivity extends BaseAdActivity {
         LauncherApplication app = LauncherApplication.getInstance();
         BaseAdActivity.AdListener al = app != null ? app.getAdListener() : null;
         // False when there is no application instance or no listener.
-        return al != null && al.handleIntent(null);
+        return al != null && al.handleIntent(intent);
     }
 
     @NonNull
