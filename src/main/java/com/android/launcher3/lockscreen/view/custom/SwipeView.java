@@ -148,7 +148,7 @@ public class SwipeView extends FrameLayout {
                 scrollTo(scrollX, 0);
                 if (listener != null) {
                     listener.onScrollPosition(scrollX);
-                    listener.onScrollFriction(-Math.abs(dx) / getWidth());
+                    listener.onScrollFriction(dx / getWidth());
                 }
                 return true;
             }
