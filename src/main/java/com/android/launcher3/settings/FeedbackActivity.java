@@ -62,6 +62,7 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
     private AppCompatEditText emailEditText;
     private ConstraintLayout rootView;
     private Dialog currentDialog;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,9 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
                 call.enqueue(new Callback<Empty>() {
                     @Override
                     public void onResponse(Call<Empty> call, Response<Empty> response) {
+                        if (destroyed) {
+                            return;
+                        }
                         Logger3.logInfo(LOG_TAG, "call onResponse=" + response.message());
                         // Dismisses the progress dialog before the result is shown.
                         initTracker();
@@ -184,6 +188,9 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
 
                     @Override
                     public void onFailure(Call<Empty> call, Throwable t) {
+                        if (destroyed) {
+                            return;
+                        }
                         initTracker();
                         Snackbar.make(rootView, t.getMessage(), Snackbar.LENGTH_LONG).show();
                     }
@@ -275,6 +282,13 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        initTracker();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_feedback, menu);
@@ -334,6 +348,7 @@ public class FeedbackActivity extends BaseActivity3 implements LoaderManager.Loa
         }
 
         List<String> emails = new ArrayList<>();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String email = cursor.getString(
                     cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DATA1));

@@ -141,6 +141,26 @@ public class FeedbackTest {
         assertEquals("owner@example.com", ((EditText) activity.findViewById(R.id.feedback_email)).getText().toString());
     }
 
+    @Test
+    public void theProfileEmailStaysWhenTheFormComesBackToTheFront() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(OwnerContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        final EditText email = (EditText) controller.get().findViewById(R.id.feedback_email);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return email.getText().length() > 0;
+            }
+        });
+        // the user leaves the form and comes back: the loader hands its cursor again
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("me@example.com", email.getText().toString());
+    }
+
     private static void pointClientAt(String url) {
         System.setProperty(FeedbackClient.SERVER_URL_PROPERTY, url);
     }
@@ -182,6 +202,16 @@ public class FeedbackTest {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
+
+    /** The owner's profile holds one e-mail row. */
+    public static class OwnerContactsProvider extends EmptyContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"me@example.com", 1});
+            return cursor;
+        }
+    }
 
     public static class EmptyContactsProvider extends ContentProvider {
         @Override
