@@ -131,6 +131,11 @@ public class DisplacementWallpaperTest {
         DisplacementWallpaperManager.INSTANCE.getLocalWallpapers();
         ThemeStoreTestServer.waitFor(() -> !DisplacementWallpaperManager.INSTANCE.getLocalWallpapers().isEmpty());
         assertEquals(DisplacementWallpaperResourceState.Ready, DisplacementWallpaperManager.INSTANCE.getState(ID));
+
+        // Opened again, the downloaded wallpaper goes straight to the preview.
+        WallpaperDetailActivity again = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+        assertTrue("the detail of a Ready wallpaper closes", again.isFinishing());
+        assertEquals(PreviewWallpaperActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

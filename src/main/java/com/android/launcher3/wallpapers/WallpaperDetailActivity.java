@@ -150,6 +150,11 @@ public class WallpaperDetailActivity extends BaseActivity3 {
         else if (resourceState == DisplacementWallpaperResourceState.Downloaded){
             DisplacementWallpaperManager.INSTANCE.prepareResource(wallpaperId);
         }
+        else if (resourceState == DisplacementWallpaperResourceState.Ready){
+            String previewPath = DisplacementWallpaperUtils.getContentFilesPath(this, wallpaperId);
+            startActivity(PreviewWallpaperActivity.createIntent(this, wallpaperId, previewPath));
+            finish();
+        }
     }
 
     @Override
