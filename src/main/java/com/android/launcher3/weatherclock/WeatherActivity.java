@@ -409,7 +409,7 @@ public class WeatherActivity extends AppCompatActivity implements WeatherSetting
                         int direction = i == 0 ? -1 : 1;
                         // Canvas y grows downward, so the negative offset lifts the first set's
                         // labels above its line, while the positive one drops the others below.
-                        int offset = direction * PreferenceHelper.dpToPx(getResources().getDimension(R.dimen.weather_chart_text_line_margin), getResources().getDisplayMetrics());
+                        int offset = direction * getResources().getDimensionPixelSize(R.dimen.weather_chart_text_line_margin);
                         this.mXBounds.set(mChart, dataSet);
                         float[] positions = trans.generateTransformedValuesLine(dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(), this.mXBounds.min, this.mXBounds.max);
                         MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
