@@ -86,14 +86,14 @@ class Forecast {
             val calendarHour = Calendar.getInstance()
             val calendarIncomeHour = Calendar.getInstance()
             val listTwoDaysWeather = ArrayList<Weather>()
-            if (arrForecastList.length() < 1) {
+            if (listHourlyForecast.isEmpty()) {
                 return listTwoDaysWeather
             }
             // Starts at the first entry's day, so entries dated that day are merged into the first
             // entry.
             calendarIncomeHour.timeInMillis = listHourlyForecast[0].mCalTime
             // Each day's first entry stands for that day and gets its extremes once a later day
-            // begins.
+            // begins, or after the loop for the last day.
             listTwoDaysWeather.add(listHourlyForecast[0])
             for (weather in listHourlyForecast) {
                 calendarHour.timeInMillis = weather.mCalTime
@@ -121,6 +121,8 @@ class Forecast {
                     calendarIncomeHour.timeInMillis = weather.mCalTime
                 }
             }
+            listTwoDaysWeather[listTwoDaysWeather.size - 1].mMaxTemp = tmpMax
+            listTwoDaysWeather[listTwoDaysWeather.size - 1].mMinTemp = tmpMin
 
             return listTwoDaysWeather
         }
