@@ -548,7 +548,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     fun isFolderAdVisible(): Boolean {
-        if (folderAd != null) {
+        if (folderAd == null) {
             return false
         }
         return recommendPanel.visibility == View.VISIBLE
