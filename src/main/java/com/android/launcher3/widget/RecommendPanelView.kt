@@ -196,6 +196,9 @@ class RecommendPanelView : ConstraintLayout, InsetsAware {
         val layoutInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The ad is stored before its view is built, so destroyAd also covers it. Any other type
         // is only stored, and the container keeps its current view.
+        if (this.mNativeAd !== nativeAd) {
+            destroyAd()
+        }
         this.mNativeAd = nativeAd
         if (nativeAd is PublisherAdView) {
             setAdView(nativeAd)
