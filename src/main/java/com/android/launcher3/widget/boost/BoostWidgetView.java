@@ -201,11 +201,11 @@ public class BoostWidgetView extends ConstraintLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching stops rotation and snow; dropping the reference makes the next onAddViews
+        // Detaching stops rotation and snow; removing the snow view makes the next onAddViews
         // create a fresh view.
         snowProvider.onDecelerate();
         snowProvider.onBoostStop();
-        snowView = null;
+        snowProvider.onClear();
     }
 
     public BoostWidgetIcon getBoostWidgetIcon() {
