@@ -48,7 +48,7 @@ public class PrivateInfoUtil {
     public static boolean isEuPrivateWord(Context context, String wordId, String word) {
         boolean isPrivate = false;
         String[] filterCountries = {
-                "AT", "BE", "BG", "CI", "CY", "CZ", "DK", "EE",
+                "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE",
                 "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",
                 "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK",
                 "SI", "ES", "SE", "GB"
