@@ -14,6 +14,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,31 @@ public class AppLockTest {
         assertEquals(new HashSet<String>(), AppLockPrefs2.loadStringSet(app, null, "app_lock_packages"));
         assertFalse(AppLockPrefs2.loadBoolean(app, true, "app_lock_state"));
         assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheManagerBeforeItsListLoadsKeepsTheLockedApps() throws Exception {
+        AppLockPrefs2.saveStringSet(app, Collections.singleton(GALLERY), "app_lock_packages");
+        AppLockPrefs2.saveBoolean(app, true, "app_lock_state");
+        grantUsageAccess();
+        // Holds the manager's app list loader back until the screen has been left.
+        CountDownLatch loader = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loader.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<AppLockManagerActivity> controller = Robolectric.buildActivity(AppLockManagerActivity.class).setup();
+        try {
+            controller.pause();
+            assertEquals(Collections.singleton(GALLERY), AppLockPrefs2.loadStringSet(app, null, "app_lock_packages"));
+            assertTrue(AppLockPrefs2.loadBoolean(app, false, "app_lock_state"));
+        } finally {
+            loader.countDown();
+        }
+        await(() -> findText(controller.get().findViewById(R.id.selectRV), "Gallery") != null);
     }
 
     @Test

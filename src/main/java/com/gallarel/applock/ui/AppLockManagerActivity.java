@@ -53,6 +53,7 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
    * the locked-count text and whether onPause enables or disables the lock.
    */
   private final Set<String> lockedPackages = new HashSet<>();
+  private boolean appsLoaded;
   private UsageAccessDialogFragment permissionDialog;
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,11 +114,8 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
       @Override public void run() {
 
         List<AppsListItem> appList = AppLockPrefs2.getLauncherApps(getApplicationContext());
-        Set<String> listedSet = AppLockPrefs2.loadStringSet(getApplicationContext(), null, "app_lock_packages");
+        final Set<String> listedSet = AppLockPrefs2.loadStringSet(getApplicationContext(), null, "app_lock_packages");
         // A null saved set means nothing is locked yet, so every row starts unselected.
-        if (listedSet != null) {
-          lockedPackages.addAll(listedSet);
-        }
 
         final List<AppItem> recommendList = new ArrayList<>();
         final List<AppItem> otherList = new ArrayList<>();
@@ -136,6 +134,10 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override public void run() {
+            if (listedSet != null) {
+              lockedPackages.addAll(listedSet);
+            }
+            appsLoaded = true;
             showApps(recommendList, otherList);
           }
         });
@@ -213,6 +215,11 @@ public class AppLockManagerActivity extends BaseToolbarActivity implements AppLo
   }
 
   @Override protected void onPause() {
+    // Nothing is saved until the saved set has been loaded into lockedPackages.
+    if (!appsLoaded) {
+      super.onPause();
+      return;
+    }
     // The lock counts as enabled only when at least one package is selected. The enable time is
     // stored only when none is stored yet (<= 0). Removing the last app saves the state as false
     // and disables the lock, but keeps the earlier time.
