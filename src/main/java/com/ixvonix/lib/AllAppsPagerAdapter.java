@@ -118,14 +118,15 @@ public class AllAppsPagerAdapter extends PagerAdapter {
   public void addDataListener(@NonNull AllAppsPagerAdapter.DataChangeListener dataChangeListener) {
     synchronized (dataListeners) {
       dataListeners.add(dataChangeListener);
+      ensureObserver();
     }
   }
 
   public void removeDataListener(@NonNull AllAppsPagerAdapter.DataChangeListener dataChangeListener) {
     synchronized (dataListeners) {
       dataListeners.remove(dataChangeListener);
-      // Removing the last listener unregisters the internal observer. addDataListener does not
-      // register it again; only the constructors do.
+      // Removing the last listener unregisters the internal observer. addDataListener registers
+      // it again.
       if (dataListeners.size() == 0) {
         // remove observer
         unregisterDataSetObserver(null);
