@@ -47,7 +47,7 @@ public class AnimateGameManager {
      */
     private AnimateGameStore currentStore() {
         AnimateGameStore store;
-        if (isWeekElapsed()) {
+        if (!isWeekElapsed()) {
             store = firstWeekStore;
             defaultStore.reset();
         } else {
