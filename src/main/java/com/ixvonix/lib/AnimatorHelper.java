@@ -77,7 +77,7 @@ public class AnimatorHelper {
     public static Animator fadeInWithInterpolator(final View view, final int duration, final Interpolator interpolator) {
         view.setVisibility(View.VISIBLE);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setInterpolator(interpolator);
         fadeIn.setDuration(duration);
         fadeIn.start();
         return fadeIn;
