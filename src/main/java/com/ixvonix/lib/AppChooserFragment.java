@@ -323,8 +323,10 @@ public abstract class AppChooserFragment extends Fragment {
         public int compareByLabel(AppListItem a, AppListItem b) {
           // An item without a label compares as greater and drifts toward the end.
           // String.compareTo is case-sensitive, so "Zoo" sorts before "apple".
-          if (a == null || TextUtils.isEmpty(a.getLabel())) {
-            return 1;
+          boolean aEmpty = a == null || TextUtils.isEmpty(a.getLabel());
+          boolean bEmpty = b == null || TextUtils.isEmpty(b.getLabel());
+          if (aEmpty || bEmpty) {
+            return aEmpty == bEmpty ? 0 : (aEmpty ? 1 : -1);
           } else {
             return a.getLabel().compareTo(b.getLabel());
           }
