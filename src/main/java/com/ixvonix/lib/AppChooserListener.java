@@ -228,6 +228,7 @@ public class AppChooserListener implements PackageWatcher.PackageListener,
     public void addItemToDatabase(ItemInfo item) {
         db.addItem(item);
         workspaceItems.add(item);
+        countWidgetItems();
     }
 
     public void updateItemInDatabase(ItemInfo item) {
