@@ -40,10 +40,11 @@ public class AppListModelImpl extends AppListModel {
 
 
   /**
-   * itemsPerPage is recomputed only in setColumnCount, so set rows first and columns after.
+   * itemsPerPage is recomputed in both setRowCount and setColumnCount, so either may be set first.
    */
   public void setRowCount(int rows) {
     this.rows = rows;
+    itemsPerPage = columns * rows;
     rebuildPages();
   }
 
