@@ -231,7 +231,7 @@ public class AppUtils {
                 foregroundPackageName = mActivityManager.getRunningAppProcesses().get(0).processName;
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            foregroundPackageName = AppUtils.getRecentForegroundPackage(context);
+            foregroundPackageName = AppUtils.getForegroundPackageName(context);
         } else {
             foregroundPackageName = AppUtils.getForegroundPackageName(context);
         }
