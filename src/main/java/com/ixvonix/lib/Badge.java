@@ -233,7 +233,7 @@ public class Badge {
                         .put(KEY_TARGET, badge.getTarget().getTypeId())
                         .put(KEY_BACKGROUND_TINT_COLOR, colorToHex(badge.getBackgroundTintColor()))
                         .put(KEY_BACKGROUND_TYPE, badge.getBackgroundType().getId())
-                        .put(KEY_TEXT, badge.getText())
+                        .put(KEY_TEXT, badge.getText() == null ? "" : badge.getText())
                         .put(KEY_TEXT_COLOR, colorToHex(badge.getTextColor()))
                         .put(KEY_BEGIN_TIME, DATE_FORMAT.format(badge.getBeginTime().getTime()))
                         .put(KEY_END_TIME, DATE_FORMAT.format(badge.getEndTime().getTime()));
