@@ -36,6 +36,8 @@ public class BaseActivity extends AppCompatActivity {
   @Nullable
   protected Class<?> serviceClass = null;
 
+  private volatile boolean serviceBound = false;
+
   /**
    * Subclasses must set both serviceConnection and serviceClass before posting this, otherwise it
    * does nothing.
@@ -48,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
       }
 
       // Binds on the Application context, so onDestroy must unbind on the same context.
-      BaseActivity.this
+      serviceBound = BaseActivity.this
           .getApplication()
           .bindService(
               new Intent(AppRuntime.getAppContext(), serviceClass),
@@ -82,7 +84,10 @@ public class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     // Both fields are nulled so a repeated onDestroy does not unbind a second time.
     if (serviceConnection != null) {
-      getApplication().unbindService(serviceConnection);
+      if (serviceBound) {
+        getApplication().unbindService(serviceConnection);
+        serviceBound = false;
+      }
       serviceConnection = null;
       serviceClass = null;
     }

@@ -135,6 +135,20 @@ public class CleanerJobsTest {
     }
 
     @Test
+    public void junkCleanerClosedBeforeItsServiceIsBoundDoesNotCrash() {
+        // As on a device, unbinding a connection that was never bound throws.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        // The worker thread is still busy, so the page is closed before it binds its service.
+        Looper worker = AppRuntime.getWorkerHandler().getLooper();
+        shadowOf(worker).pause();
+        try {
+            Robolectric.buildActivity(MCCleanerActivity.class, MCCleanerActivity.createIntent(app)).setup().destroy();
+        } finally {
+            shadowOf(worker).unPause();
+        }
+    }
+
+    @Test
     public void coolerShowsTheTemperatureAndTheAppsThenOpensTheResult() throws Exception {
         grantUsageAccess();
         bindReal(MCBoostService.class);
