@@ -45,6 +45,8 @@ public class FullScreenAdActivity extends BaseAdActivity {
     private String adId = null;
     private String layout = null;
     private String nextActivity = null;
+    /** Back opens the next activity in onKeyUp; the close that follows then opens nothing more. */
+    private boolean nextLaunchedByBack = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,6 +67,7 @@ public class FullScreenAdActivity extends BaseAdActivity {
         // super.onKeyUp.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             launchNextActivity();
+            nextLaunchedByBack = true;
             // A null or empty layout falls back to "all_apps_back_ad", and the fallback is kept in
             // the field.
             layout = TextUtils.isEmpty(layout) ? "all_apps_back_ad" : layout;
@@ -75,6 +78,9 @@ public class FullScreenAdActivity extends BaseAdActivity {
 
     @Override
     protected boolean onAdIntercept(Intent intent) {
+        if (nextLaunchedByBack) {
+            return true;
+        }
         LauncherApplication application = LauncherApplication.getInstance();
         AdListener adListener = null;
         if (application != null) {

@@ -116,4 +116,9 @@ public abstract class BaseAdActivity extends Activity {
         setResult(RESULT_OK);
         finish();
     }
+
+    @Override
+    public void onBackPressed() {
+        close();
+    }
 }

@@ -233,6 +233,21 @@ public class CleanerJobsTest {
     }
 
     @Test
+    public void backOnTheResultPagesAdAlsoLetsThePageGoOn() {
+        Activity page = start(new BaseActivity.IntentBuilder(MCResultActivity.class)
+                .setProcessingAd("processing", null).setDoneAd("done", null).build(app));
+        ShadowActivity.IntentForResult ad = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MCPreviewAdActivity.class.getName(), ad.intent.getComponent().getClassName());
+        // The user leaves the ad with Back instead of its close button.
+        Activity preview = start(ad.intent);
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+        shadowOf(page).receiveResult(ad.intent, shadowOf(preview).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.resultContainer).getVisibility());
+    }
+
+    @Test
     public void boostCompletePopupShowsTheFreedSize() {
         BoostStats.setCachedFreeSize(300L << 20);
         Activity popup = start(BoostCompleteNotifyActivity.newIntent(app));
