@@ -186,7 +186,7 @@ public class BlurWallpaperManager {
     Matrix matrix = new Matrix();
     matrix.setScale(scaleX, scaleY, scaleWidth, scaleHeight);
     Bitmap scaledBmp = Bitmap
-        .createBitmap(corpBmp, 0, 0, scaleWidth, scaleHeight, matrix, true);
+        .createBitmap(corpBmp, 0, 0, corpBmp.getWidth(), corpBmp.getHeight(), matrix, true);
     scaleWidth = scaledBmp.getWidth();
     scaleHeight = scaledBmp.getHeight();
 
