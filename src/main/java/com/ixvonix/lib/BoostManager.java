@@ -70,7 +70,7 @@ public class BoostManager {
 
             switch (msg.what) {
                 case MSG_STARTED:
-                    scanListener.onKillStarted(context);
+                    scanListener.onScanStarted(context);
                     break;
                 case MSG_ITEM_CLEANED:
                     // Progress position and count travel in arg1 and arg2, the item in obj.
@@ -95,7 +95,8 @@ public class BoostManager {
                     scanListener.onKillStarted(context);
                     break;
                 case MSG_PROGRESS:
-                    scanListener.onKillProgress(msg.arg1, msg.arg2);
+                    long[] progress = (long[]) msg.obj;
+                    scanListener.onKillProgress(progress[0], progress[1]);
                     break;
                 case MSG_SIZE_FREED:
                     // obj is the boxed Long put there by onLevelChanged.
@@ -558,7 +559,7 @@ public class BoostManager {
 
         @Override
         public void onUsageUpdated(long size, long total) {
-            Message msg = handler.obtainMessage(MSG_PROGRESS, (int) size, (int) total);
+            Message msg = handler.obtainMessage(MSG_PROGRESS, new long[]{size, total});
             handler.sendMessage(msg);
         }
 
