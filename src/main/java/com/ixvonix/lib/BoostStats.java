@@ -226,8 +226,8 @@ public class BoostStats {
     /**
      * Boost amount is randomized into 5%-29% of the total memory
      */
-    private static int computeRandomFreeSize() {
+    private static long computeRandomFreeSize() {
         // nextInt(25) + 5 gives 5 to 29, used as a percentage of total memory.
-        return (int) (0.01f * (0 + random.nextInt(25) + 5) * SystemUtils.getTotalMemory(AppRuntime.getAppContext()));
+        return (long) (0.01f * (0 + random.nextInt(25) + 5) * SystemUtils.getTotalMemory(AppRuntime.getAppContext()));
     }
 }
