@@ -76,10 +76,13 @@ public class CameraPreview {
             parameters.setPictureSize(getLargestPictureSize(display.getHeight(), display.getWidth()).width, getLargestPictureSize(display.getHeight(), display.getWidth()).height);
             parameters.setPreviewSize(getLargestPreviewSize(display.getHeight(), display.getWidth()).width, getLargestPreviewSize(display.getHeight(), display.getWidth()).height);
 
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                }
 
-            // If the device rejects any parameter, setParameters throws, the outer catch logs it,
-            // and no preview is started.
+            // If the device rejects any parameter, setParameters throws, the outer catch logs it
+            // and releases the camera, and no preview is started.
             camera.setParameters(parameters);
             // Rotates the preview 90 degrees clockwise for display.
             camera.setDisplayOrientation(90);
@@ -102,6 +105,10 @@ public class CameraPreview {
                 previewing = true;
             } catch (Exception e) {
                 InCallLog.error("camera failed " + e.toString());
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
 
         }
@@ -119,6 +126,8 @@ public class CameraPreview {
             if (camera != null && previewing) {
                 camera.stopPreview();
                 camera.release();
+                camera = null;
+                previewing = false;
             }
         }
     };
