@@ -328,13 +328,18 @@ public class ConfigManager {
     }
 
     /**
-     * The default is "7000" ms, parsed from the string default when the remote value is empty.
+     * The default is "7000" ms, parsed from the string default when the remote value is empty or
+     * not a number.
      */
     public long getGreetingViewMaxLoadAdTimeMs() {
         String defaultValue = (String) defaultValues.get(KEY_GREETING_VIEW_MAX_LOAD_AD_TIME_MS);
         String value = getString(KEY_GREETING_VIEW_MAX_LOAD_AD_TIME_MS, defaultValue);
         if (!TextUtils.isEmpty(value)) {
-            return Long.parseLong(value);
+            try {
+                return Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                Logger3.logVerboseError(LOG_TAG, "Fail to parse KEY_GREETING_VIEW_MAX_LOAD_AD_TIME_MS", e);
+            }
         }
         return Long.parseLong(defaultValue);
     }

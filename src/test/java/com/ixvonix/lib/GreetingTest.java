@@ -98,6 +98,13 @@ public class GreetingTest {
     }
 
     @Test
+    public void aMaxAdLoadTimeThatIsNoNumberFallsBackToTheDefault() {
+        // the greeting's timer reads this every step; a bad remote value must not stop it
+        FirebaseRemoteConfig.setValueForTest("greeting_view_max_load_ad_time_ms", "7s");
+        assertEquals(7000, ConfigManager.getInstance().getGreetingViewMaxLoadAdTimeMs());
+    }
+
+    @Test
     public void contentFollowsHourAndLocale() {
         GreetingManager manager = lastShown(0, 0);
         assertEquals("Good morning", manager.pickContent(8, Locale.US).title);
