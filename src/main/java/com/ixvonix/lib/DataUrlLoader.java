@@ -79,7 +79,10 @@ public class DataUrlLoader implements StreamModelLoader {
         @Override
         public void cancel() {
             // Interrupts the thread that last ran fetchStream. cleanup clears this field.
-            fetchThread.interrupt();
+            Thread thread = fetchThread;
+            if (thread != null) {
+                thread.interrupt();
+            }
         }
     }
 
