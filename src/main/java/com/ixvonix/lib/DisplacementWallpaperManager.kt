@@ -101,7 +101,7 @@ object DisplacementWallpaperManager {
     /** A new online list is held: online entries take the local copies' states, then listeners hear of it. */
     fun syncLocalState() {
         online?.wallpapers?.forEach { wallpaper ->
-            local?.getWallpaperDetail(wallpaper.id)?.contentState = wallpaper.contentState
+            local?.getWallpaperDetail(wallpaper.id)?.let { wallpaper.contentState = it.contentState }
         }
         listeners.forEach { it.onListRefreshed() }
     }
