@@ -225,7 +225,7 @@ public class EditDistance {
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            return substring(start, end);
+            return new String(chars, start + this.start, end - start);
         }
 
         /**
