@@ -145,7 +145,7 @@ public class EmojiIconFiles {
      * end up as that colour before JPEG encoding.
      */
     private static Bitmap withBackgroundColor(Bitmap warpped, @ColorInt int backgroundColor) {
-        Bitmap bitmap = Bitmap.createBitmap(warpped);
+        Bitmap bitmap = Bitmap.createBitmap(warpped.getWidth(), warpped.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(backgroundColor);
         canvas.drawBitmap(warpped, 0, 0, null);
