@@ -154,8 +154,8 @@ public class FontManager implements PackageWatcher.PackageListener {
                 startWatchingFontDir();
 
                 // At this point only the built-in fonts are in the list, so a saved external font
-                // resolves to null. System then becomes current and is written back to the
-                // preferences.
+                // is loaded and added by findCurrentFont(). If it cannot be loaded, System becomes
+                // current and is written back to the preferences.
                 setCurrentFont(findCurrentFont());
 
                 PackageWatcher.getInstance(LauncherApplication.getInstance()).addListener(FontManager.this);
@@ -170,7 +170,7 @@ public class FontManager implements PackageWatcher.PackageListener {
     /**
      * Read from shared preference the last saved font and look it up in the font list
      *
-     * @return Last saved requested Font, or null if none is saved or it is not in the list
+     * @return Last saved requested Font, or null if none is saved or it cannot be loaded
      */
     @Nullable
     private FontEntry findCurrentFont() {
@@ -203,7 +203,20 @@ public class FontManager implements PackageWatcher.PackageListener {
             }
         }
 
-        return null;
+        FontEntry savedFont = new FontEntry(location, pkgName, name);
+        try {
+            loadTypeface(savedFont, false);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            return null;
+        }
+        if (!savedFont.isUsable()) {
+            return null;
+        }
+        synchronized (fontList) {
+            fontList.add(savedFont);
+        }
+        return savedFont;
     }
 
     /**

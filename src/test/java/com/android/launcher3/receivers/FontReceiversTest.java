@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,5 +77,27 @@ public class FontReceiversTest {
         assertEquals(true, FontManager.getInstance().getCurrentFont().isSystemFont());
         ShadowLooper.idleMainLooper();
         assertSame(system, clock.getTypeface());
+    }
+
+    @Test
+    public void anAppliedFontFileIsStillTheFontAfterTheLauncherRestarts() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
+        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_FONT_FILE")
+                .putExtra(PREFIX + "extra.FONT_FILE_NAME", font.getPath())
+                .putExtra(PREFIX + "extra.FONT_NAME", "Round")
+                .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+
+        // a restart: a new font manager reads the saved font back, as the app does on start
+        ReflectionHelpers.setStaticField(FontManager.class, "sInstance", null);
+        FontManager.getInstance().initFonts();
+        shadowOf(worker).idle();
+        String restored = FontManager.getInstance().getCurrentFont().getFontName();
+        // the next test starts from a fresh font manager
+        ReflectionHelpers.setStaticField(FontManager.class, "sInstance", null);
+        assertEquals("Round", restored);
     }
 }
