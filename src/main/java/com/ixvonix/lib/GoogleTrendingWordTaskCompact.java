@@ -42,7 +42,8 @@ public final class GoogleTrendingWordTaskCompact implements TrendingWordTask {
             return trendingWordList;
         }
         // the JSON payload starts at the first line break
-        String content = data.substring(StringUtils.indexOf(data, '\n', 0, false, 6, null));
+        int contentStart = StringUtils.indexOf(data, '\n', 0, false, 6, null);
+        String content = contentStart < 0 ? data : data.substring(contentStart);
         try {
             JSONArray trendingSearches = new JSONObject(content).getJSONObject(TREND_JSON_KEY_DEFAULT).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES_DAYS).getJSONObject(TREND_JSON_ARRAY_INDEX).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES);
             int tradingSearchLen = trendingSearches.length();
