@@ -565,7 +565,9 @@ public class GreetingManager {
     private void scheduleTimeout() {
         synchronized (timerLock) {
             elapsedTime += TIMEOUT_STEP;
-            timer = new Timer();
+            if (timer == null) {
+                timer = new Timer();
+            }
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -576,7 +578,10 @@ public class GreetingManager {
                     if (elapsedTime < total) {
                         scheduleTimeout();
                     } else {
-                        adState = AdState.LOAD_AD_TIMES_UP;
+                        if (adState != AdState.BACK_PRESSED && adState != AdState.HOME_PRESSED
+                                && adState != AdState.SETTINGS_PRESSED) {
+                            adState = AdState.LOAD_AD_TIMES_UP;
+                        }
                         notifyTimesUp();
 
                         cancelTimeout();
@@ -666,7 +671,10 @@ public class GreetingManager {
             recordLoadEnd(currentAdUnit);
             markFailure(currentAdUnit);
 
-            adState = AdState.AD_FAIL;
+            if (adState != AdState.BACK_PRESSED && adState != AdState.HOME_PRESSED
+                    && adState != AdState.SETTINGS_PRESSED) {
+                adState = AdState.AD_FAIL;
+            }
 
             // A failure of the main unit switches to the backup unit and loads it with the same
             // callback. Only a failure of the backup unit reaches the listeners and stops the
