@@ -222,8 +222,8 @@ public class InCallLog {
             // Keeps only the simple class name, so "com.ixvonix.lib.Foo" becomes "Foo". A name
             // without a dot gives lastIndexOf -1, which keeps the whole name.
             className = className.substring(className.lastIndexOf('.') + 1);
-            // Takes the first frame whose simple class name is not "ALog".
-            if (!className.equals("ALog")) {
+            // Takes the first frame whose simple class name is not this logger's own.
+            if (!className.equals(InCallLog.class.getSimpleName())) {
                 methodName = className + "." + stackTraces[i].getMethodName();
                 lineNum = "" + stackTraces[i].getLineNumber();
                 break;
