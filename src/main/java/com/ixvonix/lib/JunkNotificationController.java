@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -164,23 +165,29 @@ public class JunkNotificationController implements AppListLoader {
             customView.setTextViewText(R.id.nc_num_junk_tv, msgContent);
 
             // Icons come from the first three items only. A drawable that is not a BitmapDrawable
-            // throws here and ends in the catch below.
+            // is drawn into a bitmap; a null icon leaves its slot unset.
             if (size > 0) {
                 Drawable d = items.get(0).getIcon2();
-                Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_1, bitmap);
+                Bitmap bitmap = toBitmap(d);
+                if (bitmap != null) {
+                    customView.setImageViewBitmap(R.id.nc_blocked_app_icon_1, bitmap);
+                }
             }
 
             if (size > 1) {
                 Drawable d = items.get(1).getIcon2();
-                Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_2, bitmap);
+                Bitmap bitmap = toBitmap(d);
+                if (bitmap != null) {
+                    customView.setImageViewBitmap(R.id.nc_blocked_app_icon_2, bitmap);
+                }
             }
 
             if (size > 2) {
                 Drawable d = items.get(2).getIcon2();
-                Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                customView.setImageViewBitmap(R.id.nc_blocked_app_icon_3, bitmap);
+                Bitmap bitmap = toBitmap(d);
+                if (bitmap != null) {
+                    customView.setImageViewBitmap(R.id.nc_blocked_app_icon_3, bitmap);
+                }
             }
             Intent notificationIntent = ChooserState.getIntent();
             if (notificationIntent != null) {
@@ -211,6 +218,23 @@ public class JunkNotificationController implements AppListLoader {
         } catch (Exception ignored) {
             cancelNotification();
         }
+    }
+
+    @Nullable
+    private static Bitmap toBitmap(@Nullable Drawable d) {
+        if (d == null) {
+            return null;
+        }
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(d.getIntrinsicWidth(), 1);
+        int h = Math.max(d.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bitmap;
     }
 
     private static void createChannelIfNeeded(Context context) {

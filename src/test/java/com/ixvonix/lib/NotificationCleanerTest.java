@@ -2,6 +2,7 @@ package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -118,6 +121,21 @@ public class NotificationCleanerTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.nc_blocked_notification_empty).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.nc_blocked_notification_clean_all_btn).getVisibility());
         assertNull(shadowOf(manager).getNotification(10));
+    }
+
+    @Test
+    public void summaryNotificationShowsAlsoForAnAppWhoseIconIsNotABitmap() throws Exception {
+        // Adaptive and vector icons are not bitmaps either.
+        shadowOf(app.getPackageManager()).setApplicationIcon(SHOP, new ColorDrawable(Color.RED));
+        grantAccess();
+        connectListener();
+        post(SHOP, "Sale", "Everything half price");
+        assertEquals(0, listener.getActiveNotifications().length);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification summary = shadowOf(manager).getNotification(10);
+        assertNotNull("no summary notification", summary);
+        View bar = summary.contentView.apply(app, new FrameLayout(app));
+        assertEquals("1 junk notifications blocked", text(bar, R.id.nc_num_junk_tv));
     }
 
     @Test
