@@ -123,7 +123,7 @@ public class LayoutListAdapter extends ListAdapters.BaseAdapter {
                 @Override
                 public void onItemClick(View view, MNXNLayoutItemEntry entry, MNXNItem item) {
                     if (listener != null) {
-                        listener.onItemLongClick(LayoutListAdapter.this, view, entry, item, position);
+                        listener.onItemClick(LayoutListAdapter.this, view, entry, item, position);
                     }
                 }
 

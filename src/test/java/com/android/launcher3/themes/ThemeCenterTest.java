@@ -128,6 +128,10 @@ public class ThemeCenterTest {
         RecyclerView categories = listOf(center, CategoryListFragment.class, 2);
         Intent open = tap(center, categories.getChildAt(0).findViewById(R.id.mnxn_single_action));
         assertEquals("colourful", open.getStringExtra("key_category_key"));
+        // a plain tap on the card itself opens the same page
+        Intent body = tap(center, categories.getChildAt(0));
+        assertEquals(MLCategoryThemesActivity.class.getName(), body == null ? null : body.getComponent().getClassName());
+        assertEquals("colourful", body.getStringExtra("key_category_key"));
 
         final Activity page = Robolectric.buildActivity(MLCategoryThemesActivity.class, open).setup().visible().get();
         final RecyclerView list = page.findViewById(R.id.ultimate_list);
