@@ -102,6 +102,7 @@ public class LocalThemeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         PackageWatcher.getInstance(getContext()).removeListener(packageListener);
+        ThemeManager2.getInstance().removeListener(themeTabListener);
     }
 
     public void clearItemHighlight() {
