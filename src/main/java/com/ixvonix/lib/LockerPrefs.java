@@ -101,8 +101,12 @@ public class LockerPrefs {
             synchronized (WALLPAPER_LOCK) {
                 File wallpaperFile = getWallpaperFile(context);
                 FileOutputStream out = new FileOutputStream(wallpaperFile);
-                // PNG is lossless, and the quality argument of 100 is ignored for it.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                try {
+                    // PNG is lossless, and the quality argument of 100 is ignored for it.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -133,7 +137,16 @@ public class LockerPrefs {
             synchronized (WALLPAPER_LOCK) {
                 File wallpaperFile = getWallpaperFile(context);
                 if (wallpaperFile.exists()) {
-                    return BitmapFactory.decodeStream(new FileInputStream(wallpaperFile));
+                    FileInputStream in = new FileInputStream(wallpaperFile);
+                    try {
+                        return BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                            // ignore
+                        }
+                    }
                 }
             }
         } catch (OutOfMemoryError e) {
