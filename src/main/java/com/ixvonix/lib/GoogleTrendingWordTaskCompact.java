@@ -1,5 +1,6 @@
 package com.ixvonix.lib;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public final class GoogleTrendingWordTaskCompact implements TrendingWordTask {
     @NonNull
     @Override
     public String getSearchUri(@NonNull String query) {
-        return SEARCH_URI + query;
+        return SEARCH_URI + Uri.encode(query);
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.ixvonix.lib;
 import android.support.annotation.NonNull;
 import kotlin.jvm.JvmField;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -103,7 +104,7 @@ public final class MobitechTrendingWordTaskCompact implements TrendingWordTask {
             builder.append("&");
             builder.append(QUERY_PARAMS_KEY_KEYWORDS);
             builder.append("=");
-            builder.append(query);
+            builder.append(Uri.encode(query));
         }
 
         gaid = GoogleAdIdUtils.INSTANCE.getGoogleAdId();

@@ -192,7 +192,7 @@ public class SearchScreenTest {
         search.findViewById(R.id.search_button).performClick();
         // Mobitech's search (the remote config's default), the query's spaces collapsed.
         assertTrue(loadedUrl(search), loadedUrl(search).startsWith(TRENDS.getMobitechSearchUrl()));
-        assertTrue(loadedUrl(search), loadedUrl(search).contains("&keywords=cat pictures&"));
+        assertTrue(loadedUrl(search), loadedUrl(search).contains("&keywords=cat%20pictures&"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.web_view_container).getVisibility());
 
         // Back closes the result page before the screen.
