@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,7 +73,12 @@ public class MraidWebView extends WebView {
 
     private void open(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            fireErrorEvent("No app can open the url");
+            return;
+        }
         if (listener != null) {
             listener.onClicked();
         }
