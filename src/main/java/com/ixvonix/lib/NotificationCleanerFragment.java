@@ -89,6 +89,9 @@ public abstract class NotificationCleanerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
