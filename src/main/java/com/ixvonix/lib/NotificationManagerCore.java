@@ -19,6 +19,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -209,7 +210,8 @@ public class NotificationManagerCore{
     };
 
     /**
-     * In memory only. The switch defaults to on, and changes are written through saveMasterSwitch.
+     * Read back from preferences at construction. The switch defaults to on, and changes are
+     * written through saveMasterSwitch.
      */
     private boolean masterSwitchOn = true;
 
@@ -270,6 +272,13 @@ public class NotificationManagerCore{
 
     private NotificationManagerCore() {
         NotificationMonitor.getInstance().addCallback(statusListener);
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            if (prefs != null) {
+                masterSwitchOn = prefs.getBoolean(KEY_MASTER_SWITCH, true);
+            }
+        }
     }
 
     @NonNull
@@ -348,15 +357,16 @@ public class NotificationManagerCore{
             return hasPermission;
         }
 
-        // From M this reports notification-policy access. Before M the action string is checked as
-        // a permission name.
+        // From M this reports notification-policy access. Before M the enabled notification
+        // listeners are checked for this package.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             hasPermission = mNotificationManager.isNotificationPolicyAccessGranted();
-        } else if(ContextCompat.checkSelfPermission(context,  settingsAction)
-                == PackageManager.PERMISSION_GRANTED) {
-            hasPermission = true;
+        } else {
+            String enabledListeners = Settings.Secure.getString(context.getContentResolver(),
+                    "enabled_notification_listeners");
+            hasPermission = enabledListeners != null && enabledListeners.contains(context.getPackageName());
         }
         return hasPermission;
     }

@@ -200,6 +200,13 @@ public class NotificationCleanerTest {
         assertEquals(1, listener.getActiveNotifications().length);
         assertNull(NotificationManagerCore.getInstance().getNotificationGroups());
 
+        // A new process reads the saved switch back: still off.
+        ReflectionHelpers.setStaticField(NotificationManagerCore.class, "instance", null);
+        connectListener();
+        post(CHAT, "Ben", "Running late");
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertFalse(NotificationManagerCore.getInstance().isMasterSwitchOn());
+
         NotificationCleanerGuideEnableActivity guide = start(NotificationCleanerGuideEnableActivity.class).get();
         guide.findViewById(R.id.nc_active_notification_cleaner).performClick();
         assertTrue(NotificationManagerCore.getInstance().isMasterSwitchOn());
