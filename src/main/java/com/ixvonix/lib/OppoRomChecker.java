@@ -29,7 +29,7 @@ public class OppoRomChecker extends SystemPropertyReader {
             if (propertyCache.containsKey(property)) {
                 return propertyCache.get(property);
             }
-            String flag = readSystemProperty(OPPO_VERSION_PROPERTY);
+            String flag = readSystemProperty(property);
             propertyCache.put(property, flag);
 
             return flag;

@@ -16,12 +16,13 @@ public class RomCheckersTest {
     public void oppoCheckerAnswersTheOppoVersionReadOncePerKey() throws Exception {
         ShadowSystemProperties.override(OppoRomChecker.OPPO_VERSION_PROPERTY, "V3.0.1");
         OppoRomChecker oppo = new OppoRomChecker();
-        assertEquals("V3.0.1", oppo.getSystemProperty("version"));
+        assertEquals("V3.0.1", oppo.getSystemProperty(OppoRomChecker.OPPO_VERSION_PROPERTY));
 
         ShadowSystemProperties.override(OppoRomChecker.OPPO_VERSION_PROPERTY, "V5.2");
-        // the first read is kept for its key; another key reads the property again
-        assertEquals("V3.0.1", oppo.getSystemProperty("version"));
-        assertEquals("V5.2", oppo.getSystemProperty("other"));
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
+        // the first read is kept for its key; another key reads its own property
+        assertEquals("V3.0.1", oppo.getSystemProperty(OppoRomChecker.OPPO_VERSION_PROPERTY));
+        assertEquals("EmotionUI_9", oppo.getSystemProperty("ro.build.version.emui"));
 
         assertTrue(oppo.isOppoRom());
         assertFalse(new RomFlagCheckerB().isOppoRom());
