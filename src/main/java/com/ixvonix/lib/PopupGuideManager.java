@@ -617,6 +617,7 @@ public class PopupGuideManager {
                   .build(context, null)
                   .putExtra("action_bar_mode", 2);
               context.startActivity(startIntent);
+              recordDisplay(PopupType.UNCHARGED);
             }
           }
         };

@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import com.android.launcher3.Launcher;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obtetix.lib.cw.manager.CWGuideWindowManager;
+import com.obtetix.lib.mc.activities.MCBatteryResultActivity;
 import com.obtetix.lib.mc.activities.MCBoostActivity;
 import com.obtetix.lib.mc.activities.MCCleanerActivity;
 import com.test.launcher.vn.R;
@@ -89,6 +91,23 @@ public class PopupGuideTest {
         app.sendBroadcast(removed);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows(windowManager).isEmpty());
+    }
+
+    /** Unplugging the charger opens the battery result; once shown, the daily limit of 1 holds it back. */
+    @Test
+    public void unplugOpensBatteryResultWithinDailyLimit() {
+        FirebaseRemoteConfig.setValueForTest("uncharged_popup_count", "1");
+        PopupGuideManager.getInstance(app).registerReceivers();
+        Intent unplugged = new Intent(Intent.ACTION_POWER_DISCONNECTED);
+        app.sendBroadcast(unplugged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MCBatteryResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The application may have registered its own manager as well.
+        shadowOf(app).clearNextStartedActivities();
+
+        app.sendBroadcast(unplugged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The clean window shows over the home screen only; its button opens the boost screen. */
