@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -120,7 +121,11 @@ class PreloadThemeFragment : BaseFragment() {
             }
             if (!themePackage.isNullOrEmpty()) {
                 val pm = packageManager
-                val applicationInfo = pm.getPackageInfo(themePackage,0).applicationInfo ?: return
+                val applicationInfo = try {
+                    pm.getPackageInfo(themePackage, 0).applicationInfo
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                } ?: return
                 val ai = applicationInfo.loadIcon(pm)
                 mIvThemeIcon.setImageDrawable(ai)
                 showThemeBackground(themePackage)
