@@ -39,13 +39,17 @@ public final class RecentAppsDatabaseHelper extends SQLiteOpenHelper {
             try {
                 db.beginTransaction();
                 for (String entry : entries) {
-                    ComponentKey key = new ComponentKey((Context) LauncherApplication.getInstance(), entry);
-                    ContentValues values = new ContentValues();
-                    values.put("component", key.componentName.flattenToString());
-                    // Migrated rows get timestamp 1, so any app recorded later with the current
-                    // time sorts above them.
-                    values.put("timestamp", Integer.valueOf(1));
-                    db.insert("recent_apps", null, values);
+                    try {
+                        ComponentKey key = new ComponentKey((Context) LauncherApplication.getInstance(), entry);
+                        ContentValues values = new ContentValues();
+                        values.put("component", key.componentName.flattenToString());
+                        // Migrated rows get timestamp 1, so any app recorded later with the current
+                        // time sorts above them.
+                        values.put("timestamp", Integer.valueOf(1));
+                        db.insert("recent_apps", null, values);
+                    } catch (Exception e) {
+                        Crashlytics.logException((Throwable) e);
+                    }
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {

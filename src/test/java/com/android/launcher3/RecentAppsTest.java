@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ixvonix.lib.AppChooserListener;
+import com.ixvonix.lib.PreferenceHelper;
 import com.ixvonix.lib.RecentAppsInfo;
 import com.test.launcher.vn.DeviceApps;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -46,6 +49,20 @@ public class RecentAppsTest {
         idle();
         recent = launcher.getRecentAppsManager().getRecentAppsInfo();
         assertEquals(2, recent.size());
+        assertEquals("Maps", recent.getContents().get(0).title.toString());
+    }
+
+    @Test
+    public void recentAppsKeptByAnOlderVersionAreTakenOverDespiteABrokenEntry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceApps.install(context, "com.example.maps", "Maps");
+        // the list as an older version saved it, one entry of it unreadable
+        PreferenceHelper.getPreferences(context).edit().putStringSet("recent_apps",
+                new HashSet<>(Arrays.asList("com.example.maps/.MainActivity", "garbage"))).commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        RecentAppsInfo recent = launcher.getRecentAppsManager().getRecentAppsInfo();
+        assertEquals(1, recent.size());
         assertEquals("Maps", recent.getContents().get(0).title.toString());
     }
 
