@@ -177,33 +177,38 @@ public class RecentAppsManager {
     }
 
     public void removeByPackage(final String packageName) {
-        this.runOnWorkerThread(new Runnable() {
+        this.runOnMainThread(new Runnable() {
             public void run() {
-                SQLiteDatabase db = databaseHelper.getWritableDatabase();
-                final List<AppInfo> appInfos = recentAppsInfo.getRecentAppsByPackage(packageName);
-                if (appInfos == null) {
+                final List<AppInfo> found = recentAppsInfo.getRecentAppsByPackage(packageName);
+                if (found == null) {
                     return;
                 }
+                final List<AppInfo> appInfos = new ArrayList<AppInfo>(found);
 
-                for (final AppInfo appInfo : appInfos) {
-                    String component = appInfo.componentName.flattenToString();
-                    if (TextUtils.isEmpty(component)) {
-                        return;
-                    }
-
-                    final int delete = db.delete("recent_apps", "component = ?", new String[]{component});
-                    // One main-thread post is made per deleted app, each carrying its own delete
-                    // count.
-                    runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (delete != 0) {
-                                recentAppsInfo.remove(appInfo);
+                runOnWorkerThread(new Runnable() {
+                    public void run() {
+                        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+                        for (final AppInfo appInfo : appInfos) {
+                            String component = appInfo.componentName.flattenToString();
+                            if (TextUtils.isEmpty(component)) {
+                                return;
                             }
 
+                            final int delete = db.delete("recent_apps", "component = ?", new String[]{component});
+                            // One main-thread post is made per deleted app, each carrying its own delete
+                            // count.
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (delete != 0) {
+                                        recentAppsInfo.remove(appInfo);
+                                    }
+
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
