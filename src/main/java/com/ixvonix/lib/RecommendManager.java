@@ -52,10 +52,13 @@ public class RecommendManager {
 
 
     public void fetchRecommends() {
-        Call<ResultData<RecommendList>> call = RequestManager.getInstance().getService().fetchRecommend("o48o-bnc");
+        final Call<ResultData<RecommendList>> call = RequestManager.getInstance().getService().fetchRecommend("o48o-bnc");
+        // Tracked calls are dropped when they complete or when removeListener clears the list.
+        addCall(call);
         call.enqueue(new RequestManager.Callback<ResultData<RecommendList>>() {
             @Override
             public void onSuccess(Response<ResultData<RecommendList>> response, ResultData<RecommendList> data) {
+                calls.remove(call);
                 // A null or empty result is reported and returns early, so the current
                 // recommendations stay and no listener is notified.
                 if ((data == null) || (data.data == null) || (data.data.recommendList == null) || (data.data.recommendList.size() == 0)) {
@@ -74,16 +77,15 @@ public class RecommendManager {
 
             @Override
             public void onError() {
+                calls.remove(call);
                 super.onError();
             }
         });
-        // Tracked calls are dropped only when removeListener clears the list.
-        addCall(call);
     }
 
     /**
-     * Retrofit keeps isExecuted true after a call completes, so a finished call counts here until
-     * the list is cleared.
+     * Retrofit keeps isExecuted true after a call completes, so a finished call is removed from the
+     * list when its callback runs.
      */
     public boolean hasActiveCall() {
         for (Call call : calls) {
