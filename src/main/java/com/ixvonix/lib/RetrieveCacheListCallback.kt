@@ -7,8 +7,12 @@ internal class RetrieveCacheListCallback(
 ) : DisplacementWallpaperHelper.Callback2<OnlineDisplacementWallpaperList?> {
 
     override fun onResult(result: OnlineDisplacementWallpaperList?) {
-        // A null cache result returns early, so loading stays set and no refresh is requested.
-        result ?: return
+        // A null cache result clears loading and asks for a fresh list.
+        if (result == null) {
+            DisplacementWallpaperManager.setLoading(false)
+            DisplacementWallpaperManager.requestRefresh()
+            return
+        }
         DisplacementWallpaperManager.setOnlineList(result)
         DisplacementWallpaperManager.setLoading(false)
         // Online entries already Downloaded or Ready but missing locally are saved and added, only
