@@ -88,6 +88,17 @@ public class RingtoneRepository {
                     return;
                 }
                 String json = response.body().string();
+                if (!response.isSuccessful()) {
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError("server error!");
+                            }
+                        });
+                    }
+                    return;
+                }
                 cachedJson = json;
                 Type listType = new TypeToken<List<Ringtone>>() {
                 }.getType();
