@@ -37,6 +37,7 @@ public class RotationAngleTracker {
     private float[] referenceMatrix = new float[16];
     private float[] currentMatrix = new float[16];
     private float[] remappedMatrix = new float[16];
+    private float[] remappedReferenceMatrix = new float[16];
 
     private RotationAngleTracker() {
 
@@ -114,15 +115,17 @@ public class RotationAngleTracker {
                 break;
         }
 
-        // For ROTATION_0 remappedMatrix is never written. The next line uses currentMatrix in that
-        // case.
+        // For ROTATION_0 the remapped matrices are never written. The angle change below uses
+        // currentMatrix and referenceMatrix in that case.
         if (remap) {
             SensorManager.remapCoordinateSystem(currentMatrix, curWorldAxisX, curWorldAxisY, remappedMatrix);
+            SensorManager.remapCoordinateSystem(referenceMatrix, curWorldAxisX, curWorldAxisY, remappedReferenceMatrix);
         }
 
-        // The reference matrix is never remapped, so it keeps the display rotation that was in
-        // effect when it was captured.
-        SensorManager.getAngleChange(angleDegrees, (rotation == Surface.ROTATION_0) ? currentMatrix : remappedMatrix, referenceMatrix);
+        // The reference matrix is remapped with the same axes as the current matrix, so both are
+        // compared in the same coordinate system.
+        SensorManager.getAngleChange(angleDegrees, (rotation == Surface.ROTATION_0) ? currentMatrix : remappedMatrix,
+                (rotation == Surface.ROTATION_0) ? referenceMatrix : remappedReferenceMatrix);
 
         // convert radians to degrees
         for (int i = 0; i < angleDegrees.length; ++i) {
