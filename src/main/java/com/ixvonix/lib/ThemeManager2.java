@@ -493,7 +493,11 @@ public class ThemeManager2 {
     public int getBubbleTextColor(Context context) {
         int color = Color.TRANSPARENT;
         if (themeAttributes.containsKey(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY)) {
-            color = Color.parseColor(themeAttributes.get(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY));
+            try {
+                color = Color.parseColor(themeAttributes.get(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY));
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                color = Color.TRANSPARENT;
+            }
         }
         return color;
     }
@@ -613,7 +617,7 @@ public class ThemeManager2 {
             String c = themeAttributes.get(key);
             try {
                 color = Color.parseColor(c);
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 color = Color.TRANSPARENT;
             }
         }

@@ -143,6 +143,28 @@ public class ThemeApplyReceiverTest {
     }
 
     @Test
+    public void aThemeWithAnEmptyLabelColourKeepsTheDefaultLabelColour() throws Exception {
+        final ThemeManager2 themes = ThemeManager2.getInstance();
+        themes.reset();
+        DeviceApps.install(app, "com.google.android.youtube", "YouTube");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(AppChooserListener.getWorkerLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        BubbleTextView youtube = (BubbleTextView) HomeScreenTest.findText(launcher.getWorkspace(), "YouTube");
+        int defaultColor = youtube.getCurrentTextColor();
+        installTheme(THEME, "{\"theme_type\":\"launcher\",\"theme_attr\":{\"launcher_resource_list\":"
+                + "{\"bubble_text_color\":\"\"}}}");
+        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_THEME").putExtra(PREFIX + "extra.THEME_PACKAGE_NAME", THEME));
+        waitUntil(() -> THEME.equals(themes.getAppliedPackage()) && themes.isReady());
+        ShadowLooper.idleMainLooper();
+        // the home screen's icons are bound again under the theme, their labels in the usual colour
+        assertEquals(defaultColor, youtube.getCurrentTextColor());
+        youtube = (BubbleTextView) HomeScreenTest.findText(
+                Robolectric.buildActivity(Launcher.class).setup().get().getWorkspace(), "YouTube");
+        assertEquals(defaultColor, youtube.getCurrentTextColor());
+    }
+
+    @Test
     public void packagesThatAreNoLauncherThemeChangeNothing() throws Exception {
         final ThemeManager2 themes = ThemeManager2.getInstance();
         themes.reset();
