@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -87,11 +88,33 @@ public class ThemeRepository {
           }
         }
 
-        // A response body can be read only once, so its text is kept in cachedJson.
-        cachedJson = response.body().string();
+        // A response body can be read only once, so its text is kept and stored in cachedJson
+        // once it parses.
+        final String body = response.body().string();
         Type mapType = new TypeToken<List<Theme2>>(){}.getType();
 
-        final List<Theme2> themes = gson.fromJson(cachedJson, mapType);
+        List<Theme2> parsed = null;
+        if (response.isSuccessful()) {
+          try {
+            parsed = gson.fromJson(body, mapType);
+          } catch (JsonParseException e) {
+            parsed = null;
+          }
+        }
+        if (parsed == null) {
+          if (callback != null) {
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                callback.onError("invalid response");
+              }
+            });
+          }
+          return;
+        }
+        cachedJson = body;
+        final List<Theme2> themes = parsed;
         if (callback != null) {
           Handler mainHandler = new Handler(Looper.getMainLooper());
           mainHandler.post(new Runnable() {
