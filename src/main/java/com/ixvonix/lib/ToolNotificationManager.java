@@ -43,6 +43,7 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
     private NotificationManager notificationManager;
     private int batteryLevel = 100;
     private int batteryTemperature = 33;
+    private boolean batteryTemperatureRead;
     private boolean wifiEnabled;
     private boolean flashOn;
     private final List<WeakReference<FlashListener>> flashListeners = new ArrayList<>();
@@ -382,14 +383,15 @@ public class ToolNotificationManager implements SharedPreferences.OnSharedPrefer
             temp *= 0.1f;
             if (temp != batteryTemperature) {
                 int delta = Math.abs(temp - batteryTemperature);
-                // A reading 10 or more degrees away from the last accepted one is dropped and
-                // listeners are not told. With the stored 33, a reading of 43 is ignored, but 42
-                // is accepted.
-                if (delta < 10) {
+                // The first reading is always taken. After that, a reading 10 or more degrees away
+                // from the last accepted one is dropped and listeners are not told. With a stored
+                // 33, a reading of 43 is ignored, but 42 is accepted.
+                if (delta < 10 || !batteryTemperatureRead) {
                     batteryTemperature = temp;
                     notifyBatteryTemperature(temp);
                 }
             }
+            batteryTemperatureRead = true;
             if (oldLevel != batteryLevel) {
                 notifyBatteryLevel(rawLevel);
             }
