@@ -74,7 +74,7 @@ public class Wallpaper3DFragment extends Fragment {
 
     /**
      * Every holder ever created, used for tilt and state updates. Entries are added in
-     * createWallpaperViewHolder and are removed only in onDestroy.
+     * createWallpaperViewHolder and are removed in onDestroyView and onDestroy.
      */
     private HashSet<WallpaperViewHolder> holders = new HashSet<>();
 
@@ -201,6 +201,10 @@ public class Wallpaper3DFragment extends Fragment {
 
         // Listening runs from onStart to onStop. The list is reloaded on every start.
         DisplacementWallpaperManager.INSTANCE.addListener(wallpaperListener);
+        OrientationSensor sensor = OrientationSensor.getInstance();
+        if (visible && sensor != null) {
+            sensor.addListener(OrientationListener.SensorType.ROTATION, orientationListener);
+        }
         loadWallpapers();
     }
 
@@ -208,6 +212,19 @@ public class Wallpaper3DFragment extends Fragment {
     public void onStop() {
         super.onStop();
         DisplacementWallpaperManager.INSTANCE.removeListener(wallpaperListener);
+        OrientationSensor sensor = OrientationSensor.getInstance();
+        if (sensor != null) {
+            sensor.removeListener(OrientationListener.SensorType.ROTATION, orientationListener);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (WallpaperViewHolder holder : holders) {
+            holder.parallaxView.release();
+        }
+        holders.clear();
     }
 
     @Override
