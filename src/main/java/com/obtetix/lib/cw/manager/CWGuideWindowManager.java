@@ -130,6 +130,18 @@ public class CWGuideWindowManager {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
+        window.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (shownWindow == view) {
+                    shownWindow = null;
+                }
+            }
+        });
         windowManager.addView(window, params);
         shownWindow = window;
         report("show", type);
