@@ -256,14 +256,16 @@ public class MGRequestManager {
         }
 
         if (response.code() >= 300) {
+            response.close();
             return 0L;
         }
         long length = 0;
         InputStream inputStream = null;
         BufferedSink sink = null;
+        DiskLruCache.Editor editor = null;
 
         try {
-            DiskLruCache.Editor editor = cache.edit(key);
+            editor = cache.edit(key);
             if (editor == null) {
                 return 0L;
             }
@@ -290,6 +292,13 @@ public class MGRequestManager {
             e.printStackTrace();
             // A partial write is reported as 0, the same as no write.
             length = 0L;
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (IOException | IllegalStateException abortError) {
+                    abortError.printStackTrace();
+                }
+            }
         } finally {
             if (inputStream != null) {
                 try {
