@@ -123,8 +123,10 @@ public class MGDownloadService extends Service implements Handler.Callback {
         Request request = new Request.Builder().url(downloadUrl).build();
         Call call = client.newCall(request);
         InputStream inputStream = null;
+        Response response = null;
+        FileOutputStream fos = null;
         try {
-            Response response = call.execute();
+            response = call.execute();
             // Any status other than 200, including 206, is reported as code 1.
             if (response.code() != 200) {
                 sendProgress(downloadUrl, 100, codeInvalidUrl, "下载失败code:" + response.code());
@@ -144,7 +146,7 @@ public class MGDownloadService extends Service implements Handler.Callback {
                 f.createNewFile();
             }
             // An existing file at localPath is truncated and overwritten.
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             sendProgress(downloadUrl, 0, codeDownloading, "下载中");
             for (; ; ) {
                 int readLen = inputStream.read(buff);
@@ -164,6 +166,16 @@ public class MGDownloadService extends Service implements Handler.Callback {
             e.printStackTrace();
             // Reported as progress 100 with code 2. The message may be null.
             sendProgress(downloadUrl, 100, codeError, e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
