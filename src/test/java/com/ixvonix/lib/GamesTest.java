@@ -149,6 +149,23 @@ public class GamesTest {
     }
 
     @Test
+    public void theMoreGamesButtonSlidesTheGameListHeaderFullyOpen() throws Exception {
+        GameConfig.setRewardUnit("game_reward", null, null);
+        GameConfig.setBannerUnit("game_interstitial", null, null);
+        MGWebGamingActivity activity = Robolectric.buildActivity(MGWebGamingActivity.class,
+                MGWebGamingActivity.createIntent(app, loadedGames().get(0), false)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View header = activity.findViewById(R.id.mg_sh_head);
+        // hidden above the screen at first
+        assertTrue(((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
+
+        activity.findViewById(R.id.mg_iv_more_game).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mg_mask).getVisibility());
+    }
+
+    @Test
     public void aZipWithTheWrongMd5IsDroppedAndNamesOutsideTheFolderAreRefused() throws Exception {
         MGGame game = loadedGames().get(2);
         File zip = new File(cacheDir(), "Bubble Pop.zip");

@@ -28,10 +28,12 @@ public class MGSlideHeader extends ViewGroup implements Choreographer.FrameCallb
 	private boolean animating = false;
 	private SlideCallback slideCallback;
 	private int baseMargin;
+	private boolean baseMarginRead = false;
 
 
 	public MGSlideHeader(Context context) {
 		super(context);
+		setup();
 	}
 
 	public MGSlideHeader(Context context, AttributeSet attrs) {
@@ -62,16 +64,17 @@ public class MGSlideHeader extends ViewGroup implements Choreographer.FrameCallb
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Stores the top margin from layout as the offset that every slide position is measured
 		// from.
-		if (baseMargin == 0) {
+		if (!baseMarginRead) {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
 			baseMargin = params.topMargin;
+			baseMarginRead = true;
 		}
 
 		int childCount = getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			View childView = getChildAt(index);
 			if (childView.getVisibility() != View.GONE) {
-				childView.layout(l, 0, l + childView.getMeasuredWidth(), childView.getMeasuredHeight());
+				childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
 			}
 		}
 	}
