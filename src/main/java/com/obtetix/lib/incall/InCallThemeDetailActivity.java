@@ -32,6 +32,7 @@ public class InCallThemeDetailActivity extends AppCompatActivity {
     private GifImageView gifView;
     private TextView progressView;
     private TextView applyButton;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class InCallThemeDetailActivity extends AppCompatActivity {
     }
 
     private void showMedia() {
-        if (isFinishing()) {
+        if (isFinishing() || destroyed) {
             return;
         }
         progressView.setVisibility(View.GONE);
@@ -102,6 +103,7 @@ public class InCallThemeDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         videoView.release();
     }
 }
