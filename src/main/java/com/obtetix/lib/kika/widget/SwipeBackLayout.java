@@ -41,21 +41,21 @@ public class SwipeBackLayout extends FrameLayout {
     private float distance(MotionEvent ev) {
         switch (dragEdge) {
             case LEFT:
-                return ev.getX() - downX;
+                return ev.getRawX() - downX;
             case RIGHT:
-                return downX - ev.getX();
+                return downX - ev.getRawX();
             case BOTTOM:
-                return downY - ev.getY();
+                return downY - ev.getRawY();
             default:
-                return ev.getY() - downY;
+                return ev.getRawY() - downY;
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-            downY = ev.getY();
+            downX = ev.getRawX();
+            downY = ev.getRawY();
             dragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && distance(ev) > touchSlop) {
             dragging = true;
