@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.io.File;
@@ -195,6 +196,27 @@ public class CleanerJobsTest {
         Activity result = Robolectric.buildActivity(MCBatteryResultActivity.class, next).setup().get();
         assertEquals(String.valueOf(minutes / 60), text(result, R.id.tv_hour_value));
         assertEquals(String.valueOf(minutes % 60), text(result, R.id.tv_minute_value));
+    }
+
+    @Test
+    public void batterySaverWithNoOtherAppToCloseStillShowsTheTimeGained() throws Exception {
+        grantUsageAccess();
+        bindReal(MCBatteryService.class);
+        // Only the launcher itself was used lately, so the scan lists no app.
+        ShadowUsageStatsManager.reset();
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName())
+                        .setFirstTimeStamp(now - 30000).setLastTimeStamp(now).build());
+
+        final Activity page = start(MCBatteryActivity.createIntent(app));
+        waitFor(new Condition() {
+            public boolean met() {
+                return page.findViewById(R.id.batteryFAB).getVisibility() == View.VISIBLE;
+            }
+        });
+        Intent next = clickAndWait(page, R.id.batteryFAB);
+        assertEquals(MCBatteryResultActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -288,7 +288,7 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
                 if (Build.VERSION.SDK_INT > 23 && !hasUsageStatsPermission()) {
                     startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_CODE_USAGE_ACCESS);
                     GuideWindowLauncher.showGuideWindow(R.layout.mc_activity_guide_window);
-                } else {
+                } else if (batteryService != null) {
                     AnimationHelper.scaleOutWithListener(fabButton, 200L, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -460,6 +460,10 @@ public class MCBatteryActivity extends BaseActivity implements MCBatteryService.
         }
         pendingAnimators.clear();
         final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
+            openResultScreen(percent);
+            return;
+        }
         final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         final int count = lastVisibleItemPosition - firstVisibleItemPosition + 1;
         for (int position = firstVisibleItemPosition; position <= lastVisibleItemPosition; position++) {

@@ -289,6 +289,10 @@ public class MCBoostActivity extends BaseActivity implements MCBoostService.Boos
         }
         animators.clear();
         int start = layoutManager.findFirstVisibleItemPosition();
+        if (start == RecyclerView.NO_POSITION) {
+            showResultPage(freedSize);
+            return;
+        }
         int end = layoutManager.findLastVisibleItemPosition();
         int total = end - start + 1;
 
