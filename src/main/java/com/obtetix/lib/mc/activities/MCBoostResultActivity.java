@@ -68,7 +68,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
     private boolean resumed;
 
     private IMCBoostService boostService;
-    private int             boostedSize;
+    private long            boostedSize;
 
     private View       rocketView;
     private View[]     startViews;
@@ -299,7 +299,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
 
         // The cached free size becomes both the target of the counting animation and the initial
         // text.
-        boostedSize = (int) BoostStats.takeCachedFreeSize();
+        boostedSize = BoostStats.takeCachedFreeSize();
         // With recommendations enabled only the formatted size is shown. Otherwise it is wrapped
         // in the mc_memory_result sentence.
         if (recommendEnabled) {
@@ -383,14 +383,14 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
 
     private void startCounting() {
         // 数字增加动画
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, boostedSize);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, boostedSize);
         // The count runs 0 → boostedSize over 15 s. Its end starts the whole rocket sequence
         // through onCountEnd. With boostedSize 0 the text stays at zero for the full duration.
         valueAnimator.setDuration(15000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                FormattedSize fs = FormattedSize.fromBytes((Integer) animation.getAnimatedValue());
+                FormattedSize fs = FormattedSize.fromBytes((long) (float) (Float) animation.getAnimatedValue());
                 boostingNumView.setText(fs.value);
                 boostingUnitView.setText(fs.unit);
             }
@@ -771,7 +771,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
         if (totalMemory < boostedSize) {
             return;
         }
-        boostedSize = (int) totalMemory;
+        boostedSize = totalMemory;
         // This path always uses the mc_memory_result sentence, whatever the value of
         // recommendEnabled.
         boostedSizeView.setText(
