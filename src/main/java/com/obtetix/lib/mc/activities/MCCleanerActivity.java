@@ -384,6 +384,10 @@ public class MCCleanerActivity extends BaseActivity implements MCCleanerService.
         layoutManager.lockScroll();
 
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        if (firstVisible == RecyclerView.NO_POSITION) {
+            initToolbar();
+            return;
+        }
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         int totalVisible = lastVisible - firstVisible + 1;
 
