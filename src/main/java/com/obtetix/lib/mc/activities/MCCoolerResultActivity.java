@@ -64,6 +64,7 @@ public class MCCoolerResultActivity extends RecommendActivity {
     private static float lastTemperature = 0;
     private int countdown;
     private int coolState;
+    private boolean revealDone;
 
     protected ImageView statusIcon;
     protected TextView sizeText;
@@ -224,6 +225,10 @@ public class MCCoolerResultActivity extends RecommendActivity {
     private final Runnable revealRunnable = new Runnable() {
         @Override
         public void run() {
+            if (revealDone) {
+                return;
+            }
+            revealDone = true;
             cancelAnimators();
             showResultText();
             if (adPlaceholder != null) {
