@@ -57,9 +57,10 @@ class MCCleanerService$ScanTask$1
     if (this$1.firstCallbackTime == 0L) {
       this$1.firstCallbackTime = System.currentTimeMillis();
     }
-    // If another callback holds the lock, these stats are skipped, but the latch is still counted
+    // If another callback holds the lock, this one waits for it; the latch is then counted
     // down.
-    if (val$lock.tryLock()) {
+    val$lock.lock();
+    {
       try
       {
         MCAppsListItem item;
