@@ -97,11 +97,12 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont>
         call.enqueue(new RequestManager.Callback<ResultData<FlipFont>>() {
             @Override
             public void onSuccess(Response<ResultData<FlipFont>> response, ResultData<FlipFont> value) {
-                // The result always overwrites the field. A response without data leaves font
-                // null, so getItemId returns null and the dismiss action does nothing.
-                font = value.data;
-                if (font != null)
+                // The result overwrites the field only when it carries data. A response without
+                // data keeps the font that was passed in, if any.
+                if (value.data != null) {
+                    font = value.data;
                     onDataLoaded(font);
+                }
             }
         });
         addCall(call);
