@@ -101,10 +101,10 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
         call.enqueue(new RequestManager.SimpleCallback<ResultData<Locker>>() {
             @Override
             public void onSuccess(Response<ResultData<Locker>> response, ResultData<Locker> data) {
-                // Null response data still replaces the field. getItemId then returns null, and
-                // notifyDetailDismissed returns early.
-                locker = data.data;
-                if (locker != null) {
+                // Null response data leaves the current locker in place.
+                Locker fetched = data.data;
+                if (fetched != null) {
+                    locker = fetched;
                     onDataLoaded(locker);
                 }
             }
