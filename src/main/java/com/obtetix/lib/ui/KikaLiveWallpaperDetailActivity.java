@@ -76,11 +76,11 @@ public class KikaLiveWallpaperDetailActivity extends LauncherDetailActivity {
         call.enqueue(new RequestManager.Callback<ResultData<Launcher>>() {
             @Override
             public void onSuccess(Response<ResultData<Launcher>> response, ResultData<Launcher> value) {
-                // The result always overwrites launcher. Null data clears it without redrawing, so
-                // the dismiss action then does nothing.
-                launcher = value.data;
-                if (launcher != null)
+                // Null response data leaves the field as it was.
+                if (value.data != null) {
+                    launcher = value.data;
                     onDataLoaded(launcher);
+                }
             }
         });
         addCall(call);

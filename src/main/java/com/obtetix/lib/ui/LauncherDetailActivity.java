@@ -116,11 +116,11 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
         call.enqueue(new RequestManager.Callback<ResultData<Launcher>>() {
             @Override
             public void onSuccess(Response<ResultData<Launcher>> response, ResultData<Launcher> value) {
-                // The result always overwrites launcher. Null data clears it without redrawing, so
-                // getItemId returns null and the dismiss action does nothing.
-                launcher = value.data;
-                if (launcher != null)
+                // Null response data leaves the field as it was.
+                if (value.data != null) {
+                    launcher = value.data;
                     onDataLoaded(launcher);
+                }
             }
         });
         addCall(call);

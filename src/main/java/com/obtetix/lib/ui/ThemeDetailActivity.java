@@ -101,10 +101,9 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         call.enqueue(new RequestManager.SimpleCallback<ResultData<Theme>>() {
             @Override
             public void onSuccess(Response<ResultData<Theme>> response, ResultData<Theme> data) {
-                // Null response data still replaces the field. getItemId then returns null, and
-                // notifyDetailDismissed returns early.
-                theme = data.data;
-                if (theme != null) {
+                // Null response data leaves the field as it was.
+                if (data.data != null) {
+                    theme = data.data;
                     onDataLoaded(theme);
                 }
             }
