@@ -141,6 +141,10 @@ public class OXBannerView extends RelativeLayout implements MraidController {
             @Override
             protected final void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    webView.fireErrorEvent("expand url load error");
+                    return;
+                }
 
                 MraidWebView remoteWebView = new MraidWebView(getContext(),adData,OXBannerView.this);
                 remoteWebView.loadData(result, "text/html", "UTF-8");
@@ -472,6 +476,16 @@ public class OXBannerView extends RelativeLayout implements MraidController {
                             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                     // Detached first so the dialog can take the web view as its child.
+                    if (resizeContainer != null) {
+                        resizeContainer.removeView(webView);
+                        resizeContainer.removeView(closeButton);
+                        ViewGroup containerParent = (ViewGroup) resizeContainer.getParent();
+                        if (containerParent != null) {
+                            containerParent.removeView(resizeContainer);
+                        }
+                        closeButton = null;
+                        resizeContainer = null;
+                    }
                     removeView(webView);
                     expandDialog=new ExpandDialog(getContext());
                     expandDialog.ad=adData;
