@@ -17,6 +17,7 @@ import com.test.launcher.vn.R;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -153,8 +154,8 @@ public class FontManager implements PackageWatcher.PackageListener {
                 startWatchingFontDir();
 
                 // At this point only the built-in fonts are in the list, so a saved external font
-                // resolves to null. System then becomes current and is written back to the
-                // preferences.
+                // is loaded and added by findCurrentFont(). If it cannot be loaded, System becomes
+                // current and is written back to the preferences.
                 setCurrentFont(findCurrentFont());
 
                 PackageWatcher.getInstance(LauncherApplication.getInstance()).addListener(FontManager.this);
@@ -169,7 +170,7 @@ public class FontManager implements PackageWatcher.PackageListener {
     /**
      * Read from shared preference the last saved font and look it up in the font list
      *
-     * @return Last saved requested Font, or null if none is saved or it is not in the list
+     * @return Last saved requested Font, or null if none is saved or it cannot be loaded
      */
     @Nullable
     private FontEntry findCurrentFont() {
@@ -202,7 +203,20 @@ public class FontManager implements PackageWatcher.PackageListener {
             }
         }
 
-        return null;
+        FontEntry savedFont = new FontEntry(location, pkgName, name);
+        try {
+            loadTypeface(savedFont, false);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            return null;
+        }
+        if (!savedFont.isUsable()) {
+            return null;
+        }
+        synchronized (fontList) {
+            fontList.add(savedFont);
+        }
+        return savedFont;
     }
 
     /**
@@ -233,6 +247,17 @@ public class FontManager implements PackageWatcher.PackageListener {
             // The weak reference does not keep the listener alive. Cleared references are skipped
             // when notifying but are never pruned from the list.
             fontChangeListeners.add(new WeakReference<>(listener));
+        }
+    }
+
+    public void removeFontChangeListener(@NonNull FontChangeListener listener) {
+        synchronized (fontChangeListeners) {
+            Iterator<WeakReference<FontChangeListener>> iterator = fontChangeListeners.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == listener) {
+                    iterator.remove();
+                }
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.Call;
@@ -74,6 +75,17 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
     public void addListener(@NonNull GameListListener listener) {
         synchronized (listeners) {
             listeners.add(new WeakReference<>(listener));
+        }
+    }
+
+    public void removeListener(@NonNull GameListListener listener) {
+        synchronized (listeners) {
+            Iterator<WeakReference<GameListListener>> iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == listener) {
+                    iterator.remove();
+                }
+            }
         }
     }
 
@@ -253,7 +265,7 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
 
                 File dir = new File(getGameDir(game));
                 if (dir.exists()) {
-                    dir.delete();
+                    deleteRecursive(dir);
                 }
 
                 startDownload(game, listener);
@@ -335,6 +347,16 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private void deleteRecursive(@NonNull File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     private boolean fileExists(@NonNull String file) {

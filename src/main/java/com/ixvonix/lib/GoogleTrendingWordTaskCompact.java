@@ -1,5 +1,6 @@
 package com.ixvonix.lib;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import android.text.TextUtils;
@@ -42,7 +43,8 @@ public final class GoogleTrendingWordTaskCompact implements TrendingWordTask {
             return trendingWordList;
         }
         // the JSON payload starts at the first line break
-        String content = data.substring(StringUtils.indexOf(data, '\n', 0, false, 6, null));
+        int contentStart = StringUtils.indexOf(data, '\n', 0, false, 6, null);
+        String content = contentStart < 0 ? data : data.substring(contentStart);
         try {
             JSONArray trendingSearches = new JSONObject(content).getJSONObject(TREND_JSON_KEY_DEFAULT).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES_DAYS).getJSONObject(TREND_JSON_ARRAY_INDEX).getJSONArray(TREND_JSON_KEY_TRENDING_SEARCHES);
             int tradingSearchLen = trendingSearches.length();
@@ -58,7 +60,7 @@ public final class GoogleTrendingWordTaskCompact implements TrendingWordTask {
     @NonNull
     @Override
     public String getSearchUri(@NonNull String query) {
-        return SEARCH_URI + query;
+        return SEARCH_URI + Uri.encode(query);
     }
 
     @NonNull

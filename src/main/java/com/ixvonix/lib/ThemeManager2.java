@@ -219,6 +219,20 @@ public class ThemeManager2 {
         });
     }
 
+    public void removeListener(@NonNull final ThemeChangeListener listener) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Iterator<WeakReference<ThemeChangeListener>> iterator = listeners.iterator();
+                while (iterator.hasNext()) {
+                    if (iterator.next().get() == listener) {
+                        iterator.remove();
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * Called only on the main thread, which is also the only place addListener changes the plain
      * HashSet.
@@ -479,7 +493,11 @@ public class ThemeManager2 {
     public int getBubbleTextColor(Context context) {
         int color = Color.TRANSPARENT;
         if (themeAttributes.containsKey(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY)) {
-            color = Color.parseColor(themeAttributes.get(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY));
+            try {
+                color = Color.parseColor(themeAttributes.get(ThemeConfigParser.BUBBLE_TEXT_COLOR_MAP_KEY));
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                color = Color.TRANSPARENT;
+            }
         }
         return color;
     }
@@ -599,7 +617,7 @@ public class ThemeManager2 {
             String c = themeAttributes.get(key);
             try {
                 color = Color.parseColor(c);
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 color = Color.TRANSPARENT;
             }
         }

@@ -2,6 +2,7 @@ package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -121,6 +124,21 @@ public class NotificationCleanerTest {
     }
 
     @Test
+    public void summaryNotificationShowsAlsoForAnAppWhoseIconIsNotABitmap() throws Exception {
+        // Adaptive and vector icons are not bitmaps either.
+        shadowOf(app.getPackageManager()).setApplicationIcon(SHOP, new ColorDrawable(Color.RED));
+        grantAccess();
+        connectListener();
+        post(SHOP, "Sale", "Everything half price");
+        assertEquals(0, listener.getActiveNotifications().length);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification summary = shadowOf(manager).getNotification(10);
+        assertNotNull("no summary notification", summary);
+        View bar = summary.contentView.apply(app, new FrameLayout(app));
+        assertEquals("1 junk notifications blocked", text(bar, R.id.nc_num_junk_tv));
+    }
+
+    @Test
     public void appsAllowedInTheSettingsKeepTheirNotificationsAndTheChoiceIsSaved() throws Exception {
         grantAccess();
         connectListener();
@@ -181,6 +199,13 @@ public class NotificationCleanerTest {
         post(CHAT, "Anna", "Lunch at one?");
         assertEquals(1, listener.getActiveNotifications().length);
         assertNull(NotificationManagerCore.getInstance().getNotificationGroups());
+
+        // A new process reads the saved switch back: still off.
+        ReflectionHelpers.setStaticField(NotificationManagerCore.class, "instance", null);
+        connectListener();
+        post(CHAT, "Ben", "Running late");
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertFalse(NotificationManagerCore.getInstance().isMasterSwitchOn());
 
         NotificationCleanerGuideEnableActivity guide = start(NotificationCleanerGuideEnableActivity.class).get();
         guide.findViewById(R.id.nc_active_notification_cleaner).performClick();

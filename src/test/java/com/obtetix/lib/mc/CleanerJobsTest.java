@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.io.File;
@@ -135,6 +136,20 @@ public class CleanerJobsTest {
     }
 
     @Test
+    public void junkCleanerClosedBeforeItsServiceIsBoundDoesNotCrash() {
+        // As on a device, unbinding a connection that was never bound throws.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        // The worker thread is still busy, so the page is closed before it binds its service.
+        Looper worker = AppRuntime.getWorkerHandler().getLooper();
+        shadowOf(worker).pause();
+        try {
+            Robolectric.buildActivity(MCCleanerActivity.class, MCCleanerActivity.createIntent(app)).setup().destroy();
+        } finally {
+            shadowOf(worker).unPause();
+        }
+    }
+
+    @Test
     public void coolerShowsTheTemperatureAndTheAppsThenOpensTheResult() throws Exception {
         grantUsageAccess();
         bindReal(MCBoostService.class);
@@ -184,6 +199,27 @@ public class CleanerJobsTest {
     }
 
     @Test
+    public void batterySaverWithNoOtherAppToCloseStillShowsTheTimeGained() throws Exception {
+        grantUsageAccess();
+        bindReal(MCBatteryService.class);
+        // Only the launcher itself was used lately, so the scan lists no app.
+        ShadowUsageStatsManager.reset();
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName())
+                        .setFirstTimeStamp(now - 30000).setLastTimeStamp(now).build());
+
+        final Activity page = start(MCBatteryActivity.createIntent(app));
+        waitFor(new Condition() {
+            public boolean met() {
+                return page.findViewById(R.id.batteryFAB).getVisibility() == View.VISIBLE;
+            }
+        });
+        Intent next = clickAndWait(page, R.id.batteryFAB);
+        assertEquals(MCBatteryResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutUsageAccessThePageAsksForItAndShowsTheGuide() {
         start(MCBoostActivity.createIntent(app));
         assertTrue(started(app).contains(Settings.ACTION_USAGE_ACCESS_SETTINGS));
@@ -216,6 +252,21 @@ public class CleanerJobsTest {
 
         page.finish();
         assertEquals(MCBoostActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheResultPagesAdAlsoLetsThePageGoOn() {
+        Activity page = start(new BaseActivity.IntentBuilder(MCResultActivity.class)
+                .setProcessingAd("processing", null).setDoneAd("done", null).build(app));
+        ShadowActivity.IntentForResult ad = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MCPreviewAdActivity.class.getName(), ad.intent.getComponent().getClassName());
+        // The user leaves the ad with Back instead of its close button.
+        Activity preview = start(ad.intent);
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+        shadowOf(page).receiveResult(ad.intent, shadowOf(preview).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.resultContainer).getVisibility());
     }
 
     @Test
