@@ -16,17 +16,17 @@ import java.util.ArrayList;
 public class PageIndicator extends LinearLayout {
 
     /** A page's marker: its picture while its page is shown and while it isn't. */
-    public static class a {
+    public static class PageMarkerResources {
         final int activeMarkerResId;
         final int inactiveMarkerResId;
 
-        public a(int activeMarkerResId, int inactiveMarkerResId) {
+        public PageMarkerResources(int activeMarkerResId, int inactiveMarkerResId) {
             this.activeMarkerResId = activeMarkerResId;
             this.inactiveMarkerResId = inactiveMarkerResId;
         }
     }
 
-    private final ArrayList<a> markers = new ArrayList<>();
+    private final ArrayList<PageMarkerResources> markers = new ArrayList<>();
     private int activeMarker = 0;
 
     public PageIndicator(Context context, AttributeSet attrs) {
@@ -36,8 +36,8 @@ public class PageIndicator extends LinearLayout {
     }
 
     /** Adds the markers after those there are; the first page's marker starts active. */
-    public void a(ArrayList<a> newMarkers, boolean allowAnimations) {
-        for (a marker : newMarkers) {
+    public void addMarkers(ArrayList<PageMarkerResources> newMarkers, boolean allowAnimations) {
+        for (PageMarkerResources marker : newMarkers) {
             markers.add(marker);
             ImageView view = new ImageView(getContext());
             int gap = getResources().getDimensionPixelSize(R.dimen.page_indicator_marker_gap);
@@ -51,7 +51,7 @@ public class PageIndicator extends LinearLayout {
     public void setActiveMarker(int index) {
         activeMarker = index;
         for (int i = 0; i < markers.size(); i++) {
-            a marker = markers.get(i);
+            PageMarkerResources marker = markers.get(i);
             ((ImageView) getChildAt(i)).setImageResource(i == index
                     ? marker.activeMarkerResId : marker.inactiveMarkerResId);
         }

@@ -298,16 +298,16 @@ public class AppChooser {
     if (pageIndicatorView != null)
     {
         // One marker per page, matching the pager's page count.
-        final ArrayList<PageIndicator.a> markers = new ArrayList<>();
+        final ArrayList<PageIndicator.PageMarkerResources> markers = new ArrayList<>();
         for (int i = 0; i < numPages; i++)
         {
-            PageIndicator.a marker = new PageIndicator.a(
+            PageIndicator.PageMarkerResources marker = new PageIndicator.PageMarkerResources(
               R.drawable.app_chooser_indicator_selected,
               R.drawable.app_chooser_checkmark_selector
             );
             markers.add(marker);
         }
-        pageIndicatorView.a(markers, true);
+        pageIndicatorView.addMarkers(markers, true);
     }
     if (cancelButton != null)
     {
