@@ -48,7 +48,7 @@ public class SingleItemViewHolder extends BaseItemViewHolder {
         // Type 18 cells also show the name as centre text.
         if(viewType ==18) {
             themeView.setCenterText(item.name);
-            themeView.a();
+            themeView.showCenterText();
         }
         themeView.setImage(item.image);
         // Body clicks go through the base listener. Action clicks go through listener2 below.
@@ -61,9 +61,9 @@ public class SingleItemViewHolder extends BaseItemViewHolder {
         });
 
 
-        themeView.setOnActionClickListener(new MNXNSingleThemeView.a(){
+        themeView.setOnActionClickListener(new MNXNSingleThemeView.OnActionClickListener(){
                 @Override
-                public void a(View view) {
+                public void onActionClick(View view) {
                     if(listener2 != null){
                         listener2.onItemClick(view, item);
                     }

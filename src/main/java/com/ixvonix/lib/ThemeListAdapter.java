@@ -86,9 +86,9 @@ public class ThemeListAdapter extends ListAdapters.BaseAdapter {
                 }
             });
 
-            vh.themeView.setOnActionClickListener(new MNXNSingleThemeView.a() {
+            vh.themeView.setOnActionClickListener(new MNXNSingleThemeView.OnActionClickListener() {
                 @Override
-                public void a(View v) {
+                public void onActionClick(View v) {
                     if (ThemeListAdapter.this.listener != null) {
                         ThemeListAdapter.this.listener.onThemeActionClick(v, theme, position);
                     }

@@ -19,8 +19,8 @@ import com.test.launcher.vn.R;
 public class MNXNSingleThemeView extends CardView {
 
     /** Told when the card's action button is tapped. */
-    public interface a {
-        void a(View view);
+    public interface OnActionClickListener {
+        void onActionClick(View view);
     }
 
     private final ImageView image;
@@ -51,7 +51,7 @@ public class MNXNSingleThemeView extends CardView {
     }
 
     /** Shows the centre text over the picture. */
-    public void a() {
+    public void showCenterText() {
         centerText.setVisibility(VISIBLE);
     }
 
@@ -65,12 +65,12 @@ public class MNXNSingleThemeView extends CardView {
         setImage(theme.icon);
     }
 
-    public void setOnActionClickListener(final a listener) {
+    public void setOnActionClickListener(final OnActionClickListener listener) {
         action.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(v);
+                    listener.onActionClick(v);
                 }
             }
         });
