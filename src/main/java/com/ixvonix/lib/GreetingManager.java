@@ -902,13 +902,13 @@ public class GreetingManager {
         @NonNull
         public String message;
         public int backgroundResId;
-        public int textColorResId;
+        public int textColor;
 
-        public GreetingContent(@NonNull String title, @NonNull String message, int backgroundResId, int textColorResId) {
+        public GreetingContent(@NonNull String title, @NonNull String message, int backgroundResId, int textColor) {
             this.title = title;
             this.message = message;
             this.backgroundResId = backgroundResId;
-            this.textColorResId = textColorResId;
+            this.textColor = textColor;
         }
     }
 }

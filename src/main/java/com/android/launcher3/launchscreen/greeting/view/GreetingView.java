@@ -54,10 +54,10 @@ public class GreetingView extends RelativeLayout implements InsetsAware {
 
         if (greetingContent != null) {
             titleView.setText(greetingContent.title);
-            titleView.setTextColor(greetingContent.textColorResId);
+            titleView.setTextColor(greetingContent.textColor);
 
             messageView.setText(greetingContent.message);
-            messageView.setTextColor(greetingContent.textColorResId);
+            messageView.setTextColor(greetingContent.textColor);
 
             backgroundRes = greetingContent.backgroundResId;
             setBackgroundResource(backgroundRes);
