@@ -118,7 +118,7 @@ public class EditDistance {
         for (int t = 1; t <= sourceLen; t++) {
             Token tt = source[t - 1];
             for (int j = 1; j <= targetLen; j++) {
-                boolean change = !tt.sameText(target[j - 1]);
+                boolean change = !tt.prefixOf(target[j - 1]);
                 altLen = d[t - 1][j] + 1; // up/delete
                 op = OP_DELETE;
                 int altLenT = d[t][j - 1] + 1;  // left/insert
@@ -229,13 +229,13 @@ public class EditDistance {
         }
 
         /**
-         * Indicates whether some other text equals the text represented by this token.
+         * Indicates whether the text represented by this token begins the given token's text.
          *
          * @param text the text needs to be compared.
          *
-         * @return true if these text are same.
+         * @return true if this token is a prefix of the given text.
          */
-        public boolean sameText(final Token text) {
+        public boolean prefixOf(final Token text) {
             final int len = length();
             if (len > text.length()) return false;
             int i = start, j = text.start;
