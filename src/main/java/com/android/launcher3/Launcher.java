@@ -842,7 +842,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     @Override
                     public void onGlobalLayout() {
                         appsFolderPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        appsFolderPager.snapToApps();
+                        appsFolderPager.openAtCurrentPage();
                     }
                 });
     }

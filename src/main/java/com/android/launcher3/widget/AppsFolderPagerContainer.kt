@@ -393,7 +393,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
 
     }
 
-    fun snapToApps() {
+    fun openAtCurrentPage() {
         mOpen = true
         restorePageState()
         recommendPanel.setRecommendPanelExpansion(false, false)
@@ -760,7 +760,7 @@ class AppsFolderPagerContainer @JvmOverloads constructor(context: Context, attrs
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
-        // mOpen follows visibility. snapToApps and closeFolderView also set it directly.
+        // mOpen follows visibility. openAtCurrentPage and closeFolderView also set it directly.
         mOpen = visibility == View.VISIBLE
     }
 
