@@ -630,10 +630,10 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
     }
 
     @Override
-    public void onDropCompleted(View originalView, DropTarget.DragObject dragObject, boolean success, boolean isDeferredDrop) {
-        // For an immediate drop, the view goes back into the cached list at itemInfo.rank. That
-        // rank must be between 0 and the list size, or ArrayList.add throws.
-        if (!isDeferredDrop) {
+    public void onDropCompleted(View target, DropTarget.DragObject dragObject, boolean isFlingToDelete, boolean success) {
+        // When no target took the drop, the view goes back into the cached list at itemInfo.rank.
+        // That rank must be between 0 and the list size, or ArrayList.add throws.
+        if (!success) {
             ShortcutInfo itemInfo = (ShortcutInfo) dragObject.dragInfo;
             View v;
             // The dragged view is reused only when its tag is this same item.
@@ -650,7 +650,7 @@ public class HiddenAppsContainer extends ConstraintLayout implements View.OnLong
             dragObject.deferDragViewCleanupPostAnimation = false;
         }
 
-        // Drag state is reset whether or not the drop was deferred or succeeded.
+        // Drag state is reset whether or not the drop succeeded.
         setDragInProgress(false);
         dropPending = false;
         setCurrentDragInto(null);
