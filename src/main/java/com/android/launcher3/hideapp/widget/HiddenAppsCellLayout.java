@@ -353,4 +353,32 @@ public class HiddenAppsCellLayout extends CellLayout implements View.OnClickList
 			launcher.onClick(view);
 		}
 	}
+
+	/**
+	 * Deferred final step of a move: clears the pending entry, restores translationX, and re-binds the
+	 * view at its target rank.
+	 */
+	static class MoveEndRunnable implements Runnable {
+
+		final   HiddenAppsCellLayout layout;
+		final   View view;
+		final float translationX;
+		final int rank;
+
+		MoveEndRunnable(HiddenAppsCellLayout hiddenapps, View view, float f, int i) {
+			super();
+			layout = hiddenapps;
+			this.view = view;
+			translationX = f;
+			rank = i;
+		}
+
+		@Override
+		public void run() {
+			layout.pendingAnimations.remove(view);
+			view.setTranslationX(translationX);
+			((CellLayout) view.getParent().getParent()).removeView(view);
+			layout.bindViewToRank(view, (ShortcutInfo) view.getTag(), rank);
+		}
+	}
 }
