@@ -150,23 +150,23 @@ public class MCCleanerService extends Service {
 
     /**
      * Scans the installed apps (this one left out). Each app's sizes come back through
-     * MCCleanerService$ScanTask$1; where the platform gives none, an estimate stands in.
+     * PackageSizeObserver; where the platform gives none, an estimate stands in.
      */
     static class ScanTask extends AsyncTask<Void, Object, List<MCAppsListItem>> {
-        final MCCleanerService this$0;
+        final MCCleanerService service;
         long firstCallbackTime = 0L;
         int processedCount = 0;
 
         ScanTask(MCCleanerService service) {
-            this$0 = service;
+            this.service = service;
         }
 
         @Override
         protected void onPreExecute() {
-            synchronized (this$0.callbackLock) {
-                if (this$0.callback != null) {
+            synchronized (service.callbackLock) {
+                if (service.callback != null) {
                     try {
-                        this$0.callback.onStart();
+                        service.callback.onStart();
                     } catch (RemoteException ignored) {
                     }
                 }
@@ -175,27 +175,27 @@ public class MCCleanerService extends Service {
 
         @Override
         protected List<MCAppsListItem> doInBackground(Void... voids) {
-            PackageManager pm = this$0.getPackageManager();
+            PackageManager pm = service.getPackageManager();
             List<ApplicationInfo> applications = new ArrayList<>();
             for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-                if (!info.packageName.equals(this$0.getPackageName())) {
+                if (!info.packageName.equals(service.getPackageName())) {
                     applications.add(info);
                 }
             }
-            this$0.totalMemory = 0;
+            service.totalMemory = 0;
             List<MCAppsListItem> items = new ArrayList<>();
             if (applications.isEmpty()) {
                 return items;
             }
             // The estimated clean size is spread over the apps.
-            long baseValue = BoostStats.estimateCleanSize(this$0) / applications.size();
+            long baseValue = BoostStats.estimateCleanSize(service) / applications.size();
             CountDownLatch latch = new CountDownLatch(applications.size());
             Lock lock = new ReentrantLock();
             for (ApplicationInfo info : applications) {
                 if (isCancelled()) {
                     return items;
                 }
-                IPackageStatsObserver.Stub observer = new MCCleanerService$ScanTask$1(
+                IPackageStatsObserver.Stub observer = new PackageSizeObserver(
                         this, latch, lock, items, info, baseValue, applications);
                 try {
                     pm.getPackageSizeInfo(info.packageName, observer);
@@ -225,10 +225,10 @@ public class MCCleanerService extends Service {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            synchronized (this$0.callbackLock) {
-                if (this$0.callback != null) {
+            synchronized (service.callbackLock) {
+                if (service.callback != null) {
                     try {
-                        this$0.callback.onAppCleaned((int) values[0], (int) values[1], (MCAppsListItem) values[2]);
+                        service.callback.onAppCleaned((int) values[0], (int) values[1], (MCAppsListItem) values[2]);
                     } catch (RemoteException ignored) {
                     }
                 }
@@ -237,11 +237,11 @@ public class MCCleanerService extends Service {
 
         @Override
         protected void onPostExecute(List<MCAppsListItem> items) {
-            this$0.scanning = false;
-            synchronized (this$0.callbackLock) {
-                if (this$0.callback != null) {
+            service.scanning = false;
+            synchronized (service.callbackLock) {
+                if (service.callback != null) {
                     try {
-                        this$0.callback.onAppsLoaded(items);
+                        service.callback.onAppsLoaded(items);
                     } catch (RemoteException ignored) {
                     }
                 }
@@ -265,7 +265,7 @@ public class MCCleanerService extends Service {
          */
         @SuppressWarnings("unchecked")
         private static MCAppsListItem createItem(ScanTask task, List items, String packageName, long size) {
-            PackageManager pm = task.this$0.getPackageManager();
+            PackageManager pm = task.service.getPackageManager();
             String label;
             Drawable icon;
             try {
@@ -274,11 +274,93 @@ public class MCCleanerService extends Service {
                 icon = pm.getApplicationIcon(info);
             } catch (PackageManager.NameNotFoundException e) {
                 label = packageName;
-                icon = task.this$0.getResources().getDrawable(R.drawable.mc_system_default_icon);
+                icon = task.service.getResources().getDrawable(R.drawable.mc_system_default_icon);
             }
             MCAppsListItem item = new MCAppsListItem(packageName, label, icon, size, 0, 0, true);
             items.add(item);
             return item;
+        }
+
+        /**
+         * Per-package stats observer. Each callback counts the latch down once, so the thread waiting on
+         * the latch resumes when all packages have reported, or after the 5-second cutoff.
+         */
+        static class PackageSizeObserver
+          extends IPackageStatsObserver.Stub
+        {
+          final MCCleanerService.ScanTask task;
+          final CountDownLatch latch;
+          final Lock lock;
+          final List items;
+          final ApplicationInfo info;
+          final long baseValue;
+          final List applications;
+
+          PackageSizeObserver(MCCleanerService.ScanTask task, CountDownLatch latch, Lock lock, List items,
+              ApplicationInfo info, long baseValue, List applications)
+          {
+            super();
+            this.task = task;
+            this.latch = latch;
+            this.lock = lock;
+            this.items = items;
+            this.info = info;
+            this.baseValue = baseValue;
+            this.applications = applications;
+          }
+
+          @Override
+          public void onGetStatsCompleted(PackageStats stats, boolean succeeded)
+            throws RemoteException
+          {
+            long now = System.currentTimeMillis();
+            // Release all waiters once 5 seconds have passed since the first callback
+            if ((task.firstCallbackTime != 0L) && (now - task.firstCallbackTime >= 5000L)) {
+              synchronized (latch)
+              {
+                while (latch.getCount() > 0L) {
+                  latch.countDown();
+                }
+                return;
+              }
+            }
+            if (task.firstCallbackTime == 0L) {
+              task.firstCallbackTime = System.currentTimeMillis();
+            }
+            // If another callback holds the lock, this one waits for it; the latch is then counted
+            // down.
+            lock.lock();
+            {
+              try
+              {
+                MCAppsListItem item;
+                if ((stats != null) && (succeeded))
+                {
+                  // The random value is 1000..50999.
+                  item = MCCleanerService.ScanTask.createItemFromStats(task, items, stats, task.service.random.nextInt(50000) + 1000L, baseValue);
+                }
+                else
+                {
+                  item = MCCleanerService.ScanTask.createItemFromPackage(task, items, info.packageName, task.service.random.nextInt(50000) + 1000L, baseValue);
+                }
+                if (item != null)
+                {
+                  task.service.totalMemory = task.service.totalMemory + item.getMemory();
+                }
+                // Pre-incremented, so the first report carries 1.
+                task.publishProgress(++task.processedCount, applications.size(), item);
+              }
+              catch (Exception ignored) {}finally
+              {
+                lock.unlock();
+              }
+            }
+            synchronized (latch)
+            {
+              latch.countDown();
+              return;
+            }
+          }
         }
     }
 
