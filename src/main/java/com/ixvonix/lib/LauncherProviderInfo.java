@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Describes how to read one launcher's content provider: its authority, its screen and favorites
@@ -279,11 +278,10 @@ public class LauncherProviderInfo {
          * own map.
          */
         public Builder() {
-            Map localMap = (Map)this.hotseatPositionMap;
-            localMap.put(0, 0);
-            localMap.put(1, 1);
-            localMap.put(3, 3);
-            localMap.put(4, 4);
+            this.hotseatPositionMap.put(0, 0);
+            this.hotseatPositionMap.put(1, 1);
+            this.hotseatPositionMap.put(3, 3);
+            this.hotseatPositionMap.put(4, 4);
         }
     }
 
@@ -294,13 +292,11 @@ public class LauncherProviderInfo {
 
         @NonNull
         public final LauncherProviderInfo getGoogleNowLauncherInfoCompact() {
-            HashMap hotseatPositionMap;
-            hotseatPositionMap = new HashMap<>();
-            Map localMap = (Map)hotseatPositionMap;
-            localMap.put(0, 0);
-            localMap.put(1, 1);
-            localMap.put(3, 3);
-            localMap.put(4, 4);
+            HashMap hotseatPositionMap = new HashMap<>();
+            hotseatPositionMap.put(0, 0);
+            hotseatPositionMap.put(1, 1);
+            hotseatPositionMap.put(3, 3);
+            hotseatPositionMap.put(4, 4);
             return (new Builder()).withAuthority("com.google.android.launcher.settings").withHotseatPositionMap(hotseatPositionMap).build();
         }
 
@@ -310,13 +306,11 @@ public class LauncherProviderInfo {
          */
         @NonNull
         public final LauncherProviderInfo getSamsungLauncherInfoCompact() {
-            HashMap hotseatPositionMap;
-            hotseatPositionMap = new HashMap<>();
-            Map localMap = (Map)hotseatPositionMap;
-            localMap.put(0, 0);
-            localMap.put(1, 1);
-            localMap.put(2, 2);
-            localMap.put(3, 3);
+            HashMap hotseatPositionMap = new HashMap<>();
+            hotseatPositionMap.put(0, 0);
+            hotseatPositionMap.put(1, 1);
+            hotseatPositionMap.put(2, 2);
+            hotseatPositionMap.put(3, 3);
             return (new Builder()).withAuthority("com.sec.android.app.launcher.settings").withHotseatPositionMap(hotseatPositionMap).withAllAppsIndex(4).withStartScreenIndex(1).build();
         }
 
@@ -336,10 +330,10 @@ public class LauncherProviderInfo {
         public final LauncherProviderInfo getOppoLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();
-            ((Map)hotseatPositionMap).put(0, 0);
-            ((Map)hotseatPositionMap).put(1, 1);
-            ((Map)hotseatPositionMap).put(2, 3);
-            ((Map)hotseatPositionMap).put(3, 4);
+            hotseatPositionMap.put(0, 0);
+            hotseatPositionMap.put(1, 1);
+            hotseatPositionMap.put(2, 3);
+            hotseatPositionMap.put(3, 4);
             return new OppoLauncherInfo.Builder()
                     .withAuthority(OPPO_LAUNCHER_PROVIDER_AUTHORITY)
                     .withHotseatPositionMap(hotseatPositionMap)
@@ -361,10 +355,10 @@ public class LauncherProviderInfo {
         public final LauncherProviderInfo getVivoLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();
-            ((Map)hotseatPositionMap).put(0, 0);
-            ((Map)hotseatPositionMap).put(1, 1);
-            ((Map)hotseatPositionMap).put(2, 3);
-            ((Map)hotseatPositionMap).put(3, 4);
+            hotseatPositionMap.put(0, 0);
+            hotseatPositionMap.put(1, 1);
+            hotseatPositionMap.put(2, 3);
+            hotseatPositionMap.put(3, 4);
             return (new VivoLauncherInfo.Builder()).withAuthority(VIVO_LAUNCHER_PROVIDER_AUTHORITY).withHotseatPositionMap(hotseatPositionMap).build();
         }
 
@@ -381,10 +375,10 @@ public class LauncherProviderInfo {
         public final LauncherProviderInfo getHtcLauncherInfoCompact()
         {
             HashMap hotseatPositionMap = new HashMap<>();
-            ((Map)hotseatPositionMap).put(0, 0);
-            ((Map)hotseatPositionMap).put(1, 1);
-            ((Map)hotseatPositionMap).put(3, 3);
-            ((Map)hotseatPositionMap).put(4, 4);
+            hotseatPositionMap.put(0, 0);
+            hotseatPositionMap.put(1, 1);
+            hotseatPositionMap.put(3, 3);
+            hotseatPositionMap.put(4, 4);
             return (new LauncherProviderInfoCompat.Builder()).withAuthority(HTC_LAUNCHER_PROVIDER_AUTHORITY).withHotseatPositionMap(hotseatPositionMap).withStartScreenIndex(1).build();
         }
 
