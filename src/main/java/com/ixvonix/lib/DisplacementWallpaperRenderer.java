@@ -412,9 +412,9 @@ public class DisplacementWallpaperRenderer implements SharedPreferences.OnShared
      */
     public void releaseResources() {
         if (this.layers != null) {
-            for (int i2 = 0; i2 < this.layers.length; i2++) {
-                if (this.layers[i2] != null) {
-                    this.layers[i2].releaseTextures(this.gl);
+            for (int i = 0; i < this.layers.length; i++) {
+                if (this.layers[i] != null) {
+                    this.layers[i].releaseTextures(this.gl);
                 }
             }
         }
@@ -655,9 +655,9 @@ public class DisplacementWallpaperRenderer implements SharedPreferences.OnShared
         if (smoothed == null) {
             return input;
         }
-        for (int i2 = 0; i2 < input.length; i2++) {
-            if (i2 < input.length && i2 < smoothed.length) {
-                smoothed[i2] = smoothed[i2] + ((input[i2] - smoothed[i2]) * 0.05f);
+        for (int i = 0; i < input.length; i++) {
+            if (i < input.length && i < smoothed.length) {
+                smoothed[i] = smoothed[i] + ((input[i] - smoothed[i]) * 0.05f);
             }
         }
         return smoothed;

@@ -38,28 +38,28 @@ public class LoadingStateNotifier {
     }
 
     public void removeListener(Listener listener) {
-        Listener listener2;
+        Listener registered;
         if (listener == null) {
             return;
         }
         synchronized (this.listeners) {
-            int i = -1;
-            for (int i2 = 0; i2 < this.listeners.size(); i2++) {
-                WeakReference reference = this.listeners.get(i2);
+            int index = -1;
+            for (int i = 0; i < this.listeners.size(); i++) {
+                WeakReference reference = this.listeners.get(i);
                 if (reference != null) {
-                    listener2 = (Listener) reference.get();
+                    registered = (Listener) reference.get();
                 } else {
-                    listener2 = null;
+                    registered = null;
                 }
                 // Only the first matching entry is removed, so a listener added twice needs two
                 // removals.
-                if (listener2 != null && listener2 == listener) {
-                    i = i2;
+                if (registered != null && registered == listener) {
+                    index = i;
                     break;
                 }
             }
-            if (i >= 0 && i < this.listeners.size()) {
-                this.listeners.remove(i);
+            if (index >= 0 && index < this.listeners.size()) {
+                this.listeners.remove(index);
             }
         }
     }
