@@ -201,8 +201,6 @@ public class FeedbackTest {
         return false;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-
     /** The owner's profile holds one e-mail row. */
     public static class OwnerContactsProvider extends EmptyContactsProvider {
         @Override
