@@ -265,7 +265,7 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
 
                 File dir = new File(getGameDir(game));
                 if (dir.exists()) {
-                    deleteRecursive(dir);
+                    FileStorage.deleteFile(dir);
                 }
 
                 startDownload(game, listener);
@@ -347,16 +347,6 @@ public class GameListManager implements Handler.Callback, DownloadTask.DownloadL
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private void deleteRecursive(@NonNull File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     private boolean fileExists(@NonNull String file) {
