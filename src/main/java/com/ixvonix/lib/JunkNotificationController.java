@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -165,10 +164,11 @@ public class JunkNotificationController implements AppListLoader {
             customView.setTextViewText(R.id.nc_num_junk_tv, msgContent);
 
             // Icons come from the first three items only. A drawable that is not a BitmapDrawable
-            // is drawn into a bitmap; a null icon leaves its slot unset.
+            // is drawn into a bitmap of the launcher's icon size; a null icon leaves its slot
+            // unset.
             if (size > 0) {
                 Drawable d = items.get(0).getIcon2();
-                Bitmap bitmap = toBitmap(d);
+                Bitmap bitmap = toBitmap(context, d);
                 if (bitmap != null) {
                     customView.setImageViewBitmap(R.id.nc_blocked_app_icon_1, bitmap);
                 }
@@ -176,7 +176,7 @@ public class JunkNotificationController implements AppListLoader {
 
             if (size > 1) {
                 Drawable d = items.get(1).getIcon2();
-                Bitmap bitmap = toBitmap(d);
+                Bitmap bitmap = toBitmap(context, d);
                 if (bitmap != null) {
                     customView.setImageViewBitmap(R.id.nc_blocked_app_icon_2, bitmap);
                 }
@@ -184,7 +184,7 @@ public class JunkNotificationController implements AppListLoader {
 
             if (size > 2) {
                 Drawable d = items.get(2).getIcon2();
-                Bitmap bitmap = toBitmap(d);
+                Bitmap bitmap = toBitmap(context, d);
                 if (bitmap != null) {
                     customView.setImageViewBitmap(R.id.nc_blocked_app_icon_3, bitmap);
                 }
@@ -221,20 +221,14 @@ public class JunkNotificationController implements AppListLoader {
     }
 
     @Nullable
-    private static Bitmap toBitmap(@Nullable Drawable d) {
+    private static Bitmap toBitmap(Context context, @Nullable Drawable d) {
         if (d == null) {
             return null;
         }
         if (d instanceof BitmapDrawable) {
             return ((BitmapDrawable) d).getBitmap();
         }
-        int w = Math.max(d.getIntrinsicWidth(), 1);
-        int h = Math.max(d.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, w, h);
-        d.draw(canvas);
-        return bitmap;
+        return PreferenceHelper.createScaledBitmap(d, context, 1f);
     }
 
     private static void createChannelIfNeeded(Context context) {
