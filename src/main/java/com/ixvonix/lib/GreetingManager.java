@@ -578,8 +578,7 @@ public class GreetingManager {
                     if (elapsedTime < total) {
                         scheduleTimeout();
                     } else {
-                        if (adState != AdState.BACK_PRESSED && adState != AdState.HOME_PRESSED
-                                && adState != AdState.SETTINGS_PRESSED) {
+                        if (!hasUserLeft()) {
                             adState = AdState.LOAD_AD_TIMES_UP;
                         }
                         notifyTimesUp();
@@ -671,8 +670,7 @@ public class GreetingManager {
             recordLoadEnd(currentAdUnit);
             markFailure(currentAdUnit);
 
-            if (adState != AdState.BACK_PRESSED && adState != AdState.HOME_PRESSED
-                    && adState != AdState.SETTINGS_PRESSED) {
+            if (!hasUserLeft()) {
                 adState = AdState.AD_FAIL;
             }
 
@@ -771,6 +769,12 @@ public class GreetingManager {
 
     public void onSettingsPressed() {
         adState = AdState.SETTINGS_PRESSED;
+    }
+
+    /** True once back, home or settings has been pressed; a later result keeps that state. */
+    private boolean hasUserLeft() {
+        return adState == AdState.BACK_PRESSED || adState == AdState.HOME_PRESSED
+                || adState == AdState.SETTINGS_PRESSED;
     }
 
     /**
