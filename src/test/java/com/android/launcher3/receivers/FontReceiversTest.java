@@ -51,16 +51,7 @@ public class FontReceiversTest {
         ShadowLooper.idleMainLooper();
         TextView clock = (TextView) HomeScreenTest.findText(launcher.getWorkspace(), "Clock");
         Typeface system = clock.getTypeface();
-        File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
-        font.getParentFile().mkdirs();
-        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
-
-        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_FONT_FILE")
-                .putExtra(PREFIX + "extra.FONT_FILE_NAME", font.getPath())
-                .putExtra(PREFIX + "extra.FONT_NAME", "Round")
-                .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+        File font = applyRoundFontFile();
         // the labels take it
         assertSame(FontManager.getInstance().getCurrentFont().getTypeface(), clock.getTypeface());
 
@@ -81,15 +72,7 @@ public class FontReceiversTest {
 
     @Test
     public void anAppliedFontFileIsStillTheFontAfterTheLauncherRestarts() throws Exception {
-        File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
-        font.getParentFile().mkdirs();
-        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
-        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_FONT_FILE")
-                .putExtra(PREFIX + "extra.FONT_FILE_NAME", font.getPath())
-                .putExtra(PREFIX + "extra.FONT_NAME", "Round")
-                .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+        applyRoundFontFile();
 
         // a restart: a new font manager reads the saved font back, as the app does on start
         ReflectionHelpers.setStaticField(FontManager.class, "sInstance", null);
@@ -99,5 +82,19 @@ public class FontReceiversTest {
         // the next test starts from a fresh font manager
         ReflectionHelpers.setStaticField(FontManager.class, "sInstance", null);
         assertEquals("Round", restored);
+    }
+
+    /** A font app hands over its font file; it becomes the font. */
+    private File applyRoundFontFile() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "fonts/round.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
+        app.sendBroadcast(new Intent(PREFIX + "action.APPLY_FONT_FILE")
+                .putExtra(PREFIX + "extra.FONT_FILE_NAME", font.getPath())
+                .putExtra(PREFIX + "extra.FONT_NAME", "Round")
+                .putExtra(".extra.CALLER_PKG", "com.themestore.font.round"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Round", FontManager.getInstance().getCurrentFont().getFontName());
+        return font;
     }
 }
