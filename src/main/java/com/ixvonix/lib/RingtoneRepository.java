@@ -69,16 +69,7 @@ public class RingtoneRepository {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (callback != null) {
-                    // OkHttp calls back on a background thread, so the result is posted to the
-                    // main looper.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError("network error!");
-                        }
-                    });
-                }
+                postError(callback, "network error!");
             }
 
             @Override
@@ -89,14 +80,7 @@ public class RingtoneRepository {
                 }
                 String json = response.body().string();
                 if (!response.isSuccessful()) {
-                    if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onError("server error!");
-                            }
-                        });
-                    }
+                    postError(callback, "server error!");
                     return;
                 }
                 cachedJson = json;
@@ -114,6 +98,21 @@ public class RingtoneRepository {
                 // Written to disk after the result is posted, still on OkHttp's thread. The third
                 // argument is 6 * 3600 = 21600.
                 cacheStore.put(CACHE_KEY, cachedJson, 6 * 3600);
+            }
+        });
+    }
+
+    /**
+     * OkHttp calls back on a background thread, so the error is posted to the main looper.
+     */
+    private static void postError(final RingtoneCallback callback, final String error) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(error);
             }
         });
     }

@@ -64,19 +64,7 @@ public class ThemeRepository {
     httpClient.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        if (callback != null) {
-          // OkHttp runs this callback off the main thread, so the result is posted to the main
-          // looper.
-          Handler mainHandler = new Handler(Looper.getMainLooper());
-
-          mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-              callback.onError("network error!");
-            }
-          });
-        }
-
+        postError(callback, "network error!");
       }
 
       @Override
@@ -102,15 +90,7 @@ public class ThemeRepository {
           }
         }
         if (parsed == null) {
-          if (callback != null) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new Runnable() {
-              @Override
-              public void run() {
-                callback.onError("invalid response");
-              }
-            });
-          }
+          postError(callback, "invalid response");
           return;
         }
         cachedJson = body;
@@ -131,6 +111,21 @@ public class ThemeRepository {
 
   }
 
+
+  /**
+   * OkHttp runs its callbacks off the main thread, so the error is posted to the main looper.
+   */
+  private static void postError(final ThemeListCallback callback, final String msg) {
+    if (callback == null) {
+      return;
+    }
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        callback.onError(msg);
+      }
+    });
+  }
 
   public interface ThemeListCallback {
     void onThemesLoaded(List<Theme2> themes);
