@@ -390,7 +390,7 @@ public class MCBoostResultActivity extends RecommendActivity implements MCBoostS
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                FormattedSize fs = FormattedSize.fromBytes((long) (float) (Float) animation.getAnimatedValue());
+                FormattedSize fs = FormattedSize.fromBytes(((Float) animation.getAnimatedValue()).longValue());
                 boostingNumView.setText(fs.value);
                 boostingUnitView.setText(fs.unit);
             }
