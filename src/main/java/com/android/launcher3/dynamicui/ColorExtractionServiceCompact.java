@@ -75,10 +75,16 @@ public class ColorExtractionServiceCompact {
         }
 
         @Override
-        public boolean onStartJob(JobParameters params) {
-            handler.post(extractionTask);
+        public boolean onStartJob(final JobParameters params) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    extractionTask.run();
+                    jobFinished(params, false);
+                }
+            });
             // Returning true tells the scheduler the job keeps running after this returns, since
-            // the extraction runs later on the handler thread.
+            // the extraction runs later on the handler thread and reports its end there.
             return true;
         }
 
