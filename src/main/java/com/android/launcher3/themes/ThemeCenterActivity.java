@@ -316,6 +316,8 @@ public class ThemeCenterActivity extends BaseActivity3 {
 			unregisterReceiver(homeKeyReceiver2);
 		}
 		adController.release();
+		LibConfig.registerDetailListener(null);
+		LibConfig.registerCategoryListener(null);
 	}
 
 	private void initViews() {

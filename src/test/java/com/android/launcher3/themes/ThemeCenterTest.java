@@ -2,6 +2,8 @@ package com.android.launcher3.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import com.android.launcher3.tools.ToolTargetThemeActivity;
 import com.ixvonix.lib.CategoryListFragment;
 import com.ixvonix.lib.FontThemeFragment;
 import com.ixvonix.lib.KeyboardThemeListFragment;
+import com.ixvonix.lib.LibConfig;
 import com.ixvonix.lib.LockerThemeFragment;
 import com.ixvonix.lib.RecommendCache;
 import com.ixvonix.lib.ThemeStoreTestServer;
@@ -145,5 +148,15 @@ public class ThemeCenterTest {
         Intent detail = tap(page, list.getChildAt(0).findViewById(R.id.item));
         assertEquals(LauncherDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("l-blue", keyOf(detail, "key_theme"));
+    }
+
+    @Test
+    public void closedThemeCenterLetsGoOfItsDetailAndCategoryListeners() {
+        org.robolectric.android.controller.ActivityController<ThemeCenterActivity> center =
+                Robolectric.buildActivity(ThemeCenterActivity.class, ThemeCenterActivity.createStoreIntent(app)).setup();
+        assertNotNull(LibConfig.getCategoryListener());
+        center.pause().stop().destroy();
+        assertNull(LibConfig.getCategoryListener());
+        assertNull(LibConfig.getInterstitialListener());
     }
 }
