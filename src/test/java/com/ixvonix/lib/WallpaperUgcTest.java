@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -112,5 +113,24 @@ public class WallpaperUgcTest {
         assertTrue(line, line.contains("\"user\":\"ann\"") && line.contains("\"author\":\"Ann\""));
         String file = line.replaceAll("(?s).*\"file\":\"([^\"]+)\".*", "$1");
         assertEquals("picture-bytes", new String(Files.readAllBytes(new File(folder.getRoot(), file).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The report screen left while sending: the server's answer shows nothing on the closed screen. */
+    @Test
+    public void aReportLeftBeforeTheAnswerShowsNoDialogOnTheClosedScreen() throws Exception {
+        PluginManager.getInstance().signIn(LauncherApplication.getInstance(), PluginManager.LOCAL_PLUGIN, "ann");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                ReportActivity.createIntent(LauncherApplication.getInstance(), "dw_red")).setup().get();
+        report.findViewById(R.id.send).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        report.onBackPressed();
+        ThemeStoreTestServer.waitFor(() -> !stored().isEmpty());
+        // the answer reaches the main thread shortly after the server has stored the report
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog() == progress);
+            Thread.sleep(50);
+        }
     }
 }

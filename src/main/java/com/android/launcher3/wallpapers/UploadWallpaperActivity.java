@@ -231,7 +231,10 @@ public class UploadWallpaperActivity extends BaseActivity3 {
                                     public void onSuccess2() {
                                         // Success replaces the progress dialog with a thank-you
                                         // dialog. Any dismissal, by OK or otherwise, ends the
-                                        // activity.
+                                        // activity. A screen the user has already left shows none.
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         final AlertDialog dialog2 = new AlertDialog.Builder(UploadWallpaperActivity.this)
                                                 .setTitle(R.string.thank_you)
                                                 .setMessage(R.string.message_feedback_send)

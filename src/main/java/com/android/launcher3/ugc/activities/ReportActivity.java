@@ -211,8 +211,12 @@ public class ReportActivity extends BaseActivity3 {
                     .enqueue(new Callback<Empty>() {
                         @Override
                         public void onResponse(Call<Empty> call, Response<Empty> response) {
-                            // Closes the progress dialog before either outcome is shown.
+                            // Closes the progress dialog before either outcome is shown. A screen
+                            // the user has already left shows neither.
                             initTracker();
+                            if (isFinishing()) {
+                                return;
+                            }
                             // Retrofit calls onResponse for error statuses too; any code of 300 or
                             // above shows the error toast and keeps the screen open for another
                             // try.
