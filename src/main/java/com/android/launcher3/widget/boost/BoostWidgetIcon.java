@@ -226,8 +226,12 @@ public class BoostWidgetIcon extends FrameLayout implements
         // The provider is told to stop, then released. It must be set again before the next boost
         // can report to it.
         snowProvider = null;
-        // This drops pending delayed blade starts so none run after detach.
+        // This drops pending delayed blade starts so none run after detach. A boost cut short
+        // this way is wound back, so the widget can boost again.
         handler.removeCallbacksAndMessages(null);
+        if (boostStatus == BoostStatus.BOOSTING) {
+            resetBoost();
+        }
     }
 
     @Override
@@ -738,6 +742,8 @@ public class BoostWidgetIcon extends FrameLayout implements
             // This removes every child of the container, not only the views added for this boost.
             boostBgContainer.removeAllViews();
         }
+        // The removed blades go too, so the next boost animates only the ones it adds.
+        bladeViews.clear();
         if (snowProvider != null) {
             snowProvider.onClear();
         }
