@@ -25,6 +25,7 @@ public final class PerformanceCenterBadge extends FrameLayout {
 
     private HashMap _$_findViewCache;
     private ImageView mIvBadgeArrow;
+    private AnimatorSet animatorSet;
 
     @Override
     protected void onFinishInflate() {
@@ -52,10 +53,27 @@ public final class PerformanceCenterBadge extends FrameLayout {
         objectAnimator.setDuration(TimeUnit.SECONDS.toMillis(1));
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
-        AnimatorSet  animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(alphaAnimator,objectAnimator);
-        // Started as soon as the children are inflated, with no attach or visibility check.
+        // Started as soon as the children are inflated, with no visibility check. It is cancelled
+        // when the badge leaves the window and started again when it comes back.
         animatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     /**
