@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
             permissionHintView.setVisibility(View.GONE);
         }
         refreshPermissionHint();
-        themeAdapter.stopAnimations();
+        themeAdapter.startAnimations();
         // The ad preload runs only when the detail ad is enabled.
         if (InCallManager.isDetailAdEnabled()) {
             requestPermissionIfNeeded();
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        themeAdapter.startAnimations();
+        themeAdapter.stopAnimations();
     }
 
     /**
