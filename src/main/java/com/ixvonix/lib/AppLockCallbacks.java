@@ -61,7 +61,7 @@ public class AppLockCallbacks {
     public static void dispatchD(String packageName) {
         AdActionListener listener = getCallback(packageName);
         if (listener != null) {
-            listener.onActionF();
+            listener.onActionD();
         }
     }
 
@@ -75,7 +75,7 @@ public class AppLockCallbacks {
     public static void dispatchF(String packageName) {
         AdActionListener listener = getCallback(packageName);
         if (listener != null) {
-            listener.onActionD();
+            listener.onActionF();
         }
     }
 
