@@ -105,10 +105,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     // Other layout managers never trigger a load.
                     return;
                 }
-                loading = true;
                 if (loadMoreAdapter != null) {
                     loadMoreAdapter.showFooter();
                 }
+                // Set after showFooter, whose change notification runs checkLoadMore and clears it.
+                loading = true;
                 // Passes the last adapter position, which is the footer position when the footer
                 // is enabled.
                 loadMoreListener.onLoadMore(LoadMoreRecyclerView.this, totalItemCount - 1);
