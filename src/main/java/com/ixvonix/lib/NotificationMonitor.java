@@ -84,10 +84,9 @@ public class NotificationMonitor {
 
     public void notifyConnected() {
         synchronized (lock) {
-            // Callbacks run on the notifying thread while holding lock. Adding or removing a
-            // callback from inside one changes the list mid-iteration and throws
-            // ConcurrentModificationException.
-            for (NotificationCallback cb : callbacks) {
+            // Callbacks run on the notifying thread while holding lock, over a copy of the list, so
+            // one may add or remove a callback from inside its handler.
+            for (NotificationCallback cb : new ArrayList<>(callbacks)) {
                 cb.onConnected();
             }
         }
@@ -95,7 +94,7 @@ public class NotificationMonitor {
 
     public void notifyDisconnected() {
         synchronized (lock) {
-            for (NotificationCallback cb : callbacks) {
+            for (NotificationCallback cb : new ArrayList<>(callbacks)) {
                 cb.onDisconnected();
             }
         }
@@ -103,7 +102,7 @@ public class NotificationMonitor {
 
     public void notifyPosted(StatusBarNotification sbn) {
         synchronized (lock) {
-            for (NotificationCallback cb : callbacks) {
+            for (NotificationCallback cb : new ArrayList<>(callbacks)) {
                 cb.onPosted(sbn);
             }
         }
@@ -111,7 +110,7 @@ public class NotificationMonitor {
 
     public void notifyRemoved(StatusBarNotification sbn) {
         synchronized (lock) {
-            for (NotificationCallback cb : callbacks) {
+            for (NotificationCallback cb : new ArrayList<>(callbacks)) {
                 cb.onRemoved(sbn);
             }
         }
