@@ -63,6 +63,12 @@ public abstract class BaseThemeTabFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LoadingStateNotifier.getInstance().removeListener(diamondListener);
+    }
+
     private void setupViews(@Nullable View view) {
         final Bundle args = getArguments();
         if (args != null) {
