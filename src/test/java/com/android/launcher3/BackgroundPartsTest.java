@@ -294,10 +294,7 @@ public class BackgroundPartsTest {
         SharedPreferences prefs = PreferenceHelper.getPreferences(app);
         waitFor(prefs, LauncherSettingsProvider.EXTRACTED_COLORS_KEY);
         // and tells the scheduler it is done, so the job does not stay running
-        for (int i = 0; i < 100 && !shadowOf(job).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(job).getIsJobFinished());
+        com.ixvonix.lib.ThemeStoreTestServer.waitFor(() -> shadowOf(job).getIsJobFinished());
 
         // The host's wallpaper service hands out no drawable, so there is no palette to store
         assertEquals("{}", prefs.getString(LauncherSettingsProvider.EXTRACTED_COLORS_KEY, null));
